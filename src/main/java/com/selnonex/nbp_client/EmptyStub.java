@@ -1,0 +1,4 @@
+package com.selnonex.nbp_client;
+
+public final class EmptyStub {
+}

@@ -1,0 +1,29 @@
+package com.selnonex.nbp_client;
+
+import com.selnonex.nbp_client.slidingmenu.lib.i;
+import com.selnonex.nbp_client.ui2.EmptyHolderM;
+import com.selnonex.nbp_client.ui2.MenuItemType;
+
+import de.greenrobot.event.EventBus;
+
+final class MenuOpenedListener implements i
+{
+    final MainActivity activity;
+
+    MenuOpenedListener (MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a ()
+    {
+        activity.suspended = true;
+        activity.orientationListener.disable();
+
+        if (activity.currentPage.equals(MenuItemType.SETTING) || activity.currentPage.equals(MenuItemType.SEARCH))
+        {
+            EventBus.getDefault().post(new EmptyHolderM());
+        }
+    }
+}

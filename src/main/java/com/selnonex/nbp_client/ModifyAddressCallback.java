@@ -1,0 +1,24 @@
+package com.selnonex.nbp_client;
+
+import android.os.Message;
+
+import com.selnonex.nbp_client.service.CouponListener;
+
+final class ModifyAddressCallback implements CouponListener
+{
+    final ModifySingleInfoActivity activity;
+
+    ModifyAddressCallback (ModifySingleInfoActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCouponResult (int result)
+    {
+        Message msg = new Message();
+        msg.what = 2;
+        msg.arg1 = result;
+        activity.handler.sendMessage(msg);
+    }
+}

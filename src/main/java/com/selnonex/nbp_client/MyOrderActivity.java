@@ -1,0 +1,158 @@
+package com.selnonex.nbp_client;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.h;
+import com.handmark.pulltorefresh.library.l;
+import com.selnonex.nbp_client.dialog.LoadingDialog;
+import com.selnonex.nbp_client.ui2.DialogAction;
+import com.selnonex.nbp_client.auth.Crypto;
+import com.selnonex.nbp_client.service.ProductListRequest;
+import com.selnonex.nbp_client.skin.ThemeConfig;
+import com.selnonex.nbp_client.skin.ThemeManager;
+import com.selnonex.nbp_client.ui.OrderAdapter;
+import com.selnonex.nbp_client.util.Preferences;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyOrderActivity extends Activity
+  implements View.OnClickListener, l
+{
+  private String account;
+  private View titleBar;
+  private TextView titleView;
+  private ImageView backButton;
+  private Preferences preferences;
+  PullToRefreshListView listView;
+  OrderAdapter adapter;
+  Button goBuyButton;
+  List orders = new ArrayList();
+  private int page = 0;
+  private int pageSize = 8;
+  boolean isRefreshing = false;
+  Handler handler = new MyOrderHandler(this);
+
+  private void loadOrders(int paramInt)
+  {
+    this.account = Crypto.base64Decode(this.preferences.getString("USER_ACCOUNT", ""));
+    new ProductListRequest().queryItems(this.account, paramInt, this.pageSize, new OrderResultCallback(this));
+  }
+
+  public final void a()
+  {
+    this.page = 0;
+    this.isRefreshing = true;
+    int i = this.page;
+    int j = this.pageSize;
+    loadOrders(0);
+  }
+
+  public final void b()
+  {
+    this.page = (1 + this.page);
+    this.isRefreshing = false;
+    int i = this.page;
+    int j = this.pageSize;
+    loadOrders(this.page);
+  }
+
+  public void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    default:
+      return;
+    case R.id.img_back_head_tab_layout:
+      finish();
+      return;
+    case R.id.btn_go_buy_my_order_activity:
+    }
+    startActivity(new Intent(this, ProductsDisplayActivity.class));
+  }
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    EventBus.getDefault().register(this);
+    setContentView(R.layout.activity_my_order);
+    this.preferences = new Preferences(this);
+    this.titleBar = findViewById(R.id.title_id_my_order_activity);
+    this.titleView = ((TextView)findViewById(R.id.tv_head_tab_layout));
+    this.backButton = ((ImageView)findViewById(R.id.img_back_head_tab_layout));
+    this.listView = ((PullToRefreshListView)findViewById(R.id.ptrlistview_my_order_activity));
+    this.goBuyButton = ((Button)findViewById(R.id.btn_go_buy_my_order_activity));
+    this.titleView.setText(getResources().getString(R.string.my_order));
+    this.adapter = new OrderAdapter(this, this.orders);
+    this.listView.a(this);
+    this.listView.a(h.BOTH);
+    this.listView.a(this.adapter);
+    this.backButton.setOnClickListener(this);
+    this.goBuyButton.setOnClickListener(this);
+    LoadingDialog.showLoading(this, getString(R.string.product_loading));
+    int i = this.page;
+    int j = this.pageSize;
+    loadOrders(0);
+  }
+
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    EventBus.getDefault().unregister(this);
+  }
+
+  public void onEvent(DialogAction paramDialogAction)
+  {
+    if (paramDialogAction == DialogAction.CANCEL)
+    {
+      this.page = 0;
+      this.orders.clear();
+      int i = this.page;
+      int j = this.pageSize;
+      loadOrders(0);
+    }
+  }
+
+  protected void onRestart()
+  {
+    super.onRestart();
+    this.orders.clear();
+    int i = this.page;
+    int j = this.pageSize;
+    loadOrders(i);
+  }
+
+  protected void onStart()
+  {
+    super.onStart();
+    ThemeConfig localThemeConfig = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
+    if (localThemeConfig != null)
+    {
+      if (ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(localThemeConfig))
+      {
+        View localView = this.titleBar;
+        NbpApp.getAppContext();
+        localView.setBackgroundColor(localThemeConfig.getBackgroundColor());
+        TextView localTextView = this.titleView;
+        NbpApp.getAppContext();
+        localTextView.setTextColor(localThemeConfig.getTextColor());
+        Button localButton = this.goBuyButton;
+        NbpApp.getAppContext();
+        localButton.setBackgroundDrawable(localThemeConfig.getBackgroundDrawable());
+        return;
+      }
+    }
+    this.titleBar.setBackgroundColor(getResources().getColor(R.color.actionbar_bg));
+    this.titleView.setTextColor(getResources().getColor(R.color.white));
+  }
+}

@@ -1,0 +1,27 @@
+package com.selnonex.nbp_client;
+
+import android.os.Message;
+
+import java.util.List;
+
+import com.selnonex.nbp_client.service.ProductListListener;
+
+final class OrderResultCallback implements ProductListListener
+{
+    final MyOrderActivity activity;
+
+    OrderResultCallback (MyOrderActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult (int code, List orders)
+    {
+        Message msg = new Message();
+        msg.what = 0;
+        msg.arg1 = code;
+        msg.obj = orders;
+        activity.handler.sendMessage(msg);
+    }
+}

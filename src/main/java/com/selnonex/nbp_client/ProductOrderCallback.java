@@ -1,0 +1,35 @@
+package com.selnonex.nbp_client;
+
+import android.content.Intent;
+import android.os.Message;
+
+import com.selnonex.nbp_client.service.OrderListListener2;
+import com.selnonex.nbp_client.service.PurchaseItem;
+
+final class ProductOrderCallback implements OrderListListener2 {
+    final ProductInfoActivity activity;
+
+    ProductOrderCallback(ProductInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onOrderListResult(int errorNo, PurchaseItem item) {
+        Intent intent;
+        if (errorNo == 0) {
+            intent = new Intent(this.activity, OrderInfoActivity.class);
+            intent.putExtra("trade_number", item.getProductName());
+            intent.putExtra("product_name", item.getChannel().getName());
+            intent.putExtra("order_name", item.getName());
+            intent.putExtra("amount", item.getPriceLevel());
+            intent.putExtra("total_price", item.getProductId());
+            intent.putExtra("body", item.getDescription());
+            this.activity.startActivity(intent);
+            this.activity.finish();
+            return;
+        }
+        Message message = new Message();
+        message.arg1 = errorNo;
+        this.activity.handler.sendMessage(message);
+    }
+}

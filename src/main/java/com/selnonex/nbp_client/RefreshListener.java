@@ -1,0 +1,19 @@
+package com.selnonex.nbp_client;
+
+import com.selnonex.nbp_client.ui2.BackStackListener;
+
+final class RefreshListener implements BackStackListener
+{
+    final MainActivity activity;
+
+    RefreshListener (MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onRefresh ()
+    {
+        activity.slidingMenu.d();
+    }
+}

@@ -1,0 +1,20 @@
+package com.selnonex.nbp_client;
+
+import android.os.Message;
+
+import com.selnonex.nbp_client.service.LoginListener;
+
+final class RegisterMessageCallback implements LoginListener {
+    final RegisterActivity activity;
+
+    RegisterMessageCallback(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onStatus(int result) {
+        Message message = new Message();
+        message.what = result;
+        this.activity.handler.sendMessage(message);
+    }
+}

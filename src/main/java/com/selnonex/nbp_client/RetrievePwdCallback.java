@@ -1,0 +1,21 @@
+package com.selnonex.nbp_client;
+
+import android.os.Message;
+
+import com.selnonex.nbp_client.service.VerifyListener;
+
+final class RetrievePwdCallback implements VerifyListener {
+    final RetrievePwd activity;
+
+    RetrievePwdCallback(RetrievePwd activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onStatus(int errorNo) {
+        Message msg = new Message();
+        msg.what = 2;
+        msg.arg1 = errorNo;
+        this.activity.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,22 @@
+package com.selnonex.nbp_client;
+
+import android.graphics.Canvas;
+
+import com.selnonex.nbp_client.slidingmenu.lib.f;
+
+final class ScaleDownTransformer implements f
+{
+    final MainActivity activity;
+
+    ScaleDownTransformer (MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a (Canvas canvas, float percentOpen)
+    {
+        float scale = (float) (1 - percentOpen * 0.25);
+        canvas.scale(scale, scale, 0, canvas.getHeight() / 2);
+    }
+}

@@ -1,0 +1,22 @@
+package com.selnonex.nbp_client;
+
+import android.graphics.Canvas;
+
+import com.selnonex.nbp_client.slidingmenu.lib.f;
+
+final class ScaleUpTransformer implements f
+{
+    final MainActivity activity;
+
+    ScaleUpTransformer (MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a (Canvas canvas, float percentOpen)
+    {
+        float scale = (float) (percentOpen * 0.25 + 0.75);
+        canvas.scale(scale, scale, -canvas.getWidth() / 2, canvas.getHeight() / 2);
+    }
+}

@@ -1,0 +1,26 @@
+package com.selnonex.nbp_client;
+
+import android.os.Message;
+
+import com.selnonex.nbp_client.service.OrderListListener;
+
+import java.util.List;
+
+final class SearchResultHandler implements OrderListListener {
+    final SearchThread searchThread;
+
+    SearchResultHandler(SearchThread thread) {
+        searchThread = thread;
+    }
+
+    @Override
+    public final void onResult(int status, List result) {
+        // Packs the result as what=1, arg1=status, obj=list, so the activity's handler processes
+        // it on its own looper.
+        Message message = new Message();
+        message.what = 1;
+        message.arg1 = status;
+        message.obj = result;
+        searchThread.havePurchasedActivity.handler.sendMessage(message);
+    }
+}

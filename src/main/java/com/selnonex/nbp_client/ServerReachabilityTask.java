@@ -1,0 +1,20 @@
+package com.selnonex.nbp_client;
+
+import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
+
+final class ServerReachabilityTask implements Runnable {
+
+    final MainActivity mainActivity;
+    ServerReachabilityTask(MainActivity activity) {
+        mainActivity = activity;
+    }
+
+    public final void run() {
+
+        if (!GatewayDiscoveryManager.getInstance().discover()) {
+            mainActivity.handler.sendEmptyMessage(104);
+        } else {
+            mainActivity.handler.sendEmptyMessage(103);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.selnonex.nbp_client;
+
+import android.widget.RadioGroup;
+
+final class SettingItemCheckListener implements RadioGroup.OnCheckedChangeListener {
+    final SettingItemInfoActivity activity;
+
+    SettingItemCheckListener(SettingItemInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        int i = 1;
+        if (this.activity.mode.equals("decoder")) {
+            SettingItemInfoActivity settingItemInfoActivity = this.activity;
+            // the first option maps to decoder mode 2, any other to 1
+            if (checkedId == R.id.cb_select_one) {
+                i = 2;
+            }
+            SettingItemInfoActivity.saveDecoderMode(settingItemInfoActivity, i);
+        } else if (this.activity.mode.equals("channel")) {
+            SettingItemInfoActivity settingItemInfoActivity2 = this.activity;
+            if (checkedId != R.id.cb_select_one) {
+                i = 2;
+            }
+            SettingItemInfoActivity.saveChannelMode(settingItemInfoActivity2, i);
+        }
+    }
+}

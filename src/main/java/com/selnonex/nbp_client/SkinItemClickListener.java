@@ -1,0 +1,39 @@
+package com.selnonex.nbp_client;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.selnonex.nbp_client.skin.ThemeManager;
+import com.selnonex.nbp_client.ui2.SkinRefreshEvent;
+import com.selnonex.nbp_client.ui2.SkinSelectedEvent;
+
+import de.greenrobot.event.EventBus;
+
+final class SkinItemClickListener implements AdapterView.OnItemClickListener {
+    final SkinActivity activity;
+
+    SkinItemClickListener(SkinActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        if (this.activity.editMode == 1) {
+            ThemeManager.getInstance(this.activity.getApplication()).setCurrentSkin(this.activity.bdAdapter.getSkin(i));
+            this.activity.finish();
+            EventBus.getDefault().post(new SkinRefreshEvent());
+            EventBus.getDefault().post(new SkinSelectedEvent());
+            this.activity.overridePendingTransition(R.anim.push_down_out, R.anim.push_down_in);
+        } else if (this.activity.bdAdapter.getSkin(i).skinName.equals(this.activity.getResources().getString(R.string.skin_default))) {
+        } else {
+            if (!this.activity.bdAdapter.getSkin(i).skinName.equals(ThemeManager.getInstance(this.activity.getApplication()).getCurrentSkin().skinName)) {
+                ThemeManager.getInstance(this.activity.getApplication()).removeSkin(this.activity.bdAdapter.getSkin(i));
+                this.activity.bdAdapter.notifyDataSetChanged();
+                return;
+            }
+            ThemeManager.getInstance(this.activity.getApplication()).saveCurrentTheme(this.activity.getResources().getString(R.string.skin_default));
+            ThemeManager.getInstance(this.activity.getApplication()).removeSkin(this.activity.bdAdapter.getSkin(i));
+            this.activity.bdAdapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.selnonex.nbp_client.ad;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+
+import com.selnonex.nbp_client.util.AppLog;
+
+/**
+ * 监听 AdDataManager 中素材包的下载是否完成
+ */
+final class DownloadCompleteReceiver extends BroadcastReceiver {
+    final AdDataManager adapter;
+    
+    DownloadCompleteReceiver(AdDataManager adapter) {
+        this.adapter = adapter;
+    }
+    
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Broadcasts for other downloads are ignored; a missing extra yields -1.
+        long downloadId = intent.getLongExtra(
+                DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+
+        if (downloadId == adapter.downloadId) {
+            int status = adapter.dataCache.getStatus(adapter.downloadId);
+            // 8 is the value of DownloadManager.STATUS_SUCCESSFUL; any other status leaves the
+            // receiver registered.
+            if (status == 8) {
+                AppLog.debug("AdDataManager", "dm\ufffd\u0279\ufffd**********************");
+                // Unregistered before the handoff, so one completed download is processed only
+                // once.
+                adapter.context.unregisterReceiver(this);
+                
+                Message msg = new Message();
+                msg.what = 1;
+                msg.obj = adapter.dataCache.getFilePath(adapter.downloadId);
+                adapter.handler.sendMessage(msg);
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.selnonex.nbp_client.ad;
+
+import java.io.File;
+
+/**
+ * 解压素材包
+ * 素材包下载完成后，通过DownloadHandler调用
+ */
+final class FileDeleteTask implements Runnable {
+    final DownloadHandler handler;
+    final String path;
+
+    FileDeleteTask(DownloadHandler handler, String path) {
+        this.handler = handler;
+        this.path = path;
+    }
+
+    @Override
+    public void run() {
+        // 解压素材包，并解析素材包中的描述文件
+        if (AdDataManager.extractTarGz(this.path)) {
+            // The listener is told only after both extraction and parsing succeed, and it runs on
+            // this worker thread. On any failure the package file is kept.
+            if (handler.adapter.parseSchedule() == true) {
+                if (handler.adapter.listener != null)
+                    handler.adapter.listener.onFinished();
+                AdDataManager.deleteFile(new File(this.path), false);
+            }
+        }
+    }
+
+}

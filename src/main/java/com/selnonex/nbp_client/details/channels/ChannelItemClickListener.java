@@ -1,0 +1,38 @@
+package com.selnonex.nbp_client.details.channels;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.selnonex.nbp_client.channel.Channel;
+import com.selnonex.nbp_client.channel.ChannelManager;
+import com.selnonex.nbp_client.ui2.EmptyHolderS;
+
+import de.greenrobot.event.EventBus;
+
+final class ChannelItemClickListener
+implements AdapterView.OnItemClickListener
+{
+	final LivePlayerFragment fragment;
+
+	ChannelItemClickListener(LivePlayerFragment livePlayerFragment)
+	{
+		this.fragment = livePlayerFragment;
+	}
+
+	/**
+	 * Plays the tapped channel, then moves the highlight, the category selection and the stored
+	 * page index to the same position. notifyDataSetChanged comes last so rows repaint with the
+	 * new selectedPosition.
+	 */
+	@Override
+	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+	{
+		Channel localChannel = this.fragment.channelAdapter.getChannel(paramInt);
+		fragment.playChannel(localChannel.getTitle());
+		fragment.channelAdapter.setSelectedPosition(paramInt);
+		fragment.channelList.selectCategory(paramInt);
+		ChannelManager.getInstance().setPageIndex(paramInt);
+		EventBus.getDefault().post(new EmptyHolderS());
+		this.fragment.channelAdapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,21 @@
+package com.selnonex.nbp_client.details.channels;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Forwards only the clicked position; the row view and id are not passed on.
+ */
+final class ChannelItemClickListener2 implements AdapterView.OnItemClickListener {
+	final ChannelGridFragment fragment;
+
+	ChannelItemClickListener2(ChannelGridFragment channelgridfragment) {
+		this.fragment = channelgridfragment;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view, int i,
+			long l) {
+		fragment.onListItemClick(i);
+	}
+}

@@ -1,0 +1,17 @@
+package com.selnonex.nbp_client.details.channels;
+
+/**
+ * When run, offers the grid fragment's list view as a view that can take focus.
+ */
+final class ChannelListFocusRunnable implements Runnable {
+	final ChannelGridFragment fragment;
+
+	ChannelListFocusRunnable(ChannelGridFragment channelgridfragment) {
+		this.fragment = channelgridfragment;
+	}
+
+	@Override
+	public final void run() {
+		fragment.listView.focusableViewAvailable(fragment.listView);
+	}
+}

@@ -1,0 +1,107 @@
+package com.selnonex.nbp_client.details.channels;
+
+import android.os.Bundle;
+
+import com.selnonex.nbp_client.channel.Channel;
+import com.selnonex.nbp_client.channel.ChannelManager;
+import com.selnonex.nbp_client.ui2.EmptyHolderE;
+import com.selnonex.nbp_client.ui2.EmptyHolderS;
+import com.selnonex.nbp_client.ui2.ProviderHolder;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+
+/**
+ * One category page of the channel grid. title and position come from the newInstance arguments.
+ */
+public final class ChannelListFragment extends ChannelGridFragment
+{
+	String title;
+
+  private int position;
+
+  List channels;
+
+  private ChannelGridAdapter adapter;
+
+  int selectedIndex = 0;
+
+  /**
+   * These argument keys must match the ones read in onCreate.
+   */
+  public static ChannelListFragment newInstance(String title, int position)
+  {
+    ChannelListFragment localChannelListFragment = new ChannelListFragment();
+    Bundle localBundle = new Bundle();
+    localBundle.putString("CHANNELIN_TITLE", title);
+    localBundle.putInt("CHANNELIN_POSITION", position);
+    localChannelListFragment.setArguments(localBundle);
+    return localChannelListFragment;
+  }
+
+  @Override
+  public final void onChannelClick(int paramInt)
+  {
+    // Channel, category and indices are stored in ChannelManager before the events are posted, so
+    // listeners that read ChannelManager see the new selection.
+    Channel localChannel = (Channel)listAdapter.getItem(paramInt);
+    ChannelManager.getInstance().setSelectedChannel(localChannel.getTitle());
+    ChannelManager.getInstance().setCurrentCategory(this.title);
+    ChannelManager.getInstance().setSelectedIndex(this.position);
+    ChannelManager.getInstance().setPageIndex(paramInt);
+    EventBus.getDefault().post(new EmptyHolderS());
+    EventBus.getDefault().post(new ProviderHolder(localChannel));
+  }
+
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    this.title = getArguments().getString("CHANNELIN_TITLE");
+    this.position = getArguments().getInt("CHANNELIN_POSITION");
+    // Starts from the shared page index, not from this page's position.
+    this.selectedIndex = ChannelManager.getInstance().getPageIndex();
+  }
+
+  /**
+   * Reloads the channel list, rebuilds the adapter and restores the selection.
+   */
+  public final void onEventMainThread(EmptyHolderE paramEmptyHolderE)
+  {
+
+    this.channels = ChannelManager.getInstance().getChannelsOf(this.title);
+    this.adapter = new ChannelGridAdapter(this, this.channels);
+    setGridAdapter(this.adapter);
+    selectItem(this.selectedIndex);
+  }
+
+  public final void onEventMainThread(ProviderHolder paramProviderHolder)
+  {
+    // Only repaints, using the adapter built in onStart.
+    this.adapter.notifyDataSetChanged();
+  }
+
+
+  @Override
+  public final void onStart()
+  {
+    super.onStart();
+    // Register happens before the adapter is rebuilt from the current channel list.
+    EventBus.getDefault().register(this);
+    
+    this.channels = ChannelManager.getInstance().getChannelsOf(this.title);
+    this.adapter = new ChannelGridAdapter(this, this.channels);
+    setGridAdapter(this.adapter);
+    selectItem(this.selectedIndex);
+  }
+  
+  @Override
+  public final void onStop()
+  {
+	// Unregisters before super.onStop, mirroring onStart, so events stop while the page is
+	// stopped.
+	EventBus.getDefault().unregister(this);
+    super.onStop();
+  }
+}

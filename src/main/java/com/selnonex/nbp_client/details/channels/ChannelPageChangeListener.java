@@ -1,0 +1,40 @@
+package com.selnonex.nbp_client.details.channels;
+
+import android.support.v4.view.ViewPager;
+
+import com.selnonex.nbp_client.MainActivity;
+
+/**
+ * Assumes the host activity is a MainActivity; otherwise the casts throw ClassCastException.
+ */
+final class ChannelPageChangeListener implements ViewPager.OnPageChangeListener {
+    final ChannelsFragment owner;
+
+    ChannelPageChangeListener(ChannelsFragment channelsfragment) {
+        owner = channelsfragment;
+    }
+
+    @Override
+    public final void a(int i) {
+        // Page 0 passes 1 to the sliding menu, and every other page passes 0.
+        switch (i) {
+        default:
+            ((MainActivity) owner.getActivity()).getSlidingMenu().b(0);
+            break;
+
+        case 0:
+            ((MainActivity) owner.getActivity()).getSlidingMenu().b(1);
+            break;
+        }
+        
+    }
+
+    @Override
+    public final void onPageScrolled(int i, float f, int j) {
+    }
+
+    @Override
+    public final void b(int i) {
+        
+    }
+}

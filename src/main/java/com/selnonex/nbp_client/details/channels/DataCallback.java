@@ -1,0 +1,34 @@
+package com.selnonex.nbp_client.details.channels;
+
+import android.os.Message;
+
+final class DataCallback
+implements com.selnonex.nbp_client.auth.AuthResultCallback
+{
+  final LivePlayerFragment fragment;
+  
+  DataCallback(LivePlayerFragment livePlayerFragment)
+  {
+	  this.fragment = livePlayerFragment;
+  }
+
+  /**
+   * The bytes are copied into authData before 105 is posted, so the handler does not read the
+   * caller's array. On null, authData keeps its previous value. arg1 carries the code passed to
+   * showErrorCode in state 11.
+   */
+  @Override
+  public final void onResult(int paramInt, byte[] paramArrayOfByte)
+  {
+    Message localMessage = new Message();
+    localMessage.what = 105;
+    localMessage.arg1 = paramInt;
+    if (paramArrayOfByte != null)
+    {
+      int i = paramArrayOfByte.length;
+      this.fragment.authData = new byte[i];
+      System.arraycopy(paramArrayOfByte, 0, this.fragment.authData, 0, i);
+    }
+    this.fragment.messageHandler.sendMessage(localMessage);
+  }
+}

@@ -1,0 +1,118 @@
+package com.selnonex.nbp_client.details.channels;
+
+import android.os.Bundle;
+
+import com.selnonex.nbp_client.channel.Channel;
+import com.selnonex.nbp_client.channel.ChannelManager;
+import com.selnonex.nbp_client.ui2.EmptyHolderE;
+import com.selnonex.nbp_client.ui2.EmptyHolderS;
+import com.selnonex.nbp_client.ui2.EmptyHolderT;
+import com.selnonex.nbp_client.ui2.ProviderHolder;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+
+/**
+ * Same page behaviour as ChannelListFragment, but it uses ChannelListAdapter2 and also reacts to
+ * EmptyHolderT.
+ */
+public final class EpgChannelListFragment extends ProgramGridFragment
+{
+	String title;
+
+  private int position;
+
+  List channels;
+
+  private ChannelListAdapter2 adapter;
+
+  int selectedIndex = 0;
+
+  public static EpgChannelListFragment newInstance(String title, int position)
+  {
+    EpgChannelListFragment localChannelListFragment = new EpgChannelListFragment();
+    Bundle localBundle = new Bundle();
+    localBundle.putString("CHANNELIN_TITLE", title);
+    localBundle.putInt("CHANNELIN_POSITION", position);
+    localChannelListFragment.setArguments(localBundle);
+    return localChannelListFragment;
+  }
+
+  @Override
+  public final void onChannelClick(int paramInt)
+  {
+    // ChannelManager is updated before the events are posted, so listeners see the new selection.
+    Channel localChannel = (Channel)listAdapter.getItem(paramInt);
+    ChannelManager.getInstance().setSelectedChannel(localChannel.getTitle());
+    ChannelManager.getInstance().setCurrentCategory(this.title);
+    ChannelManager.getInstance().setSelectedIndex(this.position);
+    ChannelManager.getInstance().setPageIndex(paramInt);
+    EventBus.getDefault().post(new EmptyHolderS());
+    EventBus.getDefault().post(new ProviderHolder(localChannel));
+  }
+
+  @Override
+  public final void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    this.title = getArguments().getString("CHANNELIN_TITLE");
+    this.position = getArguments().getInt("CHANNELIN_POSITION");
+    this.selectedIndex = ChannelManager.getInstance().getPageIndex();
+  }
+
+  public final void onEventMainThread(EmptyHolderE paramEmptyHolderE)
+  {
+      // Example: with 4 categories, only position 3 reloads its channels and gets a new adapter;
+      // positions 0 to 2 only repaint. This relies on onStart having created the adapter.
+      Integer max = ChannelManager.getInstance().getCategories().size();
+	  // only the last category page rebuilds its adapter
+	  if(this.position == max-1){
+		  this.channels = ChannelManager.getInstance().getChannelsOf(this.title);
+		  this.adapter = new ChannelListAdapter2(this, this.channels);
+		  setGridAdapter(this.adapter);
+		  refreshGrid();
+	  }else{
+		  this.adapter.notifyDataSetChanged();
+	  }
+
+  }
+
+  public final void onEventMainThread(ProviderHolder paramProviderHolder)
+  {
+    this.adapter.notifyDataSetChanged();
+  }
+
+  /**
+   * Reuses the channels already held instead of reloading them, and selects the shared page index
+   * rather than selectedIndex.
+   */
+  public final void onEventMainThread(EmptyHolderT paramEmptyHolderT)
+  {
+ 	 this.adapter = new ChannelListAdapter2(this, this.channels);
+    setGridAdapter(this.adapter);
+    selectItem(ChannelManager.getInstance().getPageIndex());
+  }
+  
+  @Override
+  public final void onStart()
+  {
+    super.onStart();
+    EventBus.getDefault().register(this);
+    
+    // Reloads the category each time the page starts, so the grid reflects ChannelManager's
+    // current list.
+    this.channels = ChannelManager.getInstance().getChannelsOf(this.title);
+    this.adapter = new ChannelListAdapter2(this, this.channels);
+    setGridAdapter(this.adapter);
+    selectItem(this.selectedIndex);
+  }
+  
+  @Override
+  public final void onStop()
+  {
+	// Unregisters before super.onStop, mirroring onStart.
+	EventBus.getDefault().unregister(this);
+    super.onStop();
+  }
+}

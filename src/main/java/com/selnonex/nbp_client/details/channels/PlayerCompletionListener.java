@@ -1,0 +1,23 @@
+package com.selnonex.nbp_client.details.channels;
+
+import android.media.MediaPlayer;
+
+final class PlayerCompletionListener
+implements MediaPlayer.OnCompletionListener
+{
+	final LivePlayerFragment fragment;
+
+	PlayerCompletionListener(LivePlayerFragment livePlayerFragment)
+	{
+		this.fragment = livePlayerFragment;
+	}
+
+	/**
+	 * Posts 109. StateHandler acts on it only in state 3, where it stops playback and restarts.
+	 */
+	@Override
+	public final void onCompletion(MediaPlayer mediaPlayer)
+	{
+		fragment.messageHandler.sendEmptyMessage(109);
+	}
+}

@@ -1,0 +1,26 @@
+package com.selnonex.nbp_client.details.channels;
+
+import com.selnonex.nbp_client.util.HttpUtil;
+
+final class ReportRunnable
+implements Runnable
+{
+	final LivePlayerFragment fragment;
+
+	ReportRunnable(LivePlayerFragment livePlayerFragment)
+	{
+		this.fragment = livePlayerFragment;
+	}
+
+	/**
+	 * If the report URL is not reachable, authCode is kept in dataCache instead of being dropped.
+	 */
+	@Override
+	public final void run()
+	{
+		if (!HttpUtil.isReachable("http://r.stats.example/report?" + fragment.authCode))
+		{
+			fragment.dataCache.add(fragment.authCode);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.selnonex.nbp_client.dialog;
+
+import android.os.Message;
+
+import com.selnonex.nbp_client.service.AddressSyncListener;
+
+final class LoginCallback implements AddressSyncListener {
+    final LoginDialog dialog;
+
+    LoginCallback(LoginDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onAddressSyncResult(int statusCode) {
+        Message msg = new Message();
+        msg.what = 1;
+        msg.arg1 = statusCode;
+        dialog.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,39 @@
+package com.selnonex.nbp_client.favorite;
+
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+
+import com.selnonex.nbp_client.R;
+
+final class FavoriteLongClickListener implements AdapterView.OnItemLongClickListener {
+    final FavoriteFragment fragment;
+
+    /**
+     * Opens a centered, focusable popup with a delete action for row i and dims the window to 60%.
+     */
+    @Override
+    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
+        View inflate = this.fragment.inflater.inflate(R.layout.pop_window, null);
+        // -2 is WRAP_CONTENT for both width and height. The final true makes the popup focusable.
+        this.fragment.popupWindow = new PopupWindow(inflate, -2, -2, true);
+        ((RelativeLayout) inflate.findViewById(R.id.delete)).setOnClickListener(new FavoriteDeleteListener(this.fragment, i));
+        this.fragment.popupWindow.setOnDismissListener(new FavoritePopupDismissListener(this.fragment));
+        this.fragment.popupWindow.setTouchable(true);
+        this.fragment.popupWindow.setTouchInterceptor(new FavoritePopupTouchListener(this.fragment));
+        this.fragment.popupWindow.setBackgroundDrawable(this.fragment.getResources().getDrawable(R.drawable.popupwindow_bg));
+        // Gravity 17 is CENTER.
+        this.fragment.popupWindow.showAtLocation(view, 17, 0, 0);
+        WindowManager.LayoutParams attributes = this.fragment.getActivity().getWindow().getAttributes();
+        attributes.alpha = 0.6f;
+        this.fragment.getActivity().getWindow().setAttributes(attributes);
+        // Consuming the long click stops onItemClick from firing as well.
+        return true;
+    }
+
+    FavoriteLongClickListener(FavoriteFragment fragment) {
+        this.fragment = fragment;
+    }
+}

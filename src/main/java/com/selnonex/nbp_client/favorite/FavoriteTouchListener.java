@@ -1,0 +1,23 @@
+package com.selnonex.nbp_client.favorite;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.selnonex.nbp_client.MainActivity;
+
+/**
+ * Selects page 1 on any touch. It returns false, so the list still scrolls and gets clicks.
+ */
+final class FavoriteTouchListener implements View.OnTouchListener {
+    final FavoriteFragment fragment;
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        ((MainActivity) this.fragment.getActivity()).getPageController().selectPage(1);
+        return false;
+    }
+
+    FavoriteTouchListener(FavoriteFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,51 @@
+package com.selnonex.nbp_client.programsearch;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.selnonex.nbp_client.NbpApp;
+import com.selnonex.nbp_client.R;
+import com.selnonex.nbp_client.channel.Channel;
+import com.selnonex.nbp_client.channel.ChannelManager;
+import com.selnonex.nbp_client.ui2.EmptyHolderS;
+import com.selnonex.nbp_client.ui2.EmptyHolderT;
+import com.selnonex.nbp_client.ui2.MenuItemType;
+import com.selnonex.nbp_client.ui2.ProviderHolder;
+import com.selnonex.nbp_client.util.Preferences;
+
+import de.greenrobot.event.EventBus;
+
+/** 频道条目 clickListener */
+final class ChannelClickListener implements View.OnClickListener
+{
+    final ProgramSearchAdapter adapter;
+
+    ChannelClickListener(ProgramSearchAdapter programSearchAdapter)
+    {
+        adapter = programSearchAdapter;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // serid holds the channel title set in getChildView.
+        TextView resId = (TextView) view.findViewById(R.id.serid);
+        // 得到选中的频道信息
+        Channel channel = adapter.channelManager.findChannel((String) resId.getText());
+        ChannelManager.getInstance().setSelectedChannel(channel.getTitle());
+        ChannelManager.getInstance().selectCategory(0);
+        final Preferences pref = new Preferences(NbpApp.getAppContext());
+        String tempServiceId = channel.getTitle();
+        // Stores this channel's title as the last-watched service id.
+        pref.putString("LASTWATCH_SERVICEID", tempServiceId);
+        // 进入选中频道的播放页面
+        EventBus.getDefault().post(MenuItemType.LIVE);
+        EventBus.getDefault().post(new ProviderHolder(channel));
+        // findChannelIndex returns an Integer. Calling intValue throws if the channel has no
+        // index.
+        ChannelManager.getInstance().setPageIndex(ChannelManager.getInstance().findChannelIndex(channel.getTitle()).intValue());
+        EventBus.getDefault().post(new EmptyHolderS());
+        EventBus.getDefault().post(new EmptyHolderT());
+
+    }
+}

@@ -1,0 +1,47 @@
+package com.selnonex.nbp_client.service;
+
+import com.selnonex.nbp_client.util.PacketBuffer;
+
+public final class PasswordResetRequest extends BaseRequest {
+	
+	private PasswordResetListener listener = null;
+	
+	public PasswordResetRequest() {
+		super();
+	}
+	
+	/**
+	 * The body holds tag 0 for the user and tag 48 for the phone, wrapped as command 10.
+	 */
+	public final void requestPasswordReset(String user, String phone, PasswordResetListener listener) {
+		this.listener = listener;
+		PacketBuffer packet = new PacketBuffer();
+		packet.writeByte((byte)0);
+		packet.writeSizedString(user);
+		packet.writeByte((byte)48);
+		packet.writeSizedString(phone);
+		byte[] body = packet.toByteArray();
+		
+		packet = new PacketBuffer();
+		packet.writeByte((byte)10);
+		packet.writeShort((short)body.length);
+		packet.writeBytes(body);
+		
+		byte[] content = packRequest(packet.toByteArray());
+		String url = PayConfig.getInstance().getActionUrl() + "/operationAction.action";
+		post(url, content);
+	}
+
+	@Override
+	protected final void onResponse(byte[] data) {
+		if(listener!=null) {
+			// A missing or empty reply is reported as -99. Otherwise the first byte is the result.
+			if(data==null||data.length==0) {
+				listener.onPasswordResetResult(-99);
+			} else {
+				byte result = data[0];
+				listener.onPasswordResetResult(result);
+			}
+		}
+	}
+}

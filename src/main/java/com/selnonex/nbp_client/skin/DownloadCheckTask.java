@@ -1,0 +1,45 @@
+package com.selnonex.nbp_client.skin;
+
+import com.selnonex.nbp_client.ui2.SkinDownloadResult;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 下载检测.
+ * @ClassName: DownloadCheckTask
+ */
+final class DownloadCheckTask implements Runnable
+{
+
+	/**
+	 * 下载的皮肤压缩包路径.
+	 */
+	final String skinName;
+
+	/**
+	 * Handler.
+	 */
+	final SkinHandler handler;
+
+	/**
+	 * 构造方法.
+	 * @param paramString ， 下载的皮肤压缩包路径
+	 */
+	DownloadCheckTask(SkinHandler paramSkinHandler, String paramString)
+	{
+		this.handler = paramSkinHandler;
+		this.skinName = paramString;
+	}
+
+	/**
+	 * 任务执行.
+	 */
+	public final void run()
+	{
+		if (ThemeManager.unzipSkin(this.skinName))
+		{
+			this.handler.themeManager.loadSkins();
+			EventBus.getDefault().post(SkinDownloadResult.SKIN_DOWN_SUCCESS);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.selnonex.nbp_client.skin;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+
+import com.selnonex.nbp_client.ui2.SkinDownloadResult;
+
+import de.greenrobot.event.EventBus;
+
+final class DownloadCompleteReceiver extends BroadcastReceiver
+{
+  final ThemeManager themeManager;
+
+  DownloadCompleteReceiver(ThemeManager paramThemeManager)
+  {
+    this.themeManager = paramThemeManager;
+  }
+
+  public final void onReceive(Context paramContext, Intent paramIntent)
+  {
+    if (paramIntent.getLongExtra("extra_download_id", -1L) == this.themeManager.downloadId)
+    {
+      if (this.themeManager.downloadHelper.getStatus(this.themeManager.downloadId) == 8)
+      {
+        Message localMessage = new Message();
+        localMessage.what = 1;
+        localMessage.obj = this.themeManager.downloadHelper.getLocalPath(this.themeManager.downloadId);
+        this.themeManager.handler.sendMessage(localMessage);
+      }
+      else if (this.themeManager.downloadHelper.getStatus(this.themeManager.downloadId) == 16)
+      {
+        EventBus.getDefault().post(SkinDownloadResult.SKIN_DOWN_FAILED);
+      }
+      ThemeManager.downloading = false;
+      this.themeManager.handler.removeMessages(2);
+      this.themeManager.context.unregisterReceiver(this);
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.selnonex.nbp_client.swipemenulistview;
+
+public interface OnMenuCloseListener {
+    void onClose();
+}

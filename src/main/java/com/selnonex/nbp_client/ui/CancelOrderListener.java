@@ -1,0 +1,28 @@
+package com.selnonex.nbp_client.ui;
+
+import android.view.View;
+
+import com.selnonex.nbp_client.service.PasswordResetRequest;
+
+final class CancelOrderListener implements View.OnClickListener {
+    final OrderAdapter adapter;
+    private String userAccount;
+    private String tradeNumber;
+
+    public CancelOrderListener(OrderAdapter parent, String userAccount, String tradeNumber) {
+        this.adapter = parent;
+        this.userAccount = userAccount;
+        this.tradeNumber = tradeNumber;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // 根据用户账号和订单号发出取消订单请求
+
+        PasswordResetRequest cancelOrder = new PasswordResetRequest();
+        // The request goes through PasswordResetRequest.requestPasswordReset with the account and
+        // trade number, and the outcome arrives in CancelResultCallback.
+        cancelOrder.requestPasswordReset(userAccount, tradeNumber,
+                new CancelResultCallback(this));
+    }
+}

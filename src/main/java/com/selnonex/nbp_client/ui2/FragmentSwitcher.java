@@ -1,0 +1,35 @@
+package com.selnonex.nbp_client.ui2;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Static helpers that put a new fragment instance into a container, identified by tag.
+ */
+public final class FragmentSwitcher {
+	/**
+	 * replace fragment.
+	 */
+	public static void replaceFragment(FragmentActivity context, Class clazz, int containerViewId, String tag) {
+		final android.support.v4.app.FragmentTransaction transaction = context.b().a();
+		// A new instance is created on every call, even if a fragment with this tag already
+		// exists.
+		final Fragment fragment = Fragment.instantiate(context, clazz.getName(), null);
+		transaction.b(containerViewId, fragment, tag);
+		transaction.a();
+		transaction.a(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.b();
+	}
+
+	/**
+	 * Same steps as replaceFragment, but with the fade transition instead of the open transition.
+	 */
+	public static void addFragment(FragmentActivity context, Class clazz, int containerViewId, String tag) {
+		final android.support.v4.app.FragmentTransaction transaction = context.b().a();
+		final Fragment fragment = Fragment.instantiate(context, clazz.getName(), null);
+		transaction.a(containerViewId, fragment, tag);
+		transaction.a();
+		transaction.a(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		transaction.b();
+	}
+}

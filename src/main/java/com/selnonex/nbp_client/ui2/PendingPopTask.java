@@ -1,0 +1,28 @@
+package com.selnonex.nbp_client.ui2;
+
+final class PendingPopTask
+	implements Runnable
+{
+
+	@Override
+	public final void run() {
+		// Queued by scheduleCommit; it does nothing if no transaction is open.
+		if (navigator.transaction != null) {
+			navigator.transaction.c();
+			navigator.fragmentManager.b();
+			// Cleared so the next push or pop opens a fresh transaction.
+			navigator.transaction = null;
+			if (navigator.listener != null && navigator.backStack.size() > 0) {
+				navigator.listener.onBackStackChanged();
+			}
+
+		}
+	}
+
+    final FragmentNavigator navigator;
+
+	PendingPopTask(FragmentNavigator fragmentNavigator)
+	{
+		navigator = fragmentNavigator;
+	}
+}

@@ -1,0 +1,28 @@
+package com.selnonex.nbp_client.ui2;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.selnonex.nbp_client.R;
+import com.selnonex.nbp_client.SkinActivity;
+
+// 换肤
+final class SkinClickListener implements android.view.View.OnClickListener {
+
+	final MenuFragment menu;
+
+	SkinClickListener(MenuFragment menuFragment) {
+		menu = menuFragment;
+	}
+
+	@Override
+	public final void onClick(View view) {
+
+		// Opens SkinActivity. The push-up transition has to follow startActivity directly to
+		// apply.
+		final Intent intent = new Intent(menu.getActivity(), SkinActivity.class);
+		menu.startActivity(intent);
+		menu.getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+
+	}
+}

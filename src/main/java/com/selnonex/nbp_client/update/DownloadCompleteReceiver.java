@@ -1,0 +1,30 @@
+package com.selnonex.nbp_client.update;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+
+final class DownloadCompleteReceiver extends BroadcastReceiver {
+	final UpdateDownloader manager;
+
+	DownloadCompleteReceiver(UpdateDownloader updateDownloader) {
+		manager = updateDownloader;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		// status 8: download finished successfully
+		if (intent
+				.getLongExtra(
+						"extra_download_id",
+						Long.valueOf(-1L).longValue()) == manager.downloadId
+				&& manager.downloadStatus.getStatus(manager.downloadId) == 8
+				&& manager.handler != null) {
+			Message message = manager.handler.obtainMessage();
+			message.what = manager.messageWhat;
+			message.arg1 = 1;
+			manager.handler.sendMessage(message);
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package com.selnonex.nbp_client.update;
+
+import android.view.View;
+
+final class PackageDownFailDismissListener implements View.OnClickListener {
+	final UpgradeManager owner;
+
+	PackageDownFailDismissListener(UpgradeManager upgradeManager) {
+		this.owner = upgradeManager;
+	}
+
+	public final void onClick(View v) {
+        owner.alertDialog.dismiss();
+	}
+}

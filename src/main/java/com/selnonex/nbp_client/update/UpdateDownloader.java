@@ -1,0 +1,64 @@
+package com.selnonex.nbp_client.update;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Handler;
+
+import com.selnonex.nbp_client.providers.DownloadManagerHelper;
+import com.selnonex.nbp_client.providers.DownloadRequest;
+import com.selnonex.nbp_client.util.DownloadHelper;
+
+public final class UpdateDownloader {
+	public static Context appContext;
+	Handler handler;
+	private String apkName;
+	private DownloadCompleteReceiver completeReceiver;
+	private Thread downloadThread;
+	long downloadId;
+	DownloadHelper downloadStatus;
+	private DownloadManagerHelper downloadManager;
+	int messageWhat;
+	String url;
+
+	public UpdateDownloader(String s, Context context) {
+		messageWhat = -1;
+		url = s;
+		appContext = context;
+		downloadManager = new DownloadManagerHelper(context.getContentResolver(), context.getPackageName());
+		downloadStatus = new DownloadHelper(downloadManager);
+		completeReceiver = new DownloadCompleteReceiver(this);
+	}
+
+	final boolean startDownload(String s) {
+		appContext.registerReceiver(completeReceiver, new IntentFilter(
+				"android.intent.action.DOWNLOAD_COMPLETE"));
+		DownloadRequest downloadRequest = new DownloadRequest(Uri.parse(s));
+		try {
+			PackageManager packagemanager = appContext.getPackageManager();
+			PackageInfo packageinfo = packagemanager.getPackageInfo(
+					appContext.getPackageName(), 0);
+			String root = packageinfo.packageName + "/upgrade/";
+			downloadRequest.setTitle("");
+			final String fileName = s.substring(s.lastIndexOf("/") + 1);
+			downloadRequest.setDestination(root, fileName);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		downloadId = downloadManager.enqueue(downloadRequest);
+		return true;
+	}
+
+	public final void setHandler(Handler handler1, int i) {
+		handler = handler1;
+		messageWhat = i;
+	}
+
+	public final void download(String s) {
+		apkName = s;
+		downloadThread = new DownloadThread(this);
+		downloadThread.start();
+	}
+}

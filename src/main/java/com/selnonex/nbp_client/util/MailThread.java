@@ -1,0 +1,33 @@
+package com.selnonex.nbp_client.util;
+
+final class MailThread extends Thread {
+
+	final Mailer owner;
+	MailThread(Mailer mailer) {
+		super();
+		this.owner = mailer;
+	}
+
+	/**
+	 * On an exception, status keeps its previous value ("error" initially). The listener runs on
+	 * this worker thread.
+	 */
+	@Override
+	public final void run() {
+		try {
+			AppLog.error("MailApp", "mMail.send()");
+			if (owner.mail.send()) {
+				owner.status = "success";
+			} else {
+				owner.status = "error";
+			}
+			
+		} catch (Exception e) {
+			AppLog.error("MailApp", "Exception e " + e.getMessage());
+			e.printStackTrace();
+		}
+		if (owner.listener != null) {
+			owner.listener.onResult(owner.status);
+		}
+	}
+}
