@@ -37,16 +37,16 @@ import com.selnonex.nbp_client.gateway.GatewayInfo;
 import com.selnonex.nbp_client.media.MediaManager;
 import com.selnonex.nbp_client.service.PayOrderStore;
 import com.selnonex.nbp_client.record.AlarmManagerUtil;
-import com.selnonex.nbp_client.ui2.DataLoadedEvent;
+import com.selnonex.nbp_client.ui2.SkinChangedEvent;
 import com.selnonex.nbp_client.ui2.FragmentNavigator;
 import com.selnonex.nbp_client.ui2.GatewayMessage;
 import com.selnonex.nbp_client.ui2.LoadStatus;
 import com.selnonex.nbp_client.ui2.MenuFragment;
 import com.selnonex.nbp_client.ui2.MenuItemType;
 import com.selnonex.nbp_client.ui2.ModeConstants;
-import com.selnonex.nbp_client.ui2.PlaybackReadyEvent;
+import com.selnonex.nbp_client.ui2.PlayerViewCreatedEvent;
 import com.selnonex.nbp_client.ui2.ScreenAction;
-import com.selnonex.nbp_client.ui2.SlideMenuAction;
+import com.selnonex.nbp_client.ui2.MenuEvent;
 import com.selnonex.nbp_client.favorite.FavoriteFragment;
 import com.selnonex.nbp_client.favorite.FavoriteFragment2;
 import com.selnonex.nbp_client.details.channels.LiveChannelFragment;
@@ -645,9 +645,9 @@ public class MainActivity extends SlidingFragmentActivity {
   /**
    * Toggles the sliding menu unless a refresh is requested
    **/
-  public void onEventMainThread(SlideMenuAction event) {
+  public void onEventMainThread(MenuEvent event) {
     // Every action except REFRESH calls c() on the sliding menu.
-    if (!event.equals(SlideMenuAction.REFRESH)) {
+    if (!event.equals(MenuEvent.REFRESH)) {
       slidingMenu.c();
     }
   }
@@ -722,11 +722,11 @@ public class MainActivity extends SlidingFragmentActivity {
   /**
    * Reapplies the current skin
    **/
-  public void onEventMainThread(DataLoadedEvent event) {
+  public void onEventMainThread(SkinChangedEvent event) {
     applyBackground();
   }
 
-  public void onEventMainThread(PlaybackReadyEvent event) {
+  public void onEventMainThread(PlayerViewCreatedEvent event) {
     // The flag is static, so it stays set for later instances of this activity.
     pendingRefresh = true;
     updateOrientationListener();
@@ -745,7 +745,7 @@ public class MainActivity extends SlidingFragmentActivity {
       DisplayMetrics dm = new DisplayMetrics();
       getWindowManager().getDefaultDisplay().getMetrics(dm);
       // The skin background is loaded at the screen's pixel size.
-      Bitmap loadedBitmap = bitmapUtils.loadBitmap(Uri.fromFile(new File(skin.backgroundPath)), dm.widthPixels, dm.heightPixels);
+      Bitmap loadedBitmap = bitmapUtils.loadBitmap(Uri.fromFile(new File(skin.slideMenuBgPath)), dm.widthPixels, dm.heightPixels);
       slidingMenu.setBackground(new BitmapDrawable(loadedBitmap));
     } else {
       topLayout.setBackgroundColor(getResources().getColor(R.color.actionbar_bg));

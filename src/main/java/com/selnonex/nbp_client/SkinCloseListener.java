@@ -2,7 +2,7 @@ package com.selnonex.nbp_client;
 
 import android.view.View;
 
-import com.selnonex.nbp_client.ui2.SkinRefreshEvent;
+import com.selnonex.nbp_client.ui2.SkinPageClosedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -16,7 +16,7 @@ final class SkinCloseListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.activity.finish();
-        EventBus.getDefault().post(new SkinRefreshEvent());
+        EventBus.getDefault().post(new SkinPageClosedEvent());
         this.activity.overridePendingTransition(R.anim.push_down_out, R.anim.push_down_in);
     }
 }

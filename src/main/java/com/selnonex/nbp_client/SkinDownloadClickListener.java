@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.selnonex.nbp_client.dialog.LoadingDialog;
 import com.selnonex.nbp_client.skin.ThemeManager;
-import com.selnonex.nbp_client.ui2.SkinRefreshEvent;
+import com.selnonex.nbp_client.ui2.SkinPageClosedEvent;
 import com.selnonex.nbp_client.util.FileUtil;
 
 import de.greenrobot.event.EventBus;
@@ -29,7 +29,7 @@ final class SkinDownloadClickListener implements AdapterView.OnItemClickListener
         if (ThemeManager.getInstance(this.activity.getApplication()).hasSkin(this.activity.skinInfo.skinName)) {
             ThemeManager.getInstance(this.activity.getApplication()).saveCurrentTheme(this.activity.skinInfo.skinName);
             this.activity.finish();
-            EventBus.getDefault().post(new SkinRefreshEvent());
+            EventBus.getDefault().post(new SkinPageClosedEvent());
             this.activity.overridePendingTransition(R.anim.push_down_out, R.anim.push_down_in);
             return;
         }

@@ -61,7 +61,7 @@ public final class SkinGridAdapter extends BaseAdapter {
             holder = (SkinViewHolder) convertView.getTag();
         }
         ThemeConfig themeConfig = ThemeManager.getInstance(this.activity.getApplication()).getCurrentSkin();
-        if (((SkinInfo) this.skins.get(position)).skinName.equals(themeConfig.skinName)) {
+        if (((SkinInfo) this.skins.get(position)).skinName.equals(themeConfig.name)) {
             holder.selectMark.setVisibility(View.VISIBLE);
         } else {
             holder.selectMark.setVisibility(View.INVISIBLE);

@@ -98,7 +98,7 @@ public final class SkinGridAdapter2 extends BaseAdapter {
         if(!activity.getResources().getString(R.string.skin_default).equals(((ThemeConfig)skins.get(position)).name))
         {
 	        Picasso.with(NbpApp.getAppContext())
-	                .load("file://" + ((ThemeConfig)skins.get(position)).path)
+	                .load("file://" + ((ThemeConfig)skins.get(position)).thumbnailPath)
 	                .config(Bitmap.Config.RGB_565)
 	                .resize(180, 540)
 	                .tag(NbpApp.getAppContext())

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.selnonex.nbp_client.skin.ThemeManager;
-import com.selnonex.nbp_client.ui2.SkinRefreshEvent;
-import com.selnonex.nbp_client.ui2.SkinSelectedEvent;
+import com.selnonex.nbp_client.ui2.SkinPageClosedEvent;
+import com.selnonex.nbp_client.ui2.SkinChangedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -21,12 +21,12 @@ final class SkinItemClickListener implements AdapterView.OnItemClickListener {
         if (this.activity.editMode == 1) {
             ThemeManager.getInstance(this.activity.getApplication()).setCurrentSkin(this.activity.bdAdapter.getSkin(i));
             this.activity.finish();
-            EventBus.getDefault().post(new SkinRefreshEvent());
-            EventBus.getDefault().post(new SkinSelectedEvent());
+            EventBus.getDefault().post(new SkinPageClosedEvent());
+            EventBus.getDefault().post(new SkinChangedEvent());
             this.activity.overridePendingTransition(R.anim.push_down_out, R.anim.push_down_in);
-        } else if (this.activity.bdAdapter.getSkin(i).skinName.equals(this.activity.getResources().getString(R.string.skin_default))) {
+        } else if (this.activity.bdAdapter.getSkin(i).name.equals(this.activity.getResources().getString(R.string.skin_default))) {
         } else {
-            if (!this.activity.bdAdapter.getSkin(i).skinName.equals(ThemeManager.getInstance(this.activity.getApplication()).getCurrentSkin().skinName)) {
+            if (!this.activity.bdAdapter.getSkin(i).name.equals(ThemeManager.getInstance(this.activity.getApplication()).getCurrentSkin().name)) {
                 ThemeManager.getInstance(this.activity.getApplication()).removeSkin(this.activity.bdAdapter.getSkin(i));
                 this.activity.bdAdapter.notifyDataSetChanged();
                 return;

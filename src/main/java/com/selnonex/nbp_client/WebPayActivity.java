@@ -13,7 +13,7 @@ import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
 import com.selnonex.nbp_client.auth.Crypto;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
-import com.selnonex.nbp_client.ui2.WebPayFinishEvent;
+import com.selnonex.nbp_client.ui2.EmptyHolderV;
 import com.selnonex.nbp_client.util.Preferences;
 import com.tencent.a.b.g.c;
 
@@ -140,7 +140,7 @@ public class WebPayActivity extends Activity {
         }
     }
 
-    public void onEventMainThread(WebPayFinishEvent event) {
+    public void onEventMainThread(EmptyHolderV event) {
         WebPayActivity.this.finish();
     }
 }

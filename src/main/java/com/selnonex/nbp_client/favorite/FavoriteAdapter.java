@@ -37,9 +37,9 @@ final class FavoriteAdapter extends ArrayAdapter {
         ThemeConfig currentSkin = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
         if (currentSkin != null) {
             ThemeManager.getInstance(NbpApp.getAppContext());
-            if (ThemeManager.isSkinEnabled(currentSkin)) {
+            if (ThemeManager.isNotDefaultSkin(currentSkin)) {
                 this.fragment.getActivity();
-                String[] split = currentSkin.colorString.split("\\.");
+                String[] split = currentSkin.channelListBg.split("\\.");
                 linearLayout.setBackground(ThemeConfig.createDrawable(Color.rgb(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])), Color.argb(Integer.parseInt(split[3]), Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]))));
             }
         }
@@ -52,7 +52,7 @@ final class FavoriteAdapter extends ArrayAdapter {
             int channelEncryptType = GatewayStatusManager.getInstance().getChannelEncryptType(channel.getTitle());
             if (currentSkin != null) {
                 ThemeManager.getInstance(NbpApp.getAppContext());
-                if (ThemeManager.isSkinEnabled(currentSkin)) {
+                if (ThemeManager.isNotDefaultSkin(currentSkin)) {
                     this.fragment.getActivity();
                     textView2.setTextColor(currentSkin.getTextColor());
                 }
@@ -67,7 +67,7 @@ final class FavoriteAdapter extends ArrayAdapter {
             boolean skinEnabled = false;
             if (currentSkin != null) {
                 ThemeManager.getInstance(NbpApp.getAppContext());
-                skinEnabled = ThemeManager.isSkinEnabled(currentSkin);
+                skinEnabled = ThemeManager.isNotDefaultSkin(currentSkin);
             }
             if (!skinEnabled) {
                 // Encrypt type 2 selects the VIP logo background, both with and without a skin.

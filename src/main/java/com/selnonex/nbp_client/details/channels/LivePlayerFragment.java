@@ -61,9 +61,9 @@ import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
 import com.selnonex.nbp_client.hls.HlsClient;
 import com.selnonex.nbp_client.hls.HlsListener;
 import com.selnonex.nbp_client.service.LiveServiceManager;
-import com.selnonex.nbp_client.ui2.ChannelIndexChangedEvent;
+import com.selnonex.nbp_client.ui2.EmptyHolderS;
 import com.selnonex.nbp_client.ui2.FavoriteChangedEvent;
-import com.selnonex.nbp_client.ui2.FavoriteClearedEvent;
+import com.selnonex.nbp_client.ui2.EmptyHolderF;
 import com.selnonex.nbp_client.ui2.GatewayMessage;
 import com.selnonex.nbp_client.ui2.LoadInfoRefreshedEvent;
 import com.selnonex.nbp_client.ui2.LoadStatus;
@@ -624,7 +624,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                 fragment.channelList.setSelected(true);
                 fragment.channelList.scrollToItem(position);
                 ChannelManager.getInstance().setPageIndex(position);
-                EventBus.getDefault().post(new ChannelIndexChangedEvent());
+                EventBus.getDefault().post(new EmptyHolderS());
                 // The channel's title is passed as the id, the same way refreshLoadInfo matches
                 // channels.
                 fragment.playChannel(channel.getTitle());
@@ -1287,7 +1287,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     }
 
     /** 更新界面，刷新收藏信息 */
-    public void onEventMainThread(FavoriteClearedEvent event) {
+    public void onEventMainThread(EmptyHolderF event) {
         favoriteButtonSmall.setImageResource(R.drawable.detail_play_favo_selector);
         favoriteButtonFull.setImageResource(R.drawable.detail_play_favo_selector);
         EventBus.getDefault().post(new FavoriteChangedEvent());
@@ -1346,7 +1346,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     }
 
     /** 刷新播放列表位置 */
-    public void onEventMainThread(ChannelIndexChangedEvent event) {
+    public void onEventMainThread(EmptyHolderS event) {
         channelIndex = ChannelManager.getInstance().getPageIndex();
     }
 
