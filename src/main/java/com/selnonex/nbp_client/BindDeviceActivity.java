@@ -8,17 +8,17 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.selnonex.nbp_client.connection.ConnectionConfig;
+import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
 import com.selnonex.nbp_client.dialog.LoadingDialog;
-import com.selnonex.nbp_client.gateway.GatewayManager;
+import com.selnonex.nbp_client.gateway.GatewayStatusManager;
 import com.selnonex.nbp_client.auth.Crypto;
-import com.selnonex.nbp_client.protocol.GatewayClient;
+import com.selnonex.nbp_client.auth.QueryClient;
 import com.selnonex.nbp_client.service.DeviceUnbindRequest;
 import com.selnonex.nbp_client.service.PasswordListener;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
 import com.selnonex.nbp_client.swipemenulistview.SwipeMenuListView;
-import com.selnonex.nbp_client.util.EncodeUtil;
+import com.selnonex.nbp_client.util.ByteUtils;
 import com.selnonex.nbp_client.util.Preferences;
 
 import java.util.ArrayList;
@@ -70,10 +70,10 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     /** 用当前账号登录网关。 */
     static void loginGateway(BindDeviceActivity activity)
     {
-        String host = ConnectionConfig.getInstance().getHost();
-        int port = ConnectionConfig.getInstance().getPort();
+        String host = GatewayDiscoveryManager.getInstance().getIp();
+        int port = GatewayDiscoveryManager.getInstance().getPort();
         String udid = activity.prefs.getString("UDID", "");
-        new GatewayClient(host, port).login(EncodeUtil.encode(GatewayManager.getInstance().getGatewayId()),
+        new QueryClient(host, port).query(ByteUtils.parseLeadingInt(GatewayStatusManager.getInstance().getVipServiceId()),
                 activity.userAccount, activity.userPassword, udid, true, null);
     }
 

@@ -61,8 +61,8 @@ import com.selnonex.nbp_client.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.selnonex.nbp_client.update.UpgradeManager;
 import com.selnonex.nbp_client.util.AppLog;
 import com.selnonex.nbp_client.util.BitmapUtils;
+import com.selnonex.nbp_client.util.ByteUtils;
 import com.selnonex.nbp_client.util.HttpUtil;
-import com.selnonex.nbp_client.util.NumberUtil;
 import com.selnonex.nbp_client.util.Preferences;
 import com.selnonex.nbp_client.util.ToastUtil;
 
@@ -161,7 +161,7 @@ public class MainActivity extends SlidingFragmentActivity {
       if (4 == parts.length) {
         StringBuilder builder = new StringBuilder();
         builder.append(parts[2]).append(parts[3]);
-        if (savedVersionCode < NumberUtil.parseInt(builder.toString())) {
+        if (savedVersionCode < ByteUtils.parseLeadingInt(builder.toString())) {
           return compatible;
         }
       }

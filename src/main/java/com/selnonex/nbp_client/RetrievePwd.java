@@ -8,14 +8,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.selnonex.nbp_client.config.ServerConfig;
-import com.selnonex.nbp_client.core.LoginClient;
-import com.selnonex.nbp_client.device.DeviceManager;
+import com.selnonex.nbp_client.auth.QueryClient;
+import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
+import com.selnonex.nbp_client.gateway.GatewayStatusManager;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
 import com.selnonex.nbp_client.service.IdentifyCodeRequest;
 import com.selnonex.nbp_client.service.VerifyRequest;
-import com.selnonex.nbp_client.util.IdConverter;
+import com.selnonex.nbp_client.util.ByteUtils;
 import com.selnonex.nbp_client.util.InputValidator;
 import com.selnonex.nbp_client.util.Preferences;
 import com.selnonex.nbp_client.util.ToastUtil;
@@ -62,11 +62,11 @@ public class RetrievePwd extends Activity {
 
 	/** Logs in again with the newly set password. */
 	void loginWithNewPassword() {
-		String host = ServerConfig.getInstance().getHost();
-		int port = ServerConfig.getInstance().getPort();
+		String host = GatewayDiscoveryManager.getInstance().getIp();
+		int port = GatewayDiscoveryManager.getInstance().getPort();
 		String udid = preferences.getString("UDID", "");
-		new LoginClient(host, port).login(
-				IdConverter.convert(DeviceManager.getInstance().getDeviceId()),
+		new QueryClient(host, port).query(
+				ByteUtils.parseLeadingInt(GatewayStatusManager.getInstance().getVipServiceId()),
 				identifyCode, newPassword, udid, true, null);
 	}
 

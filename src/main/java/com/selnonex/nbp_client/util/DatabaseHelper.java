@@ -9,10 +9,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private volatile static DatabaseHelper instance;
 
 	private static final int DATABASE_VERSION = 3;
-	private static final String DATABASE_NAME = "";
+	private static final String DATABASE_NAME = "nbp_client.db";
 
 	private static final String createEpgSql = String.format("create table %s", "epg_table")
-			+ String.format("(%s integer primary key autoincrement,", "")
+			+ String.format("(%s integer primary key autoincrement,", "id")
 			+ String.format("%s text not null, ", "channel")
 			+ String.format("%s integer not null, ", "date")
 			+ String.format("%s integer not null, ", "start_time")

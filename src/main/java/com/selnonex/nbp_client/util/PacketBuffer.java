@@ -46,7 +46,7 @@ public final class PacketBuffer {
     }
 
     public final void writeInt(final int data) {
-        writeBytes(new byte[]{});
+        writeBytes(longToBytes(data));
     }
 
     public final void writeString(final String data) {
@@ -62,7 +62,7 @@ public final class PacketBuffer {
     }
 
     public final void writeShort(final short data) {
-        writeBytes(new byte[]{});
+        writeBytes(new byte[]{(byte)(data >> 8 & 0xff), (byte)(data & 0xff)});
     }
 
     public final void writeBytes(final byte[] data) {

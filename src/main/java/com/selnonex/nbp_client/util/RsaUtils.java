@@ -45,7 +45,7 @@ public final class RsaUtils {
 
 	public static byte[] decrypt(RSAPrivateKey key, byte[] data) {
 		try {
-			Cipher cipher = Cipher.getInstance("");
+			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			return cipher.doFinal(data);
 		} catch (NoSuchAlgorithmException e) {
@@ -64,7 +64,7 @@ public final class RsaUtils {
 
 	public static byte[] sign(RSAPrivateKey key, byte[] data) {
 		try {
-			Signature rsaSignature = Signature.getInstance("");
+			Signature rsaSignature = Signature.getInstance("SHA1withRSA");
 			rsaSignature.initSign(key);
 			rsaSignature.update(data);
 			return rsaSignature.sign();

@@ -77,7 +77,7 @@ import com.selnonex.nbp_client.favorite.FavoriteInfo;
 import com.selnonex.nbp_client.favorite.FavoriteStore;
 import com.selnonex.nbp_client.util.BitmapUtils;
 import com.selnonex.nbp_client.util.ByteUtils;
-import com.selnonex.nbp_client.util.LogUtil;
+import com.selnonex.nbp_client.util.AppLog;
 import com.selnonex.nbp_client.util.PacketBuffer;
 import com.selnonex.nbp_client.util.Preferences;
 import com.selnonex.nbp_client.view.GestureOverlay;
@@ -800,12 +800,12 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                     // cookie, the URL keeps "$S".
                     if (fragment.baseUrl.contains("$S")) {
                         for (Cookie cookie : new AppCookieStore(NbpApp.getAppContext()).getCookies()) {
-                            LogUtil.info("Cookie", "name=" + cookie.getName());
+                            AppLog.info("Cookie", "name=" + cookie.getName());
                             url = cookie.getName().equals("wancustomer")
                                     ? fragment.baseUrl.replace("$S", cookie.getValue()) : url;
                         }
                     }
-                    LogUtil.info("m3u8", fragment.baseUrl);
+                    AppLog.info("m3u8", fragment.baseUrl);
                     fragment.playUrl = url;
                     fragment.authState = 2;
                     fragment.startPlayback();
@@ -814,7 +814,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                 case 1: {
                     fragment.playerController.query(ByteUtils.parseLeadingInt(fragment.channelId), null, null,
                             fragment.udid, false, fragment.authCallback);
-                    LogUtil.debug(fragment.TAG, "DRM_ENCRYPT_TYPE_COMMON");
+                    AppLog.debug(fragment.TAG, "DRM_ENCRYPT_TYPE_COMMON");
                     fragment.authState = 11;
                     break;
                 }
@@ -838,7 +838,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                     }
                     String account = CredentialEncoder.encode(fragment.preferences.getString("USER_ACCOUNT", ""));
                     String password = CredentialEncoder.encode(fragment.preferences.getString("USER_PASSWORD", ""));
-                    LogUtil.debug(fragment.TAG, "DRM_ENCRYPT_TYPE_USERAUTH");
+                    AppLog.debug(fragment.TAG, "DRM_ENCRYPT_TYPE_USERAUTH");
                     // The force flag is used for one request only: it is cleared before the query
                     // is sent.
                     boolean forceAuth = NbpApp.isForceAuth();
