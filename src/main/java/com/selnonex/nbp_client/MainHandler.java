@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.selnonex.nbp_client.channel.ChannelManager;
 import com.selnonex.nbp_client.config.ChannelConfig;
-import com.selnonex.nbp_client.cookie.CookieStore;
+import com.selnonex.nbp_client.cookie.AppCookieStore;
 import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
 import com.selnonex.nbp_client.gateway.GatewaySettings;
 import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
@@ -52,7 +52,7 @@ final class MainHandler extends Handler
             case 2:
                 if (103 == what)
                 { // 挂接网关成功
-                    new CookieStore(NbpApp.getAppContext()).clear(); // 清空缓存cookie
+                    new AppCookieStore(NbpApp.getAppContext()).clear(); // 清空缓存cookie
                     if ("StarView".equals(activity.getString(R.string.app_name_en))
                             || "SkyPanel".equals(activity.getString(R.string.app_name_en)))
                     {

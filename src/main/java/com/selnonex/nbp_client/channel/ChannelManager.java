@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.selnonex.nbp_client.NbpApp;
 import com.selnonex.nbp_client.favorite.FavoriteInfo;
 import com.selnonex.nbp_client.favorite.FavoriteStore;
-import com.selnonex.nbp_client.net.CookieStore;
+import com.selnonex.nbp_client.cookie.AppCookieStore;
 import com.selnonex.nbp_client.util.AppLog;
 
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class ChannelManager {
 				// "$S" is replaced with the value of the "wancustomer" cookie. If several cookies
 				// match, the last one wins. If none match, "$S" stays in the URL.
 				if (linkUrl.contains("$S")) {
-					CookieStore store = new CookieStore(NbpApp.getAppContext());
+					AppCookieStore store = new AppCookieStore(NbpApp.getAppContext());
 					List cookies = store.getCookies();
 					Iterator it = cookies.iterator();
 					while (it.hasNext()) {
