@@ -1,0 +1,47 @@
+package com.selnonex.nbp_client.skin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Environment;
+
+import com.selnonex.nbp_client.NbpApp;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeManagerTest {
+    /** A skin folder with colorSchedule.xml is listed; one without it is dropped. */
+    @Test
+    public void listsSavesAndReturnsCurrentTheme() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        File skins = new File(Environment.getExternalStorageDirectory(), ctx.getPackageName() + "/skin");
+        new File(skins, "Broken").mkdirs();
+        File blue = new File(skins, "Blue");
+        blue.mkdirs();
+        FileWriter w = new FileWriter(new File(blue, "colorSchedule.xml"));
+        w.write("<x><navigation bg=\"10.20.30.128\" title=\"250.250.250.255\"/><channel-list bg=\"1.2.3.4\" title=\"40.50.60.255\"/></x>");
+        w.close();
+
+        ThemeManager manager = ThemeManager.getInstance(ctx);
+        assertEquals(2, manager.getSkins().size());
+        assertFalse(ThemeManager.isNotDefaultSkin(manager.getCurrentSkin()));
+
+        manager.saveCurrentTheme("Blue");
+        ThemeConfig current = manager.getCurrentSkin();
+        assertEquals("Blue", current.name);
+        assertEquals(Color.rgb(10, 20, 30), current.getTitleBarColor());
+        assertEquals(Color.rgb(40, 50, 60), current.getEpgTextColor());
+
+        manager.saveCurrentTheme("Broken");
+        assertEquals(NbpApp.defaultSkinLabel, manager.getCurrentSkin().name);
+    }
+}
