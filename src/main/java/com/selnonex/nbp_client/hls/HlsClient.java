@@ -186,11 +186,12 @@ public final  class HlsClient {
         }  
         listener  = aListener;
 
-        // The notifier thread starts only when a free queue was found. Otherwise false is returned
-        // and nothing runs.
+        // The notifier and poller threads start only when a free queue was found. Otherwise false
+        // is returned and nothing runs.
         boolean res  = SegmentQueueManager.getInstance().registerQueue(queueId, playlistUrl , ivData);
         if(res){
         	new Thread(readyTask, "segmentReady").start();
+        	new Thread(pollTask, "playlistPoller").start();
 
         } 
 
