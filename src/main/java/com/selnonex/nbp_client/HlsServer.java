@@ -21,7 +21,7 @@ import java.net.URLDecoder;
  * SegmentQueueManager. One request per connection, each on its own thread.
  */
 public final class HlsServer extends Thread {
-    private ServerSocket serverSocket;
+    private volatile ServerSocket serverSocket;
     private volatile boolean running;
 
     public HlsServer(Context context, Activity activity, String name) {
