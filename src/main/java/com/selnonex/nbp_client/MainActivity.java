@@ -31,9 +31,9 @@ import com.selnonex.nbp_client.dialog.LoginDialog;
 import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
 import com.selnonex.nbp_client.epg.EpgRefresher;
 import com.selnonex.nbp_client.epg.EpgDownloadManager;
-import com.selnonex.nbp_client.gateway.GatewayAccount;
-import com.selnonex.nbp_client.gateway.GatewayConnection;
-import com.selnonex.nbp_client.gateway.GatewayInfo;
+import com.selnonex.nbp_client.gateway.GatewaySettings;
+import com.selnonex.nbp_client.gateway.GatewayStatusDownloadManager;
+import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
 import com.selnonex.nbp_client.media.MediaManager;
 import com.selnonex.nbp_client.service.PayOrderStore;
 import com.selnonex.nbp_client.record.AlarmManagerUtil;
@@ -155,7 +155,7 @@ public class MainActivity extends SlidingFragmentActivity {
   static boolean isAppVersionCompatible(MainActivity activity) {
     boolean compatible = false;
     int savedVersionCode = activity.prefs.getInt("AppVersionCode", 0);
-    String version = GatewayInfo.getInstance().getFirmwareVersion();
+    String version = GatewayVersionInfoManager.getInstance().getMiniVersion();
     if (!"".equals(version) && savedVersionCode != 0) {
       String[] parts = version.split("\\.");
       if (4 == parts.length) {
@@ -281,13 +281,13 @@ public class MainActivity extends SlidingFragmentActivity {
   static void checkGatewayLogin(MainActivity activity) {
     // Both user name and password must be non-null and non-empty; otherwise a login dialog wired
     // to EpgHandler is shown and the state becomes 16.
-    String userName = GatewayAccount.getInstance().getUserName();
-    String password = GatewayAccount.getInstance().getPassword();
+    String userName = GatewaySettings.getInstance().getAuthUserName();
+    String password = GatewaySettings.getInstance().getAuthPasswd();
     if (userName != null && !"".equals(userName) && password != null && !"".equals(password)) {
-      byte[] response = HttpUtil.getBytes(GatewayDiscoveryManager.getInstance().getGatewayUrl() + "/status.xml", 5000);
+      byte[] response = HttpUtil.fetchBytes(GatewayDiscoveryManager.getInstance().getUrl() + "/status.xml", 5000);
       if (response == null) {
         activity.showError(activity.getString(R.string.gatewayMode_design_gateway_connect_Error)
-            + "\n [ " + GatewayDiscoveryManager.getInstance().getGatewayAddress() + " ]");
+            + "\n [ " + GatewayDiscoveryManager.getInstance().getIp() + " ]");
         activity.gatewayState = 6;
       } else if ("401".equals(new String(response))) {
         activity.gatewayState = 16;
@@ -314,7 +314,7 @@ public class MainActivity extends SlidingFragmentActivity {
   }
 
   static void loadGatewayData(MainActivity activity) {
-    String url = GatewayDiscoveryManager.getInstance().getGatewayUrl() + "/x.xml";
+    String url = GatewayDiscoveryManager.getInstance().getUrl() + "/x.xml";
     // The handler is set before loading so that channel results reach EpgHandler.
     ChannelManager.getInstance().setHandler(activity.EpgHandler);
     ChannelManager.getInstance().loadChannels(url);
@@ -781,7 +781,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
   private static void releaseResources() {
     EpgDownloadManager.getInstance(NbpApp.getAppContext()).halt();
-    GatewayConnection.getInstance().close();
+    GatewayStatusDownloadManager.getInstance().stop();
     MediaManager.getInstance().release();
   }
 

@@ -39,7 +39,7 @@ public class ModifyPasswordActivity extends Activity
   // Sends the account and its new password to the gateway server.
   static void sendPasswordUpdate(ModifyPasswordActivity paramActivity)
   {
-    String str1 = GatewayDiscoveryManager.getInstance().getHost();
+    String str1 = GatewayDiscoveryManager.getInstance().getIp();
     int i = GatewayDiscoveryManager.getInstance().getPort();
     String str2 = paramActivity.preferences.getString("UDID", "");
     new QueryClient(str1, i).sendAccountUpdate(ByteUtils.toHex(GatewayStatusManager.getInstance().getSessionKey()), paramActivity.userAccount, paramActivity.newPassword, str2, true, null);

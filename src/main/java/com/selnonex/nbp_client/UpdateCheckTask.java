@@ -31,7 +31,7 @@ final class UpdateCheckTask implements Runnable {
             mainActivity.handler.sendMessage(message);
             return;
         } else {
-           boolean result = GatewayStatusManager.getInstance().parseStatusXml(responseData);
+           boolean result = GatewayStatusManager.getInstance().parseResponse(responseData);
            if (!result) {
                message.what = 106;
                message.arg1 = 255;

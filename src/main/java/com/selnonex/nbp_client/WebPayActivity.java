@@ -103,7 +103,7 @@ public class WebPayActivity extends Activity {
         } else if (!payUrl.endsWith("?") && !payUrl.endsWith("&")) {
             payUrl += "&";
         }
-        payUrl += "devno=" + GatewayVersionInfoManager.getInstance().getDeviceNo() + "&nbpuserid=" + userId + "&pwd=" + pwd;
+        payUrl += "devno=" + GatewayVersionInfoManager.getInstance().getDevId() + "&nbpuserid=" + userId + "&pwd=" + pwd;
         webView.loadUrl(payUrl);
 
         WebPayChromeClient chormeClient = new WebPayChromeClient(this);

@@ -51,7 +51,7 @@ public final class MulticastDiscovery {
       socket.receive(packet);
 
       byte[] data = packet.getData();
-      if (data.length >= 148 && data[3] == MulticastDiscovery.messageType) {
+      if (packet.getLength() >= 148 && data[3] == MulticastDiscovery.messageType) {
         byte[] ipBytes = new byte[4];
         for (int k = 0; k < 4; k++) {
           ipBytes[k] = data[(k + 8)];
@@ -142,6 +142,9 @@ public final class MulticastDiscovery {
       }
     } catch (InterruptedException e) {
       AppLog.error("DiscoveryGatewayPriv", "stopDiscovery() stop Recieve thread failed!" + e.getMessage());
+    }
+    if (socket != null) {
+      socket.close();
     }
   }
 

@@ -91,7 +91,7 @@ public final class UpnpDiscovery implements DeviceChangeListener, SearchResponse
 
         action = new Action(serviceNode);
         action.setName("UPnP_Action");
-        argumentList = action.postCtrlAction();
+        argumentList = action.postControlAction() ? action.getOutputArgumentList() : null;
       } else {
         if (action.postControlAction()) {
           argumentList = action.getOutputArgumentList();

@@ -54,7 +54,7 @@ import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
 import com.selnonex.nbp_client.epg.EpgDownloadManager;
 import com.selnonex.nbp_client.epg.EpgLoader;
 import com.selnonex.nbp_client.epg.EpgRefresher;
-import com.selnonex.nbp_client.gateway.ChannelStatusChecker;
+import com.selnonex.nbp_client.gateway.GatewayStatusManager;
 import com.selnonex.nbp_client.gateway.GatewaySettings;
 import com.selnonex.nbp_client.gateway.GatewayStatusDownloadManager;
 import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
@@ -187,7 +187,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     int savedVolume = -1;
     float savedBrightness = -1.0F;
     private List channelItems;
-    ChannelStatusChecker channelStatusChecker = ChannelStatusChecker.getInstance();
+    GatewayStatusManager channelStatusChecker = GatewayStatusManager.getInstance();
     /**
      * This map is static, so all instances share it, and it is filled in onCreateView. A code with
      * no entry prints as "null (ErrCode:n)" in showErrorCode.
@@ -222,7 +222,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             loadProgressSmall.setVisibility(View.GONE);
         }
         statusText.setVisibility(View.VISIBLE);
-        if (ChannelStatusChecker.getInstance().isGatewayAuthError()) {
+        if (GatewayStatusManager.getInstance().isAuthRejected()) {
             statusText.setText(activity.getResources().getString(R.string.channel_status_gateWayAuthError));
         } else {
             statusText.setText(channelStatusMessages.get(Integer.valueOf(errCode)) + " (ErrCode:" + errCode + ")");
@@ -792,7 +792,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             // Encrypt type 0 plays with no auth, type 1 queries without credentials, and type 2
             // needs the stored account. Any other type changes nothing, and authState keeps its
             // value.
-            switch (ChannelStatusChecker.getInstance().getChannelEncryptType(fragment.channelId)) {
+            switch (GatewayStatusManager.getInstance().getChannelEncryptType(fragment.channelId)) {
                 case 0: {
                     String url = fragment.baseUrl;
                     // "$S" is replaced with the value of the "wancustomer" cookie. Each pass
@@ -865,7 +865,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         // gateway error, and 1 s otherwise.
         int status = fragment.channelStatusChecker.getChannelStatus(fragment.channelId);
         if (status == 0) {
-            if (2 == ChannelStatusChecker.getInstance().getChannelEncryptType(fragment.channelId)
+            if (2 == GatewayStatusManager.getInstance().getChannelEncryptType(fragment.channelId)
                     && (fragment.isAccountEmpty() || !fragment.shouldRefreshAuth())) {
                 fragment.stopPlayback();
                 fragment.authState = 1;
@@ -1108,7 +1108,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         loadVipImageSmall = (ImageView) rootView.findViewById(R.id.player_iv_load_vip_img_smallscreen);
         loadProgressSmall = (ProgressBar) rootView.findViewById(R.id.pb_progress_info_smallscreen);
 
-        // The keys are gateway status codes returned by ChannelStatusChecker.getChannelStatus and
+        // The keys are gateway status codes returned by GatewayStatusManager.getChannelStatus and
         // shown by showErrorCode.
         channelStatusMessages.put(1, activity.getResources().getString(R.string.channel_status_unrecognized_card));
         channelStatusMessages.put(2, activity.getResources().getString(R.string.channel_status_card_overdue));
@@ -1265,7 +1265,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
         if (((MainActivity) getActivity()).getCurrentPage().equals(MenuItemType.LIVE)) {
             if (state.equals(LoadStatus.SUCCESS)) {
-                if ((ChannelStatusChecker.getInstance().getChannelEncryptType(channelId) == 2) && (isAccountEmpty() || !shouldRefreshAuth()) || authState != 3) {
+                if ((GatewayStatusManager.getInstance().getChannelEncryptType(channelId) == 2) && (isAccountEmpty() || !shouldRefreshAuth()) || authState != 3) {
                     resetAndRestart();
                     resetPlayback();
                 } else {
@@ -1316,7 +1316,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     public void onEventMainThread(MenuItemType item) {
         if (item.equals(MenuItemType.LIVE)) {
             if (!GatewaySettings.getInstance().isHasProbed()) {
-                if ((ChannelStatusChecker.getInstance().getChannelEncryptType(channelId) == 2) && (isAccountEmpty() || !shouldRefreshAuth()) || authState != 3) {
+                if ((GatewayStatusManager.getInstance().getChannelEncryptType(channelId) == 2) && (isAccountEmpty() || !shouldRefreshAuth()) || authState != 3) {
                     resetAndRestart();
                     resetPlayback();
                 } else {
@@ -1383,7 +1383,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         super.onResume();
         EventBus.getDefault().register(this);
         if (MenuItemType.LIVE.equals(((MainActivity) getActivity()).getCurrentPage()) && ((MainActivity) getActivity()).getGatewayState() == 9) {
-            if ((ChannelStatusChecker.getInstance().getChannelEncryptType(channelId) == 2) && (isAccountEmpty() || !shouldRefreshAuth()) || authState != 3) {
+            if ((GatewayStatusManager.getInstance().getChannelEncryptType(channelId) == 2) && (isAccountEmpty() || !shouldRefreshAuth()) || authState != 3) {
                 resetAndRestart();
                 resetPlayback();
             } else {
@@ -1587,7 +1587,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         }
         // Reads the channel ChannelManager has selected, which playChannel set just before calling
         // here.
-        int channelEncryptType = ChannelStatusChecker.getInstance().getChannelEncryptType(ChannelManager.getInstance().getSelectedChannel());
+        int channelEncryptType = GatewayStatusManager.getInstance().getChannelEncryptType(ChannelManager.getInstance().getSelectedChannel());
         if (channelEncryptType == 2 || channelEncryptType == 1) {
             shareButtonSmall.setVisibility(View.GONE);
             shareButtonFull.setVisibility(View.GONE);
