@@ -143,9 +143,6 @@ public final class MulticastDiscovery {
     } catch (InterruptedException e) {
       AppLog.error("DiscoveryGatewayPriv", "stopDiscovery() stop Recieve thread failed!" + e.getMessage());
     }
-    if (socket != null) {
-      socket.close();
-    }
   }
 
   public final GatewayInfo getGateway()

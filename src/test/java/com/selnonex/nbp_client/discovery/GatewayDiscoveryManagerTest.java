@@ -1,0 +1,174 @@
+package com.selnonex.nbp_client.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.selnonex.nbp_client.NbpApp;
+import com.selnonex.nbp_client.gateway.GatewaySettings;
+import com.selnonex.nbp_client.util.Preferences;
+
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.MulticastSocket;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import standin.Gateway;
+import standin.GatewayMulticast;
+import standin.GatewayUpnp;
+import standin.WebHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class GatewayDiscoveryManagerTest {
+    private Gateway gateway;
+    private GatewayUpnp upnp;
+    private GatewayMulticast multicast;
+    private WebHost web;
+    private GatewayDiscoveryManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = new Gateway();
+        gateway.start();
+        joinWifi("00:11:22:33:44:55");
+        GatewaySettings.getInstance().setGatewayModeAuto(true);
+        manager = GatewayDiscoveryManager.getInstance();
+        manager.reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (upnp != null) {
+            upnp.stop();
+        }
+        if (multicast != null) {
+            multicast.stop();
+        }
+        if (web != null) {
+            web.stop();
+        }
+        gateway.stop();
+    }
+
+    private static void joinWifi(String bssid) {
+        Context ctx = NbpApp.getAppContext();
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(1,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID(bssid);
+        shadowOf((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    private void assertFound(int source, int port) {
+        assertEquals(source, manager.getSource());
+        assertEquals("http://127.0.0.1:" + port, manager.getUrl());
+        assertEquals(gateway.property("mac").toLowerCase(), manager.getMac().toLowerCase());
+    }
+
+    @Test
+    public void findsGatewayByUpnp() throws Exception {
+        upnp = new GatewayUpnp(gateway);
+        assertTrue(upnp.start());
+        assertTrue(manager.discover());
+        assertFound(1, gateway.port());
+    }
+
+    @Test
+    public void findsGatewayByMulticastOnPort1000() throws Exception {
+        multicast = new GatewayMulticast(gateway);
+        multicast.start();
+        assertTrue(manager.discover());
+        assertFound(2, 1000);
+    }
+
+    @Test
+    public void findsGatewayByBackupServer() throws Exception {
+        Preferences prefs = new Preferences(NbpApp.getAppContext());
+        prefs.putString("HVGBackupServerUrl", gateway.url() + "/backup");
+        prefs.putString("OperatorID", gateway.property("operatorid"));
+        assertTrue(manager.discover());
+        assertFound(3, gateway.port());
+        assertEquals(Integer.parseInt(gateway.property("backup.expiry")) * 60, prefs.getInt("ExpiryInterval", 0));
+    }
+
+    @Test
+    public void findsGatewayByHttpDiscoveryThenReusesTheRecordOfThisWifi() throws Exception {
+        web = new WebHost(gateway);
+        web.start();
+        assertTrue(manager.discover());
+        assertFound(5, gateway.port());
+
+        // The same Wi-Fi again: the saved record is used without searching.
+        web.stop();
+        gateway.stop();
+        assertTrue(manager.discover());
+        assertFound(5, gateway.port());
+    }
+
+    @Test
+    public void findsNothingOnAnotherWifiWithOnlyMalformedAnswers() throws Exception {
+        Preferences prefs = new Preferences(NbpApp.getAppContext());
+        prefs.putString("HVGBackupServerUrl", gateway.url() + "/backup");
+        prefs.putString("OperatorID", gateway.property("operatorid"));
+        gateway.setMalformed("/backup/" + gateway.property("operatorid") + ".xml", true);
+        web = new WebHost(gateway);
+        web.route("d2.gateway-discovery.example", "/vg-discovery",
+                (ex, body) -> "<items><item ip=\"127.0.0.1\" port=\"1000\"/></items>".getBytes(StandardCharsets.UTF_8));
+        web.start();
+        // A multicast answer with the reply type but far shorter than the 148-byte reply.
+        MulticastSocket shortReplies = new MulticastSocket(9900);
+        shortReplies.joinGroup(InetAddress.getByName("224.0.10.10"));
+        Thread replier = new Thread(() -> {
+            try {
+                while (true) {
+                    DatagramPacket request = new DatagramPacket(new byte[64], 64);
+                    shortReplies.receive(request);
+                    shortReplies.send(new DatagramPacket(new byte[] { 0, 0, 0, 0x21 }, 4, request.getSocketAddress()));
+                }
+            } catch (Exception closed) {
+                // the socket is closed at the end of the test
+            }
+        });
+        replier.start();
+        try {
+            joinWifi("66:77:88:99:aa:bb");
+            assertFalse(manager.discover());
+            assertNull(manager.getUrl());
+        } finally {
+            shortReplies.close();
+        }
+    }
+
+    @Test
+    public void usesTheManualGatewayOnlyWhenOneIsSet() {
+        GatewaySettings settings = GatewaySettings.getInstance();
+        settings.setGatewayModeAuto(false);
+        settings.setManualGatewayIp("");
+        try {
+            assertFalse(manager.discover());
+            settings.setManualGatewayIp("127.0.0.1");
+            settings.setManualGatewayPort(8081);
+            assertTrue(manager.discover());
+            assertEquals(4, manager.getSource());
+            assertEquals("http://127.0.0.1:8081", manager.getUrl());
+        } finally {
+            settings.setGatewayModeAuto(true);
+        }
+    }
+}
