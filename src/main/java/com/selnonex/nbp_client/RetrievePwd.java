@@ -13,7 +13,7 @@ import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
 import com.selnonex.nbp_client.gateway.GatewayStatusManager;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
-import com.selnonex.nbp_client.service.IdentifyCodeRequest;
+import com.selnonex.nbp_client.service.PhoneVerifyRequest;
 import com.selnonex.nbp_client.service.VerifyRequest;
 import com.selnonex.nbp_client.util.ByteUtils;
 import com.selnonex.nbp_client.util.InputValidator;
@@ -57,7 +57,7 @@ public class RetrievePwd extends Activity {
 	String newPassword,identifyCode;
 
 	void requestIdentifyCode(String account) {
-		new IdentifyCodeRequest().request(account, new IdentifyCodeCallback(this));
+		new PhoneVerifyRequest().requestPhoneVerify(account, new RetrieveCodeCallback(this));
 	}
 
 	/** Logs in again with the newly set password. */

@@ -52,11 +52,8 @@ public final class AddressSyncRequest extends BaseRequest {
 			if(data==null||data.length==0) {
 				listener.onAddressSyncResult(-99);
 			} else {
-				// On result 0 the listener hears 0 before the profile is stored, then again at the
-				// end.
 				byte result = data[0];
 				if(result==0) {
-					listener.onAddressSyncResult(0);
 					String nickname = "";
 					String address = "";
 					String phone = "";
