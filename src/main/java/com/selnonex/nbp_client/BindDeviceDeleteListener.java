@@ -16,7 +16,7 @@ final class BindDeviceDeleteListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Stores this press's position before unbinding, then closes the popup.
         parent.activity.selectedIndex = position;
-        BindDeviceActivity.unbindSelected(parent.activity);
+        BindDeviceActivity.unbindSelectedDevice(parent.activity);
         parent.activity.devicePopup.dismiss();
     }
 }

@@ -32,9 +32,9 @@ final class BindDeviceHandler extends Handler {
                         activity.devices.remove(activity.selectedIndex);
                         activity.deviceAdapter.notifyDataSetChanged();
                         ToastUtil.show(NbpApp.getAppContext().getString(R.string.unbind_success));
-                        // After an unbind, any VIP service state still held is cleared.
+                        // After an unbind, the gateway is asked again with the account.
                         if (GatewayStatusManager.getInstance().getVipServiceId()!= null) {
-                            BindDeviceActivity.clearVipState(activity);
+                            BindDeviceActivity.loginGateway(activity);
                         }
                         break;
                     case 2:

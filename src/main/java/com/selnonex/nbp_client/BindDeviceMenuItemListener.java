@@ -17,7 +17,7 @@ final class BindDeviceMenuItemListener implements OnMenuItemClickListener {
         switch (index) {
             case 0:
                 activity.selectedIndex = position;
-                BindDeviceActivity.unbindSelected(activity);
+                BindDeviceActivity.unbindSelectedDevice(activity);
                 break;
 
             default:

@@ -42,7 +42,7 @@ public class ModifyPasswordActivity extends Activity
     String str1 = GatewayDiscoveryManager.getInstance().getIp();
     int i = GatewayDiscoveryManager.getInstance().getPort();
     String str2 = paramActivity.preferences.getString("UDID", "");
-    new QueryClient(str1, i).sendAccountUpdate(ByteUtils.toHex(GatewayStatusManager.getInstance().getSessionKey()), paramActivity.userAccount, paramActivity.newPassword, str2, true, null);
+    new QueryClient(str1, i).query(ByteUtils.parseLeadingInt(GatewayStatusManager.getInstance().getVipServiceId()), paramActivity.userAccount, paramActivity.newPassword, str2, true, null);
   }
 
   public void onClick(View paramView)

@@ -27,7 +27,7 @@ final class ModifyPasswordHandler extends Handler
                 activity.preferences.putString("USER_PASSWORD", Crypto.base64Encode(activity.newPassword));
                 if (GatewayStatusManager.getInstance().getVipServiceId() != null)
                 {
-                    activity.savePassword();
+                    ModifyPasswordActivity.sendPasswordUpdate(activity);
                 }
                 break;
             case 2:

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.selnonex.nbp_client.ui2.LoginEvent;
 import com.selnonex.nbp_client.auth.Crypto;
 import com.selnonex.nbp_client.picker.AvatarRequest;
-import com.selnonex.nbp_client.picker.PickListener;
+import com.selnonex.nbp_client.popup.PickListener;
 import com.selnonex.nbp_client.picker.RequestBuilder;
 import com.selnonex.nbp_client.picker.RequestConstants;
 import com.selnonex.nbp_client.service.PayConfig;
@@ -141,7 +141,6 @@ public class MyAccountActivity extends Activity
       {
         this.avatarBitmap = ((Bitmap)paramIntent.getParcelableExtra("data"));
         this.iconView.setImageBitmap(this.avatarBitmap);
-        loadIcon(this.iconView);
         Bitmap localBitmap = this.avatarBitmap;
         try
         {

@@ -24,7 +24,7 @@ final class RegisterHandler extends Handler {
         switch (msg.what) {
             case 0:
                 ToastUtil.show(this.activity.getString(R.string.register_success));
-                RegisterActivity.saveCredentials(activity);
+                this.activity.saveAccount();
                 this.activity.preferences.putBoolean("refreshUserAuth", false);
                 EventBus.getDefault().post(LoginEvent.LOGIN);
                 this.activity.finish();

@@ -18,7 +18,7 @@ final class RetrieveCodeClickListener implements View.OnClickListener {
             ToastUtil.show(this.activity.getString(R.string.user_auth_login_dlg_username_hint));
             return;
         }
-        RetrievePwd.sendIdentifyCode(this.activity, username);
+        this.activity.requestIdentifyCode(username);
         this.activity.countdown.start();
     }
 }

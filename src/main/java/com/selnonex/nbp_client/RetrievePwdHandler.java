@@ -38,7 +38,7 @@ final class RetrievePwdHandler extends Handler {
                         ToastUtil.show(this.activity.getString(R.string.retrieve_success));
                         this.activity.preferences.putString("USER_PASSWORD", Crypto.base64Encode(this.activity.newPassword));
                         if (GatewayStatusManager.getInstance().getVipServiceId() != null) {
-                            RetrievePwd.onPasswordReset(this.activity);
+                            this.activity.loginWithNewPassword();
                             return;
                         }
                         return;
