@@ -3,24 +3,39 @@
 // d2.gateway-discovery.example: the HTTP gateway discovery (POST /vg-discovery -> the stand-in gateway);
 // listings.example: the EPG listing service (probe "/", /epg/[<operatorid>/]<serviceid>.xml, two days);
 // r.reports.example and r.stats.example: the report GETs (/report?<Base64>), recorded for tests.
+//
+// m.update-host.example: the app's update host, /x-app.xml (x-nbpac, the version in stubs/data/update.properties)
+// and the package it names, signed with stubs/data/update_signing_key.pem (see upgradePackage).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class WebHost {
     /** Answers one request to a route; null means 404. */
@@ -32,11 +47,14 @@ public final class WebHost {
     /** "host path-prefix" -> route; the longest matching prefix wins. */
     private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
     private final Map<String, List<byte[]>> reports = new ConcurrentHashMap<String, List<byte[]>>();
+    private volatile int updateVersion;
+    private volatile PrivateKey updateKey;
     private HttpServer server;
     private ExecutorService executor;
 
     public WebHost(Gateway gateway) {
         this.gateway = gateway;
+        route("m.update-host.example", "/", (ex, body) -> update(ex.getRequestURI().getPath()));
         route("d2.gateway-discovery.example", "/vg-discovery", (ex, body) -> discovery(body));
         route("listings.example", "/", (ex, body) -> listing(ex.getRequestURI().getPath()));
         route("r.reports.example", "/report", (ex, body) -> report(ex));
@@ -93,6 +111,59 @@ public final class WebHost {
         }
         ex.getResponseBody().write(body);
         ex.close();
+    }
+
+    /** Sets the version the update host offers and the key it signs with (0, null: those of stubs/data). */
+    public void setUpdate(int version, PrivateKey key) {
+        updateVersion = version;
+        updateKey = key;
+    }
+
+    private byte[] update(String path) throws Exception {
+        int version = updateVersion;
+        PrivateKey key = updateKey;
+        if (version == 0) {
+            Properties props = new Properties();
+            try (FileInputStream in = new FileInputStream(new File(Gateway.DATA, "update.properties"))) {
+                props.load(in);
+            }
+            version = Integer.parseInt(props.getProperty("version"));
+        }
+        if (key == null) {
+            String pem = new String(Files.readAllBytes(new File(Gateway.DATA, "update_signing_key.pem").toPath()), StandardCharsets.US_ASCII);
+            byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
+            key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+        }
+        String entry = "client/NbpClient_" + version + ".stv";
+        if ("/x-app.xml".equals(path)) {
+            return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<xapp>\n<app name=\"x-nbpac\" entry=\"" + entry + "\" version=\""
+                    + version + "\"/>\n</xapp>\n").getBytes(StandardCharsets.UTF_8);
+        }
+        return ("/" + entry).equals(path) ? upgradePackage(version, key) : null;
+    }
+
+    /**
+     * The upgrade package (notes A2 §5): a 256-byte SHA1withRSA signature (the signed block ends in the SHA-1
+     * of the rest), "NSTV", four zero bytes, the version as little-endian packed BCD, four bytes, and the APK:
+     * a zip whose one stored entry fills it up to the 1 MiB below which the app offers no package.
+     */
+    static byte[] upgradePackage(int version, PrivateKey key) throws Exception {
+        ByteArrayOutputStream apk = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+            zip.setLevel(Deflater.NO_COMPRESSION);
+            zip.putNextEntry(new ZipEntry("assets/filler.bin"));
+            zip.write(new byte[1 << 20]);
+        }
+        String digits = String.format("%08d", version);
+        ByteBuffer body = ByteBuffer.allocate(16 + apk.size()).put("NSTV".getBytes(StandardCharsets.US_ASCII)).putInt(0);
+        for (int i = 3; i >= 0; i--) {
+            body.put((byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16));
+        }
+        body.putInt(0).put(apk.toByteArray());
+        Signature signature = Signature.getInstance(Gateway.RSA_SIGNATURE);
+        signature.initSign(key);
+        signature.update(body.array());
+        return ByteBuffer.allocate(256 + body.capacity()).put(signature.sign()).put(body.array()).array();
     }
 
     /** Body: 01, i16 length 8, float32 longitude, float32 latitude (big-endian). */

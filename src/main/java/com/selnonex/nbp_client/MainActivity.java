@@ -310,7 +310,7 @@ public class MainActivity extends SlidingFragmentActivity {
    * The manager is kept in a static field and outlives this activity instance.
    */
   static void startUpgradeCheck(MainActivity activity) {
-    (hlsStarter = new UpgradeManager(activity)).checkUpdate(1);
+    (hlsStarter = new UpgradeManager(activity)).startCheck(1);
   }
 
   static void loadGatewayData(MainActivity activity) {

@@ -14,16 +14,15 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		// status 8: download finished successfully
+		// status 8: download finished successfully (arg1 1); any other end is a failure (arg1 2)
 		if (intent
 				.getLongExtra(
 						"extra_download_id",
 						Long.valueOf(-1L).longValue()) == manager.downloadId
-				&& manager.downloadStatus.getStatus(manager.downloadId) == 8
 				&& manager.handler != null) {
 			Message message = manager.handler.obtainMessage();
 			message.what = manager.messageWhat;
-			message.arg1 = 1;
+			message.arg1 = manager.downloadStatus.getStatus(manager.downloadId) == 8 ? 1 : 2;
 			manager.handler.sendMessage(message);
 		}
 	}

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.providers.DownloadManagerHelper;
 import com.selnonex.nbp_client.providers.DownloadRequest;
 import com.selnonex.nbp_client.util.DownloadHelper;
@@ -41,7 +42,7 @@ public final class UpdateDownloader {
 			PackageInfo packageinfo = packagemanager.getPackageInfo(
 					appContext.getPackageName(), 0);
 			String root = packageinfo.packageName + "/upgrade/";
-			downloadRequest.setTitle("");
+			downloadRequest.setTitle(appContext.getString(R.string.upgrade_dialog_title));
 			final String fileName = s.substring(s.lastIndexOf("/") + 1);
 			downloadRequest.setDestination(root, fileName);
 		} catch (Exception e) {

@@ -11,6 +11,7 @@ import com.selnonex.nbp_client.NbpApp;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,10 @@ public class ThemeManagerTest {
         w.write("<x><navigation bg=\"10.20.30.128\" title=\"250.250.250.255\"/><channel-list bg=\"1.2.3.4\" title=\"40.50.60.255\"/></x>");
         w.close();
 
+        // The singleton outlives earlier tests of this JVM and keeps their storage folder: start afresh.
+        Field instance = ThemeManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         ThemeManager manager = ThemeManager.getInstance(ctx);
         assertEquals(2, manager.getSkins().size());
         assertFalse(ThemeManager.isNotDefaultSkin(manager.getCurrentSkin()));
