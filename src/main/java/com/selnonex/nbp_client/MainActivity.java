@@ -780,7 +780,7 @@ public class MainActivity extends SlidingFragmentActivity {
   }
 
   private static void releaseResources() {
-    EpgDownloadManager.getInstance(NbpApp.getAppContext()).halt();
+    EpgDownloadManager.getInstance(NbpApp.getAppContext()).stop();
     GatewayConnection.getInstance().close();
     MediaManager.getInstance().release();
   }

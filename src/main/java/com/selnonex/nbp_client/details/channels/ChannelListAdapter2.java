@@ -75,7 +75,7 @@ final class ChannelListAdapter2 extends ArrayAdapter {
         // Without a current program the row shows the no_program_info text, so a recycled row
         // never keeps another channel's program.
         if(EpgRefresher.getInstance().getProgram(channel.getTitle()) != null)
-            holder.epgText.setText(EpgRefresher.getInstance().getProgram(channel.getTitle()).getName());
+            holder.epgText.setText(EpgRefresher.getInstance().getProgram(channel.getTitle()).getTitle());
         else
             holder.epgText.setText(owner.getString(R.string.no_program_info));
         

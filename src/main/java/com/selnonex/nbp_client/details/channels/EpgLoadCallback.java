@@ -39,10 +39,10 @@ implements com.selnonex.nbp_client.epg.EpgCallback
         for (int j = 0;j < i;j++)
         {
           EpgProgram localEpgProgram = (EpgProgram)paramList.get(j);
-          // Programs without a title or logo URL are skipped, but j still counts them. If entry 0
+          // Programs without a title or start time are skipped, but j still counts them. If entry 0
           // is skipped, no item is orange; if the last is skipped, the previous item keeps a
           // trailing separator.
-          if ((localEpgProgram.getTitle() != null) && (localEpgProgram.getLogoUrl() != null))
+          if ((localEpgProgram.getTitle() != null) && (localEpgProgram.getStartTime() != null))
           {
             this.fragment.gestureOverlay = new EpgItemView(this.fragment.activity, localEpgProgram);
             // Index 0 is drawn orange, every later index gray.
