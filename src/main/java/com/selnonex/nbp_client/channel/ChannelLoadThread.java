@@ -143,7 +143,8 @@ final class ChannelLoadThread extends Thread {
 			}
 		}
 
-		if (manager.categories != null && manager.categories.size() != 0) {
+		// A list kept from an earlier load already ends with its favorites category.
+		if (result != null && manager.categories != null && manager.categories.size() != 0) {
 			// The favorites category is appended last, which makes it the one selectLastCategory
 			// picks.
 			manager.categories.add(manager.buildCategory());
@@ -153,9 +154,6 @@ final class ChannelLoadThread extends Thread {
 				ChannelCategory category = (ChannelCategory) itx.next();
 				manager.categoriesByName.put(category.getName(), category);
 			}
-
-			// setHandler must have been called before the load reaches this point.
-			manager.handler.sendMessage(manager.handler.obtainMessage(manager.messageWhat));
 
 			if (manager.categories != null) {
 				if (ChannelManager.prefetchEnabled) {
@@ -175,6 +173,9 @@ final class ChannelLoadThread extends Thread {
 				}
 			}
 		}
+		// setHandler must have been called before the load reaches this point. The message
+		// follows every load, so an empty list reaches the handler's no-channel error.
+		manager.handler.sendMessage(manager.handler.obtainMessage(manager.messageWhat));
 	}
 
 }

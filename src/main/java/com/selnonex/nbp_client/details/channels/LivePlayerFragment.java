@@ -1578,7 +1578,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             favoriteButtonFull.setImageResource(R.drawable.detail_play_favo_selector);
             favoriteButtonSmall.setImageResource(R.drawable.detail_play_favo_selector);
         }
-        if (ChannelManager.getInstance().getCurrentCategory().equals(getString(R.string.store))) {
+        if (ChannelManager.getInstance().getCurrentCategory().equals(NbpApp.favoriteLabel)) {
             favoriteButtonSmall.setVisibility(View.INVISIBLE);
             favoriteButtonFull.setVisibility(View.INVISIBLE);
         } else {

@@ -1,0 +1,148 @@
+package com.selnonex.nbp_client.epg;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.selnonex.nbp_client.NbpApp;
+import com.selnonex.nbp_client.channel.ChannelManagerTest;
+import com.selnonex.nbp_client.gateway.GatewaySettings;
+import com.selnonex.nbp_client.util.DatabaseHelper;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Gateway;
+import standin.WebHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class EpgDownloadManagerTest {
+    /** stubs/data/epg.txt: the same day for every channel. */
+    private static final int[] STARTS = { 0, 600, 900, 1200, 1800, 2000 };
+    private static final String[] TITLES = { "Night Programme", "Morning Show", "Noon Report", "Afternoon Matinee",
+            "Evening News", "Late Film" };
+    private static final String[] CHANNELS = { "101", "102", "201", "202" };
+
+    private Gateway gateway;
+    private WebHost web;
+
+    @Before
+    public void setUp() throws Exception {
+        gateway = new Gateway();
+        gateway.start();
+        web = new WebHost(gateway);
+        web.start();
+        DatabaseHelper.getInstance(NbpApp.getAppContext()).getWritableDatabase().delete("epg_table", null, null);
+        ChannelManagerTest.useGateway(gateway);
+        ChannelManagerTest.load();
+    }
+
+    @After
+    public void tearDown() {
+        EpgDownloadManager.getInstance(NbpApp.getAppContext()).stop();
+        EpgRefresher.getInstance().stop();
+        GatewaySettings.getInstance().setGatewayModeAuto(true);
+        web.stop();
+        gateway.stop();
+    }
+
+    private static int rows(String channel, int dayOffset) {
+        String date = new SimpleDateFormat("yyMMdd").format(new Date(System.currentTimeMillis() + dayOffset * 86400000L));
+        Cursor c = DatabaseHelper.getInstance(NbpApp.getAppContext()).getReadableDatabase()
+                .rawQuery("SELECT count(*) FROM epg_table WHERE channel=? AND date=?", new String[] { channel, date });
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    /** Waits for the download pool until every channel has six programmes on the given day. */
+    private static void awaitDay(int dayOffset) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            int done = 0;
+            for (String channel : CHANNELS) {
+                done += rows(channel, dayOffset) == 6 ? 1 : 0;
+            }
+            if (done == CHANNELS.length) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("EPG of day +" + dayOffset + " not stored");
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void downloadsListingsAndReadsNowPlayingAndSchedule() throws Exception {
+        EpgDownloadManager.getInstance(NbpApp.getAppContext()).start();
+        idleFor(500);
+        awaitDay(0);
+        awaitDay(1); // only the listings host serves the next day
+
+        int now = Integer.parseInt(new SimpleDateFormat("HHmm").format(new Date()));
+        int current = 0;
+        int later = 0;
+        for (int i = 0; i < STARTS.length; i++) {
+            if (STARTS[i] <= now) {
+                current = i;
+            } else {
+                later++;
+            }
+        }
+        String title = "News One " + TITLES[current];
+
+        EpgRefresher.getInstance().start();
+        idleFor(10 * 1000);
+        assertEquals(title, EpgRefresher.getInstance().getProgram("101").getTitle());
+
+        final List[] schedule = new List[1];
+        new EpgLoader(NbpApp.getAppContext()).fetchAsync("101", new EpgCallback() {
+            @Override
+            public void onLoaded(List programs, String channelId) {
+                schedule[0] = programs;
+            }
+        });
+        for (int i = 0; i < 250 && schedule[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        EpgProgram first = (EpgProgram) schedule[0].get(0);
+        assertEquals(title, first.getTitle());
+        assertEquals(String.format("%02d:%02d", STARTS[current] / 100, STARTS[current] % 100), first.getStartTime());
+        // After 20:00 the whole next day follows today's later programmes.
+        assertEquals(1 + later + (now > 2000 ? STARTS.length : 0), schedule[0].size());
+    }
+
+    @Test
+    public void retriesAnUnreadableIndexAndFallsBackToTheGatewayCopy() throws Exception {
+        gateway.setMalformed("/epg.xml", true);
+        // A listing cut off inside the third programme of the day.
+        web.route("listings.example", "/epg/", (ex, body) -> {
+            String path = ex.getRequestURI().getPath();
+            String doc = gateway.epgDocument(path.substring(path.lastIndexOf('/') + 1, path.length() - 4), 2);
+            return doc.substring(0, doc.indexOf("Noon")).getBytes("UTF-8");
+        });
+        EpgDownloadManager.getInstance(NbpApp.getAppContext()).start();
+        idleFor(500);
+        gateway.setMalformed("/epg.xml", false);
+        Thread.sleep(500);
+        assertEquals(0, rows("101", 0));
+
+        idleFor(10 * 1000);
+        awaitDay(0);
+        assertEquals(0, rows("101", 1));
+    }
+}
