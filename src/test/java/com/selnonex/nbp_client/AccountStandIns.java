@@ -11,6 +11,7 @@ import com.selnonex.nbp_client.auth.Crypto;
 import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
 import com.selnonex.nbp_client.gateway.GatewaySettings;
 import com.selnonex.nbp_client.gateway.GatewayStatusManager;
+import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
 import com.selnonex.nbp_client.service.AccountStatusRequest;
 import com.selnonex.nbp_client.service.LoginRequest;
 import com.selnonex.nbp_client.service.PayConfig;
@@ -49,6 +50,8 @@ public final class AccountStandIns {
             PayConfig.getInstance().loadConfig();
         }
         assertTrue(GatewayStatusManager.getInstance().parseResponse(HttpUtil.fetchBytes(gateway.url() + "/status.xml", 5000)));
+        GatewayVersionInfoManager.getInstance();
+        assertTrue(GatewayVersionInfoManager.parseVersionInfo(HttpUtil.fetchBytes(gateway.url() + "/version.xml", 5000)));
         prefs.putString("UDID", "0123456789AB");
     }
 
