@@ -2,18 +2,24 @@
 // server on 127.0.0.1:80 that answers by Host header and path from a small route table.
 // d2.gateway-discovery.example: the HTTP gateway discovery (POST /vg-discovery -> the stand-in gateway);
 // listings.example: the EPG listing service (probe "/", /epg/[<operatorid>/]<serviceid>.xml, two days);
-// r.reports.example and r.stats.example: the report GETs (/report?<Base64>), recorded for tests.
+// r.reports.example and r.stats.example: the report GETs (/report?<Base64>), recorded for tests;
+// m.update-host.example/skins/: the online skins, one per folder of stubs/data/skins (skins.xml, each
+// skin's files, and <name>/<name>.tar.gz, a gzip tar of its flat files).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +27,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPOutputStream;
+
+import org.apache.tools.tar.TarEntry;
+import org.apache.tools.tar.TarOutputStream;
 
 public final class WebHost {
     /** Answers one request to a route; null means 404. */
@@ -41,6 +51,7 @@ public final class WebHost {
         route("listings.example", "/", (ex, body) -> listing(ex.getRequestURI().getPath()));
         route("r.reports.example", "/report", (ex, body) -> report(ex));
         route("r.stats.example", "/report", (ex, body) -> report(ex));
+        route("m.update-host.example", "/skins/", (ex, body) -> skin(ex.getRequestURI().getPath().substring(7)));
     }
 
     public void route(String host, String pathPrefix, Route route) {
@@ -128,5 +139,43 @@ public final class WebHost {
         String host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "").toLowerCase();
         reports.computeIfAbsent(host, h -> new CopyOnWriteArrayList<byte[]>()).add(payload);
         return "OK".getBytes(StandardCharsets.US_ASCII);
+    }
+
+    /** path: "skins.xml", "<name>/<file>" or "<name>/<name>.tar.gz", relative to /skins/. */
+    private byte[] skin(String path) throws IOException {
+        File root = new File(Gateway.DATA, "skins");
+        String[] names = root.list();
+        Arrays.sort(names);
+        if ("skins.xml".equals(path)) {
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<skins>\n");
+            for (String name : names) {
+                xml.append("<skin name=\"").append(name).append("\" thumbnail=\"").append(name).append("/thumbnail.png\" resource=\"")
+                        .append(name).append('/').append(name).append(".tar.gz\"/>\n");
+            }
+            return xml.append("</skins>\n").toString().getBytes(StandardCharsets.UTF_8);
+        }
+        String[] parts = path.split("/");
+        if (parts.length != 2 || !Arrays.asList(names).contains(parts[0])) {
+            return null;
+        }
+        File dir = new File(root, parts[0]);
+        if (!parts[1].equals(parts[0] + ".tar.gz")) {
+            File file = new File(dir, parts[1]);
+            return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+        }
+        File[] files = dir.listFiles();
+        Arrays.sort(files);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        TarOutputStream tar = new TarOutputStream(new GZIPOutputStream(bytes));
+        for (File f : files) {
+            byte[] content = Files.readAllBytes(f.toPath());
+            TarEntry entry = new TarEntry(f.getName());
+            entry.setSize(content.length);
+            tar.putNextEntry(entry);
+            tar.write(content);
+            tar.closeEntry();
+        }
+        tar.close();
+        return bytes.toByteArray();
     }
 }

@@ -18,13 +18,13 @@ final class SettingItemCheckListener implements RadioGroup.OnCheckedChangeListen
             if (checkedId == R.id.cb_select_one) {
                 i = 2;
             }
-            SettingItemInfoActivity.saveDecoderMode(settingItemInfoActivity, i);
+            settingItemInfoActivity.savePlayMode(i);
         } else if (this.activity.mode.equals("channel")) {
             SettingItemInfoActivity settingItemInfoActivity2 = this.activity;
             if (checkedId != R.id.cb_select_one) {
                 i = 2;
             }
-            SettingItemInfoActivity.saveChannelMode(settingItemInfoActivity2, i);
+            settingItemInfoActivity2.saveChannelMode(i);
         }
     }
 }

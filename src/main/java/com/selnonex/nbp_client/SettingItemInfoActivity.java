@@ -6,9 +6,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.selnonex.nbp_client.event.EventMessage;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
+import com.selnonex.nbp_client.ui2.ChannelMessage;
+import com.selnonex.nbp_client.ui2.GatewayMessage;
 import com.selnonex.nbp_client.util.Preferences;
 
 import de.greenrobot.event.EventBus;
@@ -26,6 +27,7 @@ public class SettingItemInfoActivity extends BaseActivity {
 		if (playMode != newPlayMode) {
 			new Preferences(getApplication()).putInt("PLAY_MODE", newPlayMode);
 			playMode = newPlayMode;
+			EventBus.getDefault().post(GatewayMessage.MSG_PLAY_MODE_CHANGE);
 		}
 	}
 
@@ -33,7 +35,7 @@ public class SettingItemInfoActivity extends BaseActivity {
 		if (channelMode != newChannelMode) {
 			new Preferences(getApplication()).putInt("CHANNEL_MODE", newChannelMode);
 			channelMode = newChannelMode;
-			EventBus.getDefault().post(EventMessage.MSG_CHANNEL_MODE_CHANGE);
+			EventBus.getDefault().post(ChannelMessage.MSG_CHANNEL_MODE_CHANGE);
 		}
 	}
 

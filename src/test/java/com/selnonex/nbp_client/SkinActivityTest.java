@@ -1,0 +1,102 @@
+package com.selnonex.nbp_client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.selnonex.nbp_client.skin.ThemeConfig;
+import com.selnonex.nbp_client.skin.ThemeManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.WebHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class SkinActivityTest {
+    private WebHost webHost;
+
+    @Before
+    public void setUp() throws Exception {
+        resetThemeManager();
+        webHost = new WebHost(null);
+        webHost.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        webHost.stop();
+        resetThemeManager();
+    }
+
+    /** ThemeManager is a singleton that keeps the storage paths of the test that made it. */
+    private static void resetThemeManager() throws Exception {
+        Field instance = ThemeManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The online tab lists the web host's skin; tapping it downloads, unpacks and applies it. */
+    @Test
+    public void onlineSkinIsDownloadedAppliedThenDeletedFromLocalTab() throws Exception {
+        ActivityController<SkinActivity> controller = Robolectric.buildActivity(SkinActivity.class).setup();
+        final SkinActivity activity = controller.get();
+        final GridView grid = (GridView) activity.findViewById(R.id.skin_grid_view_content);
+        activity.findViewById(R.id.zx_skin_radio_button).performClick();
+        waitFor(() -> grid.getAdapter() instanceof SkinGridAdapter);
+        assertEquals("Amber", ((SkinGridAdapter) grid.getAdapter()).getSkin(0).skinName);
+
+        grid.performItemClick(null, 0, 0);
+        waitFor(activity::isFinishing);
+        ThemeConfig current = ThemeManager.getInstance(activity).getCurrentSkin();
+        assertEquals("Amber", current.name);
+        assertEquals(Color.rgb(200, 120, 20), current.getTitleBarColor());
+        controller.pause().stop().destroy();
+
+        // The next page wears the skin; back on the local tab, edit mode deletes it.
+        controller = Robolectric.buildActivity(SkinActivity.class).setup();
+        final SkinActivity second = controller.get();
+        assertEquals(Color.rgb(200, 120, 20),
+                ((ColorDrawable) second.findViewById(R.id.title_id_register_activity).getBackground()).getColor());
+        final GridView localGrid = (GridView) second.findViewById(R.id.skin_grid_view_content);
+        second.findViewById(R.id.zx_skin_radio_button).performClick();
+        waitFor(() -> localGrid.getAdapter() instanceof SkinGridAdapter);
+        second.findViewById(R.id.bd_skin_radio_button).performClick();
+        waitFor(() -> localGrid.getAdapter() instanceof SkinGridAdapter2);
+        final ListAdapter before = localGrid.getAdapter();
+        assertEquals(2, before.getCount());
+        second.findViewById(R.id.btn_buy_purchased_activity).performClick();
+        waitFor(() -> localGrid.getAdapter() != before);
+        localGrid.performItemClick(null, 1, 0);
+        assertEquals(1, localGrid.getAdapter().getCount());
+        assertFalse(ThemeManager.isNotDefaultSkin(ThemeManager.getInstance(second).getCurrentSkin()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), second.getPackageName() + "/skin/Amber").exists());
+        controller.pause().stop().destroy();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+}
