@@ -344,12 +344,12 @@ public class MainActivity extends SlidingFragmentActivity {
     /** 初始化slidingmenu侧滑框架栏目 **/
     if (findViewById(R.id.activity_details_menu_frame) == null) {
       a(getLayoutInflater().inflate(R.layout.activity_details_menu_frame, null));
-      f().a(true);
-      f().b(1);
+      getSlidingMenu().a(true);
+      getSlidingMenu().b(1);
     } else {
       a(new View(this));
-      f().a(false);
-      f().b(2);
+      getSlidingMenu().a(false);
+      getSlidingMenu().b(2);
     }
 
     // show the live channel
@@ -359,9 +359,9 @@ public class MainActivity extends SlidingFragmentActivity {
     fragmentSwitcher.commit();
 
     // customize the SlidingMenu
-    b().a().a(new MenuFragment()).b();
+    getSupportFragmentManager().beginTransaction().replace(R.id.activity_details_menu_frame, new MenuFragment()).commit();
 
-    slidingMenu = f();
+    slidingMenu = getSlidingMenu();
     slidingMenu.a((int) slidingMenu.getContext().getResources().getDimension(R.dimen.slidingmenu_offset));
     slidingMenu.d(false);
     slidingMenu.a(0.6f);
@@ -370,13 +370,13 @@ public class MainActivity extends SlidingFragmentActivity {
     slidingMenu.b(new ScaleDownTransformer(this));
 
     // monitor the SlidingMenu
-    slidingMenu.a(new OnOpenedListener(this));
-    slidingMenu.a(new OnClosedListener(this));
+    slidingMenu.a(new MenuOpenedListener(this));
+    slidingMenu.a(new MenuClosedListener(this));
 
     topLayout = (LinearLayout) findViewById(R.id.activity_details_top_layout);
     titleView = (TextView) findViewById(R.id.tv_page_head_slidememu);
     menuButton = (ImageView) findViewById(R.id.web_page_head_slidememu);
-    menuButton.setOnClickListener(new MenuButtonOnClickListener(this));
+    menuButton.setOnClickListener(new MenuToggleListener(this));
 
     /**
      * HLSServer.
@@ -662,7 +662,7 @@ public class MainActivity extends SlidingFragmentActivity {
     } else {
       if (event.equals(MenuItemType.LIVE)) {
         fragmentSwitcher.push(LiveChannelFragment.class, "live");
-        slidingMenu.b();
+        slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_live));
         fragmentSwitcher.commit();
         currentPage = MenuItemType.LIVE;
@@ -673,42 +673,42 @@ public class MainActivity extends SlidingFragmentActivity {
         }
       } else if (event.equals(MenuItemType.VOD)) {
         fragmentSwitcher.push(BrowserFragment.class, "vod");
-        slidingMenu.b();
+        slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_browser));
         fragmentSwitcher.commit();
         currentPage = MenuItemType.VOD;
         slidingMenu.b(0);
       } else if (event.equals(MenuItemType.COLLECT)) {
         fragmentSwitcher.push(FavoriteFragment.class, "collect");
-        slidingMenu.b();
+        slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_favorite));
         fragmentSwitcher.commit();
         currentPage = MenuItemType.COLLECT;
         slidingMenu.b(1);
       } else if (event.equals(MenuItemType.COLLECT_GRID)) {
         fragmentSwitcher.push(FavoriteFragment2.class, "collect_grid");
-        slidingMenu.b();
+        slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_favorite));
         fragmentSwitcher.commit();
         currentPage = MenuItemType.COLLECT_GRID;
         slidingMenu.b(1);
       } else if (event.equals(MenuItemType.SEARCH)) {
         fragmentSwitcher.push(ProgramSearchFragment.class, "search");
-        slidingMenu.b();
+        slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_search));
         fragmentSwitcher.commit();
         currentPage = MenuItemType.SEARCH;
         slidingMenu.b(1);
       } else if (event.equals(MenuItemType.VIP)) {
         fragmentSwitcher.push(VipAccountFragment.class, "vip");
-        slidingMenu.b();
+        slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_vip));
         fragmentSwitcher.commit();
         currentPage = MenuItemType.VIP;
         slidingMenu.b(1);
       } else if (event.equals(MenuItemType.SETTING)) {
         fragmentSwitcher.push(AboutFragment.class, "setting");
-        slidingMenu.b();
+        slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_setting));
         fragmentSwitcher.commit();
         currentPage = MenuItemType.SETTING;

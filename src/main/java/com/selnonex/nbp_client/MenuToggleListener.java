@@ -11,9 +11,9 @@ final class MenuToggleListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // isShown() picks the direction: a visible menu returns to the content, otherwise the menu
-        // opens.
-        if (mainActivity.slidingMenu.isShown()) {
+        // isMenuShowing() picks the direction: a shown menu returns to the content, otherwise the
+        // menu opens.
+        if (mainActivity.slidingMenu.isMenuShowing()) {
             mainActivity.slidingMenu.showContent();
         } else {
             mainActivity.slidingMenu.showMenu(true);

@@ -14,6 +14,6 @@ final class RefreshListener implements BackStackListener
     @Override
     public final void onRefresh ()
     {
-        activity.slidingMenu.d();
+        activity.slidingMenu.showContent();
     }
 }

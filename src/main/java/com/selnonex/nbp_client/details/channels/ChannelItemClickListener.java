@@ -30,7 +30,7 @@ implements AdapterView.OnItemClickListener
 		Channel localChannel = this.fragment.channelAdapter.getChannel(paramInt);
 		fragment.playChannel(localChannel.getTitle());
 		fragment.channelAdapter.setSelectedPosition(paramInt);
-		fragment.channelList.selectCategory(paramInt);
+		fragment.channelList.selectItem(paramInt);
 		ChannelManager.getInstance().setPageIndex(paramInt);
 		EventBus.getDefault().post(new EmptyHolderS());
 		this.fragment.channelAdapter.notifyDataSetChanged();

@@ -15,7 +15,7 @@ final class ChannelPageChangeListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         // Page 0 passes 1 to the sliding menu, and every other page passes 0.
         switch (i) {
         default:
@@ -34,7 +34,7 @@ final class ChannelPageChangeListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
         
     }
 }

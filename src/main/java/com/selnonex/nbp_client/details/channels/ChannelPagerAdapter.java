@@ -2,14 +2,14 @@ package com.selnonex.nbp_client.details.channels;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.selnonex.nbp_client.channel.ChannelCategory;
 
 /**
  * Pages, titles and count all come from owner.channelTypes, indexed by page position.
  */
-public final class ChannelPagerAdapter extends t {
+public final class ChannelPagerAdapter extends FragmentStatePagerAdapter {
 	final ChannelsFragment owner;
 
 	public ChannelPagerAdapter(ChannelsFragment channelsfragment,
@@ -41,7 +41,7 @@ public final class ChannelPagerAdapter extends t {
 	}
 
 	@Override
-	public final int d() {
+	public final int getItemPosition(Object object) {
 		return POSITION_NONE;
 	}
 }

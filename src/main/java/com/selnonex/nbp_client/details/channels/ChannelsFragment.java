@@ -85,7 +85,7 @@ public class ChannelsFragment extends Fragment {
 		}	
 		// The saved "Position" defaults to 0, the first category.
 		ChannelManager.getInstance().selectCategory(prefs.getInt("Position", 0));
-		pager.a(ChannelManager.getInstance().getSelectedIndex());
+		pager.setCurrentItem(ChannelManager.getInstance().getSelectedIndex());
 		Preferences sharePref = new Preferences(getActivity());
         channelMode = sharePref.getInt("CHANNEL_MODE", 1);
 		return root;
@@ -109,7 +109,7 @@ public class ChannelsFragment extends Fragment {
 	}
 	
 	public void onEventMainThread(EmptyHolderT emptyViewT) {    	
-        pager.a(ChannelManager.getInstance().getSelectedIndex());
+        pager.setCurrentItem(ChannelManager.getInstance().getSelectedIndex());
 	}
 	
 	@Override

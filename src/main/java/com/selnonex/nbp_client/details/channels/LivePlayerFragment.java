@@ -80,7 +80,7 @@ import com.selnonex.nbp_client.util.ByteUtils;
 import com.selnonex.nbp_client.util.AppLog;
 import com.selnonex.nbp_client.util.PacketBuffer;
 import com.selnonex.nbp_client.util.Preferences;
-import com.selnonex.nbp_client.view.GestureOverlay;
+import com.selnonex.nbp_client.view.EpgItemView;
 import com.selnonex.nbp_client.view.HorizontalListView;
 import com.selnonex.nbp_client.view.PlaybackActivity;
 import com.selnonex.nbp_client.view.SmallControlBar;
@@ -201,7 +201,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
      * 4:3 (see toggleScreenRatio).
      */
     public static boolean fullScreen = true;
-    GestureOverlay gestureOverlay;
+    EpgItemView gestureOverlay;
     Handler handler = new Handler();
     protected boolean loadFailed = false;
     Preferences preferences;

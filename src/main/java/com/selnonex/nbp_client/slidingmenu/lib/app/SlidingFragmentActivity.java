@@ -1,0 +1,36 @@
+package com.selnonex.nbp_client.slidingmenu.lib.app;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.selnonex.nbp_client.slidingmenu.lib.SlidingMenu;
+
+/**
+ * FragmentActivity whose window content is a SlidingMenu: the layout given to setContentView goes
+ * into the content layer, the view given to a(View) into the menu layer.
+ */
+public class SlidingFragmentActivity extends FragmentActivity {
+    private SlidingMenu slidingMenu;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        slidingMenu = new SlidingMenu(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        slidingMenu.setContent(getLayoutInflater().inflate(layoutResID, slidingMenu, false));
+        super.setContentView(slidingMenu);
+    }
+
+    /** Behind content view: the view the menu layer shows. */
+    public void a(View view) {
+        slidingMenu.setMenu(view);
+    }
+
+    public SlidingMenu getSlidingMenu() {
+        return slidingMenu;
+    }
+}

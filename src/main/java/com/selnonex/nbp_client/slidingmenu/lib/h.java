@@ -1,0 +1,8 @@
+package com.selnonex.nbp_client.slidingmenu.lib;
+
+/**
+ * Closed listener of a SlidingMenu: a() runs when the menu has closed.
+ */
+public interface h {
+    void a();
+}

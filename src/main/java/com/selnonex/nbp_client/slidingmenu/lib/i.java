@@ -1,0 +1,8 @@
+package com.selnonex.nbp_client.slidingmenu.lib;
+
+/**
+ * Opened listener of a SlidingMenu: a() runs when the menu has opened.
+ */
+public interface i {
+    void a();
+}
