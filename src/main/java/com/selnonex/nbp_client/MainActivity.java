@@ -424,7 +424,7 @@ public class MainActivity extends SlidingFragmentActivity {
     if (MainActivity.class.getName().equals(name)) {
       long currentTime = System.currentTimeMillis();
       if (AdDataManager.getInstance(this).getAdGroup() != null) {
-        int awkenInterval = AdDataManager.getInstance(NbpApp.getAppContext()).getAdGroup().getInterval();
+        int awkenInterval = AdDataManager.getInstance(NbpApp.getAppContext()).getAdGroup().getPosition();
         if (0 != lastStopTime && (currentTime - lastStopTime) > awkenInterval * 1000) {
           Intent intent = new Intent(this, LaunchAdActivity.class);
           intent.putExtra(adTypeKey, adAwakenType);

@@ -121,7 +121,7 @@ public class AdDataManager {
         List adListForChannel = (List) adsByChannel.get(targetChannel);
         if (adListForChannel != null) {
             for (Iterator i = adListForChannel.iterator(); i.hasNext(); ) {
-                AdItem adItem = (AdItem) i.next();
+                XmlNode adItem = (XmlNode) i.next();
                 // Mode 2 is set for any position other than "top".
                 if (2 == adItem.getType() && 2 == ((AdGroup) adItem).getMode()) {
                     return (AdGroup) adItem;
@@ -164,11 +164,27 @@ public class AdDataManager {
     public static void reset(boolean deleteFiles) {
         adsByChannel.clear();
         launchAdItems.clear();
+        instance.adGroup = null;
         wildcardChannel = false;
         if (deleteFiles) {
             File adDir = new File(adDirectory);
             deleteFile(adDir, false);
         }
+    }
+
+    /**
+     * The cache is wiped after a failed fetch, so the next fetch downloads whatever version it
+     * announces.
+     */
+    static void onFetchFailed() {
+        scheduleVersion = 0;
+    }
+
+    /**
+     * Read as ADSchedule.xml's version is, so the two compare equal.
+     */
+    static int parseVersion(String version) {
+        return ByteUtils.parseLeadingInt(version);
     }
 
     public void setListener(Callback listener) {
@@ -193,7 +209,7 @@ public class AdDataManager {
         List adListForChannel = (List) adsByChannel.get(targetChannel);
         if (adListForChannel != null) {
             for (Iterator i = adListForChannel.iterator(); i.hasNext(); ) {
-                AdItem adItem = (AdItem) i.next();
+                XmlNode adItem = (XmlNode) i.next();
                 // State 8 is the corner position used when none of left-top, left-bottom or
                 // right-top matched.
                 if (3 == adItem.getType() && 8 == ((AdPlaylist) adItem).getState()) {
@@ -263,7 +279,7 @@ public class AdDataManager {
             try {
                 List parsedNodesList = null;
                 String currentChannelId = null;
-                AdItem currentAdGroup = null;
+                XmlNode currentAdGroup = null;
                 boolean finished = false;
                 // Stops at the end of the document or when a channel closes while the wildcard
                 // flag is set, so channels after "*" are never read.

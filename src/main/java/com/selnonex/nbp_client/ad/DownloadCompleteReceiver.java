@@ -36,7 +36,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
                 
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = adapter.dataCache.getFilePath(adapter.downloadId);
+                msg.obj = adapter.dataCache.getLocalPath(adapter.downloadId);
                 adapter.handler.sendMessage(msg);
             }
         }
