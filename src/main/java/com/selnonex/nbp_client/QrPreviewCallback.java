@@ -44,7 +44,7 @@ final class QrPreviewCallback implements Camera.PreviewCallback {
         size.width = size.height;
         size.height = tmp;
 
-        CaptureActivity.resetScanState(captureActivity);
+        CaptureActivity.initCropRect(captureActivity);
 
         String str = new ZBarDecoder().decodeCrop(rotatedData, size.width, size.height, captureActivity.cropRect.left,
                 captureActivity.cropRect.top, captureActivity.cropRect.width(), captureActivity.cropRect.height());

@@ -67,13 +67,13 @@ public class VideoPlayerActivity extends BaseActivity {
             videoUrl = videoFile.getAbsolutePath();
 
             mediaController = new MediaController(this);
-            videoView.a(mediaController);
-            videoView.a(bufferingView);
+            videoView.setMediaController(mediaController);
+            videoView.setMediaBufferingIndicator(bufferingView);
         }
         topBar.setOnClickListener(new VideoControlsToggleListener(this));
-        videoView.a(Uri.parse(videoUrl));
+        videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.requestFocus();
-        videoView.a();
+        videoView.start();
         findViewById(R.id.danmu_layout).setOnClickListener(new VideoPlayerTouchListener(this));
     }
 
