@@ -38,7 +38,7 @@ public class UserFeedBackActivity extends BaseActivity {
     private View titleBar;
 
     // 启用或禁用反馈输入框和按钮
-    static void access$2600(UserFeedBackActivity activity, boolean enabled) {
+    static void setSubmitting(UserFeedBackActivity activity, boolean enabled) {
         activity.confirmButton.setEnabled(enabled);
         activity.resetButton.setEnabled(enabled);
         activity.contentEdit.setEnabled(enabled);
@@ -46,7 +46,7 @@ public class UserFeedBackActivity extends BaseActivity {
     }
 
     // 当前是否有可用网络
-    static boolean access$2700() {
+    static boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) NbpApp.getAppContext().getSystemService("connectivity");
         if (connectivityManager == null) {
             return false;

@@ -9,8 +9,7 @@ final class MailThread extends Thread {
 	}
 
 	/**
-	 * On an exception, status keeps its previous value ("error" initially). The listener runs on
-	 * this worker thread.
+	 * On an exception, status is "error". The listener runs on this worker thread.
 	 */
 	@Override
 	public final void run() {
@@ -24,6 +23,7 @@ final class MailThread extends Thread {
 			
 		} catch (Exception e) {
 			AppLog.error("MailApp", "Exception e " + e.getMessage());
+			owner.status = "error";
 			e.printStackTrace();
 		}
 		if (owner.listener != null) {

@@ -1,0 +1,87 @@
+package com.selnonex.nbp_client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.icegreen.greenmail.util.GreenMail;
+
+import java.util.concurrent.TimeUnit;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.SmtpServer;
+
+@RunWith(RobolectricTestRunner.class)
+// GreenMail's SSL server asks for cipher suites that Robolectric's Conscrypt refuses; use the JDK's.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class UserFeedBackActivityTest {
+
+    private static UserFeedBackActivity submit(String text, String contact) {
+        UserFeedBackActivity activity = Robolectric.buildActivity(UserFeedBackActivity.class).setup().get();
+        activity.contentEdit.setText(text);
+        activity.contactEdit.setText(contact);
+        activity.confirmButton.performClick();
+        return activity;
+    }
+
+    /** Text of the latest ToastUtil toast, waiting for the mail thread's answer to reach the main looper. */
+    private static String awaitToast() throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return toastText();
+    }
+
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    @Test
+    public void feedbackIsMailedThenAFailedSendSaysSo() throws Exception {
+        GreenMail server = SmtpServer.start();
+        try {
+            UserFeedBackActivity activity = submit("The EPG is an hour late", "me@home.example");
+            assertEquals(activity.getString(R.string.about_userFeedback_sendSuccess), awaitToast());
+
+            MimeMessage mail = server.getReceivedMessages()[0];
+            assertEquals(activity.getString(R.string.userFeedBack_mail_title), mail.getSubject());
+            String body = (String) mail.getContent();
+            assertTrue(body, body.startsWith("Content:\r\n  The EPG is an hour late\r\n\r\nContact:\r\n  me@home.example\r\n"));
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+        }
+
+        // With the server gone, the next send fails and says so (not the earlier success).
+        ShadowToast.reset();
+        UserFeedBackActivity activity = submit("Hello", "");
+        assertEquals(activity.getString(R.string.about_userFeedback_sendFail), awaitToast());
+        assertTrue(activity.confirmButton.isEnabled());
+    }
+
+    @Test
+    public void overLongTextIsRefused() {
+        UserFeedBackActivity activity = Robolectric.buildActivity(UserFeedBackActivity.class).setup().get();
+        String text = new String(new char[150]).replace('\0', 'a');
+        activity.contentEdit.setText(text);
+        assertEquals("150/150", activity.textCountView.getText().toString());
+        activity.contentEdit.setText(text + "a");
+        assertEquals(activity.getString(R.string.feedback_edit_inputerror), toastText());
+        assertEquals("150/150", activity.textCountView.getText().toString());
+    }
+}
