@@ -18,14 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.SmtpServer;
 
 @RunWith(RobolectricTestRunner.class)
-// GreenMail's SSL server asks for cipher suites that Robolectric's Conscrypt refuses; use the JDK's.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class UserFeedBackActivityTest {
 
     private static UserFeedBackActivity submit(String text, String contact) {
