@@ -1,8 +1,9 @@
 // Stand-in for the home TV gateway box on the LAN (the device can't be had here): one HTTP server
 // answering /status.xml, /x.xml, /version.xml, /epg.xml, /epg/<id>.xml, /x-app.xml, /pay.xml, the ad
-// package, POST /getkey, the backup-discovery document /backup/<operatorid>.xml, channel logos and each
-// channel's HLS playlist, key and segments. Answers are computed from the request, the files in
-// stubs/data and the state kept here. Clear and AES-128 channels only (no CHACHA).
+// package, the VOD page /vod/index.html, POST /getkey, the backup-discovery document
+// /backup/<operatorid>.xml, channel logos and each channel's HLS playlist, key and segments. Answers
+// are computed from the request, the files in stubs/data and the state kept here. Clear and AES-128
+// channels only (no CHACHA).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -252,11 +253,13 @@ public final class Gateway {
             xml = epgDocument(path.substring(5, path.length() - 4), 1);
         } else if ("/x-app.xml".equals(path)) {
             xml = "<xapp>\n<app name=\"x-pay\" entry=\"pay.xml\" version=\"1\"/>\n<app name=\"x-ad\" entry=\"ads.tar.gz\" version=\""
-                    + adVersion + "\"/>\n</xapp>\n";
+                    + adVersion + "\"/>\n<app name=\"x-vod\" entry=\"vod/index.html\" version=\"1\"/>\n</xapp>\n";
         } else if ("/pay.xml".equals(path)) {
             xml = "<pay><backend actionurl=\"" + escape(payActionUrl) + "\" provider=\"STV\"/></pay>\n";
         } else if ("/ads.tar.gz".equals(path)) {
             return adPackage;
+        } else if ("/vod/index.html".equals(path)) {
+            return "<html><body><h1>VOD</h1></body></html>\n".getBytes(StandardCharsets.UTF_8);
         } else if (("/backup/" + property("operatorid") + ".xml").equals(path)) {
             xml = "<backups expiry-interval=\"" + property("backup.expiry") + "\" heartbeat-interval=\"" + property("backup.heartbeat")
                     + "\">\n<hvg ip=\"" + host + "\" port=\"" + port + "\" mac=\"" + property("mac") + "\"/>\n</backups>\n";
