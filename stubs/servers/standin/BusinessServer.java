@@ -1,8 +1,11 @@
-// Stand-in for the business server (accounts, bound devices, SMS codes, profile) that the gateway's
-// pay.xml names as actionurl: POST <actionurl>/operationAction.action with the app's binary TLV
-// frame [cmd u8][len i16][tag u8, len i16, UTF-8 value]*, answered with [code i8] or, for log-in
-// and the device list, [code][len i16][records]. Frames are read and written with the app's own
+// Stand-in for the business server (accounts, bound devices, SMS codes, profile, VIP products,
+// orders and purchases) that the gateway's pay.xml names as actionurl: POST
+// <actionurl>/operationAction.action with the app's binary TLV frame
+// [cmd u8][len i16][tag u8, len i16, UTF-8 value]*, answered with [code i8] or, for log-in and the
+// lists, [code][len i16][records]. Frames are read and written with the app's own
 // util/PacketBuffer. State is kept in memory. No SMS is sent: a test reads the code with smsCode().
+// No payment provider is here: an order stays unpaid, and its confirmation is refused, until a
+// test's own call to markPaid (the provider's notice) marks it paid.
 package standin;
 
 import com.selnonex.nbp_client.util.PacketBuffer;
@@ -14,7 +17,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.math.BigDecimal;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,10 +38,37 @@ public final class BusinessServer {
         final List<String> devices = new ArrayList<String>();
     }
 
+    private static final class Product {
+        final String key, name, detail, price;
+        final int days;
+
+        Product(String key, String name, String detail, String price, int days) {
+            this.key = key;
+            this.name = name;
+            this.detail = detail;
+            this.price = price;
+            this.days = days;
+        }
+    }
+
+    private static final class Order {
+        String trade, user;
+        Product product;
+        int quantity;
+        boolean paid, confirmed;
+        LocalDate paidOn;
+    }
+
     private final int port;
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
+    private final List<Product> products = new ArrayList<Product>(Arrays.asList(
+            new Product("VIP30", "VIP monthly", "30 days of the VIP channels", "0.01", 30),
+            new Product("VIP365", "VIP yearly", "365 days of the VIP channels", "0.10", 365)));
+    /** Oldest first. */
+    private final List<Order> orders = new ArrayList<Order>();
+    private int trades;
     private HttpServer server;
 
     /** Port 8080 under /stv is where the stand-in gateway's pay.xml points by default. */
@@ -70,6 +103,27 @@ public final class BusinessServer {
         return smsCodes.get(account);
     }
 
+    /** No product is on sale any more. */
+    public synchronized void clearProducts() {
+        products.clear();
+    }
+
+    /** The payment provider's notice that the order was paid; false for an unknown order. */
+    public synchronized boolean markPaid(String trade) {
+        Order o = order(null, trade);
+        if (o != null && !o.paid) {
+            o.paid = true;
+            o.paidOn = LocalDate.now();
+        }
+        return o != null;
+    }
+
+    /** Whether the app confirmed the paid order (command 8 answered 0). */
+    public synchronized boolean confirmed(String trade) {
+        Order o = order(null, trade);
+        return o != null && o.confirmed;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         byte[] reply = null;
         if ("POST".equals(ex.getRequestMethod()) && ex.getRequestURI().getPath().endsWith("/operationAction.action")) {
@@ -79,7 +133,11 @@ public final class BusinessServer {
             Map<Integer, String> fields = new HashMap<Integer, String>();
             while (!body.isAtEnd()) {
                 int tag = body.readByte() & 0xff;
-                fields.put(tag, body.readString(body.readShort()));
+                if (body.isAtEnd()) { // a lone last byte: the untagged quantity of command 3
+                    fields.put(-1, String.valueOf(tag));
+                } else {
+                    fields.put(tag, body.readString(body.readShort()));
+                }
             }
             reply = answer(cmd, fields);
         }
@@ -107,7 +165,14 @@ public final class BusinessServer {
             a.password = f.get(1);
             accounts.put(user, a);
             return code(0);
-        case 1: case 5: case 6: case 7: case 16: case 17: case 18:
+        case 2: { // products on sale
+            List<byte[]> list = new ArrayList<byte[]>();
+            for (Product p : products) {
+                list.add(product(p));
+            }
+            return records(list.toArray(new byte[0][]));
+        }
+        case 1: case 3: case 4: case 5: case 6: case 7: case 8: case 9: case 10: case 16: case 17: case 18:
             return a == null ? code(2) : account(cmd, user, a, f);
         default:
             return null;
@@ -115,7 +180,69 @@ public final class BusinessServer {
     }
 
     private byte[] account(int cmd, String user, Account a, Map<Integer, String> f) {
+        Order o;
         switch (cmd) {
+        case 3: { // create an order: one unpaid order at a time
+            Product p = null;
+            for (Product q : products) {
+                if (q.key.equals(f.get(32))) {
+                    p = q;
+                }
+            }
+            int quantity = Integer.parseInt(f.getOrDefault(-1, "0"));
+            if (p == null || quantity < 1 || quantity > 100) {
+                return code(4);
+            }
+            for (Order u : orders) {
+                if (u.user.equals(user) && !u.paid) {
+                    return code(19);
+                }
+            }
+            o = new Order();
+            o.trade = String.format("T%08d", ++trades);
+            o.user = user;
+            o.product = p;
+            o.quantity = quantity;
+            orders.add(o);
+            return records(tlv(48, o.trade), tlv(49, p.name), tlv(50, total(o)), tlv(51, p.detail));
+        }
+        case 4: { // one page of the account's orders, newest first
+            List<byte[]> list = new ArrayList<byte[]>();
+            int page = Integer.parseInt(f.get(64)), size = Integer.parseInt(f.get(65));
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                o = orders.get(i);
+                if (o.user.equals(user)) {
+                    list.add(join(tlv(48, o.trade), tlv(49, o.product.name), tlv(50, total(o)), tlv(51, o.product.detail),
+                            tlv(52, "" + o.quantity), tlv(53, o.paid ? "1" : "0"), product(o.product)));
+                }
+            }
+            list = list.subList(Math.min(page * size, list.size()), Math.min((page + 1) * size, list.size()));
+            return records(list.toArray(new byte[0][]));
+        }
+        case 8: // confirm a payment: taken only once the provider has marked the order paid
+            o = order(user, f.get(48));
+            if (o == null) {
+                return code(4);
+            }
+            o.confirmed = o.paid;
+            return code(o.paid ? 0 : 12);
+        case 9: { // purchased products and when they run out
+            List<byte[]> list = new ArrayList<byte[]>();
+            for (Order u : orders) {
+                if (u.user.equals(user) && u.paid) {
+                    list.add(tlv(80, u.product.name));
+                    list.add(tlv(81, u.paidOn.plusDays((long) u.product.days * u.quantity).toString()));
+                }
+            }
+            return records(list.toArray(new byte[0][]));
+        }
+        case 10: // cancel an unpaid order
+            o = order(user, f.get(48));
+            if (o == null || o.paid) {
+                return code(4);
+            }
+            orders.remove(o);
+            return code(0);
         case 1: // log in, with the profile
             if (!a.password.equals(f.get(1))) {
                 return code(3);
@@ -172,6 +299,24 @@ public final class BusinessServer {
         }
     }
 
+    /** The order with that trade number, of that account unless user is null. */
+    private Order order(String user, String trade) {
+        for (Order o : orders) {
+            if (o.trade.equals(trade) && (user == null || o.user.equals(user))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static String total(Order o) {
+        return new BigDecimal(o.product.price).multiply(BigDecimal.valueOf(o.quantity)).toPlainString();
+    }
+
+    private static byte[] product(Product p) {
+        return join(tlv(32, p.key), tlv(33, p.name), tlv(34, p.detail), tlv(35, p.price));
+    }
+
     private static byte[] code(int code) {
         return new byte[] {(byte) code};
     }
@@ -186,14 +331,18 @@ public final class BusinessServer {
 
     /** Code 0, then the records with their total length. */
     private static byte[] records(byte[]... records) {
-        PacketBuffer block = new PacketBuffer();
-        for (byte[] r : records) {
-            block.writeBytes(r);
-        }
         PacketBuffer p = new PacketBuffer();
         p.writeByte((byte) 0);
-        p.writeSizedBytes(block.toByteArray());
+        p.writeSizedBytes(join(records));
         return p.toByteArray();
+    }
+
+    private static byte[] join(byte[]... parts) {
+        PacketBuffer block = new PacketBuffer();
+        for (byte[] r : parts) {
+            block.writeBytes(r);
+        }
+        return block.toByteArray();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -72,6 +72,7 @@ public final class Gateway {
     private final SecureRandom random = new SecureRandom();
     private volatile String basicAuth;
     private volatile String payActionUrl = "http://127.0.0.1:8080/stv";
+    private volatile String payProvider = "STV";
     private byte[] adPackage;
     private String adVersion;
     private long startMillis;
@@ -159,6 +160,11 @@ public final class Gateway {
     /** Where pay.xml sends the app: the business server's base URL. */
     public void setPayActionUrl(String url) {
         payActionUrl = url;
+    }
+
+    /** The payment provider pay.xml names; any other than STV sends the app to the web cashier. */
+    public void setPayProvider(String provider) {
+        payProvider = provider;
     }
 
     /** Test hook: the answer for this path is cut in half (a malformed document) until switched off. */
@@ -254,7 +260,7 @@ public final class Gateway {
             xml = "<xapp>\n<app name=\"x-pay\" entry=\"pay.xml\" version=\"1\"/>\n<app name=\"x-ad\" entry=\"ads.tar.gz\" version=\""
                     + adVersion + "\"/>\n</xapp>\n";
         } else if ("/pay.xml".equals(path)) {
-            xml = "<pay><backend actionurl=\"" + escape(payActionUrl) + "\" provider=\"STV\"/></pay>\n";
+            xml = "<pay><backend actionurl=\"" + escape(payActionUrl) + "\" provider=\"" + escape(payProvider) + "\"/></pay>\n";
         } else if ("/ads.tar.gz".equals(path)) {
             return adPackage;
         } else if (("/backup/" + property("operatorid") + ".xml").equals(path)) {

@@ -82,6 +82,7 @@ public class MainActivity extends SlidingFragmentActivity {
   /** 运行标志 **/
   boolean started = true;
   boolean visible = true;
+  volatile boolean sendReady = true;
 
   /** 旋转标志 **/
   boolean fullscreenToggled = false;
@@ -400,7 +401,7 @@ public class MainActivity extends SlidingFragmentActivity {
       if(recordManager == null){
         recordManager = PayOrderStore.getInstance(NbpApp.getAppContext());
       }
-      new Thread(new OrderUploadTask(this)).start();
+      new Thread(new PendingRequestSender(this)).start();
 
     // The listener must exist before onStart, which calls updateOrientationListener, and before
     // onPause and onStop, which disable it without a null check.

@@ -111,7 +111,7 @@ public class MyOrderActivity extends Activity
     EventBus.getDefault().unregister(this);
   }
 
-  public void onEvent(DialogAction paramDialogAction)
+  public void onEventMainThread(DialogAction paramDialogAction)
   {
     if (paramDialogAction == DialogAction.CANCEL)
     {
@@ -127,6 +127,7 @@ public class MyOrderActivity extends Activity
   {
     super.onRestart();
     this.orders.clear();
+    this.page = 0;
     int i = this.page;
     int j = this.pageSize;
     loadOrders(i);

@@ -36,6 +36,11 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 	// 1 = Alipay, 2 = WeChat Pay
 	public static int payMethod;
 	int paying = 0;
+	String account;
+
+	static void resetPayState(OrderInfoActivity activity) {
+		activity.paying = 0;
+	}
 
 	public void onCheckedChanged(RadioGroup arg0, int checkedId) {
 		switch (checkedId) {

@@ -19,7 +19,7 @@ final class ProductOrderCallback implements OrderListListener2 {
         if (errorNo == 0) {
             intent = new Intent(this.activity, OrderInfoActivity.class);
             intent.putExtra("trade_number", item.getProductName());
-            intent.putExtra("product_name", item.getChannel().getName());
+            intent.putExtra("product_name", item.getChannel().getProductDesc());
             intent.putExtra("order_name", item.getName());
             intent.putExtra("amount", item.getPriceLevel());
             intent.putExtra("total_price", item.getProductId());

@@ -37,7 +37,8 @@ public class WebPayActivity extends Activity {
     private Preferences preferences;
 
     // 解析 key=value&key=value 形式的支付参数并发起微信支付
-    static void access$2500(WebPayActivity activity, String params) {
+    void payWithWeixin(String params) {
+        WebPayActivity activity = this;
         String[] pairs = params.split("&");
         if (pairs == null) {
             Toast.makeText(activity, activity.getResources().getString(R.string.webpay_parameter_error), Toast.LENGTH_LONG).show();

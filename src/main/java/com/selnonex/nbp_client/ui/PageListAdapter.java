@@ -2,7 +2,7 @@ package com.selnonex.nbp_client.ui;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.List;
@@ -11,42 +11,42 @@ import java.util.List;
  * Pager adapter over a fixed list of views. Position N is always views.get(N), and the page key is
  * the view itself.
  */
-public final class PageListAdapter extends af {
+public final class PageListAdapter extends PagerAdapter {
 	private List views;
 	public PageListAdapter(List views) {
 		this.views = views;
 	}
 	@Override
-	public final Object a(View container, int position) {
+	public final Object instantiateItem(View container, int position) {
 		((ViewPager) container).addView((View) this.views.get(position), 0);
 		return this.views.get(position);
 	}
 	
 	@Override
-	public final void a(Parcelable state, ClassLoader loader) {
-		super.a(state, loader);
+	public final void restoreState(Parcelable state, ClassLoader loader) {
+		super.restoreState(state, loader);
 	}
 	
 	/**
 	 * Matches only when the key is that same view object.
 	 */
 	@Override
-	public final boolean a(View view, Object object) {
+	public final boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public final Parcelable b() {
-		return super.b();
+	public final Parcelable saveState() {
+		return super.saveState();
 	}
 	
 	@Override
-	public final void b(View container, int position) {
+	public final void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) this.views.get(position));
 	}
 
 	@Override
-	public final int c() {
+	public final int getCount() {
 		return this.views.size();
 	}
 }

@@ -1,0 +1,69 @@
+package com.selnonex.nbp_client.service;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.selnonex.nbp_client.util.PacketBuffer;
+
+public final class ServerListRequest extends BaseRequest {
+	private ServerListListener listener = null;
+
+	public ServerListRequest() {
+		super();
+	}
+
+	/**
+	 * Lists the products on sale: command 2 with an empty body. The reply is the result byte, a
+	 * short length, then per product tag 32 key (starts a product), 33 name, 34 detail text, 35 price.
+	 */
+	public final void requestServerList(ServerListListener listener) {
+		this.listener = listener;
+		PacketBuffer packet = new PacketBuffer();
+		packet.writeByte((byte)2);
+		packet.writeShort((short)0);
+
+		byte[] content = packRequest(packet.toByteArray());
+		String url = PayConfig.getInstance().getActionUrl() + "/operationAction.action";
+		post(url, content);
+	}
+
+	@Override
+	protected final void onResponse(byte[] data) {
+		if(listener!=null) {
+			List products = new ArrayList();
+			if(data==null||data.length==0) {
+				listener.onResult(-99, products);
+			} else {
+				PacketBuffer packet = new PacketBuffer(data);
+				byte result = packet.readByte();
+				if(result==0) {
+					packet = new PacketBuffer(packet.readBytes((int)packet.readShort()));
+					PaymentProduct product = null;
+					while(!packet.isAtEnd()) {
+						byte type = packet.readByte();
+						String temp = packet.readString((int)packet.readShort());
+						switch(type) {
+						case 0x20:
+							product = new PaymentProduct();
+							product.setProductName(temp);
+							products.add(product);
+							break;
+						case 0x21:
+							product.setProductDesc(temp);
+							break;
+						case 0x22:
+							product.setProductId(temp);
+							break;
+						case 0x23:
+							product.setPrice(temp);
+							break;
+						default:
+							break;
+						}
+					}
+				}
+				listener.onResult(result, products);
+			}
+		}
+	}
+}
