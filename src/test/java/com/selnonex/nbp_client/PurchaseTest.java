@@ -23,11 +23,9 @@ import com.selnonex.nbp_client.service.PayInfo;
 import com.selnonex.nbp_client.service.PayOrderStore;
 import com.selnonex.nbp_client.service.PaymentProduct;
 import com.selnonex.nbp_client.service.ProfileQueryRequest;
-import com.selnonex.nbp_client.skin.ThemeManager;
 import com.selnonex.nbp_client.util.Preferences;
 import com.selnonex.nbp_client.wxapi.WXPayEntryActivity;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -75,12 +73,8 @@ public class PurchaseTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         PayTask.answerWith(null);
-        // The screens made the ThemeManager singleton, which keeps this test's storage paths.
-        Field theme = ThemeManager.class.getDeclaredField("instance");
-        theme.setAccessible(true);
-        theme.set(null, null);
         gateway.stop();
         business.stop();
     }
