@@ -62,10 +62,10 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
 		SwipeMenuCreator creator = new FavoriteSwipeCreator(this);
 
 		listView.setMenuCreator(creator);
-		listView.a(new FavoriteSwipeListener(this));
+		listView.setOnMenuCloseListener(new FavoriteSwipeListener(this));
 		listView.setOnTouchListener(new FavoriteTouchListener(this));
 		listView.setOnItemLongClickListener(new FavoriteLongClickListener(this));
-		listView.a(new FavoriteMenuItemListener(this));
+		listView.setOnMenuItemClickListener(new FavoriteMenuItemListener(this));
 		listView.setOnItemClickListener(this);
 
 		return view;

@@ -2,21 +2,21 @@ package com.selnonex.nbp_client.favorite;
 
 import com.selnonex.nbp_client.NbpApp;
 import com.selnonex.nbp_client.channel.ChannelManager;
-import com.selnonex.nbp_client.swipemenulistview.g;
+import com.selnonex.nbp_client.swipemenulistview.OnMenuItemClickListener;
 import com.selnonex.nbp_client.ui2.EmptyHolderT;
 import com.selnonex.nbp_client.ui2.EmptyHolderS;
 import com.selnonex.nbp_client.ui2.EmptyHolderF;
 
 import de.greenrobot.event.EventBus;
 
-final class FavoriteMenuItemListener implements g {
+final class FavoriteMenuItemListener implements OnMenuItemClickListener {
     final FavoriteFragment fragment;
 
     /**
      * Menu item 0 is the only handled action, delete. Other values do nothing. Returns false.
      */
     @Override
-    public final boolean a(int i, int i2) {
+    public final boolean onMenuItemClick(int i, int i2) {
         switch (i2) {
             case 0:
                 FavoriteInfo favoriteInfo = (FavoriteInfo) this.fragment.favorites.get(i);

@@ -1,13 +1,13 @@
 package com.selnonex.nbp_client.favorite;
 
 import com.selnonex.nbp_client.MainActivity;
-import com.selnonex.nbp_client.swipemenulistview.h;
+import com.selnonex.nbp_client.swipemenulistview.OnMenuCloseListener;
 
-final class FavoriteSwipeListener implements h {
+final class FavoriteSwipeListener implements OnMenuCloseListener {
     final FavoriteFragment fragment;
 
     @Override
-    public final void a() {
+    public final void onClose() {
         // The page switch happens only when listView.c() is true.
         if (this.fragment.listView.c()) {
             ((MainActivity) this.fragment.getActivity()).getPageController().selectPage(2);

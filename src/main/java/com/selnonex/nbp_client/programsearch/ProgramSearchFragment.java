@@ -34,8 +34,7 @@ public class ProgramSearchFragment extends Fragment
      */
     Map results;
     /**
-     * Stays null until a search returns at least one date group. Before that, an EmptyHolderE
-     * event reaches a null adapter.
+     * Stays null until a search returns at least one date group.
      */
     ProgramSearchAdapter adapter;
     ExpandableListView expandableListView;
@@ -72,7 +71,8 @@ public class ProgramSearchFragment extends Fragment
 
     public void onEventMainThread(EmptyHolderE event)
     {
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
     }
 
     public void onEventMainThread(EmptyHolderM event)
