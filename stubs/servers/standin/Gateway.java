@@ -1,8 +1,9 @@
 // Stand-in for the home TV gateway box on the LAN (the device can't be had here): one HTTP server
 // answering /status.xml, /x.xml, /version.xml, /epg.xml, /epg/<id>.xml, /x-app.xml, /pay.xml, the ad
-// package, POST /getkey, the backup-discovery document /backup/<operatorid>.xml, channel logos and each
-// channel's HLS playlist, key and segments. Answers are computed from the request, the files in
-// stubs/data and the state kept here. Clear and AES-128 channels only (no CHACHA).
+// package, the VOD page /vod/index.html, POST /getkey, the backup-discovery document
+// /backup/<operatorid>.xml, channel logos and each channel's HLS playlist, key and segments. Answers
+// are computed from the request, the files in stubs/data and the state kept here. Clear and AES-128
+// channels only (no CHACHA).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -72,6 +73,7 @@ public final class Gateway {
     private final SecureRandom random = new SecureRandom();
     private volatile String basicAuth;
     private volatile String payActionUrl = "http://127.0.0.1:8080/stv";
+    private volatile String payProvider = "STV";
     private byte[] adPackage;
     private String adVersion;
     private long startMillis;
@@ -159,6 +161,11 @@ public final class Gateway {
     /** Where pay.xml sends the app: the business server's base URL. */
     public void setPayActionUrl(String url) {
         payActionUrl = url;
+    }
+
+    /** The payment provider pay.xml names; any other than STV sends the app to the web cashier. */
+    public void setPayProvider(String provider) {
+        payProvider = provider;
     }
 
     /** Test hook: the answer for this path is cut in half (a malformed document) until switched off. */
@@ -252,11 +259,13 @@ public final class Gateway {
             xml = epgDocument(path.substring(5, path.length() - 4), 1);
         } else if ("/x-app.xml".equals(path)) {
             xml = "<xapp>\n<app name=\"x-pay\" entry=\"pay.xml\" version=\"1\"/>\n<app name=\"x-ad\" entry=\"ads.tar.gz\" version=\""
-                    + adVersion + "\"/>\n</xapp>\n";
+                    + adVersion + "\"/>\n<app name=\"x-vod\" entry=\"vod/index.html\" version=\"1\"/>\n</xapp>\n";
         } else if ("/pay.xml".equals(path)) {
-            xml = "<pay><backend actionurl=\"" + escape(payActionUrl) + "\" provider=\"STV\"/></pay>\n";
+            xml = "<pay><backend actionurl=\"" + escape(payActionUrl) + "\" provider=\"" + escape(payProvider) + "\"/></pay>\n";
         } else if ("/ads.tar.gz".equals(path)) {
             return adPackage;
+        } else if ("/vod/index.html".equals(path)) {
+            return "<html><body><h1>VOD</h1></body></html>\n".getBytes(StandardCharsets.UTF_8);
         } else if (("/backup/" + property("operatorid") + ".xml").equals(path)) {
             xml = "<backups expiry-interval=\"" + property("backup.expiry") + "\" heartbeat-interval=\"" + property("backup.heartbeat")
                     + "\">\n<hvg ip=\"" + host + "\" port=\"" + port + "\" mac=\"" + property("mac") + "\"/>\n</backups>\n";

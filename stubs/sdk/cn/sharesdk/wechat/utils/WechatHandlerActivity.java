@@ -1,5 +1,6 @@
-// Stand-in for ShareSDK's WeChat callback activity (see cn.sharesdk.framework.ShareSDK): with no
-// WeChat client nothing is ever handed over, so it closes at once.
+// Stand-in for ShareSDK's WechatHandlerActivity (a vendor SDK, not served): the activity WeChat
+// starts with its messages. No WeChat app is here to send one, so it hands nothing on and closes;
+// subclasses override the two message hooks.
 package cn.sharesdk.wechat.utils;
 
 import android.app.Activity;

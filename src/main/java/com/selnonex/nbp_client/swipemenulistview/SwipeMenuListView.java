@@ -59,14 +59,6 @@ public class SwipeMenuListView extends ListView {
         this.menuCloseListener = listener;
     }
 
-    public void a(g listener) {
-        setOnMenuItemClickListener(listener);
-    }
-
-    public void a(h listener) {
-        setOnMenuCloseListener(listener);
-    }
-
     /** Whether the last horizontal swipe went from left to right. */
     public boolean c() {
         return swipedRight;
