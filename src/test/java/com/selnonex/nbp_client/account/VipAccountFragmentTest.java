@@ -1,0 +1,104 @@
+package com.selnonex.nbp_client.account;
+
+import static com.selnonex.nbp_client.AccountStandIns.await;
+import static com.selnonex.nbp_client.AccountStandIns.string;
+import static com.selnonex.nbp_client.AccountStandIns.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selnonex.nbp_client.AccountStandIns;
+import com.selnonex.nbp_client.BindDeviceActivity;
+import com.selnonex.nbp_client.HavePurchasedActivity;
+import com.selnonex.nbp_client.MyAccountActivity;
+import com.selnonex.nbp_client.MyOrderActivity;
+import com.selnonex.nbp_client.R;
+import com.selnonex.nbp_client.RegisterActivity;
+import com.selnonex.nbp_client.dialog.LoginDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The account page, hosted in a plain FragmentActivity, against the stand-in business server (pay mode). */
+@RunWith(RobolectricTestRunner.class)
+public class VipAccountFragmentTest {
+    private AccountStandIns standIns;
+    private FragmentActivity host;
+    private View page;
+
+    @Before
+    public void setUp() throws Exception {
+        standIns = new AccountStandIns(true);
+    }
+
+    @After
+    public void tearDown() {
+        standIns.stop();
+    }
+
+    private void show() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VipAccountFragment()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        page = host.findViewById(R.id.about_vip_button_cancel).getRootView();
+    }
+
+    private String text(int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Job 12: the logged-in page shows account and device, and each row opens its screen. */
+    @Test
+    public void showsTheLoggedInAccountAndOpensEachRow() throws Exception {
+        standIns.logIn("hana", "secret1");
+        show();
+        assertEquals("hana", text(R.id.tv_account_num));
+        assertEquals("0123456789AB", text(R.id.tv_device_id_vip_fragment));
+        assertEquals(string(R.string.init_dialog_exit), text(R.id.about_vip_button_cancel));
+        assertEquals(string(R.string.user_auth_register_button), text(R.id.btn_register_vip_fragment));
+        int[] rows = {R.id.layout_user_informtion_vip_fragment, R.id.layout_my_order_vip_fragment,
+            R.id.layout_have_purchase_vip_fragment, R.id.layout_bind_device_vip_fragment, R.id.btn_register_vip_fragment};
+        Class<?>[] screens = {MyAccountActivity.class, MyOrderActivity.class, HavePurchasedActivity.class,
+            BindDeviceActivity.class, RegisterActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            page.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** Job 4, then 12: log out clears the account; a row then asks to log in, and logging in shows the account again. */
+    @Test
+    public void logsOutAndBackIn() throws Exception {
+        standIns.logIn("ivan", "secret1");
+        standIns.prefs.putString("USER_NICKNAME", "Ivan");
+        show();
+        page.findViewById(R.id.about_vip_button_cancel).performClick();
+        assertEquals(string(R.string.about_user_auth_cancel_ok), toast());
+        assertEquals("", standIns.pref("USER_ACCOUNT") + standIns.pref("USER_PASSWORD") + standIns.pref("USER_NICKNAME"));
+        assertEquals("", text(R.id.tv_account_num));
+        assertEquals(string(R.string.user_auth_login_dlg_button), text(R.id.about_vip_button_cancel));
+
+        page.findViewById(R.id.layout_bind_device_vip_fragment).performClick();
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login instanceof LoginDialog && login.isShowing());
+        ((EditText) login.findViewById(R.id.vip_login_username_edittext)).setText("ivan");
+        ((EditText) login.findViewById(R.id.vip_login_password_edittext)).setText("secret1");
+        login.findViewById(R.id.vip_login_button_login).performClick();
+        await(() -> !login.isShowing());
+        assertEquals("ivan", text(R.id.tv_account_num));
+        assertEquals(string(R.string.init_dialog_exit), ((Button) page.findViewById(R.id.about_vip_button_cancel)).getText().toString());
+    }
+}
