@@ -186,7 +186,7 @@ public class FirstGuideActivity extends Activity implements
         enterButton.setOnClickListener(this);
         viewPager.setOnTouchListener(this);
 
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
 
         agreementLink.setOnClickListener(this);
 
@@ -302,7 +302,7 @@ public class FirstGuideActivity extends Activity implements
             if (condition)
             {
                 // 更新viewpager
-                viewPager.a(tag);
+                viewPager.setCurrentItem(tag);
             }
 
             // Runs even when the pager did not move. Out-of-range tags are ignored inside

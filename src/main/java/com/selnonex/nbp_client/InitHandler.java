@@ -23,7 +23,7 @@ final class InitHandler extends Handler {
             case 103:
                 if (100 == what) {
                     String firstRunKey = NbpApp.getFirstRunKey();
-                    boolean firstRun = initActivity.prefs.isFirstRun(firstRunKey);
+                    boolean firstRun = initActivity.prefs.getBoolean(firstRunKey);
 
                     // A repeat run jumps to 115 and posts 101 at once. A first run clears
                     // preferences, empties the ad files, sets PLAY_MODE 2 and moves to 104.
@@ -39,9 +39,9 @@ final class InitHandler extends Handler {
                         // Written after clear(), so the value survives.
                         initActivity.prefs.putInt("PLAY_MODE", 2);
                         initActivity.pendingState = 104;
-                        InitActivity.startMainFlow(initActivity);
+                        InitActivity.startFirstGuide(initActivity);
                     }
-                    InitActivity.updateInitState(initActivity);
+                    InitActivity.initUdid(initActivity);
 
                     // Deep-link gateway settings are applied after both branches and switch the
                     // gateway to manual mode.
@@ -77,11 +77,11 @@ final class InitHandler extends Handler {
             case 12:
                 if (101 == what) {
                     NbpApp nbpApp = (NbpApp) initActivity.getApplicationContext();
-                    // A running app calls exitApp(). Otherwise initialization is retried.
+                    // A running app calls exitApp(). Otherwise the main screen starts.
                     if (nbpApp.isRunning()) {
                         initActivity.exitApp();
                     } else {
-                        InitActivity.retryInit(initActivity);
+                        InitActivity.startMain(initActivity);
                     }
                 }
                 break;

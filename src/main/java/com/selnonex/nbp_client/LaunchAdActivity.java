@@ -52,6 +52,11 @@ public class LaunchAdActivity extends BaseActivity {
     return adEntries;
   }
 
+  /** The next item starts its own count of seconds. */
+  static void showNextAd(LaunchAdActivity activity) {
+    activity.currentIndex = 0;
+  }
+
   private long lastBackPressTime = 0;
 
   @Override

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.selnonex.nbp_client.ad.AdDataManager;
 import com.selnonex.nbp_client.channel.ChannelManager;
 import com.selnonex.nbp_client.cia.CiaDao;
-import com.selnonex.nbp_client.dialog.LoginDialog;
+import com.selnonex.nbp_client.dialog.GatewayLoginDialog;
 import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
 import com.selnonex.nbp_client.epg.EpgRefresher;
 import com.selnonex.nbp_client.epg.EpgDownloadManager;
@@ -82,6 +82,7 @@ public class MainActivity extends SlidingFragmentActivity {
   /** 运行标志 **/
   boolean started = true;
   boolean visible = true;
+  volatile boolean sendReady = true;
 
   /** 旋转标志 **/
   boolean fullscreenToggled = false;
@@ -97,7 +98,7 @@ public class MainActivity extends SlidingFragmentActivity {
   public static boolean pendingRefresh = false;
 
   /** 消息处理 **/
-  MainHandler EpgHandler = new MainHandler(this);
+  MainHandler handler = new MainHandler(this);
 
   /** 激活状态 **/
   boolean initialized = true;
@@ -127,7 +128,7 @@ public class MainActivity extends SlidingFragmentActivity {
   /** 本地存储 **/
   Preferences prefs;
 
-  LoginDialog loginDialog;
+  GatewayLoginDialog loginDialog;
   OrientationEventListener orientationListener;
   WifiStateReceiver receiver = new WifiStateReceiver(this);
 
@@ -213,7 +214,7 @@ public class MainActivity extends SlidingFragmentActivity {
   }
 
   static byte[] fetchBytes(String url) {
-    return HttpUtil.getBytes(url, 5000);
+    return HttpUtil.fetchBytes(url, 5000);
   }
 
   /**
@@ -250,7 +251,7 @@ public class MainActivity extends SlidingFragmentActivity {
   }
 
   static void startGatewaySearch(MainActivity activity) {
-    new Thread(new GatewaySearchRunnable(activity)).start();
+    new Thread(new ServerReachabilityTask(activity)).start();
   }
 
   /**
@@ -265,7 +266,7 @@ public class MainActivity extends SlidingFragmentActivity {
   }
 
   static void startGatewayStatusCheck(MainActivity activity) {
-    new Thread(new GatewayStatusRunnable(activity)).start();
+    new Thread(new StatusXmlCheckTask(activity)).start();
   }
 
   static void postGatewayNoConnect(MainActivity activity) {
@@ -280,7 +281,7 @@ public class MainActivity extends SlidingFragmentActivity {
    **/
   static void checkGatewayLogin(MainActivity activity) {
     // Both user name and password must be non-null and non-empty; otherwise a login dialog wired
-    // to EpgHandler is shown and the state becomes 16.
+    // to the handler is shown and the state becomes 16.
     String userName = GatewaySettings.getInstance().getAuthUserName();
     String password = GatewaySettings.getInstance().getAuthPasswd();
     if (userName != null && !"".equals(userName) && password != null && !"".equals(password)) {
@@ -298,8 +299,8 @@ public class MainActivity extends SlidingFragmentActivity {
         activity.gatewayState = 3;
       }
     } else {
-      activity.loginDialog = new LoginDialog(activity);
-      activity.loginDialog.setHandler(activity.EpgHandler);
+      activity.loginDialog = new GatewayLoginDialog(activity);
+      activity.loginDialog.setResultHandler(activity.handler);
       activity.loginDialog.show();
       activity.loginDialog.setCanceledOnTouchOutside(false);
       activity.gatewayState = 16;
@@ -315,8 +316,8 @@ public class MainActivity extends SlidingFragmentActivity {
 
   static void loadGatewayData(MainActivity activity) {
     String url = GatewayDiscoveryManager.getInstance().getUrl() + "/x.xml";
-    // The handler is set before loading so that channel results reach EpgHandler.
-    ChannelManager.getInstance().setHandler(activity.EpgHandler);
+    // The handler is set before loading so that channel results reach it.
+    ChannelManager.getInstance().setHandler(activity.handler);
     ChannelManager.getInstance().loadChannels(url);
     EpgDownloadManager.getInstance(NbpApp.getAppContext()).start();
   }
@@ -400,7 +401,7 @@ public class MainActivity extends SlidingFragmentActivity {
       if(recordManager == null){
         recordManager = PayOrderStore.getInstance(NbpApp.getAppContext());
       }
-      new Thread(new OrderUploadTask(this)).start();
+      new Thread(new PendingRequestSender(this)).start();
 
     // The listener must exist before onStart, which calls updateOrientationListener, and before
     // onPause and onStop, which disable it without a null check.
@@ -573,7 +574,7 @@ public class MainActivity extends SlidingFragmentActivity {
     if (event.equals(GatewayMessage.MSG_GATEWAY_MODE_CHANGE)) {
       gatewayState = 1;
       statusCode = 100;
-      EpgHandler.sendEmptyMessage(statusCode);
+      handler.sendEmptyMessage(statusCode);
     }
   }
 
@@ -638,7 +639,7 @@ public class MainActivity extends SlidingFragmentActivity {
    **/
   public void onEventMainThread(LoadStatus event) {//UI线程
     if (event.equals(LoadStatus.STAR)) {
-      EpgHandler.sendEmptyMessage(statusCode);
+      handler.sendEmptyMessage(statusCode);
     }
   }
 
@@ -799,7 +800,7 @@ public class MainActivity extends SlidingFragmentActivity {
    * Starts the data load thread
    **/
   final void startDataLoad() {
-    new Thread(new DataLoadRunnable(this)).start();
+    new Thread(new UpdateCheckTask(this)).start();
   }
 
 }

@@ -37,14 +37,14 @@ final class MainHandler extends Handler
             case 1:
                 if (100 == what)
                 {
-                    if (activity.gatewaySearchCompleted() || !GatewaySettings.getInstance().isGatewayModeAuto())
+                    if (MainActivity.isWifiConnected(activity) || !GatewaySettings.getInstance().isGatewayModeAuto())
                     {
-                        activity.initDiscoveredGateway();
+                        MainActivity.startGatewaySearch(activity);
                         activity.gatewayState = 2;
                     }
                     else
                     {
-                        activity.showHttpDialog();
+                        MainActivity.postWifiDisconnected(activity);
                         activity.gatewayState = 5;
                     }
                 }
@@ -58,18 +58,18 @@ final class MainHandler extends Handler
                     {
                         if (4 == GatewayDiscoveryManager.getInstance().getSource())
                         {
-                            activity.showLoginDialog();
+                            MainActivity.startGatewayStatusCheck(activity);
                             activity.gatewayState = 15;
                         }
                         else
                         {
-                            activity.launchServices();
+                            activity.startDataLoad();
                             activity.gatewayState = 3;
                         }
                     }
                     else
                     {
-                        activity.launchServices();
+                        activity.startDataLoad();
                         activity.gatewayState = 3;
                     }
                 }
@@ -81,7 +81,7 @@ final class MainHandler extends Handler
                                     && !GatewaySettings.getInstance().hasManualGateway() && "SkyPanel"
                                         .equals(activity.getString(R.string.app_name_en))))
                     {
-                        activity.doExitForSwitch();
+                        MainActivity.postGatewayNoConnect(activity);
                         activity.gatewayState = 14;
                     }
                     else
@@ -120,7 +120,7 @@ final class MainHandler extends Handler
                     {
                         if (GatewayVersionInfoManager.getInstance().getDevId().equalsIgnoreCase("000000000000"))
                         {
-                            String error = activity.errCode2Str(231) + "(ErrCode:" + 231 + ")";
+                            String error = MainActivity.getChannelStatusMessage(activity, 231) + "(ErrCode:" + 231 + ")";
                             activity.showError(error);
                             activity.gatewayState = 6;
                             break;
@@ -135,9 +135,9 @@ final class MainHandler extends Handler
                     // 更新频道信息
                     ChannelConfig.getInstance().loadConfig();
                     // 与网关同步业务支持列表
-                    activity.syncAtomServiceList();
+                    MainActivity.loadGatewayData(activity);
                     // 设置UDID 监听
-                    activity.setRegisterUDID();
+                    MainActivity.startUpgradeCheck(activity);
                     activity.gatewayState = 4;
                 }
                 else if (106 == what)
@@ -150,14 +150,14 @@ final class MainHandler extends Handler
                     }
                     else
                     {
-                        error = activity.errCode2Str(msg.arg1) + "(ErrCode:" + msg.arg1 + ")";
+                        error = MainActivity.getChannelStatusMessage(activity, msg.arg1) + "(ErrCode:" + msg.arg1 + ")";
                     }
                     activity.showError(error);
                     activity.gatewayState = 6;
                 }
                 else if (111 == what)
                 {
-                    activity.showGatewayGetKeyForceDialog();
+                    MainActivity.postInvalidVersion(activity);
                     activity.gatewayState = 13;
                 }
                 break;
@@ -173,7 +173,7 @@ final class MainHandler extends Handler
                     {
                         ServiceManager.getInstance().stepFive();
                         activity.gatewayState = 9;
-                        activity.playFirstChannel();
+                        MainActivity.onLoadSuccess(activity);
                         EventBus.getDefault().post(MenuEvent.REFRESH);
                     }
                 }
@@ -181,14 +181,14 @@ final class MainHandler extends Handler
             case 5:
                 if (101 == what)
                 {
-                    if (!activity.gatewaySearchCompleted() && GatewaySettings.getInstance().isGatewayModeAuto())
+                    if (!MainActivity.isWifiConnected(activity) && GatewaySettings.getInstance().isGatewayModeAuto())
                     {
-                        activity.showHttpDialog();
+                        MainActivity.postWifiDisconnected(activity);
                         activity.gatewayState = 5;
                     }
                     else
                     {
-                        activity.initDiscoveredGateway();
+                        MainActivity.startGatewaySearch(activity);
                         activity.gatewayState = 2;
                     }
                 }
@@ -196,27 +196,27 @@ final class MainHandler extends Handler
             case 6:
                 if (108 == what)
                 {
-                    if (!activity.gatewaySearchCompleted() && GatewaySettings.getInstance().isGatewayModeAuto())
+                    if (!MainActivity.isWifiConnected(activity) && GatewaySettings.getInstance().isGatewayModeAuto())
                     {
-                        activity.showHttpDialog();
+                        MainActivity.postWifiDisconnected(activity);
                         activity.gatewayState = 5;
                     }
                     else
                     {
-                        activity.initDiscoveredGateway();
+                        MainActivity.startGatewaySearch(activity);
                         activity.gatewayState = 2;
                     }
                 }
                 else if (118 == what)
                 {
-                    activity.doExitForSwitch();
+                    MainActivity.postGatewayNoConnect(activity);
                     activity.gatewayState = 14;
                 }
                 break;
             case 9:
-                if (!activity.gatewaySearchCompleted() && GatewaySettings.getInstance().isGatewayModeAuto())
+                if (!MainActivity.isWifiConnected(activity) && GatewaySettings.getInstance().isGatewayModeAuto())
                 {
-                    activity.showHttpDialog();
+                    MainActivity.postWifiDisconnected(activity);
                     activity.gatewayState = 5;
                 }
                 else
@@ -230,21 +230,21 @@ final class MainHandler extends Handler
                     {
                         ServiceManager.getInstance().stepFive();
                         activity.gatewayState = 9;
-                        activity.playFirstChannel();
+                        MainActivity.onLoadSuccess(activity);
                     }
                 }
                 break;
             case 14:
                 if (112 == what)
                 {
-                    if (!activity.gatewaySearchCompleted() && GatewaySettings.getInstance().isGatewayModeAuto())
+                    if (!MainActivity.isWifiConnected(activity) && GatewaySettings.getInstance().isGatewayModeAuto())
                     {
-                        activity.showHttpDialog();
+                        MainActivity.postWifiDisconnected(activity);
                         activity.gatewayState = 5;
                     }
                     else
                     {
-                        activity.initDiscoveredGateway();
+                        MainActivity.startGatewaySearch(activity);
                         activity.gatewayState = 2;
                     }
                 }
@@ -261,11 +261,11 @@ final class MainHandler extends Handler
                 else if (114 == what)
                 {
                     GatewaySettings.getInstance().setManualSet(true);
-                    activity.loginGetGateInterface();
+                    MainActivity.checkGatewayLogin(activity);
                 }
                 else if (115 == what)
                 {
-                    activity.launchServices();
+                    activity.startDataLoad();
                     activity.gatewayState = 3;
                 }
                 break;
@@ -281,14 +281,14 @@ final class MainHandler extends Handler
                     else
                     {
                         activity.gatewayState = 15;
-                        activity.showLoginDialog();
+                        MainActivity.startGatewayStatusCheck(activity);
                     }
                 }
                 break;
             case 17:
                 if (117 == what)
                 {
-                    activity.launchServices();
+                    activity.startDataLoad();
                     activity.gatewayState = 3;
                 }
                 break;

@@ -27,8 +27,8 @@ final class OrientationListener extends OrientationEventListener
             {
                 if (!activity.isLandscape || activity.allowLandscape)
                 {
-                    activity.exitFullscreen();
-                    activity.resizePlayer();
+                    MainActivity.enableAllowRotate(activity);
+                    MainActivity.clearFullscreenToggled(activity);
                     activity.isLandscape = false;
                 }
             }
@@ -38,7 +38,7 @@ final class OrientationListener extends OrientationEventListener
                 {
                     EventBus.getDefault().post(ScreenAction.SMALL);
                     activity.isLandscape = false;
-                    activity.resizePlayer();
+                    MainActivity.clearFullscreenToggled(activity);
                 }
 
                 if ((x >= 0 && x <= 30) || x >= 330)
@@ -58,8 +58,8 @@ final class OrientationListener extends OrientationEventListener
             {
                 if (activity.isLandscape || activity.allowRotate)
                 {
-                    activity.enterFullscreen();
-                    activity.resizePlayer();
+                    MainActivity.enableAllowLandscape(activity);
+                    MainActivity.clearFullscreenToggled(activity);
                     activity.isLandscape = true;
                 }
             }
@@ -69,7 +69,7 @@ final class OrientationListener extends OrientationEventListener
                 {
                     EventBus.getDefault().post(ScreenAction.BIG);
                     activity.isLandscape = true;
-                    activity.resizePlayer();
+                    MainActivity.clearFullscreenToggled(activity);
                 }
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }

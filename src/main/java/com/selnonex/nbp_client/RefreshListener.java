@@ -12,7 +12,7 @@ final class RefreshListener implements BackStackListener
     }
 
     @Override
-    public final void onRefresh ()
+    public final void onBackStackChanged ()
     {
         activity.slidingMenu.showContent();
     }

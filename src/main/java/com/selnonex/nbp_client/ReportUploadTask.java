@@ -30,7 +30,7 @@ final class ReportUploadTask implements Runnable
         {
             if (activity.started)
             {
-                List<CiaInfo> list = activity.dbHelper.queryRecords("50");
+                List<CiaInfo> list = activity.dbHelper.queryAll("50");
                 int length = list.size();
                 for (int i = 0; i < length; i++)
                 {
@@ -43,7 +43,7 @@ final class ReportUploadTask implements Runnable
                     else
                     {
                         // 删除记录信息
-                        activity.dbHelper.deleteRecord(list.get(i).getRecordId());
+                        activity.dbHelper.deleteById(list.get(i).getRecordId());
                     }
                 }
             }

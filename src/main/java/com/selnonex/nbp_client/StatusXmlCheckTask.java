@@ -10,7 +10,7 @@ final class StatusXmlCheckTask implements Runnable {
 
     public final void run() {
         String url = GatewayDiscoveryManager.getInstance().getUrl() + "/status.xml";
-        byte[] data = MainActivity.access$3400(url);
+        byte[] data = MainActivity.fetchBytes(url);
 
         if (data == null) {
             mainActivity.handler.sendEmptyMessage(113);

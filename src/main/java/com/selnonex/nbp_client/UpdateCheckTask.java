@@ -49,7 +49,7 @@ final class UpdateCheckTask implements Runnable {
             url = GatewayDiscoveryManager.getInstance().getUrl() + "/epg.xml";
             responseData = HttpUtil.fetchBytes(url, timeout);
             GatewayVersionInfoManager.getInstance().parseOperatorInfo(responseData);
-            if (!MainActivity.access$2600(mainActivity)) {
+            if (!MainActivity.isAppVersionCompatible(mainActivity)) {
                 mainActivity.handler.sendEmptyMessage(111);
             } else {
                 mainActivity.handler.sendEmptyMessage(105);

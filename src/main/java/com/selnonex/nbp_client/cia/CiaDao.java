@@ -79,6 +79,15 @@ public class CiaDao {
     }
 
     /**
+     * Opens the database if it is not open yet.
+     */
+    public final synchronized void open() {
+        if (!database.isOpen()) {
+            database = dbHelper.getWritableDatabase();
+        }
+    }
+
+    /**
      * 删除90天前的记录.
      * 
      * @return 删除结果, true=成功, false=失败

@@ -46,7 +46,7 @@ public final class FragmentNavigator {
 
 	private FragmentNavigator(FragmentActivity activity, BackStackListener listener) {
 		this.activity = activity;
-		fragmentManager = activity.b();
+		fragmentManager = activity.getSupportFragmentManager();
 		containerId = R.id.activity_details_content_frame;
 		this.listener = listener;
 		handler = new Handler();
@@ -54,11 +54,11 @@ public final class FragmentNavigator {
 
 	/**
 	 * Pushes a fragment, reusing one already registered under the tag. It does not schedule a
-	 * commit, so call scheduleCommit afterwards.
+	 * commit, so call commit afterwards.
 	 */
 	public final void push(Class class1, String tag) {
 		ensureTransaction();
-		transaction.a(enterAnim, exitAnim);
+		transaction.setCustomAnimations(enterAnim, exitAnim);
 		// pollLast takes the old top off backStack and the new fragment takes its place, so push
 		// keeps the depth unchanged.
 		Fragment top = (Fragment) backStack.pollLast();		
@@ -67,12 +67,12 @@ public final class FragmentNavigator {
 			// Every pushed fragment needs a non-null tag, because the old top's tag is compared
 			// here.
 			if (top.getTag().equals("live")) {
-				transaction.c(top);
+				transaction.hide(top);
 			} else {
-				transaction.e(top);
+				transaction.detach(top);
 			}
 		}
-		Fragment fragment = fragmentManager.a(tag);
+		Fragment fragment = fragmentManager.findFragmentByTag(tag);
 		if (fragment == null) {
 			fragment = Fragment.instantiate(activity, class1.getName(), null);
 		}
@@ -89,16 +89,16 @@ public final class FragmentNavigator {
 		boolean popped = false;
 		if (backStack.size() > 1) {
             ensureTransaction();
-            transaction.a(popEnterAnim, popExitAnim);
+            transaction.setCustomAnimations(popEnterAnim, popExitAnim);
             Fragment top = (Fragment)backStack.pollLast();
             if (top != null && top.isAdded()) {
                 ensureTransaction();
-                transaction.b(top);
+                transaction.remove(top);
             }
             // peekLast leaves the new top in backStack.
             top = (Fragment)backStack.peekLast();	
             showFragment(top ,top.getTag());
-            scheduleCommit();
+            commit();
             popped = true;
 		}
 		return popped;
@@ -111,12 +111,12 @@ public final class FragmentNavigator {
 		if (fragment != null) {
 			if (fragment.isDetached()) {
 				ensureTransaction();
-				transaction.f(fragment);
+				transaction.attach(fragment);
 			} else if (!fragment.isAdded()) {
 				ensureTransaction();
-				transaction.a(containerId, fragment, tag);
+				transaction.add(containerId, fragment, tag);
 			} else {
-				transaction.d(fragment);
+				transaction.show(fragment);
 			}
 		}
 	}
@@ -124,7 +124,7 @@ public final class FragmentNavigator {
 	/**
 	 * Must be called before push or pop; until then all four animation ids are 0.
 	 */
-	public final void setAnimations() {
+	public final void begin() {
         enterAnim = android.R.anim.fade_in;
         exitAnim = android.R.anim.fade_out;
         popEnterAnim = R.anim.fade_in_back;
@@ -132,22 +132,22 @@ public final class FragmentNavigator {
 	}
 
 	/**
-	 * Every call cancels a queued commit, so scheduleCommit has to be called again after more
+	 * Every call cancels a queued commit, so commit has to be called again after more
 	 * changes.
 	 */
 	private android.support.v4.app.FragmentTransaction ensureTransaction() {
 		if (transaction == null) {
-			transaction = fragmentManager.a();
+			transaction = fragmentManager.beginTransaction();
 		}
 		handler.removeCallbacks(commitTask);
 		return transaction;
 	}
 
 	/**
-	 * Returns false when no transaction is open or its d() check is true.
+	 * Returns false when no transaction is open or it is empty.
 	 */
-	public final boolean scheduleCommit() {
-		if (transaction != null && !transaction.d()) {
+	public final boolean commit() {
+		if (transaction != null && !transaction.isEmpty()) {
 			handler.removeCallbacks(commitTask);
 			// Removing first keeps at most one commit queued.
 			handler.post(commitTask);

@@ -11,25 +11,25 @@ public final class FragmentSwitcher {
 	 * replace fragment.
 	 */
 	public static void replaceFragment(FragmentActivity context, Class clazz, int containerViewId, String tag) {
-		final android.support.v4.app.FragmentTransaction transaction = context.b().a();
+		final android.support.v4.app.FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
 		// A new instance is created on every call, even if a fragment with this tag already
 		// exists.
 		final Fragment fragment = Fragment.instantiate(context, clazz.getName(), null);
-		transaction.b(containerViewId, fragment, tag);
-		transaction.a();
-		transaction.a(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		transaction.b();
+		transaction.replace(containerViewId, fragment, tag);
+		transaction.disallowAddToBackStack();
+		transaction.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.commit();
 	}
 
 	/**
 	 * Same steps as replaceFragment, but with the fade transition instead of the open transition.
 	 */
 	public static void addFragment(FragmentActivity context, Class clazz, int containerViewId, String tag) {
-		final android.support.v4.app.FragmentTransaction transaction = context.b().a();
+		final android.support.v4.app.FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();
 		final Fragment fragment = Fragment.instantiate(context, clazz.getName(), null);
-		transaction.a(containerViewId, fragment, tag);
-		transaction.a();
-		transaction.a(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-		transaction.b();
+		transaction.add(containerViewId, fragment, tag);
+		transaction.disallowAddToBackStack();
+		transaction.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		transaction.commit();
 	}
 }

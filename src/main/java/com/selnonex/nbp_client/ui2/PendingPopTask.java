@@ -6,10 +6,10 @@ final class PendingPopTask
 
 	@Override
 	public final void run() {
-		// Queued by scheduleCommit; it does nothing if no transaction is open.
+		// Queued by commit; it does nothing if no transaction is open.
 		if (navigator.transaction != null) {
-			navigator.transaction.c();
-			navigator.fragmentManager.b();
+			navigator.transaction.commitAllowingStateLoss();
+			navigator.fragmentManager.executePendingTransactions();
 			// Cleared so the next push or pop opens a fresh transaction.
 			navigator.transaction = null;
 			if (navigator.listener != null && navigator.backStack.size() > 0) {
