@@ -1,16 +1,16 @@
 package com.selnonex.nbp_client.favorite;
 
 import com.selnonex.nbp_client.MainActivity;
-import com.selnonex.nbp_client.swipemenulistview.h;
+import com.selnonex.nbp_client.swipemenulistview.OnMenuCloseListener;
 
-final class FavoriteSwipeListener implements h {
+final class FavoriteSwipeListener implements OnMenuCloseListener {
     final FavoriteFragment fragment;
 
     @Override
-    public final void a() {
-        // The page switch happens only when listView.c() is true.
+    public final void onClose() {
+        // The side menu stops taking drags (touch mode 2) only when listView.c() is true.
         if (this.fragment.listView.c()) {
-            ((MainActivity) this.fragment.getActivity()).getPageController().selectPage(2);
+            ((MainActivity) this.fragment.getActivity()).getSlidingMenu().b(2);
         }
     }
 
