@@ -8,9 +8,9 @@ final class FavoriteSwipeListener implements OnMenuCloseListener {
 
     @Override
     public final void onClose() {
-        // The page switch happens only when listView.c() is true.
+        // The side menu stops taking drags (touch mode 2) only when listView.c() is true.
         if (this.fragment.listView.c()) {
-            ((MainActivity) this.fragment.getActivity()).getPageController().selectPage(2);
+            ((MainActivity) this.fragment.getActivity()).getSlidingMenu().b(2);
         }
     }
 

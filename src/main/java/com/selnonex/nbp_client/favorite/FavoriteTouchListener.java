@@ -6,14 +6,15 @@ import android.view.View;
 import com.selnonex.nbp_client.MainActivity;
 
 /**
- * Selects page 1 on any touch. It returns false, so the list still scrolls and gets clicks.
+ * Any touch lets the side menu be dragged from the whole screen again (touch mode 1). It returns
+ * false, so the list still scrolls and gets clicks.
  */
 final class FavoriteTouchListener implements View.OnTouchListener {
     final FavoriteFragment fragment;
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        ((MainActivity) this.fragment.getActivity()).getPageController().selectPage(1);
+        ((MainActivity) this.fragment.getActivity()).getSlidingMenu().b(1);
         return false;
     }
 
