@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Mobstat usage-statistics SDK (not served): it records the page
-// resume/pause calls in memory and talks to nobody.
+// resume/pause and event-duration calls in memory and talks to nobody.
 package com.baidu.mobstat;
 
 import android.content.Context;
@@ -16,5 +16,9 @@ public class StatService {
 
     public static void onPause(Context context) {
         calls.add("onPause " + context.getClass().getSimpleName());
+    }
+
+    public static void onEventDuration(Context context, String eventId, String label, long milliseconds) {
+        calls.add("onEventDuration " + eventId + " " + label + " " + milliseconds);
     }
 }

@@ -99,7 +99,7 @@ public class LiveChannelFragment extends StateFragment {
 		}
 
 		if (status.equals(LoadStatus.SUCCESS)) {
-			AppLog.d(logTag, "goPlayerActivityAndFinished");
+			AppLog.debug(logTag, "goPlayerActivityAndFinished");
 			showProgress();
 			// The fragment swap runs once per visible session. onHiddenChanged clears the flag
 			// after a gateway probe.

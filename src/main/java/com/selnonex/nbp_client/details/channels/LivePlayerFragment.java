@@ -40,13 +40,12 @@ import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.ad.AdDataManager;
 import com.selnonex.nbp_client.ad.Callback;
 import com.selnonex.nbp_client.config.ChannelConfig;
-import com.selnonex.nbp_client.auth.CredentialEncoder;
+import com.selnonex.nbp_client.auth.Crypto;
 import com.selnonex.nbp_client.auth.DataCallback;
 import com.selnonex.nbp_client.auth.QueryClient;
 import com.selnonex.nbp_client.channel.Channel;
 import com.selnonex.nbp_client.channel.ChannelManager;
 import com.selnonex.nbp_client.cia.CiaDao;
-import com.selnonex.nbp_client.config.AppConfig;
 import com.selnonex.nbp_client.cookie.AppCookieStore;
 import com.selnonex.nbp_client.dialog.BindDeviceDialog;
 import com.selnonex.nbp_client.dialog.LoginDialog;
@@ -59,8 +58,9 @@ import com.selnonex.nbp_client.gateway.GatewaySettings;
 import com.selnonex.nbp_client.gateway.GatewayStatusDownloadManager;
 import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
 import com.selnonex.nbp_client.hls.HlsClient;
-import com.selnonex.nbp_client.hls.HlsListener;
+import com.selnonex.nbp_client.hls.SegmentCallback;
 import com.selnonex.nbp_client.service.LiveServiceManager;
+import com.selnonex.nbp_client.service.PayConfig;
 import com.selnonex.nbp_client.ui2.EmptyHolderS;
 import com.selnonex.nbp_client.ui2.FavoriteChangedEvent;
 import com.selnonex.nbp_client.ui2.EmptyHolderF;
@@ -277,7 +277,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                     ChannelConfig.getInstance();
                     ChannelConfig.initAnalytics(activity);
                     // The duration is converted from seconds to milliseconds for this call.
-                    com.baidu.mobstat.e.a(activity, "watchTv", presentchannelname, duration * 1000);
+                    com.baidu.mobstat.StatService.onEventDuration(activity, "watchTv", presentchannelname, duration * 1000);
 
                     byte[] bArr = null;
                     // UTF-8 is always available on Android, so the catch does not run in practice
@@ -326,7 +326,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                     }
                     // The network report runs off the UI thread. authCode is assigned before the
                     // thread is started.
-                    new Thread(new WatchReportRunnable(this)).start();
+                    new Thread(new ReportRunnable(this)).start();
                 }
                 // The next period starts when this one ended, on the new channel. These two lines
                 // run only when the previous channel is still found and has a service name;
@@ -519,7 +519,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     }
 
     /** 重置播放 */
-    private void resetPlayback() {
+    void resetPlayback() {
         // authState 0 marks a fresh attempt. The actual restart happens when messageHandler
         // processes MSG_RESET_PLAY.
         refreshLoadInfo();
@@ -530,7 +530,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     }
 
     /** 停止播放并重置状态 */
-    private void resetAndRestart() {
+    void resetAndRestart() {
         // Removing retryRunnable keeps a retry that was already scheduled from firing after the
         // reset. This does not post MSG_RESET_PLAY itself; callers follow it with resetPlayback.
         refreshLoadInfo();
@@ -558,7 +558,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
     DataCallback authCallback = new AuthCallback(this);
 
-    HlsListener hlsListener = new PlayerHlsListener(this);
+    SegmentCallback hlsListener = new CompleteCallback(this);
 
     /** 手势调节音量 */
     static void adjustVolume(LivePlayerFragment fragment, float percent) {
@@ -678,7 +678,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         } else {
             // Vendors other than STV only tell a purchase prompt (-51, -4, state 14) from a
             // generic error with the code added (state 1).
-            if (!AppConfig.getInstance().getVendor().equalsIgnoreCase("STV")) {
+            if (!PayConfig.getInstance().getProvider().equalsIgnoreCase("STV")) {
                 if (result != -51 && result != -4) {
                     fragment.showStatus(fragment.activity.getResources()
                             .getString(R.string.user_auth_player_unknown_error) + result, Color.YELLOW);
@@ -722,7 +722,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                         fragment.authState = 10;
                         break;
                     case -4:
-                        if (AppConfig.getInstance().isPurchaseEnabled()) {
+                        if (PayConfig.getInstance().isEnabled()) {
                             fragment.showStatus(fragment.activity.getResources()
                                     .getString(R.string.user_auth_permission_denied) + "\r\n"
                                     + fragment.activity.getResources().getString(R.string.user_auth_tap_to_purchase),
@@ -836,13 +836,13 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                         fragment.authState = 10;
                         break;
                     }
-                    String account = CredentialEncoder.encode(fragment.preferences.getString("USER_ACCOUNT", ""));
-                    String password = CredentialEncoder.encode(fragment.preferences.getString("USER_PASSWORD", ""));
+                    String account = Crypto.base64Decode(fragment.preferences.getString("USER_ACCOUNT", ""));
+                    String password = Crypto.base64Decode(fragment.preferences.getString("USER_PASSWORD", ""));
                     AppLog.debug(fragment.TAG, "DRM_ENCRYPT_TYPE_USERAUTH");
                     // The force flag is used for one request only: it is cleared before the query
                     // is sent.
-                    boolean forceAuth = NbpApp.isForceAuth();
-                    NbpApp.setForceAuth(false);
+                    boolean forceAuth = NbpApp.isReady();
+                    NbpApp.setReady(false);
                     fragment.playerController.query(ByteUtils.parseLeadingInt(fragment.channelId), account, password,
                             fragment.udid, forceAuth, fragment.authCallback);
                     fragment.showStatus(fragment.activity.getResources().getString(R.string.user_auth_get_auth_info),
@@ -938,7 +938,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         // The frame is loaded from playUrl. If it returns null, nothing is written and any earlier
         // share image stays.
         BitmapUtils bitmapUtils = new BitmapUtils(NbpApp.getAppContext());
-        Bitmap bitmap = BitmapUtils.loadBitmap(playUrl);
+        Bitmap bitmap = BitmapUtils.createVideoThumbnail(playUrl);
         if (bitmap != null) {
             bitmapUtils.saveBitmap(bitmap, sharePath, "share", Bitmap.CompressFormat.JPEG);
         }
@@ -1070,7 +1070,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         danmuLayout = (FrameLayout) rootView.findViewById(R.id.danmu_layout);
         rootView.findViewById(R.id.videoplayer_fl).setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         danmuLayout.setOnTouchListener(this);
-        gestureDetector = new GestureDetector(getActivity(), new PlayerGestureListener(this));
+        gestureDetector = new GestureDetector(getActivity(), new PlayerGestureListener(this, (byte) 0));
         if (container != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, container.getHeight());
             smallHeight = container.getWidth() * 3 / 4;

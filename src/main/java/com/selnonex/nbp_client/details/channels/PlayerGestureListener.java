@@ -42,11 +42,11 @@ final class PlayerGestureListener extends android.view.GestureDetector.SimpleOnG
 	{
 		// A fling needs more than 100 px of horizontal travel and more than 50 px/s horizontal
 		// speed. Example: from x=500 to x=350 at -800 px/s gives 150 > 100, so
-		// changeChannel(true); left to right gives false.
+		// switchChannel(fragment, true); left to right gives false.
 		if ((paramMotionEvent1.getX() - paramMotionEvent2.getX() > 100F) && (Math.abs(paramFloat1) > 50F))
-			fragment.changeChannel(true);
+			LivePlayerFragment.switchChannel(fragment, true);
 		else if ((paramMotionEvent2.getX() - paramMotionEvent1.getX() > 100F) && (Math.abs(paramFloat1) > 50F))
-			fragment.changeChannel(false);
+			LivePlayerFragment.switchChannel(fragment, false);
 		return super.onFling(paramMotionEvent1, paramMotionEvent2, paramFloat1, paramFloat2);
 	}
 
@@ -69,9 +69,9 @@ final class PlayerGestureListener extends android.view.GestureDetector.SimpleOnG
 			{
 				// right sixth of the screen adjusts volume, left sixth brightness
 				if (f1 > 5.0D * j / 6.0D)
-					fragment.adjustVolume((f2 - i) / k);
+					LivePlayerFragment.adjustVolume(fragment, (f2 - i) / k);
 				else if (f1 < j / 6.0D)
-					fragment.adjustBrightness((f2 - i) / k);
+					LivePlayerFragment.adjustBrightness(fragment, (f2 - i) / k);
 
 			}
 		}

@@ -13,14 +13,15 @@ implements Runnable
 	}
 
 	/**
-	 * If the report URL is not reachable, authCode is kept in dataCache instead of being dropped.
+	 * If the report URL is not reachable, authCode is stored through ciaDao instead of being
+	 * dropped; ReportUploadTask sends it again later.
 	 */
 	@Override
 	public final void run()
 	{
 		if (!HttpUtil.isReachable("http://r.stats.example/report?" + fragment.authCode))
 		{
-			fragment.dataCache.add(fragment.authCode);
+			fragment.ciaDao.insert(fragment.authCode);
 		}
 	}
 }

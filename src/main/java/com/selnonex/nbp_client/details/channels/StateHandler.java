@@ -33,7 +33,10 @@ final class StateHandler extends Handler
 		// it.
 		case 0:
 			if (100 == iMsg)
+			{
 				fragment.resetAndRestart();
+				LivePlayerFragment.startChannelAuth(fragment);
+			}
 			break;
 		case 1:
 			if (101 == iMsg)
@@ -43,6 +46,7 @@ final class StateHandler extends Handler
 				fragment.authState = 0;
 			}else if(102 == iMsg){
 				fragment.resetAndRestart();
+				fragment.resetPlayback();
 			}
 			break;
 		// 103 moves to state 3 and schedules retryRunnable after 1 s. Both 101 and 110 stop
@@ -64,6 +68,7 @@ final class StateHandler extends Handler
 				fragment.stopPlayback();
 				fragment.handler.removeCallbacks(fragment.retryRunnable);
 				fragment.resetAndRestart();
+				fragment.resetPlayback();
 
 			}
 
@@ -80,6 +85,7 @@ final class StateHandler extends Handler
           fragment.stopPlayback();
           fragment.handler.removeCallbacks(fragment.retryRunnable);
           fragment.resetAndRestart();
+          fragment.resetPlayback();
 
       }
 			else if (102 == iMsg)
@@ -106,6 +112,7 @@ final class StateHandler extends Handler
 
 			}else if(106 == iMsg){
 				fragment.resetAndRestart();
+				fragment.resetPlayback();
 			}
 			break;
 		case 11:
@@ -119,16 +126,16 @@ final class StateHandler extends Handler
 				fragment.hideStatus();
 				fragment.authState = 0;
 			}else if(105 == iMsg){
-				fragment.showErrorCode(msg.arg1);
+				LivePlayerFragment.handleAuthResult(fragment, msg.arg1);
 			}
 			break;
 		case 12:
 			if (101 == iMsg)
 			{
-				if ((fragment.bindDialog != null) && (fragment.bindDialog.isShowing()))
+				if ((fragment.bindDeviceDialog != null) && (fragment.bindDeviceDialog.isShowing()))
 				{
-					fragment.bindDialog.dismiss();
-					fragment.bindDialog = null;
+					fragment.bindDeviceDialog.dismiss();
+					fragment.bindDeviceDialog = null;
 				}
 				fragment.hideStatus();
 				fragment.authState= 0;
@@ -142,14 +149,15 @@ final class StateHandler extends Handler
 					if (107 != iMsg)
 						break;
 					fragment.resetAndRestart();
+					fragment.resetPlayback();
 					return;
 				}
-				fragment.bindDialog = new BindDeviceDialog(fragment.activity);
-				fragment.bindDialog.setResultHandler(fragment.messageHandler);
+				fragment.bindDeviceDialog = new BindDeviceDialog(fragment.activity);
+				fragment.bindDeviceDialog.setResultHandler(fragment.messageHandler);
 				// Outside touches stay disabled until show() has run, then are allowed.
-				fragment.bindDialog.setCanceledOnTouchOutside(false);
-				fragment.bindDialog.show();
-				fragment.bindDialog.setCanceledOnTouchOutside(true);
+				fragment.bindDeviceDialog.setCanceledOnTouchOutside(false);
+				fragment.bindDeviceDialog.show();
+				fragment.bindDeviceDialog.setCanceledOnTouchOutside(true);
 			}
 			break;
 		case 13:
@@ -157,12 +165,12 @@ final class StateHandler extends Handler
             {
 
             	// playUrl is rebuilt before startPlayback on every 108.
-            	fragment.playUrl = fragment.buildPlayUrl();
+            	fragment.playUrl = LivePlayerFragment.buildLocalPlayUrl(fragment);
                 fragment.startPlayback();
                 fragment.authState = 2;
 
 			}else if(101 == iMsg){
-                fragment.authCallback.cancel();
+                fragment.stopPlayback();
                 fragment.authState = 0;
             }
 

@@ -2,12 +2,12 @@ package com.selnonex.nbp_client.details.channels;
 
 import android.os.Message;
 
-final class DataCallback
-implements com.selnonex.nbp_client.auth.AuthResultCallback
+final class AuthCallback
+implements com.selnonex.nbp_client.auth.DataCallback
 {
   final LivePlayerFragment fragment;
   
-  DataCallback(LivePlayerFragment livePlayerFragment)
+  AuthCallback(LivePlayerFragment livePlayerFragment)
   {
 	  this.fragment = livePlayerFragment;
   }
@@ -15,7 +15,7 @@ implements com.selnonex.nbp_client.auth.AuthResultCallback
   /**
    * The bytes are copied into authData before 105 is posted, so the handler does not read the
    * caller's array. On null, authData keeps its previous value. arg1 carries the code passed to
-   * showErrorCode in state 11.
+   * handleAuthResult in state 11.
    */
   @Override
   public final void onResult(int paramInt, byte[] paramArrayOfByte)

@@ -1,0 +1,61 @@
+package com.selnonex.nbp_client.details.channels;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+/**
+ * Base of a channel page shown as a grid: the grid is built in code, gets the adapter given to
+ * setGridAdapter, and hands a tapped position on to onChannelClick.
+ */
+public abstract class ChannelGridFragment extends Fragment
+{
+	private final Handler handler = new Handler();
+	private final Runnable requestFocus = new ChannelListFocusRunnable(this);
+	ListAdapter listAdapter;
+	GridView listView;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		listView = new GridView(getActivity());
+		listView.setNumColumns(3);
+		listView.setOnItemClickListener(new ChannelItemClickListener2(this));
+		if (listAdapter != null)
+			listView.setAdapter(listAdapter);
+		handler.post(requestFocus);
+		return listView;
+	}
+
+	@Override
+	public void onDestroyView()
+	{
+		handler.removeCallbacks(requestFocus);
+		listView = null;
+		super.onDestroyView();
+	}
+
+	public final void setGridAdapter(ListAdapter adapter)
+	{
+		listAdapter = adapter;
+		if (listView != null)
+			listView.setAdapter(adapter);
+	}
+
+	public final void selectItem(int position)
+	{
+		listView.setSelection(position);
+	}
+
+	final void onListItemClick(int position)
+	{
+		onChannelClick(position);
+	}
+
+	public abstract void onChannelClick(int position);
+}
