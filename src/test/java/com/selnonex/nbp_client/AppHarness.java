@@ -1,0 +1,171 @@
+package com.selnonex.nbp_client;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.selnonex.nbp_client.ui2.LoadStatus;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import standin.BusinessServer;
+import standin.Gateway;
+import standin.GatewayUpnp;
+import standin.WebHost;
+
+/**
+ * The app as its users run it, for tests: the stand-in gateway (found by UPnP), web host and business
+ * server; a phone on Wi-Fi with the app's permissions; fresh singletons. Use: {@code h = new AppHarness();
+ * h.start(); h.launchMain(); h.awaitStatus(LoadStatus.SUCCESS); ... h.stop();}
+ */
+public final class AppHarness {
+    private static final String[] SINGLETONS = {"ad.AdDataManager", "channel.ChannelManager", "util.DatabaseHelper",
+        "startup.ServiceManager", "gateway.GatewayStatusManager", "gateway.GatewayVersionInfoManager",
+        "gateway.GatewayStatusDownloadManager", "gateway.GatewaySettings", "config.ChannelConfig",
+        "discovery.GatewayDiscoveryManager", "media.MediaManager", "record.AlarmManagerUtil", "epg.EpgDbDao",
+        "epg.EpgRefresher", "epg.EpgRepository", "epg.EpgDownloadManager", "service.PayConfig",
+        "service.LiveServiceManager", "service.PayOrderStore", "skin.ThemeManager", "favorite.FavoriteStore",
+        "update2.AppUpdateInfo", "hls.SegmentQueueManager", "cia.CiaDao"};
+
+    public final Gateway gateway;
+    public final WebHost web;
+    public final BusinessServer business = new BusinessServer();
+    public GatewayUpnp upnp;
+    /** The data sources the players were given, in order. */
+    public final List<String> played = new CopyOnWriteArrayList<String>();
+    /** The LoadStatus events posted, in order (the live page's states). */
+    public final List<LoadStatus> statuses = new CopyOnWriteArrayList<LoadStatus>();
+    private ActivityController<MainActivity> main;
+
+    public AppHarness() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> c = Class.forName("com.selnonex.nbp_client." + name);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        MainActivity.pendingRefresh = false;
+        gateway = new Gateway();
+        web = new WebHost(gateway);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        setWifi(true);
+        Field path = DataSource.class.getDeclaredField("dataSource");
+        path.setAccessible(true);
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+            try {
+                played.add((String) path.get(source));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        EventBus.getDefault().register(this);
+    }
+
+    /** Starts the stand-ins: gateway (with its UPnP device), web host, business server. */
+    public AppHarness start() throws Exception {
+        gateway.start();
+        upnp = new GatewayUpnp(gateway);
+        assertTrue(upnp.start());
+        web.start();
+        business.start();
+        return this;
+    }
+
+    public void stop() {
+        EventBus.getDefault().unregister(this);
+        if (main != null && !main.get().isDestroyed()) {
+            main.pause().stop().destroy();
+        }
+        if (upnp != null) {
+            upnp.stop();
+        }
+        web.stop();
+        gateway.stop();
+        business.stop();
+    }
+
+    public void onEvent(LoadStatus status) {
+        statuses.add(status);
+    }
+
+    /** The phone's Wi-Fi connected or not. */
+    public static void setWifi(boolean connected) {
+        Context ctx = NbpApp.getAppContext();
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                        : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        shadowOf((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** The launcher's task list with the given activity on top (MainActivity.onStart reads it). */
+    public static void setTopActivity(Class<?> top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(NbpApp.getAppContext(), top);
+        ActivityManager am = (ActivityManager) NbpApp.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    /** Starts MainActivity as InitActivity does (after the first run) and returns it. */
+    public MainActivity launchMain() {
+        setTopActivity(MainActivity.class);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        return main.get();
+    }
+
+    public ActivityController<MainActivity> mainController() {
+        return main;
+    }
+
+    /** Runs the main looper until the given status has been posted. */
+    public void awaitStatus(LoadStatus status) throws InterruptedException {
+        await(() -> statuses.contains(status));
+    }
+
+    /** Runs the main looper (the app's workers post to it) until done holds; 30 s at most. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The visible view with this id in the activity, or null. */
+    public static View shown(android.app.Activity activity, int id) {
+        View v = activity.findViewById(id);
+        return v != null && v.isShown() ? v : null;
+    }
+}
