@@ -32,12 +32,14 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -77,6 +79,8 @@ public final class Gateway {
     private byte[] adPackage;
     private String adVersion;
     private long startMillis;
+    /** The paths asked for, oldest first. */
+    public final List<String> requests = new CopyOnWriteArrayList<String>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -136,6 +140,11 @@ public final class Gateway {
     /** A value of stubs/data/gateway.properties (devid, mac, operatorid, ...). */
     public String property(String key) {
         return props.getProperty(key);
+    }
+
+    /** Test hook: another value for a fact of stubs/data/gateway.properties (e.g. miniversion). */
+    public void setProperty(String key, String value) {
+        props.setProperty(key, value);
     }
 
     /** Test hook: with a user, every request but POST /getkey needs these Basic credentials (else 401). */
@@ -220,6 +229,7 @@ public final class Gateway {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        requests.add(path);
         byte[] body;
         try {
             if (basicAuth != null && !"/getkey".equals(path)

@@ -1,5 +1,6 @@
 package com.selnonex.nbp_client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,19 +8,25 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.selnonex.nbp_client.ui2.LoadStatus;
+import com.selnonex.nbp_client.util.Preferences;
 
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
 
@@ -77,6 +85,7 @@ public final class AppHarness {
         web = new WebHost(gateway);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         setWifi(true);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         Field path = DataSource.class.getDeclaredField("dataSource");
         path.setAccessible(true);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
@@ -137,10 +146,17 @@ public final class AppHarness {
         shadowOf(am).setTasks(Collections.singletonList(task));
     }
 
-    /** Starts MainActivity as InitActivity does (after the first run) and returns it. */
+    /** A later start from the launcher (the first-run guide done): InitActivity starts MainActivity. */
     public MainActivity launchMain() {
+        new Preferences(NbpApp.getAppContext()).putBoolean("IS_FIRST_1", false);
+        ActivityController<InitActivity> init = Robolectric.buildActivity(InitActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        init.pause().stop().destroy();
         setTopActivity(MainActivity.class);
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         return main.get();
     }
 
@@ -163,9 +179,15 @@ public final class AppHarness {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** The visible view with this id in the activity, or null. */
-    public static View shown(android.app.Activity activity, int id) {
-        View v = activity.findViewById(id);
-        return v != null && v.isShown() ? v : null;
+    /** The texts of the shown text views (buttons too) under root, in layout order, one per line. */
+    public static String screenText(View root) {
+        StringBuilder out = new StringBuilder();
+        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            out.append(((TextView) root).getText()).append('\n');
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.append(screenText(((ViewGroup) root).getChildAt(i)));
+        }
+        return out.toString();
     }
 }

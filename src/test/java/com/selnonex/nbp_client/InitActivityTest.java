@@ -7,12 +7,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.selnonex.nbp_client.ad.AdDataManager;
+import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
+import com.selnonex.nbp_client.gateway.GatewaySettings;
 import com.selnonex.nbp_client.ui2.LoadStatus;
+import com.selnonex.nbp_client.util.Preferences;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -63,6 +67,7 @@ public class InitActivityTest {
         guide.findViewById(R.id.fc_accept_check1).performClick();
         enter.performClick();
         assertTrue(guide.isFinishing());
+        assertFalse(new Preferences(guide).getBoolean("IS_FIRST_1"));
         init.restart().resume();
         Intent mainIntent = nextStarted();
         assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
@@ -98,5 +103,20 @@ public class InitActivityTest {
 
         init = Robolectric.buildActivity(InitActivity.class, launcher).setup();
         assertEquals(LaunchAdActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void deepLinkSetsAManualGatewayThatTheAppConnectsTo() throws Exception {
+        new Preferences(NbpApp.getAppContext()).putBoolean("IS_FIRST_1", false);
+        Uri link = Uri.parse("ppt://x/vg?address=127.0.0.1&port=" + h.gateway.port());
+        Robolectric.buildActivity(InitActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        GatewaySettings settings = GatewaySettings.getInstance();
+        assertFalse(settings.isGatewayModeAuto());
+        assertEquals("127.0.0.1:" + h.gateway.port(), settings.getManualGatewayIp() + ":" + settings.getManualGatewayPort());
+        h.launchMain();
+        h.awaitStatus(LoadStatus.SUCCESS);
+        assertEquals(4, GatewayDiscoveryManager.getInstance().getSource());
+        assertEquals(h.gateway.url(), GatewayDiscoveryManager.getInstance().getUrl());
     }
 }
