@@ -50,7 +50,7 @@ public class InitActivityTest {
     }
 
     @Test
-    public void firstRunGuideThenLaterStartsShowTheLaunchAd() throws Exception {
+    public void firstRunGuideThenBackTwiceExitsAndTheNextStartShowsTheLaunchAd() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<InitActivity> init = Robolectric.buildActivity(InitActivity.class, launcher).setup();
         Intent guideIntent = nextStarted();
@@ -101,7 +101,7 @@ public class InitActivityTest {
         assertTrue(main.isFinishing());
         h.mainController().pause().stop().destroy();
 
-        init = Robolectric.buildActivity(InitActivity.class, launcher).setup();
+        Robolectric.buildActivity(InitActivity.class, launcher).setup();
         assertEquals(LaunchAdActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
