@@ -61,15 +61,16 @@ public final class AccountStandIns {
     }
 
     /** A new account on the business server. */
-    public void register(String user, String password) throws InterruptedException {
+    public static void register(String user, String password) throws InterruptedException {
         LinkedBlockingQueue<Integer> q = new LinkedBlockingQueue<Integer>();
         new LoginRequest().login(user, password, q::add);
         assertTrue(Integer.valueOf(0).equals(q.poll(20, TimeUnit.SECONDS)));
     }
 
     /** A new account on the business server, logged in on this phone. */
-    public void logIn(String user, String password) throws InterruptedException {
+    public static void logIn(String user, String password) throws InterruptedException {
         register(user, password);
+        Preferences prefs = new Preferences(NbpApp.getAppContext());
         prefs.putString("USER_ACCOUNT", Crypto.base64Encode(user));
         prefs.putString("USER_PASSWORD", Crypto.base64Encode(password));
     }

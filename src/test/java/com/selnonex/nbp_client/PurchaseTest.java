@@ -22,7 +22,6 @@ import com.selnonex.nbp_client.service.PayConfig;
 import com.selnonex.nbp_client.service.PayInfo;
 import com.selnonex.nbp_client.service.PayOrderStore;
 import com.selnonex.nbp_client.service.PaymentProduct;
-import com.selnonex.nbp_client.service.ProfileQueryRequest;
 import com.selnonex.nbp_client.util.Preferences;
 import com.selnonex.nbp_client.wxapi.WXPayEntryActivity;
 
@@ -149,7 +148,7 @@ public class PurchaseTest {
         assertTrue(PayOrderStore.getInstance(a).getRecords().isEmpty());
     }
 
-    /** Job 4: a confirmation without reply waits in t_pay until the server takes it. */
+    /** Job 4 (and issue 7 job 7): a confirmation without reply waits in t_pay until PendingRequestSender sends it again. */
     @Test
     public void unansweredConfirmationIsKeptAndSentAgain() throws Exception {
         Intent order = order(productInfo());
@@ -165,12 +164,18 @@ public class PurchaseTest {
         PayInfo pending = store.getRecords().get(0);
         assertEquals(USER + " " + trade, pending.getUserName() + " " + pending.getOrderId());
 
-        // What PendingRequestSender and SendCallback do with each record (they need MainActivity).
+        // The next start of MainActivity starts PendingRequestSender, whose first round sends it again
+        // (off Wi-Fi, so no gateway is looked for; the business server is reached all the same).
         business.start();
-        new ProfileQueryRequest().requestProfileQuery(pending.getUserName(), pending.getOrderId(),
-                (code, id) -> { if (code == 0) store.removeRecord(id); });
-        waitFor(() -> store.getRecords().isEmpty());
-        assertTrue(business.confirmed(trade));
+        AppHarness.setWifi(false);
+        AppHarness.setTopActivity(MainActivity.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            waitFor(() -> store.getRecords().isEmpty());
+            assertTrue(business.confirmed(trade));
+        } finally {
+            main.pause().stop().destroy();
+        }
     }
 
     /** Job 5: pages of eight, pull up and down, pay now, back again, cancel the unpaid order. */

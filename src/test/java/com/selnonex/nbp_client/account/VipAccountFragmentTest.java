@@ -8,51 +8,72 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnonex.nbp_client.AccountStandIns;
+import com.selnonex.nbp_client.AppHarness;
 import com.selnonex.nbp_client.BindDeviceActivity;
 import com.selnonex.nbp_client.HavePurchasedActivity;
+import com.selnonex.nbp_client.MainActivity;
 import com.selnonex.nbp_client.MyAccountActivity;
 import com.selnonex.nbp_client.MyOrderActivity;
+import com.selnonex.nbp_client.NbpApp;
 import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.RegisterActivity;
 import com.selnonex.nbp_client.dialog.LoginDialog;
+import com.selnonex.nbp_client.ui2.LoadStatus;
+import com.selnonex.nbp_client.ui2.MenuItemType;
+import com.selnonex.nbp_client.util.Preferences;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The account page, hosted in a plain FragmentActivity, against the stand-in business server (pay mode). */
+/** The account page, opened from MainActivity's side menu, against the stand-in business server (pay mode). */
 @RunWith(RobolectricTestRunner.class)
 public class VipAccountFragmentTest {
-    private AccountStandIns standIns;
-    private FragmentActivity host;
+    private AppHarness h;
+    private MainActivity host;
     private View page;
 
     @Before
     public void setUp() throws Exception {
-        standIns = new AccountStandIns(true);
+        h = new AppHarness().start();
+        new Preferences(NbpApp.getAppContext()).putString("UDID", "0123456789AB");
+        host = h.launchMain();
+        h.awaitStatus(LoadStatus.SUCCESS); // pay.xml read: pay mode
     }
 
     @After
     public void tearDown() {
-        standIns.stop();
+        h.stop();
     }
 
+    /** Taps the menu's account row. */
     private void show() {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VipAccountFragment()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        page = host.findViewById(R.id.about_vip_button_cancel).getRootView();
+        ListView rows = (ListView) host.findViewById(R.id.listView);
+        int row = 0;
+        while (!string(R.string.slidememu_vip).equals(((Map<?, ?>) rows.getAdapter().getItem(row)).get("title"))) {
+            row++;
+        }
+        rows.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MenuItemType.VIP, host.getCurrentPage());
+        page = host.getSupportFragmentManager().findFragmentByTag("vip").getView();
+    }
+
+    private static String pref(String key) {
+        return new Preferences(NbpApp.getAppContext()).getString(key, "");
     }
 
     private String text(int id) {
@@ -62,7 +83,7 @@ public class VipAccountFragmentTest {
     /** Job 12: the logged-in page shows account and device, and each row opens its screen. */
     @Test
     public void showsTheLoggedInAccountAndOpensEachRow() throws Exception {
-        standIns.logIn("hana", "secret1");
+        AccountStandIns.logIn("hana", "secret1");
         show();
         assertEquals("hana", text(R.id.tv_account_num));
         assertEquals("0123456789AB", text(R.id.tv_device_id_vip_fragment));
@@ -81,12 +102,12 @@ public class VipAccountFragmentTest {
     /** Job 4, then 12: log out clears the account; a row then asks to log in, and logging in shows the account again. */
     @Test
     public void logsOutAndBackIn() throws Exception {
-        standIns.logIn("ivan", "secret1");
-        standIns.prefs.putString("USER_NICKNAME", "Ivan");
+        AccountStandIns.logIn("ivan", "secret1");
+        new Preferences(NbpApp.getAppContext()).putString("USER_NICKNAME", "Ivan");
         show();
         page.findViewById(R.id.about_vip_button_cancel).performClick();
         assertEquals(string(R.string.about_user_auth_cancel_ok), toast());
-        assertEquals("", standIns.pref("USER_ACCOUNT") + standIns.pref("USER_PASSWORD") + standIns.pref("USER_NICKNAME"));
+        assertEquals("", pref("USER_ACCOUNT") + pref("USER_PASSWORD") + pref("USER_NICKNAME"));
         assertEquals("", text(R.id.tv_account_num));
         assertEquals(string(R.string.user_auth_login_dlg_button), text(R.id.about_vip_button_cancel));
 
