@@ -69,6 +69,7 @@ public final class Gateway {
     private final Map<String, String> accounts = new ConcurrentHashMap<String, String>();
     private final Set<String> paid = ConcurrentHashMap.newKeySet();
     private final Set<String> malformed = ConcurrentHashMap.newKeySet();
+    private final Set<String> unbound = ConcurrentHashMap.newKeySet();
     private final RSAPublicKey clientKey;
     private final SecureRandom random = new SecureRandom();
     private volatile String basicAuth;
@@ -156,6 +157,11 @@ public final class Gateway {
         } else {
             paid.remove(account);
         }
+    }
+
+    /** Test hook: VIP queries from this UDID get -54 (device not bound) until a bind from it succeeds. */
+    public void unbindDevice(String udid) {
+        unbound.add(udid);
     }
 
     /** Where pay.xml sends the app: the business server's base URL. */
@@ -403,6 +409,9 @@ public final class Gateway {
             sum.write(property("devid").getBytes(StandardCharsets.UTF_8));
             sum.write(tlv.get(5));
             boolean ok = Arrays.equals(Arrays.copyOf(sha1(sum.toByteArray()), 8), Arrays.copyOfRange(proof, 4, 12));
+            if (ok) {
+                unbound.remove(new String(tlv.get(5), StandardCharsets.UTF_8));
+            }
             return reply(ok ? 0 : -57, 0, null);
         }
         byte[] type = tlv.get(2);
@@ -425,6 +434,9 @@ public final class Gateway {
                 }
                 if (password == null) {
                     return reply(-51, 0, null);
+                }
+                if (tlv.containsKey(5) && unbound.contains(new String(tlv.get(5), StandardCharsets.UTF_8))) {
+                    return reply(-54, 0, null);
                 }
                 if (!paid.contains(account)) {
                     return reply(-4, 0, null);
