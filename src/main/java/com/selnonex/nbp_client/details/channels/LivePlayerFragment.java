@@ -1382,6 +1382,10 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
+        // A decoder chosen on the settings screen was posted while this fragment was paused.
+        if (playMode != new Preferences(getActivity()).getInt("PLAY_MODE", 2)) {
+            onEventMainThread(GatewayMessage.MSG_PLAY_MODE_CHANGE);
+        }
         if (MenuItemType.LIVE.equals(((MainActivity) getActivity()).getCurrentPage()) && ((MainActivity) getActivity()).getGatewayState() == 9) {
             if ((GatewayStatusManager.getInstance().getChannelEncryptType(channelId) == 2) && (isAccountEmpty() || !shouldRefreshAuth()) || authState != 3) {
                 resetAndRestart();
