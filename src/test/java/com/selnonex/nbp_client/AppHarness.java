@@ -146,13 +146,19 @@ public final class AppHarness {
         shadowOf(am).setTasks(Collections.singletonList(task));
     }
 
-    /** A later start from the launcher (the first-run guide done): InitActivity starts MainActivity. */
+    /** A later start from the launcher (the first-run guide done): InitActivity starts MainActivity (after the launch ad, if any). */
     public MainActivity launchMain() {
         new Preferences(NbpApp.getAppContext()).putBoolean("IS_FIRST_1", false);
         ActivityController<InitActivity> init = Robolectric.buildActivity(InitActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent.getComponent().getClassName().equals(LaunchAdActivity.class.getName())) {
+            // A schedule from an earlier run shows the launch ad; InitActivity goes on when it is back.
+            init.pause().stop().restart().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         init.pause().stop().destroy();
         setTopActivity(MainActivity.class);
