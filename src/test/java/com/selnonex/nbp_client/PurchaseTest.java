@@ -116,7 +116,7 @@ public class PurchaseTest {
         assertEquals(100, order.getIntExtra("amount", 0));
         assertEquals("1.00", order.getStringExtra("total_price"));
         assertEquals("VIP monthly", order.getStringExtra("product_name"));
-        assertTrue(a.isFinishing());
+        waitFor(a::isFinishing);
 
         ProductInfoActivity again = productInfo();
         again.orderButton.performClick();
