@@ -149,10 +149,11 @@ public class FavoritesTest {
         menu(a, R.string.slidememu_favorite);
         Thread.sleep(5000);
         tap(row(decor, "News One"));
-        AppHarness.await(() -> !h.web.reports("r.stats.example").isEmpty());
-        byte[] report = h.web.reports("r.stats.example").get(0);
-        assertEquals("Sport Two", new String(report, 1, report[0], StandardCharsets.UTF_8));
-        assertEquals(h.gateway.property("devid"), new String(report, 18, 12, StandardCharsets.UTF_8));
+        // name length, name, start and end seconds, device id (the player's own reports add 2 operator bytes)
+        String devId = h.gateway.property("devid");
+        AppHarness.await(() -> h.web.reports("r.stats.example").stream().anyMatch(p -> p.length == 18 + devId.length()
+                && "Sport Two".equals(new String(p, 1, p[0], StandardCharsets.UTF_8))
+                && devId.equals(new String(p, 18, devId.length(), StandardCharsets.UTF_8))));
 
         menu(a, R.string.slidememu_favorite);
         list = (ListView) a.findViewById(R.id.smlv_favorite);
