@@ -12,10 +12,7 @@ import com.selnonex.nbp_client.util.PacketBuffer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.math.BigDecimal;
 import java.security.SecureRandom;
@@ -59,7 +56,9 @@ public final class BusinessServer {
         LocalDate paidOn;
     }
 
-    private final int port;
+    /** Port 8080 under /stv is where the stand-in gateway's pay.xml points by default. */
+    private static final int PORT = 8080;
+
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final SecureRandom random = new SecureRandom();
@@ -71,17 +70,8 @@ public final class BusinessServer {
     private int trades;
     private HttpServer server;
 
-    /** Port 8080 under /stv is where the stand-in gateway's pay.xml points by default. */
-    public BusinessServer() {
-        this(8080);
-    }
-
-    public BusinessServer(int port) {
-        this.port = port;
-    }
-
     public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -95,7 +85,7 @@ public final class BusinessServer {
 
     /** The actionurl to put into pay.xml. */
     public String url() {
-        return "http://127.0.0.1:" + port + "/stv";
+        return "http://127.0.0.1:" + PORT + "/stv";
     }
 
     /** The last SMS code sent for the account (command 17), or null. */
@@ -127,7 +117,7 @@ public final class BusinessServer {
     private void handle(HttpExchange ex) throws IOException {
         byte[] reply = null;
         if ("POST".equals(ex.getRequestMethod()) && ex.getRequestURI().getPath().endsWith("/operationAction.action")) {
-            PacketBuffer frame = new PacketBuffer(readAll(ex.getRequestBody()));
+            PacketBuffer frame = new PacketBuffer(Gateway.readAll(ex.getRequestBody()));
             int cmd = frame.readByte() & 0xff;
             PacketBuffer body = new PacketBuffer(frame.readBytes(frame.readShort()));
             Map<Integer, String> fields = new HashMap<Integer, String>();
@@ -142,14 +132,10 @@ public final class BusinessServer {
             reply = answer(cmd, fields);
         }
         if (reply == null) {
-            ex.sendResponseHeaders(404, -1);
+            Gateway.send(ex, 404, new byte[0]);
         } else {
-            ex.sendResponseHeaders(200, reply.length);
-            OutputStream out = ex.getResponseBody();
-            out.write(reply);
-            out.close();
+            Gateway.send(ex, 200, reply);
         }
-        ex.close();
     }
 
     /** One case per command; null (HTTP 404) for a command this server does not know. */
@@ -343,14 +329,5 @@ public final class BusinessServer {
             block.writeBytes(r);
         }
         return block.toByteArray();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0;) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

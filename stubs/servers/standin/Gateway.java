@@ -103,13 +103,14 @@ public final class Gateway {
             random.nextBytes(key);
             authKeys.put(c[1], key);
         }
-        String pem = new String(Files.readAllBytes(new File(DATA, "client_rsa_public.pem").toPath()), StandardCharsets.US_ASCII);
-        byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
-        clientKey = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(der));
+        clientKey = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(pem("client_rsa_public.pem")));
     }
 
     public void start() throws IOException {
-        adPackage = buildAdPackage();
+        adPackage = tarGz(new File(DATA, "ad"));
+        Matcher m = Pattern.compile("<ads[^>]*version=\"(\\d+)\"").matcher(
+                new String(Files.readAllBytes(new File(DATA, "ad/ADSchedule.xml").toPath()), StandardCharsets.UTF_8));
+        adVersion = m.find() ? m.group(1) : "0";
         startMillis = System.currentTimeMillis();
         executor = Executors.newCachedThreadPool();
         server = HttpServer.create(new InetSocketAddress(port), 0);
@@ -218,10 +219,11 @@ public final class Gateway {
         if (c == null) {
             return null;
         }
+        List<String> schedule = Files.readAllLines(new File(DATA, "epg.txt").toPath(), StandardCharsets.UTF_8);
         StringBuilder xml = new StringBuilder("<epg>\n");
         for (int d = 0; d < days; d++) {
             xml.append("<programs date=\"").append(LocalDate.now().plusDays(d)).append("\" channel=\"").append(serviceId).append("\">\n");
-            for (String line : Files.readAllLines(new File(DATA, "epg.txt").toPath(), StandardCharsets.UTF_8)) {
+            for (String line : schedule) {
                 if (!line.startsWith("#") && !line.trim().isEmpty()) {
                     String[] p = line.split(" ", 3);
                     xml.append("<program starttime=\"").append(p[0]).append("\" endtime=\"").append(p[1])
@@ -291,7 +293,7 @@ public final class Gateway {
             String[] parts = path.split("/");
             return parts.length == 4 ? hls(channels.get(parts[2]), parts[3]) : null;
         }
-        return xml == null ? null : ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(StandardCharsets.UTF_8);
+        return xml == null ? null : xml(xml);
     }
 
     /** mediatype = 16 (video) + encrypt type: 0 clear, 1 AES, 2 VIP. */
@@ -405,6 +407,7 @@ public final class Gateway {
         }
         String account = tlv.containsKey(4) ? new String(tlv.get(4), StandardCharsets.UTF_8) : null;
         String password = account == null ? null : accounts.get(account);
+        byte[] secret = password == null ? null : Arrays.copyOf(sha1((account + "@" + password).getBytes(StandardCharsets.UTF_8)), 16);
         if (kind == 2) {
             byte[] proof = tlv.get(12);
             if (account == null || tlv.get(5) == null || proof == null || proof.length != 12) {
@@ -414,7 +417,7 @@ public final class Gateway {
                 return reply(-51, 0, null);
             }
             ByteArrayOutputStream sum = new ByteArrayOutputStream();
-            sum.write(Arrays.copyOf(sha1((account + "@" + password).getBytes(StandardCharsets.UTF_8)), 16));
+            sum.write(secret);
             sum.write(proof, 0, 4);
             sum.write(property("devid").getBytes(StandardCharsets.UTF_8));
             sum.write(tlv.get(5));
@@ -453,7 +456,6 @@ public final class Gateway {
                 }
                 byte[] salt = new byte[16];
                 random.nextBytes(salt);
-                byte[] secret = Arrays.copyOf(sha1((account + "@" + password).getBytes(StandardCharsets.UTF_8)), 16);
                 byte[] iv = xor(Arrays.copyOf(sha1(concat(secret, salt)), 16), key);
                 byte[] check = Arrays.copyOf(sha1(key), 4);
                 return reply(0, 9, rsa(concat(concat(new byte[] { 1 }, iv), concat(salt, check))));
@@ -475,18 +477,14 @@ public final class Gateway {
         return cipher.doFinal(plain);
     }
 
-    /** A tar.gz of the flat files in stubs/data/ad; its x-ad version is ADSchedule.xml's ads@version. */
-    private byte[] buildAdPackage() throws IOException {
-        File[] files = new File(DATA, "ad").listFiles();
+    /** A tar.gz of the flat files of a folder, by name. */
+    static byte[] tarGz(File dir) throws IOException {
+        File[] files = dir.listFiles();
         Arrays.sort(files);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         TarOutputStream tar = new TarOutputStream(new GZIPOutputStream(bytes));
         for (File f : files) {
             byte[] content = Files.readAllBytes(f.toPath());
-            if ("ADSchedule.xml".equals(f.getName())) {
-                Matcher m = Pattern.compile("<ads[^>]*version=\"(\\d+)\"").matcher(new String(content, StandardCharsets.UTF_8));
-                adVersion = m.find() ? m.group(1) : "0";
-            }
             TarEntry entry = new TarEntry(f.getName());
             entry.setSize(content.length);
             tar.putNextEntry(entry);
@@ -513,7 +511,7 @@ public final class Gateway {
         return "clear".equals(c[3]) ? 0 : "aes".equals(c[3]) ? 1 : 2;
     }
 
-    private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, byte[] body) throws IOException {
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         ex.getResponseBody().write(body);
         ex.close();
@@ -526,6 +524,17 @@ public final class Gateway {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** The document with its XML declaration, in UTF-8. */
+    static byte[] xml(String document) {
+        return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + document).getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The DER bytes of a PEM file in stubs/data. */
+    static byte[] pem(String name) throws IOException {
+        String pem = new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.US_ASCII);
+        return Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
     }
 
     static String escape(String s) {

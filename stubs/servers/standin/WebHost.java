@@ -37,12 +37,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.Deflater;
-import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import org.apache.tools.tar.TarEntry;
-import org.apache.tools.tar.TarOutputStream;
 
 public final class WebHost {
     /** Answers one request to a route; null means 404. */
@@ -96,7 +92,7 @@ public final class WebHost {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase();
+        String host = host(ex);
         String path = ex.getRequestURI().getPath();
         String best = null;
         for (String key : routes.keySet()) {
@@ -112,13 +108,15 @@ public final class WebHost {
             body = null;
         }
         if (body == null) {
-            body = "not found".getBytes(StandardCharsets.US_ASCII);
-            ex.sendResponseHeaders(404, body.length);
+            Gateway.send(ex, 404, "not found".getBytes(StandardCharsets.US_ASCII));
         } else {
-            ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            Gateway.send(ex, 200, body);
         }
-        ex.getResponseBody().write(body);
-        ex.close();
+    }
+
+    /** The Host header without its port, in lower case. */
+    private static String host(HttpExchange ex) {
+        return String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase();
     }
 
     /** Sets the version the update host offers and the key it signs with (0, null: those of stubs/data). */
@@ -138,14 +136,11 @@ public final class WebHost {
             version = Integer.parseInt(props.getProperty("version"));
         }
         if (key == null) {
-            String pem = new String(Files.readAllBytes(new File(Gateway.DATA, "update_signing_key.pem").toPath()), StandardCharsets.US_ASCII);
-            byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
-            key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
+            key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Gateway.pem("update_signing_key.pem")));
         }
         String entry = "client/NbpClient_" + version + ".stv";
         if ("/x-app.xml".equals(path)) {
-            return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<xapp>\n<app name=\"x-nbpac\" entry=\"" + entry + "\" version=\""
-                    + version + "\"/>\n</xapp>\n").getBytes(StandardCharsets.UTF_8);
+            return Gateway.xml("<xapp>\n<app name=\"x-nbpac\" entry=\"" + entry + "\" version=\"" + version + "\"/>\n</xapp>\n");
         }
         return ("/" + entry).equals(path) ? upgradePackage(version, key) : null;
     }
@@ -180,8 +175,8 @@ public final class WebHost {
         if (body.length != 11 || in.get() != 1 || in.getShort() != 8 || gateway == null) {
             return null;
         }
-        return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<items><item type=\"vg\" ip=\"" + gateway.host() + "\" port=\""
-                + gateway.port() + "\" mac=\"" + gateway.property("mac") + "\"/></items>\n").getBytes(StandardCharsets.UTF_8);
+        return Gateway.xml("<items><item type=\"vg\" ip=\"" + gateway.host() + "\" port=\"" + gateway.port() + "\" mac=\""
+                + gateway.property("mac") + "\"/></items>\n");
     }
 
     private byte[] listing(String path) throws IOException {
@@ -195,7 +190,7 @@ public final class WebHost {
         }
         String file = parts[parts.length - 1];
         String xml = gateway.epgDocument(file.substring(0, file.length() - 4), 2);
-        return xml == null ? null : ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(StandardCharsets.UTF_8);
+        return xml == null ? null : Gateway.xml(xml);
     }
 
     private byte[] report(HttpExchange ex) {
@@ -204,8 +199,7 @@ public final class WebHost {
         if (payload.length == 0) {
             return null;
         }
-        String host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "").toLowerCase();
-        reports.computeIfAbsent(host, h -> new CopyOnWriteArrayList<byte[]>()).add(payload);
+        reports.computeIfAbsent(host(ex), h -> new CopyOnWriteArrayList<byte[]>()).add(payload);
         return "OK".getBytes(StandardCharsets.US_ASCII);
     }
 
@@ -215,12 +209,12 @@ public final class WebHost {
         String[] names = root.list();
         Arrays.sort(names);
         if ("skins.xml".equals(path)) {
-            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<skins>\n");
+            StringBuilder xml = new StringBuilder("<skins>\n");
             for (String name : names) {
                 xml.append("<skin name=\"").append(name).append("\" thumbnail=\"").append(name).append("/thumbnail.png\" resource=\"")
                         .append(name).append('/').append(name).append(".tar.gz\"/>\n");
             }
-            return xml.append("</skins>\n").toString().getBytes(StandardCharsets.UTF_8);
+            return Gateway.xml(xml.append("</skins>\n").toString());
         }
         String[] parts = path.split("/");
         if (parts.length != 2 || !Arrays.asList(names).contains(parts[0])) {
@@ -231,19 +225,6 @@ public final class WebHost {
             File file = new File(dir, parts[1]);
             return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
         }
-        File[] files = dir.listFiles();
-        Arrays.sort(files);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        TarOutputStream tar = new TarOutputStream(new GZIPOutputStream(bytes));
-        for (File f : files) {
-            byte[] content = Files.readAllBytes(f.toPath());
-            TarEntry entry = new TarEntry(f.getName());
-            entry.setSize(content.length);
-            tar.putNextEntry(entry);
-            tar.write(content);
-            tar.closeEntry();
-        }
-        tar.close();
-        return bytes.toByteArray();
+        return Gateway.tarGz(dir);
     }
 }
