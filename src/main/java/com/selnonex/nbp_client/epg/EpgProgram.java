@@ -5,12 +5,10 @@ package com.selnonex.nbp_client.epg;
  */
 public final class EpgProgram {
 	private String startTime;
-	private String endTime;
 	private String title;
 
 	public EpgProgram(String startTime, String endTime, String title) {
 		this.startTime = startTime;
-		this.endTime = endTime;
 		this.title = title;
 	}
 

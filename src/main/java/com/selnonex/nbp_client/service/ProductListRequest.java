@@ -77,16 +77,10 @@ public final class ProductListRequest extends BaseRequest {
 							order.setStatus(Integer.parseInt(temp));
 							break;
 						case 0x20:
-							order.getChannel().setProductName(temp);
-							break;
 						case 0x21:
-							order.getChannel().setProductDesc(temp);
-							break;
 						case 0x22:
-							order.getChannel().setProductId(temp);
-							break;
 						case 0x23:
-							order.getChannel().setPrice(temp);
+							ServerListRequest.readProductTag(order.getChannel(), type, temp);
 							break;
 						default:
 							break;

@@ -42,28 +42,38 @@ public final class ServerListRequest extends BaseRequest {
 					while(!packet.isAtEnd()) {
 						byte type = packet.readByte();
 						String temp = packet.readString((int)packet.readShort());
-						switch(type) {
-						case 0x20:
+						if(type==0x20) {
 							product = new PaymentProduct();
-							product.setProductName(temp);
 							products.add(product);
-							break;
-						case 0x21:
-							product.setProductDesc(temp);
-							break;
-						case 0x22:
-							product.setProductId(temp);
-							break;
-						case 0x23:
-							product.setPrice(temp);
-							break;
-						default:
-							break;
 						}
+						readProductTag(product, type, temp);
 					}
 				}
 				listener.onResult(result, products);
 			}
+		}
+	}
+
+	/**
+	 * Tags 32 to 35 of a product record go to its key, name, detail text and price; other tags
+	 * change nothing.
+	 */
+	static void readProductTag(PaymentProduct product, byte type, String value) {
+		switch(type) {
+		case 0x20:
+			product.setProductName(value);
+			break;
+		case 0x21:
+			product.setProductDesc(value);
+			break;
+		case 0x22:
+			product.setProductId(value);
+			break;
+		case 0x23:
+			product.setPrice(value);
+			break;
+		default:
+			break;
 		}
 	}
 }

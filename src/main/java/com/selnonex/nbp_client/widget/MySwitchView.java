@@ -9,10 +9,6 @@ import android.widget.Switch;
  */
 public class MySwitchView extends Switch {
 
-    public MySwitchView(Context context) {
-        super(context);
-    }
-
     public MySwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
