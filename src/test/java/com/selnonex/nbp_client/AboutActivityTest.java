@@ -4,18 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
 import com.selnonex.nbp_client.gateway.GatewaySettings;
 import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
 import com.selnonex.nbp_client.update.UpgradeDialog;
@@ -64,32 +61,14 @@ public class AboutActivityTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
     }
 
-    private <T extends Dialog> T waitForDialog(Class<T> type) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                return type.cast(dialog);
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** Waits for the upgrade alert that shows the given text. */
     private Dialog waitForAlert(int text) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.await(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.alertdialog_msg);
-            if (message != null && dialog.isShowing() && activity.getString(text).equals(message.getText().toString())) {
-                return dialog;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no alert " + activity.getString(text));
+            return message != null && dialog.isShowing() && activity.getString(text).equals(message.getText().toString());
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The texts of each row of one of the About lists, title and detail. */
@@ -111,10 +90,7 @@ public class AboutActivityTest {
         GatewaySettings settings = GatewaySettings.getInstance();
         try {
             // The gateway is found and its version.xml read, as start-up and the status check do.
-            settings.setGatewayModeAuto(false);
-            settings.setManualGatewayIp("127.0.0.1");
-            settings.setManualGatewayPort(18082);
-            assertTrue(GatewayDiscoveryManager.getInstance().discover());
+            AppHarness.useGateway(gateway);
             GatewayVersionInfoManager.getInstance();
             GatewayVersionInfoManager.parseVersionInfo(HttpUtil.fetchBytes(gateway.url() + "/version.xml", 5000));
         } finally {
@@ -137,12 +113,13 @@ public class AboutActivityTest {
     @Test
     public void newerSignedPackageIsDownloadedCheckedAndInstalled() throws Exception {
         tapVersionRow();
-        UpgradeDialog offer = waitForDialog(UpgradeDialog.class);
+        UpgradeDialog offer = AppHarness.awaitDialog(UpgradeDialog.class);
         assertEquals(activity.getString(R.string.upgrade_version) + "1.0.2016.0601",
                 ((TextView) offer.findViewById(R.id.player_upgrade_version)).getText().toString());
         offer.findViewById(R.id.player_upgrade_btn_updrade).performClick();
 
-        waitForDialog(UpgradeFinishDialog.class).findViewById(R.id.player_upgrade_download_finish_btn_updrade).performClick();
+        AppHarness.awaitDialog(UpgradeFinishDialog.class).findViewById(R.id.player_upgrade_download_finish_btn_updrade)
+                .performClick();
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         File dir = new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "/upgrade");
@@ -158,7 +135,7 @@ public class AboutActivityTest {
         generator.initialize(2048);
         host.setUpdate(0, generator.generateKeyPair().getPrivate());
         tapVersionRow();
-        waitForDialog(UpgradeDialog.class).findViewById(R.id.player_upgrade_btn_updrade).performClick();
+        AppHarness.awaitDialog(UpgradeDialog.class).findViewById(R.id.player_upgrade_btn_updrade).performClick();
         waitForAlert(R.string.upgrade_package_data_error).findViewById(R.id.about_alertdialog_button_close).performClick();
         assertFalse(new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "/upgrade").exists());
         assertNull(shadowOf(activity).getNextStartedActivity());

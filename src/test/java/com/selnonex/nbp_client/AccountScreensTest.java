@@ -1,13 +1,14 @@
 package com.selnonex.nbp_client;
 
-import static com.selnonex.nbp_client.AccountStandIns.await;
-import static com.selnonex.nbp_client.AccountStandIns.nextToast;
-import static com.selnonex.nbp_client.AccountStandIns.string;
-import static com.selnonex.nbp_client.AccountStandIns.toast;
+import static com.selnonex.nbp_client.AccountStandIns.devices;
+import static com.selnonex.nbp_client.AccountStandIns.reply;
+import static com.selnonex.nbp_client.AppHarness.await;
+import static com.selnonex.nbp_client.AppHarness.nextToast;
+import static com.selnonex.nbp_client.AppHarness.string;
+import static com.selnonex.nbp_client.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +29,11 @@ import android.widget.ListView;
 
 import com.selnonex.nbp_client.service.AddressSyncRequest;
 import com.selnonex.nbp_client.service.DeviceBindRequest;
-import com.selnonex.nbp_client.service.OperationRequest;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -120,14 +118,6 @@ public class AccountScreensTest {
         return nextToast(shown);
     }
 
-    private static int reply(java.util.function.Consumer<LinkedBlockingQueue<Object>> request) throws InterruptedException {
-        LinkedBlockingQueue<Object> q = new LinkedBlockingQueue<Object>();
-        request.accept(q);
-        Object code = q.poll(20, TimeUnit.SECONDS);
-        assertNotNull("no reply", code);
-        return (Integer) code;
-    }
-
     /** Job 5: the SMS code is asked for (the button counts down 60 s), then the password is reset with it. */
     @Test
     public void resetsPasswordWithSmsCode() throws Exception {
@@ -148,6 +138,7 @@ public class AccountScreensTest {
         type(a, R.id.et_identify_code, code);
         assertEquals(string(R.string.retrieve_success), click(a, R.id.btn_commit));
         assertEquals("newpass1", Crypto.base64Decode(standIns.pref("USER_PASSWORD")));
+        assertEquals(0, reply(q -> new AddressSyncRequest().requestAddressSync(a, "carol", "newpass1", q::add)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(codeButton.isClickable());
@@ -191,11 +182,13 @@ public class AccountScreensTest {
             assertEquals(f[1], standIns.pref(f[2]));
             assertTrue(a.isFinishing());
         }
-        // Log in afresh: the profile the server sends back has both.
+        // Log in afresh: the profile the server sends back has both, and no phone.
         standIns.prefs.putString("USER_NICKNAME", "");
         standIns.prefs.putString("USER_ADDRESS", "");
+        standIns.prefs.putString("USER_PHONE", "old");
         assertEquals(0, reply(q -> new AddressSyncRequest().requestAddressSync(RuntimeEnvironment.getApplication(), "ella", "secret1", q::add)));
-        assertEquals("Ella|1 Main St", standIns.pref("USER_NICKNAME") + "|" + standIns.pref("USER_ADDRESS"));
+        assertEquals("Ella|1 Main St|",
+                standIns.pref("USER_NICKNAME") + "|" + standIns.pref("USER_ADDRESS") + "|" + standIns.pref("USER_PHONE"));
     }
 
     /** Job 8: a malformed number is refused on the phone; a good one is bound; the same again is refused. */
@@ -250,12 +243,6 @@ public class AccountScreensTest {
         assertEquals(string(R.string.unbind_success), nextToast(shown));
         assertTrue(a.devices.isEmpty());
         assertEquals("[]", String.valueOf(devices("gus")));
-    }
-
-    private static Object devices(String user) throws InterruptedException {
-        LinkedBlockingQueue<Object> q = new LinkedBlockingQueue<Object>();
-        new OperationRequest().queryOperation(user, (code, devices) -> q.add(devices));
-        return q.poll(20, TimeUnit.SECONDS);
     }
 
     private static ListView avatarChoices(MyAccountActivity a) {

@@ -1,28 +1,22 @@
 package com.selnonex.nbp_client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.selnonex.nbp_client.auth.Crypto;
-import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
-import com.selnonex.nbp_client.gateway.GatewaySettings;
 import com.selnonex.nbp_client.gateway.GatewayStatusManager;
 import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
 import com.selnonex.nbp_client.service.AccountStatusRequest;
 import com.selnonex.nbp_client.service.LoginRequest;
+import com.selnonex.nbp_client.service.OperationRequest;
 import com.selnonex.nbp_client.service.PayConfig;
 import com.selnonex.nbp_client.util.HttpUtil;
 import com.selnonex.nbp_client.util.Preferences;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import org.robolectric.shadows.ShadowToast;
+import java.util.function.Consumer;
 
 import standin.BusinessServer;
 import standin.Gateway;
@@ -38,10 +32,7 @@ public final class AccountStandIns {
         gateway = new Gateway();
         business.start();
         gateway.setPayActionUrl(business.url());
-        GatewaySettings.getInstance().setGatewayModeAuto(false);
-        GatewaySettings.getInstance().setManualGatewayIp(gateway.host());
-        GatewaySettings.getInstance().setManualGatewayPort(gateway.port());
-        GatewayDiscoveryManager.getInstance().discover();
+        AppHarness.useGateway(gateway);
         if (!payMode) {
             PayConfig.getInstance().loadConfig(); // nothing answers yet: pay mode off
         }
@@ -60,11 +51,18 @@ public final class AccountStandIns {
         business.stop();
     }
 
+    /** What the request hands its listener first (the request is given the queue to hand it to). */
+    public static Object reply(Consumer<LinkedBlockingQueue<Object>> request) throws InterruptedException {
+        LinkedBlockingQueue<Object> q = new LinkedBlockingQueue<Object>();
+        request.accept(q);
+        Object reply = q.poll(20, TimeUnit.SECONDS);
+        assertNotNull("no reply", reply);
+        return reply;
+    }
+
     /** A new account on the business server. */
     public static void register(String user, String password) throws InterruptedException {
-        LinkedBlockingQueue<Integer> q = new LinkedBlockingQueue<Integer>();
-        new LoginRequest().login(user, password, q::add);
-        assertTrue(Integer.valueOf(0).equals(q.poll(20, TimeUnit.SECONDS)));
+        assertEquals(0, reply(q -> new LoginRequest().login(user, password, q::add)));
     }
 
     /** A new account on the business server, logged in on this phone. */
@@ -76,37 +74,15 @@ public final class AccountStandIns {
     }
 
     public void bindDevice(String user, String udid) throws InterruptedException {
-        LinkedBlockingQueue<Integer> q = new LinkedBlockingQueue<Integer>();
-        new AccountStatusRequest().requestAccountStatus(user, udid, q::add);
-        assertTrue(Integer.valueOf(0).equals(q.poll(20, TimeUnit.SECONDS)));
+        assertEquals(0, reply(q -> new AccountStatusRequest().requestAccountStatus(user, udid, q::add)));
+    }
+
+    /** The devices the business server has bound to the account. */
+    public static Object devices(String user) throws InterruptedException {
+        return reply(q -> new OperationRequest().queryOperation(user, (code, devices) -> q.add(devices)));
     }
 
     public String pref(String key) {
         return prefs.getString(key, "");
-    }
-
-    /** Runs the main looper until the condition holds (the app's workers post their replies to it). */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** The text of the last toast, as util/ToastUtil shows it. */
-    public static String toast() {
-        assertNotNull("no toast", ShadowToast.getLatestToast());
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
-    /** Waits for the next toast and returns its text. */
-    public static String nextToast(int shownBefore) throws InterruptedException {
-        await(() -> ShadowToast.shownToastCount() > shownBefore);
-        return toast();
-    }
-
-    public static String string(int id) {
-        return NbpApp.getAppContext().getString(id);
     }
 }

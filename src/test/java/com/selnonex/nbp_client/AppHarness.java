@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,8 +18,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
+import com.selnonex.nbp_client.gateway.GatewaySettings;
 import com.selnonex.nbp_client.ui2.LoadStatus;
 import com.selnonex.nbp_client.util.Preferences;
 
@@ -29,15 +35,18 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
 
@@ -71,20 +80,12 @@ public final class AppHarness {
     private ActivityController<MainActivity> main;
 
     public AppHarness() throws Exception {
-        for (String name : SINGLETONS) {
-            Class<?> c = Class.forName("com.selnonex.nbp_client." + name);
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        freshSingletons();
         MainActivity.pendingRefresh = false;
         gateway = new Gateway();
         web = new WebHost(gateway);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        setWifi(true);
+        setWifi("00:11:22:33:44:55");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         Field path = DataSource.class.getDeclaredField("dataSource");
         path.setAccessible(true);
@@ -126,15 +127,38 @@ public final class AppHarness {
         statuses.add(status);
     }
 
-    /** The phone's Wi-Fi connected or not. */
-    public static void setWifi(boolean connected) {
+    /** The app's singletons dropped: each test's storage is new, and the next getInstance starts afresh. */
+    public static void freshSingletons() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> c = Class.forName("com.selnonex.nbp_client." + name);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Points GatewayDiscoveryManager at the stand-in, as a manual gateway. */
+    public static void useGateway(Gateway gateway) {
+        GatewaySettings settings = GatewaySettings.getInstance();
+        settings.setGatewayModeAuto(false);
+        settings.setManualGatewayIp(gateway.host());
+        settings.setManualGatewayPort(gateway.port());
+        assertTrue(GatewayDiscoveryManager.getInstance().discover());
+    }
+
+    /** The phone on the Wi-Fi network with this BSSID, or off Wi-Fi (null). */
+    public static void setWifi(String bssid) {
+        boolean connected = bssid != null;
         Context ctx = NbpApp.getAppContext();
         shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
                 ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
                         : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setBSSID("00:11:22:33:44:55");
+        shadowOf(info).setBSSID(bssid);
         shadowOf((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
@@ -183,6 +207,69 @@ public final class AppHarness {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** A shown dialog of this type, once there is one. */
+    public static <T extends Dialog> T awaitDialog(Class<T> type) throws InterruptedException {
+        await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /** The text of the latest toast as util/ToastUtil shows it, or null before any. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    /** Waits for a toast after the first shownBefore ones and returns its text. */
+    public static String nextToast(int shownBefore) throws InterruptedException {
+        await(() -> ShadowToast.shownToastCount() > shownBefore);
+        return toast();
+    }
+
+    public static String string(int id) {
+        return NbpApp.getAppContext().getString(id);
+    }
+
+    /** Taps the side-menu row with this title. */
+    public static void menu(MainActivity a, int title) {
+        ListView rows = (ListView) a.findViewById(R.id.activity_details_menu_frame).findViewById(R.id.listView);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (a.getString(title).equals(((Map) rows.getItemAtPosition(i)).get("title"))) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The shown text view with this text. */
+    public static View find(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown list or grid row that holds this text. */
+    public static View row(View root, String text) {
+        View row = find(root, text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    public static void tap(View row) {
+        AdapterView list = (AdapterView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The texts of the shown text views (buttons too) under root, in layout order, one per line. */

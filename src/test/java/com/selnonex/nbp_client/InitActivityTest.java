@@ -62,7 +62,7 @@ public class InitActivityTest {
         ((LinearLayout) guide.findViewById(R.id.guide_layout_dot)).getChildAt(2).performClick();
         assertEquals(View.VISIBLE, enter.getVisibility());
         enter.performClick();
-        assertEquals(AccountStandIns.string(R.string.refuse_toast), AccountStandIns.toast());
+        assertEquals(AppHarness.string(R.string.refuse_toast), AppHarness.toast());
         assertFalse(guide.isFinishing());
         guide.findViewById(R.id.fc_accept_check1).performClick();
         enter.performClick();
@@ -78,7 +78,7 @@ public class InitActivityTest {
         AppHarness.await(() -> AdDataManager.getInstance(NbpApp.getAppContext()).hasSchedule());
         MainActivity main = h.mainController().get();
         main.onBackPressed();
-        assertEquals(AccountStandIns.string(R.string.exit_app), AccountStandIns.toast());
+        assertEquals(AppHarness.string(R.string.exit_app), AppHarness.toast());
         assertFalse(main.isFinishing());
         System.setSecurityManager(new SecurityManager() {
             @Override

@@ -11,7 +11,6 @@ import com.selnonex.nbp_client.ad.AdDataManager;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -31,9 +30,7 @@ public class LaunchAdActivityTest {
      *  the countdown of 5 ends (at 1, after four ticks). */
     @Test
     public void secondAdKeepsItsOwnDuration() throws Exception {
-        Field instance = AdDataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHarness.freshSingletons();
         AdDataManager manager = AdDataManager.getInstance(RuntimeEnvironment.getApplication());
         File dir = new File(AdDataManager.getAdDirectory());
         for (String name : new String[] {"launch_p.png", "awaken_p.png"}) {

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -43,6 +42,8 @@ public class MainActivityTest {
             h.awaitStatus(LoadStatus.SUCCESS);
             assertEquals(1, GatewayDiscoveryManager.getInstance().getSource());
             assertEquals(h.gateway.url(), GatewayDiscoveryManager.getInstance().getUrl());
+            assertEquals(h.gateway.property("mac").toLowerCase(),
+                    GatewayDiscoveryManager.getInstance().getMac().toLowerCase());
             assertEquals(h.gateway.property("devid"), GatewayVersionInfoManager.getDevId());
             assertEquals(h.gateway.property("operatorid"), GatewayVersionInfoManager.getInstance().getOperatorId());
             AppHarness.await(() -> AppHarness.screenText(main.getWindow().getDecorView())
@@ -65,14 +66,14 @@ public class MainActivityTest {
     public void noWifiNoGatewayAndATooNewGatewayEachGiveTheirMessage() throws Exception {
         AppHarness h = new AppHarness().start();
         try {
-            AppHarness.setWifi(false);
-            assertEquals(AccountStandIns.string(R.string.init_wifi_disconnected), errorShown(h, LoadStatus.ERROR));
+            AppHarness.setWifi(null);
+            assertEquals(AppHarness.string(R.string.init_wifi_disconnected), errorShown(h, LoadStatus.ERROR));
         } finally {
             h.stop();
         }
         h = new AppHarness();
         try {
-            assertEquals(AccountStandIns.string(R.string.init_dialog_no_getgateway), errorShown(h, LoadStatus.ERROR));
+            assertEquals(AppHarness.string(R.string.init_dialog_no_getgateway), errorShown(h, LoadStatus.ERROR));
         } finally {
             h.stop();
         }
@@ -80,7 +81,7 @@ public class MainActivityTest {
         h.gateway.setProperty("miniversion", "1.0.0.2");
         try {
             h.start();
-            assertEquals(AccountStandIns.string(R.string.init_dialog_invalid_version), errorShown(h, LoadStatus.UPDATE));
+            assertEquals(AppHarness.string(R.string.init_dialog_invalid_version), errorShown(h, LoadStatus.UPDATE));
         } finally {
             h.stop();
         }
@@ -92,9 +93,7 @@ public class MainActivityTest {
         try {
             MainActivity main = h.launchMain();
             h.awaitStatus(LoadStatus.SUCCESS);
-            AppHarness.await(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog
-                    && ShadowDialog.getLatestDialog().isShowing());
-            Dialog upgrade = ShadowDialog.getLatestDialog();
+            Dialog upgrade = AppHarness.awaitDialog(UpgradeDialog.class);
             assertTrue(AppHarness.screenText(upgrade.getWindow().getDecorView()).contains("1.0.2016.0601"));
             upgrade.dismiss();
             AppHarness.await(() -> AdDataManager.getInstance(main).getAdGroup() != null

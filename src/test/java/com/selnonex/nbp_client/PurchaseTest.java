@@ -1,35 +1,28 @@
 package com.selnonex.nbp_client;
 
+import static com.selnonex.nbp_client.AppHarness.await;
+import static com.selnonex.nbp_client.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.selnonex.nbp_client.auth.Crypto;
-import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
-import com.selnonex.nbp_client.gateway.GatewaySettings;
 import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
-import com.selnonex.nbp_client.service.LoginRequest;
 import com.selnonex.nbp_client.service.PayConfig;
 import com.selnonex.nbp_client.service.PayInfo;
 import com.selnonex.nbp_client.service.PayOrderStore;
 import com.selnonex.nbp_client.service.PaymentProduct;
-import com.selnonex.nbp_client.util.Preferences;
 import com.selnonex.nbp_client.wxapi.WXPayEntryActivity;
 
 import java.time.LocalDate;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,42 +33,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.BusinessServer;
-import standin.Gateway;
-
 /** The purchase screens against the stand-in gateway (pay.xml) and business server. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private static final String USER = "13800000000";
     private static final PaymentProduct MONTHLY = new PaymentProduct("VIP30", "VIP monthly", "30 days of the VIP channels", "0.01");
-    private Gateway gateway;
-    private BusinessServer business;
+    private AccountStandIns standIns;
 
     @Before
     public void setUp() throws Exception {
-        business = new BusinessServer();
-        business.start();
-        gateway = new Gateway();
-        gateway.setPayActionUrl(business.url());
-        gateway.start();
-        GatewaySettings.getInstance().setGatewayModeAuto(false);
-        GatewaySettings.getInstance().setManualGatewayIp(gateway.host());
-        GatewaySettings.getInstance().setManualGatewayPort(gateway.port());
-        GatewayDiscoveryManager.getInstance().discover();
-        PayConfig.getInstance().loadConfig();
-        LinkedBlockingQueue<Integer> done = new LinkedBlockingQueue<Integer>();
-        new LoginRequest().login(USER, "secret1", done::add);
-        assertEquals(Integer.valueOf(0), done.poll(20, TimeUnit.SECONDS));
-        Preferences prefs = new Preferences(NbpApp.getAppContext());
-        prefs.putString("USER_ACCOUNT", Crypto.base64Encode(USER));
-        prefs.putString("USER_PASSWORD", Crypto.base64Encode("secret1"));
+        standIns = new AccountStandIns(true);
+        AccountStandIns.logIn(USER, "secret1");
     }
 
     @After
     public void tearDown() {
         PayTask.answerWith(null);
-        gateway.stop();
-        business.stop();
+        standIns.stop();
     }
 
     /** Job 1: the products, the order button, the empty list and a failed load. */
@@ -83,7 +57,7 @@ public class PurchaseTest {
     public void productListEmptyAndFailed() throws Exception {
         ProductsDisplayActivity a = Robolectric.buildActivity(ProductsDisplayActivity.class).setup().get();
         ListView list = (ListView) a.findViewById(R.id.lv_availabe_products);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        await(() -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("VIP monthly", text(row, R.id.tv_products_name));
         assertEquals("¥0.01", text(row, R.id.tv_price));
@@ -91,14 +65,14 @@ public class PurchaseTest {
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals("VIP30", ((PaymentProduct) started.getSerializableExtra("product")).getProductName());
 
-        business.clearProducts();
+        standIns.business.clearProducts();
         ProductsDisplayActivity empty = Robolectric.buildActivity(ProductsDisplayActivity.class).setup().get();
-        waitFor(() -> empty.emptyText.getVisibility() == View.VISIBLE);
+        await(() -> empty.emptyText.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.productList.getVisibility());
 
-        business.stop();
+        standIns.business.stop();
         Robolectric.buildActivity(ProductsDisplayActivity.class).setup();
-        waitFor(() -> "Query failed (-99)".equals(toast()));
+        await(() -> "Query failed (-99)".equals(toast()));
     }
 
     /** Job 2: quantity 1..100, the order screen gets the server's order; one unpaid order at a time. */
@@ -116,11 +90,11 @@ public class PurchaseTest {
         assertEquals(100, order.getIntExtra("amount", 0));
         assertEquals("1.00", order.getStringExtra("total_price"));
         assertEquals("VIP monthly", order.getStringExtra("product_name"));
-        waitFor(a::isFinishing);
+        await(a::isFinishing);
 
         ProductInfoActivity again = productInfo();
         again.orderButton.performClick();
-        waitFor(() -> "You have an unpaid order; pay or cancel it first".equals(toast()));
+        await(() -> "You have an unpaid order; pay or cancel it first".equals(toast()));
         assertTrue(again.orderButton.isEnabled());
     }
 
@@ -135,16 +109,16 @@ public class PurchaseTest {
         assertEquals("Please choose a payment method", toast());
         a.findViewById(R.id.btn_alipay_order_info_activity).performClick();
         a.payButton.performClick();
-        waitFor(() -> "Payment failed".equals(toast()));
+        await(() -> "Payment failed".equals(toast()));
         assertTrue(a.payButton.isEnabled());
         assertFalse(a.isFinishing());
 
         PayTask.answerWith("9000");
-        business.markPaid(trade);
+        standIns.business.markPaid(trade);
         a.payButton.performClick();
-        waitFor(() -> "Payment successful".equals(toast()));
+        await(() -> "Payment successful".equals(toast()));
         assertTrue(a.isFinishing());
-        waitFor(() -> business.confirmed(trade));
+        await(() -> standIns.business.confirmed(trade));
         assertTrue(PayOrderStore.getInstance(a).getRecords().isEmpty());
     }
 
@@ -155,24 +129,24 @@ public class PurchaseTest {
         String trade = order.getStringExtra("trade_number");
         OrderInfoActivity a = Robolectric.buildActivity(OrderInfoActivity.class, order).setup().get();
         PayTask.answerWith("9000");
-        business.markPaid(trade);
-        business.stop();
+        standIns.business.markPaid(trade);
+        standIns.business.stop();
         a.findViewById(R.id.btn_alipay_order_info_activity).performClick();
         a.payButton.performClick();
         PayOrderStore store = PayOrderStore.getInstance(a);
-        waitFor(() -> store.getRecords().size() == 1);
+        await(() -> store.getRecords().size() == 1);
         PayInfo pending = store.getRecords().get(0);
         assertEquals(USER + " " + trade, pending.getUserName() + " " + pending.getOrderId());
 
         // The next start of MainActivity starts PendingRequestSender, whose first round sends it again
         // (off Wi-Fi, so no gateway is looked for; the business server is reached all the same).
-        business.start();
-        AppHarness.setWifi(false);
+        standIns.business.start();
+        AppHarness.setWifi(null);
         AppHarness.setTopActivity(MainActivity.class);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         try {
-            waitFor(() -> store.getRecords().isEmpty());
-            assertTrue(business.confirmed(trade));
+            await(() -> store.getRecords().isEmpty());
+            assertTrue(standIns.business.confirmed(trade));
         } finally {
             main.pause().stop().destroy();
         }
@@ -182,18 +156,18 @@ public class PurchaseTest {
     @Test
     public void myOrdersPagedPayNowAndCancel() throws Exception {
         for (int i = 0; i < 8; i++) {
-            business.markPaid(order(productInfo()).getStringExtra("trade_number"));
+            standIns.business.markPaid(order(productInfo()).getStringExtra("trade_number"));
         }
         String unpaid = order(productInfo()).getStringExtra("trade_number");
         ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class).setup();
         MyOrderActivity a = c.get();
-        waitFor(() -> a.orders.size() == 8);
+        await(() -> a.orders.size() == 8);
         a.b(); // pull up
-        waitFor(() -> a.orders.size() == 9);
+        await(() -> a.orders.size() == 9);
         a.a(); // pull down
-        waitFor(() -> a.orders.size() == 8);
+        await(() -> a.orders.size() == 8);
         a.b();
-        waitFor(() -> a.orders.size() == 9);
+        await(() -> a.orders.size() == 9);
 
         View row = a.adapter.getView(0, null, a.listView);
         assertEquals("Order no.: " + unpaid, text(row, R.id.tv_trade_number_my_order_activity));
@@ -203,11 +177,11 @@ public class PurchaseTest {
         assertEquals(OrderInfoActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(unpaid, pay.getStringExtra("trade_number"));
         c.pause().stop().restart().start().resume();
-        waitFor(() -> a.orders.size() == 8);
+        await(() -> a.orders.size() == 8);
 
         row = a.adapter.getView(0, null, a.listView);
         row.findViewById(R.id.btn_cancel_order_status_my_order_activity).performClick();
-        waitFor(() -> a.orders.size() == 8 && "Paid".equals(text(a.adapter.getView(0, null, a.listView),
+        await(() -> a.orders.size() == 8 && "Paid".equals(text(a.adapter.getView(0, null, a.listView),
                 R.id.tv_order_status_my_order_activity)));
         c.pause().stop().destroy();
     }
@@ -216,14 +190,14 @@ public class PurchaseTest {
     @Test
     public void purchasedItemsWithExpiry() throws Exception {
         HavePurchasedActivity none = Robolectric.buildActivity(HavePurchasedActivity.class).setup().get();
-        waitFor(() -> none.emptyInfoText.getVisibility() == View.VISIBLE);
+        await(() -> none.emptyInfoText.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, none.findViewById(R.id.btn_buy_purchased_activity).getVisibility());
 
         ProductInfoActivity info = productInfo();
         info.findViewById(R.id.btn_add_product_info_activity).performClick();
-        business.markPaid(order(info).getStringExtra("trade_number"));
+        standIns.business.markPaid(order(info).getStringExtra("trade_number"));
         HavePurchasedActivity a = Robolectric.buildActivity(HavePurchasedActivity.class).setup().get();
-        waitFor(() -> a.purchasedProducts.size() == 1);
+        await(() -> a.purchasedProducts.size() == 1);
         View row = a.adapter.getView(0, null, (ListView) a.findViewById(R.id.listView_purchased_products));
         assertEquals("VIP monthly", text(row, R.id.tv_channel_name_have_purchased));
         assertEquals(LocalDate.now().plusDays(60).toString(), text(row, R.id.tv_expiry_time_have_purchased));
@@ -233,8 +207,8 @@ public class PurchaseTest {
     /** Jobs 7 and 8: the web cashier of another provider, its WeChat link, and the result closing it. */
     @Test
     public void webCashierWechatLinkAndResult() throws Exception {
-        gateway.setPayProvider("WEB");
-        gateway.setPayActionUrl("http://127.0.0.1:8080/cashier?shop=1");
+        standIns.gateway.setPayProvider("WEB");
+        standIns.gateway.setPayActionUrl("http://127.0.0.1:8080/cashier?shop=1");
         PayConfig.getInstance().loadConfig();
         assertFalse(PayConfig.getInstance().isStvProvider());
         WebPayActivity web = Robolectric.buildActivity(WebPayActivity.class).setup().get();
@@ -267,26 +241,12 @@ public class PurchaseTest {
     private static Intent order(ProductInfoActivity a) throws Exception {
         a.orderButton.performClick();
         Intent[] started = new Intent[1];
-        waitFor(() -> started[0] != null || (started[0] = shadowOf(a).getNextStartedActivity()) != null);
+        await(() -> started[0] != null || (started[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(OrderInfoActivity.class.getName(), started[0].getComponent().getClassName());
         return started[0];
     }
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the latest ToastUtil toast. */
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : text(ShadowToast.getLatestToast().getView(), R.id.tv_toast);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 }

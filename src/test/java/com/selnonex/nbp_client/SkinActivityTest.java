@@ -2,13 +2,10 @@ package com.selnonex.nbp_client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -16,8 +13,6 @@ import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +30,7 @@ public class SkinActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        resetThemeManager();
+        AppHarness.freshSingletons();
         webHost = new WebHost(null);
         webHost.start();
     }
@@ -43,14 +38,7 @@ public class SkinActivityTest {
     @After
     public void tearDown() throws Exception {
         webHost.stop();
-        resetThemeManager();
-    }
-
-    /** ThemeManager is a singleton that keeps the storage paths of the test that made it. */
-    private static void resetThemeManager() throws Exception {
-        Field instance = ThemeManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHarness.freshSingletons(); // ThemeManager keeps the storage paths of the test that made it
     }
 
     /** The online tab lists the web host's skin; tapping it downloads, unpacks and applies it. */
@@ -60,11 +48,11 @@ public class SkinActivityTest {
         final SkinActivity activity = controller.get();
         final GridView grid = (GridView) activity.findViewById(R.id.skin_grid_view_content);
         activity.findViewById(R.id.zx_skin_radio_button).performClick();
-        waitFor(() -> grid.getAdapter() instanceof SkinGridAdapter);
+        AppHarness.await(() -> grid.getAdapter() instanceof SkinGridAdapter);
         assertEquals("Amber", ((SkinGridAdapter) grid.getAdapter()).getSkin(0).skinName);
 
         grid.performItemClick(null, 0, 0);
-        waitFor(activity::isFinishing);
+        AppHarness.await(activity::isFinishing);
         ThemeConfig current = ThemeManager.getInstance(activity).getCurrentSkin();
         assertEquals("Amber", current.name);
         assertEquals(Color.rgb(200, 120, 20), current.getTitleBarColor());
@@ -77,26 +65,17 @@ public class SkinActivityTest {
                 ((ColorDrawable) second.findViewById(R.id.title_id_register_activity).getBackground()).getColor());
         final GridView localGrid = (GridView) second.findViewById(R.id.skin_grid_view_content);
         second.findViewById(R.id.zx_skin_radio_button).performClick();
-        waitFor(() -> localGrid.getAdapter() instanceof SkinGridAdapter);
+        AppHarness.await(() -> localGrid.getAdapter() instanceof SkinGridAdapter);
         second.findViewById(R.id.bd_skin_radio_button).performClick();
-        waitFor(() -> localGrid.getAdapter() instanceof SkinGridAdapter2);
+        AppHarness.await(() -> localGrid.getAdapter() instanceof SkinGridAdapter2);
         final ListAdapter before = localGrid.getAdapter();
         assertEquals(2, before.getCount());
         second.findViewById(R.id.btn_buy_purchased_activity).performClick();
-        waitFor(() -> localGrid.getAdapter() != before);
+        AppHarness.await(() -> localGrid.getAdapter() != before);
         localGrid.performItemClick(null, 1, 0);
         assertEquals(1, localGrid.getAdapter().getCount());
         assertFalse(ThemeManager.isNotDefaultSkin(ThemeManager.getInstance(second).getCurrentSkin()));
         assertFalse(new File(Environment.getExternalStorageDirectory(), second.getPackageName() + "/skin/Amber").exists());
         controller.pause().stop().destroy();
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 }

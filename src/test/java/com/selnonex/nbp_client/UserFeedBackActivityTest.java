@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.icegreen.greenmail.util.GreenMail;
 
@@ -33,26 +31,12 @@ public class UserFeedBackActivityTest {
         return activity;
     }
 
-    /** Text of the latest ToastUtil toast, waiting for the mail thread's answer to reach the main looper. */
-    private static String awaitToast() throws InterruptedException {
-        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return toastText();
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
-    }
-
     @Test
     public void feedbackIsMailedThenAFailedSendSaysSo() throws Exception {
         GreenMail server = SmtpServer.start();
         try {
             UserFeedBackActivity activity = submit("The EPG is an hour late", "me@home.example");
-            assertEquals(activity.getString(R.string.about_userFeedback_sendSuccess), awaitToast());
+            assertEquals(activity.getString(R.string.about_userFeedback_sendSuccess), AppHarness.nextToast(0));
 
             MimeMessage mail = server.getReceivedMessages()[0];
             assertEquals(activity.getString(R.string.userFeedBack_mail_title), mail.getSubject());
@@ -67,7 +51,7 @@ public class UserFeedBackActivityTest {
         // With the server gone, the next send fails and says so (not the earlier success).
         ShadowToast.reset();
         UserFeedBackActivity activity = submit("Hello", "");
-        assertEquals(activity.getString(R.string.about_userFeedback_sendFail), awaitToast());
+        assertEquals(activity.getString(R.string.about_userFeedback_sendFail), AppHarness.nextToast(0));
         assertTrue(activity.confirmButton.isEnabled());
     }
 
@@ -78,7 +62,7 @@ public class UserFeedBackActivityTest {
         activity.contentEdit.setText(text);
         assertEquals("150/150", activity.textCountView.getText().toString());
         activity.contentEdit.setText(text + "a");
-        assertEquals(activity.getString(R.string.feedback_edit_inputerror), toastText());
+        assertEquals(activity.getString(R.string.feedback_edit_inputerror), AppHarness.toast());
         assertEquals("150/150", activity.textCountView.getText().toString());
     }
 }

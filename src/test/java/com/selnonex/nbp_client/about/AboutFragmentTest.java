@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selnonex.nbp_client.AppHarness;
 import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.SettingItemInfoActivity;
 import com.selnonex.nbp_client.gateway.GatewaySettings;
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
@@ -81,7 +81,7 @@ public class AboutFragmentTest {
         ShadowActivity.IntentForResult scan = shadowOf(host.get()).getNextStartedActivityForResult();
         shadowOf(host.get()).receiveResult(scan.intent, 11,
                 new Intent().putExtra("address", "10.0.0.1").putExtra("port", "80a"));
-        assertEquals(host.get().getString(R.string.qr_code_format_error), textOf(ShadowToast.getLatestToast().getView()));
+        assertEquals(host.get().getString(R.string.qr_code_format_error), AppHarness.toast());
         assertEquals("192.168.7.20", ip.getText().toString());
 
         EventBus.getDefault().post(new EmptyHolderM());
@@ -114,10 +114,6 @@ public class AboutFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) page.findViewById(R.id.about_vip_lv);
         return list.getChildAt(row).findViewById(R.id.swv_about_software_item);
-    }
-
-    private static String textOf(View toast) {
-        return ((TextView) toast.findViewById(R.id.tv_toast)).getText().toString();
     }
 
     /** Opens the chooser from a settings row and picks its second option. */

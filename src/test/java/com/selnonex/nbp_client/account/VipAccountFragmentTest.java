@@ -1,18 +1,16 @@
 package com.selnonex.nbp_client.account;
 
-import static com.selnonex.nbp_client.AccountStandIns.await;
-import static com.selnonex.nbp_client.AccountStandIns.string;
-import static com.selnonex.nbp_client.AccountStandIns.toast;
+import static com.selnonex.nbp_client.AppHarness.await;
+import static com.selnonex.nbp_client.AppHarness.string;
+import static com.selnonex.nbp_client.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnonex.nbp_client.AccountStandIns;
@@ -29,8 +27,6 @@ import com.selnonex.nbp_client.dialog.LoginDialog;
 import com.selnonex.nbp_client.ui2.LoadStatus;
 import com.selnonex.nbp_client.ui2.MenuItemType;
 import com.selnonex.nbp_client.util.Preferences;
-
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,13 +57,7 @@ public class VipAccountFragmentTest {
 
     /** Taps the menu's account row. */
     private void show() {
-        ListView rows = (ListView) host.findViewById(R.id.listView);
-        int row = 0;
-        while (!string(R.string.slidememu_vip).equals(((Map<?, ?>) rows.getAdapter().getItem(row)).get("title"))) {
-            row++;
-        }
-        rows.performItemClick(null, row, row);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.menu(host, R.string.slidememu_vip);
         assertEquals(MenuItemType.VIP, host.getCurrentPage());
         page = host.getSupportFragmentManager().findFragmentByTag("vip").getView();
     }

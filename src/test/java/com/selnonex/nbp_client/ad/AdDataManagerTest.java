@@ -5,17 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
-import com.selnonex.nbp_client.gateway.GatewaySettings;
+import com.selnonex.nbp_client.AppHarness;
 import com.selnonex.nbp_client.util.HttpUtil;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
@@ -35,16 +30,10 @@ public class AdDataManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHarness.freshSingletons();
         gateway = new Gateway();
         gateway.start();
-        GatewaySettings.getInstance().setGatewayModeAuto(false);
-        GatewaySettings.getInstance().setManualGatewayIp(gateway.host());
-        GatewaySettings.getInstance().setManualGatewayPort(gateway.port());
-        GatewayDiscoveryManager.getInstance().discover();
-        // The singleton outlives a test; each test's storage is new.
-        Field instance = AdDataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHarness.useGateway(gateway);
         manager = AdDataManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
@@ -61,12 +50,7 @@ public class AdDataManagerTest {
         CountDownLatch done = new CountDownLatch(1);
         manager.setListener(done::countDown);
         manager.loadAd();
-        long deadline = System.currentTimeMillis() + 15000;
-        while (done.getCount() > 0 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(0, done.getCount());
+        AppHarness.await(() -> done.getCount() == 0);
 
         assertEquals(1, AdDataManager.getLaunchAdItems().size());
         PaymentInfo launch = (PaymentInfo) AdDataManager.getLaunchAdItems().get(0);
@@ -97,17 +81,12 @@ public class AdDataManagerTest {
 
         gateway.stop();
         manager.loadAd();
-        File schedule = new File(dir, "ADSchedule.xml");
-        long deadline = System.currentTimeMillis() + 10000;
-        while (schedule.exists() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        assertEquals(0, dir.list().length);
+        AppHarness.await(() -> dir.list().length == 0); // the in-memory schedule is dropped before the files
         assertEquals(0, AdDataManager.scheduleVersion);
         assertNull(manager.getAdGroup());
         assertEquals(0, AdDataManager.getLaunchAdItems().size());
 
-        FileWriter w = new FileWriter(schedule);
+        FileWriter w = new FileWriter(new File(dir, "ADSchedule.xml"));
         w.write("<ads version=\"3\"><splashscreen duration=\"3\" portrait=\"p.png\"/><awaken");
         w.close();
         assertFalse(manager.hasSchedule());

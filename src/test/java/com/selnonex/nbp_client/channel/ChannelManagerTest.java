@@ -1,15 +1,13 @@
 package com.selnonex.nbp_client.channel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.selnonex.nbp_client.AppHarness;
 import com.selnonex.nbp_client.NbpApp;
 import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
 import com.selnonex.nbp_client.favorite.FavoriteInfo;
@@ -37,7 +35,7 @@ public class ChannelManagerTest {
     public void setUp() throws Exception {
         gateway = new Gateway();
         gateway.start();
-        useGateway(gateway);
+        AppHarness.useGateway(gateway);
         manager = ChannelManager.getInstance();
     }
 
@@ -45,15 +43,6 @@ public class ChannelManagerTest {
     public void tearDown() {
         GatewaySettings.getInstance().setGatewayModeAuto(true);
         gateway.stop();
-    }
-
-    /** Points GatewayDiscoveryManager at the stand-in, as a manual gateway. */
-    public static void useGateway(Gateway gateway) {
-        GatewaySettings settings = GatewaySettings.getInstance();
-        settings.setGatewayModeAuto(false);
-        settings.setManualGatewayIp(gateway.host());
-        settings.setManualGatewayPort(gateway.port());
-        assertTrue(GatewayDiscoveryManager.getInstance().discover());
     }
 
     /** Loads x.xml as MainActivity does and waits for the 107 message on the main looper. */
@@ -67,10 +56,7 @@ public class ChannelManagerTest {
             }
         });
         manager.loadChannels(GatewayDiscoveryManager.getInstance().getUrl() + "/x.xml");
-        for (int i = 0; i < 250 && whats.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHarness.await(() -> !whats.isEmpty());
         assertEquals(Arrays.asList(107), whats);
     }
 
@@ -90,10 +76,7 @@ public class ChannelManagerTest {
         assertEquals("Sport One", ((Channel) manager.getChannelsOf("Sports").get(0)).getServiceName());
         assertEquals(3, manager.getChannelIndex("201"));
         assertEquals(gateway.url() + "/live/102/index.m3u8", manager.resolvePlayUrl("102"));
-        for (int i = 0; i < 250 && manager.getChannelData("202") == null; i++) {
-            Thread.sleep(20);
-        }
-        assertNotNull(manager.getChannelData("202"));
+        AppHarness.await(() -> manager.getChannelData("202") != null);
 
         FavoriteInfo favorite = new FavoriteInfo();
         favorite.setServiceId("201");

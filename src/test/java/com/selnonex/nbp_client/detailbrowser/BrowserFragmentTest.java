@@ -11,8 +11,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.selnonex.nbp_client.AppHarness;
 import com.selnonex.nbp_client.R;
-import com.selnonex.nbp_client.channel.ChannelManagerTest;
 import com.selnonex.nbp_client.gateway.GatewaySettings;
 import com.selnonex.nbp_client.update2.AppUpdateInfo;
 
@@ -33,7 +33,7 @@ public class BrowserFragmentTest {
         gateway.start();
         try {
             // The gateway names the page in its x-app.xml; MainHandler refreshes AppUpdateInfo once it is known.
-            ChannelManagerTest.useGateway(gateway);
+            AppHarness.useGateway(gateway);
             AppUpdateInfo.getInstance().refresh();
         } finally {
             GatewaySettings.getInstance().setGatewayModeAuto(true);

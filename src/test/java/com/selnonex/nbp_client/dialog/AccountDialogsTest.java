@@ -1,8 +1,10 @@
 package com.selnonex.nbp_client.dialog;
 
-import static com.selnonex.nbp_client.AccountStandIns.await;
-import static com.selnonex.nbp_client.AccountStandIns.string;
-import static com.selnonex.nbp_client.AccountStandIns.toast;
+import static com.selnonex.nbp_client.AccountStandIns.devices;
+import static com.selnonex.nbp_client.AccountStandIns.reply;
+import static com.selnonex.nbp_client.AppHarness.await;
+import static com.selnonex.nbp_client.AppHarness.string;
+import static com.selnonex.nbp_client.AppHarness.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,12 +20,9 @@ import com.selnonex.nbp_client.AccountStandIns;
 import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.auth.Crypto;
 import com.selnonex.nbp_client.service.LogoutRequest;
-import com.selnonex.nbp_client.service.OperationRequest;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,9 +70,7 @@ public class AccountDialogsTest {
     public void logsInAtBusinessServerInPayMode() throws Exception {
         standIns = new AccountStandIns(true);
         standIns.register("bob", "secret1");
-        LinkedBlockingQueue<Integer> q = new LinkedBlockingQueue<Integer>();
-        new LogoutRequest().requestLogout("bob", "Bobby", q::add); // sets the nickname
-        assertEquals(Integer.valueOf(0), q.poll(20, TimeUnit.SECONDS));
+        assertEquals(0, reply(q -> new LogoutRequest().requestLogout("bob", "Bobby", q::add))); // sets the nickname
 
         LoginDialog d = new LoginDialog(host());
         d.show();
@@ -141,9 +138,7 @@ public class AccountDialogsTest {
 
         assertEquals(null, submit(d, 0, null, R.id.bind_device_password_edittext, "secret1", R.id.bind_device_button_login));
         await(() -> results.contains(107));
-        LinkedBlockingQueue<Object> q = new LinkedBlockingQueue<Object>();
-        new OperationRequest().queryOperation("dora", (code, devices) -> q.add(devices));
-        assertEquals("[0123456789AB]", String.valueOf(q.poll(20, TimeUnit.SECONDS)));
+        assertEquals("[0123456789AB]", String.valueOf(devices("dora")));
     }
 
     /** Job 10, gateway mode: the gateway binds it; it refuses an account it doesn't know. */

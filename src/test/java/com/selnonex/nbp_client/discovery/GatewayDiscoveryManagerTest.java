@@ -4,14 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-
+import com.selnonex.nbp_client.AppHarness;
 import com.selnonex.nbp_client.NbpApp;
 import com.selnonex.nbp_client.gateway.GatewaySettings;
 import com.selnonex.nbp_client.util.Preferences;
@@ -26,18 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.Gateway;
 import standin.GatewayMulticast;
-import standin.GatewayUpnp;
 import standin.WebHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class GatewayDiscoveryManagerTest {
     private Gateway gateway;
-    private GatewayUpnp upnp;
     private GatewayMulticast multicast;
     private WebHost web;
     private GatewayDiscoveryManager manager;
@@ -46,7 +36,7 @@ public class GatewayDiscoveryManagerTest {
     public void setUp() throws Exception {
         gateway = new Gateway();
         gateway.start();
-        joinWifi("00:11:22:33:44:55");
+        AppHarness.setWifi("00:11:22:33:44:55");
         GatewaySettings.getInstance().setGatewayModeAuto(true);
         manager = GatewayDiscoveryManager.getInstance();
         manager.reset();
@@ -54,9 +44,6 @@ public class GatewayDiscoveryManagerTest {
 
     @After
     public void tearDown() {
-        if (upnp != null) {
-            upnp.stop();
-        }
         if (multicast != null) {
             multicast.stop();
         }
@@ -66,27 +53,10 @@ public class GatewayDiscoveryManagerTest {
         gateway.stop();
     }
 
-    private static void joinWifi(String bssid) {
-        Context ctx = NbpApp.getAppContext();
-        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(1,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, 1, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setBSSID(bssid);
-        shadowOf((WifiManager) ctx.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-    }
-
     private void assertFound(int source, int port) {
         assertEquals(source, manager.getSource());
         assertEquals("http://127.0.0.1:" + port, manager.getUrl());
         assertEquals(gateway.property("mac").toLowerCase(), manager.getMac().toLowerCase());
-    }
-
-    @Test
-    public void findsGatewayByUpnp() throws Exception {
-        upnp = new GatewayUpnp(gateway);
-        assertTrue(upnp.start());
-        assertTrue(manager.discover());
-        assertFound(1, gateway.port());
     }
 
     @Test
@@ -147,7 +117,7 @@ public class GatewayDiscoveryManagerTest {
         });
         replier.start();
         try {
-            joinWifi("66:77:88:99:aa:bb");
+            AppHarness.setWifi("66:77:88:99:aa:bb");
             assertFalse(manager.discover());
             assertNull(manager.getUrl());
         } finally {

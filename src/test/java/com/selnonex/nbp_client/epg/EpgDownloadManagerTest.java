@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.selnonex.nbp_client.AppHarness;
 import com.selnonex.nbp_client.NbpApp;
 import com.selnonex.nbp_client.channel.ChannelManagerTest;
 import com.selnonex.nbp_client.gateway.GatewaySettings;
@@ -13,6 +14,7 @@ import com.selnonex.nbp_client.util.DatabaseHelper;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -38,12 +40,13 @@ public class EpgDownloadManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        awaitSteadySchedule();
         gateway = new Gateway();
         gateway.start();
         web = new WebHost(gateway);
         web.start();
         DatabaseHelper.getInstance(NbpApp.getAppContext()).getWritableDatabase().delete("epg_table", null, null);
-        ChannelManagerTest.useGateway(gateway);
+        AppHarness.useGateway(gateway);
         ChannelManagerTest.load();
     }
 
@@ -68,17 +71,19 @@ public class EpgDownloadManagerTest {
 
     /** Waits for the download pool until every channel has six programmes on the given day. */
     private static void awaitDay(int dayOffset) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            int done = 0;
-            for (String channel : CHANNELS) {
-                done += rows(channel, dayOffset) == 6 ? 1 : 0;
-            }
-            if (done == CHANNELS.length) {
+        AppHarness.await(() -> Arrays.stream(CHANNELS).allMatch(channel -> rows(channel, dayOffset) == 6));
+    }
+
+    /** The app and the expectations here read the wall clock: waits while a minute at which the expected
+     *  programmes change (a programme's start, midnight among them, or 20:01) is under a minute away. */
+    private static void awaitSteadySchedule() throws InterruptedException {
+        for (;;) {
+            int next = Integer.parseInt(new SimpleDateFormat("HHmm").format(new Date(System.currentTimeMillis() + 60000)));
+            if (next != 2001 && Arrays.stream(STARTS).noneMatch(start -> start == next)) {
                 return;
             }
-            Thread.sleep(20);
+            Thread.sleep(1000);
         }
-        throw new AssertionError("EPG of day +" + dayOffset + " not stored");
     }
 
     private static void idleFor(long ms) {
@@ -115,15 +120,12 @@ public class EpgDownloadManagerTest {
                 schedule[0] = programs;
             }
         });
-        for (int i = 0; i < 250 && schedule[0] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHarness.await(() -> schedule[0] != null);
         EpgProgram first = (EpgProgram) schedule[0].get(0);
         assertEquals(title, first.getTitle());
         assertEquals(String.format("%02d:%02d", STARTS[current] / 100, STARTS[current] % 100), first.getStartTime());
-        // After 20:00 the whole next day follows today's later programmes.
-        assertEquals(1 + later + (now > 2000 ? STARTS.length : 0), schedule[0].size());
+        // After 20:00 the next day's programmes that start after its 00:00 follow today's later ones.
+        assertEquals(1 + later + (now > 2000 ? STARTS.length - 1 : 0), schedule[0].size());
     }
 
     @Test

@@ -1,5 +1,9 @@
 package com.selnonex.nbp_client.favorite;
 
+import static com.selnonex.nbp_client.AppHarness.find;
+import static com.selnonex.nbp_client.AppHarness.menu;
+import static com.selnonex.nbp_client.AppHarness.row;
+import static com.selnonex.nbp_client.AppHarness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selnonex.nbp_client.AppHarness;
 import com.selnonex.nbp_client.MainActivity;
@@ -26,7 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,47 +50,6 @@ public class FavoritesTest {
     @After
     public void tearDown() {
         h.stop();
-    }
-
-    /** Taps the side-menu row with this title. */
-    public static void menu(MainActivity a, int title) {
-        ListView rows = (ListView) a.findViewById(R.id.activity_details_menu_frame).findViewById(R.id.listView);
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (a.getString(title).equals(((Map) rows.getItemAtPosition(i)).get("title"))) {
-                rows.performItemClick(null, i, i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** The shown text view with this text. */
-    public static View find(View root, String text) {
-        if (root.isShown() && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The shown list or grid row that holds this text. */
-    public static View row(View root, String text) {
-        View row = find(root, text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    public static void tap(View row) {
-        AdapterView list = (AdapterView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void touch(View list, int action, long down, long at, float x, float y) {

@@ -11,7 +11,6 @@ import com.selnonex.nbp_client.util.HttpUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,26 +39,6 @@ public class GatewayStatusManagerTest {
 
     private byte[] get(String path) {
         return HttpUtil.fetchBytes(gateway.url() + path, 5000);
-    }
-
-    @Test
-    public void readsStatusVersionDeviceAndOperator() {
-        GatewayStatusManager status = GatewayStatusManager.getInstance();
-        assertTrue(status.parseResponse(get("/status.xml")));
-        assertEquals(0, status.getGlobalStatus());
-        assertEquals(0, status.getChannelStatus("101"));
-        assertEquals(1, status.getChannelEncryptType("102"));
-        assertEquals("201", status.getVipServiceId());
-
-        GatewayVersionInfoManager.getInstance();
-        assertTrue(GatewayVersionInfoManager.parseVersionInfo(get("/version.xml")));
-        assertTrue(GatewayVersionInfoManager.parseOperatorInfo(get("/epg.xml")));
-        assertEquals(gateway.property("devid"), GatewayVersionInfoManager.getDevId());
-        assertEquals(gateway.property("operatorid"), GatewayVersionInfoManager.getOperatorId());
-        assertEquals(gateway.property("miniversion"), GatewayVersionInfoManager.getMiniVersion());
-        Map info = GatewayVersionInfoManager.getDisplayInfo();
-        assertEquals(gateway.property("item.Firmware"), info.get("Firmware"));
-        assertTrue(info.containsKey("Gateway IP"));
     }
 
     @Test

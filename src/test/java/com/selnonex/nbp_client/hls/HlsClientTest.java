@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.selnonex.nbp_client.AppHarness;
 import com.selnonex.nbp_client.HlsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -35,9 +36,7 @@ public class HlsClientTest {
         gateway.start();
         server = new HlsServer(RuntimeEnvironment.getApplication(), null, "HLSServer");
         server.start();
-        for (int i = 0; i < 100 && !server.isRunning(); i++) {
-            Thread.sleep(20);
-        }
+        AppHarness.await(server::isRunning);
     }
 
     @After

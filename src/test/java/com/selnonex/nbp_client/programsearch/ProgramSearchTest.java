@@ -12,14 +12,12 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selnonex.nbp_client.AccountStandIns;
 import com.selnonex.nbp_client.AppHarness;
 import com.selnonex.nbp_client.MainActivity;
 import com.selnonex.nbp_client.NbpApp;
 import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.dialog.LoadingDialog;
 import com.selnonex.nbp_client.epg.EpgDbDao;
-import com.selnonex.nbp_client.favorite.FavoritesTest;
 import com.selnonex.nbp_client.ui2.LoadStatus;
 
 import java.text.SimpleDateFormat;
@@ -72,10 +70,10 @@ public class ProgramSearchTest {
         epg.insertProgram("101", in2, 1130, 1200, "Cup Final Review");
         epg.insertProgram("202", in3, 900, 1000, "Cup Final Highlights");
         epg.insertProgram("102", in3, 900, 1000, "Cooking");
-        FavoritesTest.menu(a, R.string.slidememu_search);
+        AppHarness.menu(a, R.string.slidememu_search);
 
         search(a, "  ");
-        assertEquals(AccountStandIns.string(R.string.programserach_cannot_null), AccountStandIns.toast());
+        assertEquals(AppHarness.string(R.string.programserach_cannot_null), AppHarness.toast());
         search(a, "nothing like it");
         assertEquals(View.VISIBLE, a.findViewById(R.id.noProgram).getVisibility());
 
@@ -84,17 +82,17 @@ public class ProgramSearchTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.noProgram).getVisibility());
         assertEquals(2, results.getExpandableListAdapter().getGroupCount());
         View decor = a.getWindow().getDecorView();
-        assertTrue(FavoritesTest.find(decor, day(2, "yy/MM/dd") + "        " + day(2, "EEEE")
+        assertTrue(AppHarness.find(decor, day(2, "yy/MM/dd") + "        " + day(2, "EEEE")
                 + a.getString(R.string.day_after_tomorrow)) != null);
         assertEquals(2, results.getExpandableListAdapter().getChildrenCount(0));
         assertEquals(1, results.getExpandableListAdapter().getChildrenCount(1));
-        View news = FavoritesTest.row(decor, "101");
+        View news = AppHarness.row(decor, "101");
         ListView programmes = (ListView) news.findViewById(R.id.listView);
         assertEquals(2, programmes.getCount());
         assertEquals("11:30", ((TextView) programmes.getChildAt(1).findViewById(R.id.starttime)).getText().toString());
         assertEquals("Cup Final Review", ((TextView) programmes.getChildAt(1).findViewById(R.id.title)).getText().toString());
 
-        FavoritesTest.row(decor, "202").findViewById(R.id.VIPinfo).performClick();
+        AppHarness.row(decor, "202").findViewById(R.id.VIPinfo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AppHarness.await(() -> h.played.get(h.played.size() - 1).endsWith("/live/202/index.m3u8"));
         assertEquals(a.getString(R.string.slidememu_live), ((TextView) a.findViewById(R.id.tv_page_head_slidememu)).getText());

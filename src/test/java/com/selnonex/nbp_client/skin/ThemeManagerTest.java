@@ -7,11 +7,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Environment;
 
+import com.selnonex.nbp_client.AppHarness;
 import com.selnonex.nbp_client.NbpApp;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +33,7 @@ public class ThemeManagerTest {
         w.close();
 
         // The singleton outlives earlier tests of this JVM and keeps their storage folder: start afresh.
-        Field instance = ThemeManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppHarness.freshSingletons();
         ThemeManager manager = ThemeManager.getInstance(ctx);
         assertEquals(2, manager.getSkins().size());
         assertFalse(ThemeManager.isNotDefaultSkin(manager.getCurrentSkin()));

@@ -7,31 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.selnonex.nbp_client.AccountStandIns;
 import com.selnonex.nbp_client.AppHarness;
 import com.selnonex.nbp_client.MainActivity;
 import com.selnonex.nbp_client.NbpApp;
 import com.selnonex.nbp_client.ProductsDisplayActivity;
 import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.auth.Crypto;
-import com.selnonex.nbp_client.channel.Channel;
 import com.selnonex.nbp_client.dialog.BindDeviceDialog;
 import com.selnonex.nbp_client.dialog.LoginDialog;
-import com.selnonex.nbp_client.service.LoginRequest;
 import com.selnonex.nbp_client.ui2.LoadStatus;
 import com.selnonex.nbp_client.util.Preferences;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,39 +39,24 @@ public class LivePlayTest {
     private AppHarness h;
     private MainActivity main;
 
+    @Before
+    public void setUp() throws Exception {
+        prefs.putString("UDID", "0123456789AB");
+        h = new AppHarness();
+    }
+
     @After
     public void tearDown() {
-        if (h != null) {
-            h.stop();
-        }
+        h.stop();
     }
 
     /** Starts the app on the stand-ins and taps the channel on its category page. */
-    private void play(String serviceId) throws Exception {
-        prefs.putString("UDID", "0123456789AB");
-        h = new AppHarness().start();
+    private void play(String name) throws Exception {
+        h.start();
         main = h.launchMain();
         h.awaitStatus(LoadStatus.SUCCESS);
         await(() -> h.played.size() > 0);
-        assertTrue(tap(main.getWindow().getDecorView(), serviceId));
-    }
-
-    static boolean tap(View v, String serviceId) {
-        if (v instanceof AdapterView && v.isShown()) {
-            AdapterView<?> list = (AdapterView<?>) v;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof Channel && serviceId.equals(((Channel) item).getTitle())) {
-                    return list.performItemClick(null, i, i);
-                }
-            }
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (tap(((ViewGroup) v).getChildAt(i), serviceId)) {
-                return true;
-            }
-        }
-        return false;
+        AppHarness.tap(AppHarness.row(main.getWindow().getDecorView(), name));
     }
 
     /** Waits for the player's status prompt and taps it. */
@@ -95,7 +75,7 @@ public class LivePlayTest {
 
     @Test
     public void playsClearFromTheGatewayAndAesThroughTheLocalServer() throws Exception {
-        play("102");
+        play("News Two");
         assertEquals(h.gateway.url() + "/live/101/index.m3u8", h.played.get(0));
         await(() -> h.played.size() > 1);
         assertEquals("http://127.0.0.1:1199/0001.m3u8", h.played.get(1));
@@ -107,14 +87,12 @@ public class LivePlayTest {
 
     @Test
     public void vipChannelAsksToLogInThenToBuy() throws Exception {
-        play("201");
+        play("Sport One");
         tapPrompt(R.string.user_auth_vip_login_info);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof LoginDialog && d.isShowing());
 
-        LinkedBlockingQueue<Integer> q = new LinkedBlockingQueue<Integer>();
-        new LoginRequest().login("vic", "secret1", q::add); // registers at the business server
-        assertEquals(Integer.valueOf(0), q.poll(20, TimeUnit.SECONDS));
+        AccountStandIns.register("vic", "secret1");
         h.gateway.addAccount("vic", "secret1"); // known, unpaid
         ((EditText) d.findViewById(R.id.vip_login_username_edittext)).setText("vic");
         ((EditText) d.findViewById(R.id.vip_login_password_edittext)).setText("secret1");
@@ -129,9 +107,9 @@ public class LivePlayTest {
     public void vipChannelOnAnUnboundPhoneAsksToBind() throws Exception {
         prefs.putString("USER_ACCOUNT", Crypto.base64Encode("wes"));
         prefs.putString("USER_PASSWORD", Crypto.base64Encode("secret1"));
-        play("201");
         h.gateway.addAccount("wes", "secret1");
         h.gateway.unbindDevice("0123456789AB");
+        play("Sport One");
         tapPrompt(R.string.user_auth_not_bind_device);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof BindDeviceDialog && d.isShowing());
