@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
@@ -50,6 +51,7 @@ public class SkinActivityTest {
         activity.findViewById(R.id.zx_skin_radio_button).performClick();
         AppHarness.await(() -> grid.getAdapter() instanceof SkinGridAdapter);
         assertEquals("Amber", ((SkinGridAdapter) grid.getAdapter()).getSkin(0).skinName);
+        assertEquals(View.GONE, deleteMark(grid, 0));
 
         grid.performItemClick(null, 0, 0);
         AppHarness.await(activity::isFinishing);
@@ -72,10 +74,15 @@ public class SkinActivityTest {
         assertEquals(2, before.getCount());
         second.findViewById(R.id.btn_buy_purchased_activity).performClick();
         AppHarness.await(() -> localGrid.getAdapter() != before);
+        assertEquals(View.VISIBLE, deleteMark(localGrid, 1));
         localGrid.performItemClick(null, 1, 0);
         assertEquals(1, localGrid.getAdapter().getCount());
         assertFalse(ThemeManager.isNotDefaultSkin(ThemeManager.getInstance(second).getCurrentSkin()));
         assertFalse(new File(Environment.getExternalStorageDirectory(), second.getPackageName() + "/skin/Amber").exists());
         controller.pause().stop().destroy();
+    }
+
+    private static int deleteMark(GridView grid, int position) {
+        return grid.getAdapter().getView(position, null, grid).findViewById(R.id.delete_markView).getVisibility();
     }
 }
