@@ -5,7 +5,8 @@
 // lists, [code][len i16][records]. Frames are read and written with the app's own
 // util/PacketBuffer. State is kept in memory. No SMS is sent: a test reads the code with smsCode().
 // No payment provider is here: an order stays unpaid, and its confirmation is refused, until a
-// test's own call to markPaid (the provider's notice) marks it paid.
+// test's own call to markPaid (the provider's notice) marks it paid. The stand-in gateway, given this
+// server, asks it for an account's password, bound devices and paid orders, and binds devices here.
 package standin;
 
 import com.selnonex.nbp_client.util.PacketBuffer;
@@ -217,7 +218,7 @@ public final class BusinessServer {
             for (Order u : orders) {
                 if (u.user.equals(user) && u.paid) {
                     list.add(tlv(80, u.product.name));
-                    list.add(tlv(81, u.paidOn.plusDays((long) u.product.days * u.quantity).toString()));
+                    list.add(tlv(81, expiry(u).toString()));
                 }
             }
             return records(list.toArray(new byte[0][]));
@@ -235,14 +236,7 @@ public final class BusinessServer {
             }
             return records(tlv(2, a.nickname), tlv(3, a.phone), tlv(4, a.address));
         case 5: // bind a device
-            String udid = f.get(16);
-            if (!a.devices.contains(udid)) {
-                if (a.devices.size() >= MAX_DEVICES) {
-                    return code(7);
-                }
-                a.devices.add(udid);
-            }
-            return code(0);
+            return code(bind(a, f.get(16)));
         case 6: { // list bound devices
             byte[][] list = new byte[a.devices.size()][];
             for (int i = 0; i < list.length; i++) {
@@ -283,6 +277,46 @@ public final class BusinessServer {
         default:
             return null;
         }
+    }
+
+    /** The account's password, or null for an account this server doesn't hold (the gateway's /getkey asks). */
+    public synchronized String password(String user) {
+        Account a = accounts.get(user);
+        return a == null ? null : a.password;
+    }
+
+    /** Whether the device is bound to the account (the gateway's VIP query asks). */
+    public synchronized boolean bound(String user, String udid) {
+        return accounts.get(user).devices.contains(udid);
+    }
+
+    /** The gateway's device bind: 0, or 7 past MAX_DEVICES. */
+    public synchronized int bind(String user, String udid) {
+        return bind(accounts.get(user), udid);
+    }
+
+    /** Whether the account has a paid order that has not run out (the gateway's VIP query asks). */
+    public synchronized boolean paid(String user) {
+        for (Order o : orders) {
+            if (o.user.equals(user) && o.paid && LocalDate.now().isBefore(expiry(o))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int bind(Account a, String udid) {
+        if (!a.devices.contains(udid)) {
+            if (a.devices.size() >= MAX_DEVICES) {
+                return 7;
+            }
+            a.devices.add(udid);
+        }
+        return 0;
+    }
+
+    private static LocalDate expiry(Order o) {
+        return o.paidOn.plusDays((long) o.product.days * o.quantity);
     }
 
     /** The order with that trade number, of that account unless user is null. */

@@ -2,8 +2,8 @@
 // answering /status.xml, /x.xml, /version.xml, /epg.xml, /epg/<id>.xml, /x-app.xml, /pay.xml, the ad
 // package, the VOD page /vod/index.html, POST /getkey, the backup-discovery document
 // /backup/<operatorid>.xml, channel logos and each channel's HLS playlist, key and segments. Answers
-// are computed from the request, the files in stubs/data and the state kept here. Clear and AES-128
-// channels only (no CHACHA).
+// are computed from the request, the files in stubs/data and the state kept here (for the accounts of
+// a business server it is given, that server's state). Clear and AES-128 channels only (no CHACHA).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -77,6 +77,8 @@ public final class Gateway {
     private volatile String basicAuth;
     private volatile String payActionUrl = "http://127.0.0.1:8080/stv";
     private volatile String payProvider = "STV";
+    /** The operator's platform that VIP queries and binds ask about its own accounts; null for none. */
+    private volatile BusinessServer business;
     private byte[] adPackage;
     private String adVersion;
     private long startMillis;
@@ -158,6 +160,14 @@ public final class Gateway {
     /** Test hook: an account the gateway knows for VIP queries and device binding; unpaid at first. */
     public void addAccount(String account, String password) {
         accounts.put(account, password);
+    }
+
+    /**
+     * The business server as the operator's platform: a VIP query or bind for an account it holds (and
+     * addAccount doesn't) is answered from its password, bound devices and paid orders.
+     */
+    public void setBusinessServer(BusinessServer server) {
+        business = server;
     }
 
     /** Test hook: only a test's own call marks an account paid. */
@@ -406,7 +416,8 @@ public final class Gateway {
             return reply(-2, 0, null);
         }
         String account = tlv.containsKey(4) ? new String(tlv.get(4), StandardCharsets.UTF_8) : null;
-        String password = account == null ? null : accounts.get(account);
+        BusinessServer platform = account == null || accounts.containsKey(account) ? null : business;
+        String password = platform != null ? platform.password(account) : account == null ? null : accounts.get(account);
         byte[] secret = password == null ? null : Arrays.copyOf(sha1((account + "@" + password).getBytes(StandardCharsets.UTF_8)), 16);
         if (kind == 2) {
             byte[] proof = tlv.get(12);
@@ -421,11 +432,12 @@ public final class Gateway {
             sum.write(proof, 0, 4);
             sum.write(property("devid").getBytes(StandardCharsets.UTF_8));
             sum.write(tlv.get(5));
-            boolean ok = Arrays.equals(Arrays.copyOf(sha1(sum.toByteArray()), 8), Arrays.copyOfRange(proof, 4, 12));
-            if (ok) {
-                unbound.remove(new String(tlv.get(5), StandardCharsets.UTF_8));
+            if (!Arrays.equals(Arrays.copyOf(sha1(sum.toByteArray()), 8), Arrays.copyOfRange(proof, 4, 12))) {
+                return reply(-57, 0, null);
             }
-            return reply(ok ? 0 : -57, 0, null);
+            String udid = new String(tlv.get(5), StandardCharsets.UTF_8);
+            unbound.remove(udid);
+            return reply(platform != null && platform.bind(account, udid) != 0 ? -58 : 0, 0, null);
         }
         byte[] type = tlv.get(2);
         if (kind != 1 || type == null || type.length != 4) {
@@ -448,10 +460,11 @@ public final class Gateway {
                 if (password == null) {
                     return reply(-51, 0, null);
                 }
-                if (tlv.containsKey(5) && unbound.contains(new String(tlv.get(5), StandardCharsets.UTF_8))) {
+                String udid = tlv.containsKey(5) ? new String(tlv.get(5), StandardCharsets.UTF_8) : null;
+                if (platform != null ? !platform.bound(account, udid) : udid != null && unbound.contains(udid)) {
                     return reply(-54, 0, null);
                 }
-                if (!paid.contains(account)) {
+                if (platform != null ? !platform.paid(account) : !paid.contains(account)) {
                     return reply(-4, 0, null);
                 }
                 byte[] salt = new byte[16];

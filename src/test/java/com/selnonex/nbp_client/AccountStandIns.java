@@ -32,6 +32,7 @@ public final class AccountStandIns {
         gateway = new Gateway();
         business.start();
         gateway.setPayActionUrl(business.url());
+        gateway.setBusinessServer(business);
         AppHarness.useGateway(gateway);
         if (!payMode) {
             PayConfig.getInstance().loadConfig(); // nothing answers yet: pay mode off

@@ -83,6 +83,7 @@ public final class AppHarness {
         freshSingletons();
         MainActivity.pendingRefresh = false;
         gateway = new Gateway();
+        gateway.setBusinessServer(business);
         web = new WebHost(gateway);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         setWifi("00:11:22:33:44:55");

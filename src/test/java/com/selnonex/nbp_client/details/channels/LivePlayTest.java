@@ -6,38 +6,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selnonex.nbp_client.AccountStandIns;
+import com.alipay.sdk.app.PayTask;
 import com.selnonex.nbp_client.AppHarness;
 import com.selnonex.nbp_client.MainActivity;
 import com.selnonex.nbp_client.NbpApp;
+import com.selnonex.nbp_client.OrderInfoActivity;
+import com.selnonex.nbp_client.ProductInfoActivity;
 import com.selnonex.nbp_client.ProductsDisplayActivity;
 import com.selnonex.nbp_client.R;
-import com.selnonex.nbp_client.auth.Crypto;
+import com.selnonex.nbp_client.RegisterActivity;
 import com.selnonex.nbp_client.dialog.BindDeviceDialog;
-import com.selnonex.nbp_client.dialog.LoginDialog;
 import com.selnonex.nbp_client.ui2.LoadStatus;
 import com.selnonex.nbp_client.util.Preferences;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: a channel tapped on the live page is authorised and played, or its VIP prompt opens its screen. */
+/** A channel tapped on the live page is authorised and played, or its VIP prompt leads to the screen that clears it. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayTest {
     private final Preferences prefs = new Preferences(NbpApp.getAppContext());
     private AppHarness h;
     private MainActivity main;
+    private boolean covered;
 
     @Before
     public void setUp() throws Exception {
@@ -47,6 +55,7 @@ public class LivePlayTest {
 
     @After
     public void tearDown() {
+        PayTask.answerWith(null);
         h.stop();
     }
 
@@ -59,12 +68,39 @@ public class LivePlayTest {
         AppHarness.tap(AppHarness.row(main.getWindow().getDecorView(), name));
     }
 
-    /** Waits for the player's status prompt and taps it. */
-    private void tapPrompt(int text) throws InterruptedException {
+    /** Waits for the player's status prompt. */
+    private TextView prompt(int text) throws InterruptedException {
         TextView status = (TextView) main.findViewById(R.id.player_channel_status);
         await(() -> status.isShown() && status.getText().toString().startsWith(main.getString(text)));
-        status.performClick();
+        return status;
+    }
+
+    private void tapPrompt(int text) throws InterruptedException {
+        prompt(text).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the app started next, of this class, over the live page. */
+    private <T extends Activity> T open(Class<T> screen) throws InterruptedException {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return show(screen, next);
+    }
+
+    private <T extends Activity> T show(Class<T> screen, Intent intent) {
+        if (!covered) {
+            h.mainController().pause().stop();
+            covered = true;
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Back on the live page once the screen on top has finished. */
+    private void back(Activity top) throws InterruptedException {
+        await(top::isFinishing);
+        h.mainController().restart().resume();
+        covered = false;
     }
 
     private static byte[] get(String url) throws Exception {
@@ -85,33 +121,51 @@ public class LivePlayTest {
         assertArrayEquals(h.gateway.contentKey("102"), get("http://127.0.0.1:1199/0001-KEY.BIN"));
     }
 
+    /** Pay mode: the gateway asks the business server about the account, its devices and its paid orders. */
     @Test
-    public void vipChannelAsksToLogInThenToBuy() throws Exception {
+    public void vipChannelRegisterBindBuyThenPlay() throws Exception {
         play("Sport One");
         tapPrompt(R.string.user_auth_vip_login_info);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof LoginDialog && d.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.regist).performClick();
+        RegisterActivity register = open(RegisterActivity.class);
+        ((EditText) register.findViewById(R.id.et_regesiter_name)).setText("victor");
+        ((EditText) register.findViewById(R.id.et_regesiter_first_pwd)).setText("secret1");
+        ((EditText) register.findViewById(R.id.et_regesiter_second_pwd)).setText("secret1");
+        register.findViewById(R.id.btn_submit_register_activity).performClick();
+        back(register);
 
-        AccountStandIns.register("vic", "secret1");
-        h.gateway.addAccount("vic", "secret1"); // known, unpaid
-        ((EditText) d.findViewById(R.id.vip_login_username_edittext)).setText("vic");
-        ((EditText) d.findViewById(R.id.vip_login_password_edittext)).setText("secret1");
-        d.findViewById(R.id.vip_login_button_login).performClick();
-
-        tapPrompt(R.string.user_auth_permission_denied);
-        assertEquals(ProductsDisplayActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void vipChannelOnAnUnboundPhoneAsksToBind() throws Exception {
-        prefs.putString("USER_ACCOUNT", Crypto.base64Encode("wes"));
-        prefs.putString("USER_PASSWORD", Crypto.base64Encode("secret1"));
-        h.gateway.addAccount("wes", "secret1");
-        h.gateway.unbindDevice("0123456789AB");
-        play("Sport One");
         tapPrompt(R.string.user_auth_not_bind_device);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof BindDeviceDialog && d.isShowing());
+        BindDeviceDialog bind = (BindDeviceDialog) ShadowDialog.getLatestDialog();
+        ((EditText) bind.findViewById(R.id.bind_device_password_edittext)).setText("secret1");
+        bind.findViewById(R.id.bind_device_button_login).performClick();
+        tapPrompt(R.string.user_auth_permission_denied);
+        ProductsDisplayActivity products = open(ProductsDisplayActivity.class);
+        ListView list = (ListView) products.findViewById(R.id.lv_availabe_products);
+        await(() -> list.getAdapter().getCount() > 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_order).performClick();
+        open(ProductInfoActivity.class).findViewById(R.id.btn_order_product_info_activity).performClick();
+        OrderInfoActivity pay = open(OrderInfoActivity.class);
+        Intent order = pay.getIntent();
+        pay.findViewById(R.id.btn_alipay_order_info_activity).performClick();
+        pay.findViewById(R.id.btn_pay_order_info_activity).performClick();
+        await(() -> "Payment failed".equals(AppHarness.toast()));
+        pay.finish();
+        back(pay);
+        prompt(R.string.user_auth_permission_denied);
+
+        // Paid on the same order screen, as My orders' Pay now opens it.
+        String trade = order.getStringExtra("trade_number");
+        PayTask.answerWith("9000");
+        h.business.markPaid(trade);
+        pay = show(OrderInfoActivity.class, order);
+        pay.findViewById(R.id.btn_alipay_order_info_activity).performClick();
+        pay.findViewById(R.id.btn_pay_order_info_activity).performClick();
+        await(() -> h.business.confirmed(trade));
+        back(pay);
+        await(() -> h.played.get(h.played.size() - 1).matches("http://127\\.0\\.0\\.1:1199/\\d{4}\\.m3u8"));
+        String playlist = new String(get(h.played.get(h.played.size() - 1)), "UTF-8");
+        Matcher key = Pattern.compile("URI=\"(\\d{4}-KEY\\.BIN)\"").matcher(playlist);
+        assertTrue(playlist, key.find());
+        assertArrayEquals(h.gateway.contentKey("201"), get("http://127.0.0.1:1199/" + key.group(1)));
     }
 }
