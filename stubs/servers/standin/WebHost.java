@@ -146,7 +146,7 @@ public final class WebHost {
     }
 
     /**
-     * The upgrade package (notes A2 §5): a 256-byte SHA1withRSA signature (the signed block ends in the SHA-1
+     * The upgrade package: a 256-byte SHA1withRSA signature (the signed block ends in the SHA-1
      * of the rest), "NSTV", four zero bytes, the version as little-endian packed BCD, four bytes, and the APK:
      * a zip whose one stored entry fills it up to the 1 MiB below which the app offers no package.
      */

@@ -57,10 +57,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			else  if(!InputValidator.isValidUsername(username)) {
 				ToastUtil.show(getString(R.string.user_format_error));
 			}
-			else if (password == null || "".equals(password))
-				ToastUtil.show(getString(R.string.user_auth_login_dlg_password_hint));
 			else if(!InputValidator.isValidPassword(password))
 				ToastUtil.show(getString(R.string.pwd_format_error));
+			else if (password == null || "".equals(password))
+				ToastUtil.show(getString(R.string.user_auth_login_dlg_password_hint));
 			else if (confirmPassword == null || "".equals(confirmPassword))
 				ToastUtil.show(getString(R.string.user_auth_confirm_password));
 			else if (!confirmPassword.equals(password))

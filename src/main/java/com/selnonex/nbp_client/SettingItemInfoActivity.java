@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
 import com.selnonex.nbp_client.ui2.ChannelMessage;
-import com.selnonex.nbp_client.ui2.GatewayMessage;
 import com.selnonex.nbp_client.util.Preferences;
 
 import de.greenrobot.event.EventBus;
@@ -27,7 +26,6 @@ public class SettingItemInfoActivity extends BaseActivity {
 		if (playMode != newPlayMode) {
 			new Preferences(getApplication()).putInt("PLAY_MODE", newPlayMode);
 			playMode = newPlayMode;
-			EventBus.getDefault().post(GatewayMessage.MSG_PLAY_MODE_CHANGE);
 		}
 	}
 

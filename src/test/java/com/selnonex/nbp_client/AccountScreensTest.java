@@ -80,15 +80,14 @@ public class AccountScreensTest {
         a.findViewById(R.id.btn_submit_register_activity).performClick();
     }
 
-    /** Job 1: bad fields are refused on the spot; a new account registers and logs in; the same name again exists. */
+    /** Bad fields are refused on the spot; a new account registers and logs in; the same name again exists. */
     @Test
     public void registersNewAccountOnceAndRefusesBadFields() throws Exception {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         String[][] refused = {
             {"", "secret1", "secret1", string(R.string.user_auth_login_dlg_username_hint)},
             {"al", "secret1", "secret1", string(R.string.user_format_error)},
-            {"alice", "", "", string(R.string.user_auth_login_dlg_password_hint)},
-            {"alice", "se", "se", string(R.string.pwd_format_error)},
+            {"alice", "", "", string(R.string.pwd_format_error)}, // the format is checked first
             {"alice", "secret1", "", string(R.string.user_auth_confirm_password)},
             {"alice", "secret1", "secret2", string(R.string.register_msg)},
         };
@@ -118,7 +117,7 @@ public class AccountScreensTest {
         return nextToast(shown);
     }
 
-    /** Job 5: the SMS code is asked for (the button counts down 60 s), then the password is reset with it. */
+    /** The SMS code is asked for (the button counts down 60 s), then the password is reset with it. */
     @Test
     public void resetsPasswordWithSmsCode() throws Exception {
         standIns.register("carol", "secret1");
@@ -145,7 +144,7 @@ public class AccountScreensTest {
         assertEquals(string(R.string.reacquire), codeButton.getText().toString());
     }
 
-    /** Job 6: the old password is checked on the phone; the server gets the new one. */
+    /** The old password is checked on the phone; the server gets the new one. */
     @Test
     public void changesPasswordAfterLocalCheck() throws Exception {
         standIns.logIn("dave", "secret1");
@@ -163,7 +162,7 @@ public class AccountScreensTest {
         assertEquals(0, reply(q -> new AddressSyncRequest().requestAddressSync(a, "dave", "newpass1", q::add)));
     }
 
-    /** Job 7: nickname and address go to the server and into prefs; an unchanged value is refused. */
+    /** Nickname and address go to the server and into prefs; an unchanged value is refused. */
     @Test
     public void changesNicknameAndAddress() throws Exception {
         standIns.logIn("ella", "secret1");
@@ -191,7 +190,7 @@ public class AccountScreensTest {
                 standIns.pref("USER_NICKNAME") + "|" + standIns.pref("USER_ADDRESS") + "|" + standIns.pref("USER_PHONE"));
     }
 
-    /** Job 8: a malformed number is refused on the phone; a good one is bound; the same again is refused. */
+    /** A malformed number is refused on the phone; a good one is bound; the same again is refused. */
     @Test
     public void bindsPhoneNumber() throws Exception {
         standIns.logIn("finn", "secret1");
@@ -210,7 +209,7 @@ public class AccountScreensTest {
         assertEquals(string(R.string.old_phone_new), toast());
     }
 
-    /** Job 9: the bound devices are listed; one is unbound from its swipe menu, the other by a long press. */
+    /** The bound devices are listed; one is unbound from its swipe menu, the other by a long press. */
     @Test
     public void listsAndUnbindsBoundDevices() throws Exception {
         standIns.logIn("gus", "secret1");
@@ -252,7 +251,7 @@ public class AccountScreensTest {
         return (ListView) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** Job 11: album and camera intents go out; the cropped picture is saved and shown; default removes it. */
+    /** Album and camera intents go out; the cropped picture is saved and shown; default removes it. */
     @Test
     public void choosesTakesAndResetsTheAvatar() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

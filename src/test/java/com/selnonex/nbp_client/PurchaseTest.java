@@ -52,7 +52,7 @@ public class PurchaseTest {
         standIns.stop();
     }
 
-    /** Job 1: the products, the order button, the empty list and a failed load. */
+    /** The products, the order button, the empty list and a failed load. */
     @Test
     public void productListEmptyAndFailed() throws Exception {
         ProductsDisplayActivity a = Robolectric.buildActivity(ProductsDisplayActivity.class).setup().get();
@@ -75,7 +75,7 @@ public class PurchaseTest {
         await(() -> "Query failed (-99)".equals(toast()));
     }
 
-    /** Job 2: quantity 1..100, the order screen gets the server's order; one unpaid order at a time. */
+    /** Quantity 1..100, the order screen gets the server's order; one unpaid order at a time. */
     @Test
     public void orderWithQuantityLimits() throws Exception {
         ProductInfoActivity a = productInfo();
@@ -98,7 +98,7 @@ public class PurchaseTest {
         assertTrue(again.orderButton.isEnabled());
     }
 
-    /** Job 3: not paid says so and confirms nothing; paid confirms (command 8) and the package is bought. */
+    /** Not paid says so and confirms nothing; paid confirms (command 8) and the package is bought. */
     @Test
     public void payWithAlipay() throws Exception {
         Intent order = order(productInfo());
@@ -122,7 +122,7 @@ public class PurchaseTest {
         assertTrue(PayOrderStore.getInstance(a).getRecords().isEmpty());
     }
 
-    /** Job 4 (and issue 7 job 7): a confirmation without reply waits in t_pay until PendingRequestSender sends it again. */
+    /** A confirmation without reply waits in t_pay until PendingRequestSender sends it again. */
     @Test
     public void unansweredConfirmationIsKeptAndSentAgain() throws Exception {
         Intent order = order(productInfo());
@@ -152,7 +152,7 @@ public class PurchaseTest {
         }
     }
 
-    /** Job 5: pages of eight, pull up and down, pay now, back again, cancel the unpaid order. */
+    /** Pages of eight, pull up and down, pay now, back again, cancel the unpaid order. */
     @Test
     public void myOrdersPagedPayNowAndCancel() throws Exception {
         for (int i = 0; i < 8; i++) {
@@ -186,7 +186,7 @@ public class PurchaseTest {
         c.pause().stop().destroy();
     }
 
-    /** Job 6: a paid package with its expiry; nothing bought shows the empty text. */
+    /** A paid package with its expiry; nothing bought shows the empty text. */
     @Test
     public void purchasedItemsWithExpiry() throws Exception {
         HavePurchasedActivity none = Robolectric.buildActivity(HavePurchasedActivity.class).setup().get();
@@ -204,7 +204,7 @@ public class PurchaseTest {
         assertEquals(View.VISIBLE, a.headLayout.getVisibility());
     }
 
-    /** Jobs 7 and 8: the web cashier of another provider, its WeChat link, and the result closing it. */
+    /** The web cashier of another provider, its WeChat link, and the result closing it. */
     @Test
     public void webCashierWechatLinkAndResult() throws Exception {
         standIns.gateway.setPayProvider("WEB");

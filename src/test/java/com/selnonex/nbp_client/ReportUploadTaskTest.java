@@ -34,7 +34,7 @@ public class ReportUploadTaskTest {
         h.stop();
     }
 
-    /** Job 7: a report that can't be sent is stored, the next one goes out, and the next start sends the stored one. */
+    /** A report that can't be sent is stored, the next one goes out, and the next start sends the stored one. */
     @Test
     public void failedReportIsStoredAndSentAgain() throws Exception {
         MainActivity a = h.launchMain();

@@ -51,7 +51,7 @@ public class SideMenuTest {
         h.stop();
     }
 
-    /** Job 4: each row opens its page and closes the menu; favourites as list or grid by channel mode; the web row once the gateway names a URL. */
+    /** Each row opens its page and closes the menu; favourites as list or grid by channel mode; the web row once the gateway names a URL. */
     @Test
     public void everyRowOpensItsPage() throws Exception {
         MainActivity a = h.launchMain();
@@ -86,7 +86,7 @@ public class SideMenuTest {
         }
     }
 
-    /** Job 4: About, Skin and Feedback open their screens; a skin chosen there colours the title bar. */
+    /** About, Skin and Feedback open their screens; a skin chosen there colours the title bar. */
     @Test
     public void buttonsOpenTheirScreensAndSkinColoursTheTitleBar() throws Exception {
         MainActivity a = h.launchMain();

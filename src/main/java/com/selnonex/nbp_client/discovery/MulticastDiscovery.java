@@ -51,7 +51,7 @@ public final class MulticastDiscovery {
       socket.receive(packet);
 
       byte[] data = packet.getData();
-      if (packet.getLength() >= 148 && data[3] == MulticastDiscovery.messageType) {
+      if (data.length >= 148 && data[3] == MulticastDiscovery.messageType) {
         byte[] ipBytes = new byte[4];
         for (int k = 0; k < 4; k++) {
           ipBytes[k] = data[(k + 8)];

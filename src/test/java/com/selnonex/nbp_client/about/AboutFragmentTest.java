@@ -19,12 +19,12 @@ import com.selnonex.nbp_client.SettingItemInfoActivity;
 import com.selnonex.nbp_client.gateway.GatewaySettings;
 import com.selnonex.nbp_client.ui2.ChannelMessage;
 import com.selnonex.nbp_client.ui2.EmptyHolderM;
-import com.selnonex.nbp_client.ui2.GatewayMessage;
 import com.selnonex.nbp_client.util.Preferences;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,13 +36,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
-    /** Stands in for the live page, which listens for both mode changes. */
+    /** Stands in for the live page, which listens for the channel-list mode (the player reads the decoder on resume). */
     public static class LivePage {
         final List<Object> heard = new ArrayList<Object>();
-
-        public void onEvent(GatewayMessage message) {
-            heard.add(message);
-        }
 
         public void onEvent(ChannelMessage message) {
             heard.add(message);
@@ -88,7 +84,7 @@ public class AboutFragmentTest {
         assertEquals("192.168.7.20", settings.getManualGatewayIp());
         assertEquals(8080, settings.getManualGatewayPort());
 
-        // Decoder and channel-list modes: saved, and the live page hears of each change.
+        // Decoder and channel-list modes: saved, and the live page hears of the channel-list change.
         LivePage live = new LivePage();
         EventBus.getDefault().register(live);
         try {
@@ -100,9 +96,7 @@ public class AboutFragmentTest {
         Preferences prefs = new Preferences(host.get());
         assertEquals(1, prefs.getInt("PLAY_MODE", 2));
         assertEquals(2, prefs.getInt("CHANNEL_MODE", 1));
-        assertEquals(2, live.heard.size());
-        assertEquals(GatewayMessage.MSG_PLAY_MODE_CHANGE, live.heard.get(0));
-        assertEquals(ChannelMessage.MSG_CHANNEL_MODE_CHANGE, live.heard.get(1));
+        assertEquals(Collections.singletonList(ChannelMessage.MSG_CHANNEL_MODE_CHANGE), live.heard);
         host.pause().stop().restart().resume();
         assertEquals(host.get().getString(R.string.about_playmode_hard),
                 ((TextView) page.findViewById(R.id.tv_decoder_detail)).getText().toString());

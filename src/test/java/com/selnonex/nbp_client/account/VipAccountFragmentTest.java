@@ -70,7 +70,7 @@ public class VipAccountFragmentTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** Job 12: the logged-in page shows account and device, and each row opens its screen. */
+    /** The logged-in page shows account and device, and each row opens its screen. */
     @Test
     public void showsTheLoggedInAccountAndOpensEachRow() throws Exception {
         AccountStandIns.logIn("hana", "secret1");
@@ -89,7 +89,7 @@ public class VipAccountFragmentTest {
         }
     }
 
-    /** Job 4, then 12: log out clears the account; a row then asks to log in, and logging in shows the account again. */
+    /** Log out clears the account; a row then asks to log in, and logging in shows the account again. */
     @Test
     public void logsOutAndBackIn() throws Exception {
         AccountStandIns.logIn("ivan", "secret1");

@@ -65,7 +65,7 @@ public class AccountDialogsTest {
                 R.id.vip_login_button_login);
     }
 
-    /** Job 2, pay mode: the business server checks the password and the profile comes back into prefs. */
+    /** Pay mode: the business server checks the password and the profile comes back into prefs. */
     @Test
     public void logsInAtBusinessServerInPayMode() throws Exception {
         standIns = new AccountStandIns(true);
@@ -85,7 +85,7 @@ public class AccountDialogsTest {
         assertEquals("Bobby", standIns.pref("USER_NICKNAME"));
     }
 
-    /** Job 2, gateway mode: the VIP query at /getkey decides; a wrong password fails its check (code 3). */
+    /** Gateway mode: the VIP query at /getkey decides; a wrong password fails its check (code 3). */
     @Test
     public void logsInWithGatewayVipQueryInGatewayMode() throws Exception {
         standIns = new AccountStandIns(false);
@@ -102,7 +102,7 @@ public class AccountDialogsTest {
         assertEquals("carl", Crypto.base64Decode(standIns.pref("USER_ACCOUNT")));
     }
 
-    /** Job 3: the WeChat button reaches the ShareSDK stand-in, whose authorisation is cancelled. */
+    /** The WeChat button reaches the ShareSDK stand-in, whose authorisation is cancelled. */
     @Test
     public void weChatLogInShowsTheSignInOutcome() {
         LoginDialog d = new LoginDialog(host());
@@ -124,7 +124,7 @@ public class AccountDialogsTest {
         return results;
     }
 
-    /** Job 10, pay mode: the typed password is checked against the stored one, then this UDID is bound. */
+    /** Pay mode: the typed password is checked against the stored one, then this UDID is bound. */
     @Test
     public void bindsThisPhoneToTheAccount() throws Exception {
         standIns = new AccountStandIns(true);
@@ -141,7 +141,7 @@ public class AccountDialogsTest {
         assertEquals("[0123456789AB]", String.valueOf(devices("dora")));
     }
 
-    /** Job 10, gateway mode: the gateway binds it; it refuses an account it doesn't know. */
+    /** Gateway mode: the gateway binds it; it refuses an account it doesn't know. */
     @Test
     public void bindsThroughTheGatewayWithoutPayMode() throws Exception {
         standIns = new AccountStandIns(false);

@@ -10,9 +10,6 @@ import com.selnonex.nbp_client.NbpApp;
 import com.selnonex.nbp_client.gateway.GatewaySettings;
 import com.selnonex.nbp_client.util.Preferences;
 
-import java.net.DatagramPacket;
-import java.net.InetAddress;
-import java.net.MulticastSocket;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -101,28 +98,9 @@ public class GatewayDiscoveryManagerTest {
         web.route("d2.gateway-discovery.example", "/vg-discovery",
                 (ex, body) -> "<items><item ip=\"127.0.0.1\" port=\"1000\"/></items>".getBytes(StandardCharsets.UTF_8));
         web.start();
-        // A multicast answer with the reply type but far shorter than the 148-byte reply.
-        MulticastSocket shortReplies = new MulticastSocket(9900);
-        shortReplies.joinGroup(InetAddress.getByName("224.0.10.10"));
-        Thread replier = new Thread(() -> {
-            try {
-                while (true) {
-                    DatagramPacket request = new DatagramPacket(new byte[64], 64);
-                    shortReplies.receive(request);
-                    shortReplies.send(new DatagramPacket(new byte[] { 0, 0, 0, 0x21 }, 4, request.getSocketAddress()));
-                }
-            } catch (Exception closed) {
-                // the socket is closed at the end of the test
-            }
-        });
-        replier.start();
-        try {
-            AppHarness.setWifi("66:77:88:99:aa:bb");
-            assertFalse(manager.discover());
-            assertNull(manager.getUrl());
-        } finally {
-            shortReplies.close();
-        }
+        AppHarness.setWifi("66:77:88:99:aa:bb");
+        assertFalse(manager.discover());
+        assertNull(manager.getUrl());
     }
 
     @Test

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: favourites added from the player, shown by the live page's category and the favourites page, deleted. */
+/** Favourites added from the player, shown by the live page's category and the favourites page, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     private AppHarness h;

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: programme search from the side menu, results grouped by date, a tap plays the channel, a blank keyword refused. */
+/** Programme search from the side menu, results grouped by date, a tap plays the channel, a blank keyword refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramSearchTest {
     private AppHarness h;

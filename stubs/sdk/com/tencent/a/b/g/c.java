@@ -1,7 +1,7 @@
 // Stand-in for the WeChat SDK's API factory, under the name the code uses. No WeChat app is
 // installed here: registering and sending fail, so no payment happens; sent requests are kept in
 // `sent` for tests. A response comes in as an intent with the pay type and error code under
-// EXTRA_TYPE and EXTRA_ERR_CODE, and is handed to the handler.
+// EXTRA_TYPE and EXTRA_ERR_CODE, and is handed to the handler; without a code it reads as not paid.
 package com.tencent.a.b.g;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ public final class c {
                     return false;
                 }
                 com.tencent.a.b.f.b resp = new com.tencent.a.b.f.b();
-                resp.a = intent.getIntExtra(EXTRA_ERR_CODE, 0);
+                resp.a = intent.getIntExtra(EXTRA_ERR_CODE, -1); // no code: not paid (WeChat's -1), never 0 (paid)
                 handler.a(resp);
                 return true;
             }

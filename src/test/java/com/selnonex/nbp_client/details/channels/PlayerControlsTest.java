@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 6: the player's controls on the live page. */
+/** The player's controls on the live page. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlsTest {
     private final SensorManager sensors = (SensorManager) NbpApp.getAppContext().getSystemService(Context.SENSOR_SERVICE);

@@ -1,3 +1,4 @@
+// Stand-in for the SlidingMenu library's on-closed listener, under the name the app uses.
 package com.selnonex.nbp_client.slidingmenu.lib;
 
 /**

@@ -1,3 +1,5 @@
+// Stand-in for the open-source HorizontalListView widget, which the app uses under its own package:
+// an AdapterView that lays its items out in a sideways-scrolling row.
 package com.selnonex.nbp_client.view;
 
 import android.content.Context;

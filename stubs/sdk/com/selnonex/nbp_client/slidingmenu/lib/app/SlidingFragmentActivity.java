@@ -1,3 +1,5 @@
+// Stand-in for the SlidingMenu library's SlidingFragmentActivity: a FragmentActivity whose window is a
+// SlidingMenu.
 package com.selnonex.nbp_client.slidingmenu.lib.app;
 
 import android.os.Bundle;

@@ -1,3 +1,4 @@
+// Stand-in for the SlidingMenu library's canvas transformer, under the name the app uses.
 package com.selnonex.nbp_client.slidingmenu.lib;
 
 import android.graphics.Canvas;

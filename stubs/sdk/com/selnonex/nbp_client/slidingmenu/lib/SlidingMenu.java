@@ -1,3 +1,5 @@
+// Stand-in for the SlidingMenu library, which the app uses under its own package and one-letter
+// names: the side-menu view, a content layer that slides to uncover the menu behind it.
 package com.selnonex.nbp_client.slidingmenu.lib;
 
 import android.animation.Animator;

@@ -1,3 +1,5 @@
+// Stand-in for the android-segmented library's SegmentedGroup, which the app uses under its own
+// package: a RadioGroup shown as segments.
 package com.selnonex.nbp_client.widget;
 
 import android.content.Context;

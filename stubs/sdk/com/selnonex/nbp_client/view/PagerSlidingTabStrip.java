@@ -1,3 +1,5 @@
+// Stand-in for the PagerSlidingTabStrip library, which the app uses under its own package: a tab
+// strip for a ViewPager.
 package com.selnonex.nbp_client.view;
 
 import android.content.Context;
