@@ -148,14 +148,14 @@ public final class WebHost {
     /**
      * The upgrade package: a 256-byte SHA1withRSA signature (the signed block ends in the SHA-1
      * of the rest), "NSTV", four zero bytes, the version as little-endian packed BCD, four bytes, and the APK:
-     * a zip whose one stored entry fills it up to the 1 MiB below which the app offers no package.
+     * a zip whose one stored entry makes it about 1.5 MiB, a size that is no whole number of megabytes.
      */
     static byte[] upgradePackage(int version, PrivateKey key) throws Exception {
         ByteArrayOutputStream apk = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(apk)) {
             zip.setLevel(Deflater.NO_COMPRESSION);
             zip.putNextEntry(new ZipEntry("assets/filler.bin"));
-            zip.write(new byte[1 << 20]);
+            zip.write(new byte[3 << 19]);
         }
         String digits = String.format("%08d", version);
         ByteBuffer body = ByteBuffer.allocate(16 + apk.size()).put("NSTV".getBytes(StandardCharsets.US_ASCII)).putInt(0);

@@ -55,7 +55,10 @@ public class AboutActivity extends BaseActivity {
 	 * 重新加载数据
 	 */
 	private void loadGatewayInfo() {
-		gatewayItems = new ArrayList();
+		if (gatewayItems == null) {
+			gatewayItems = new ArrayList();
+		}
+		gatewayItems.clear();
 		GatewayVersionInfoManager infoUpdater = GatewayVersionInfoManager.getInstance();
 		Map<String, String> infomap = infoUpdater.getDisplayInfo();
 		            		
@@ -167,5 +170,6 @@ public class AboutActivity extends BaseActivity {
 		}
 
 		loadGatewayInfo();
+		((SimpleAdapter) gatewayInfoList.getAdapter()).notifyDataSetChanged();
 	}
 }

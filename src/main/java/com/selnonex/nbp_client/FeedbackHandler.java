@@ -40,6 +40,7 @@ final class FeedbackHandler extends Handler {
             new Handler().postDelayed(new FeedbackFinishTask(this), 1000);
 
         } else if (0==mailStatus) {
+            removeMessages(0);
             ToastUtil.show(
                     activity.getString(R.string.about_userFeedback_sendFail));
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +129,23 @@ public class AboutActivityTest {
         File apk = new File(dir, "NbpClient_20160601.apk");
         assertEquals(apk.getPath(), install.getData().getPath());
         assertArrayEquals(Arrays.copyOfRange(signed, 272, signed.length), Files.readAllBytes(apk.toPath()));
+    }
+
+    /** A decimal comma in the package size and version digits of 80 and above read as they should. */
+    @Test
+    public void commaLocaleAndHighVersionDigitsStillOfferAndInstall() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            host.setUpdate(20168001, null);
+            tapVersionRow();
+            AppHarness.awaitDialog(UpgradeDialog.class).findViewById(R.id.player_upgrade_btn_updrade).performClick();
+            AppHarness.awaitDialog(UpgradeFinishDialog.class).findViewById(R.id.player_upgrade_download_finish_btn_updrade)
+                    .performClick();
+            assertTrue(shadowOf(activity).getNextStartedActivity().getData().getPath().endsWith("NbpClient_20168001.apk"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

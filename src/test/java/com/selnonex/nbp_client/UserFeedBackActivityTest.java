@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.selnonex.nbp_client.mail.MailMessage;
+import com.selnonex.nbp_client.util.Mailer;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
@@ -53,6 +58,32 @@ public class UserFeedBackActivityTest {
         UserFeedBackActivity activity = submit("Hello", "");
         assertEquals(activity.getString(R.string.about_userFeedback_sendFail), AppHarness.nextToast(0));
         assertTrue(activity.confirmButton.isEnabled());
+    }
+
+    @Test
+    public void twoSendsInARowEachMailTheirOwnAndTellTheirOwnListener() throws Exception {
+        GreenMail server = SmtpServer.start();
+        try {
+            List<String> results = new CopyOnWriteArrayList<>();
+            for (String subject : new String[] {"first", "second"}) {
+                MailMessage mail = new MailMessage("sender@mail.example", "YOUR_MAIL_PASSWORD");
+                mail.setHost("smtp.163.com");
+                mail.setPort("994");
+                mail.setSslPort("994");
+                mail.setRecipients(new String[] {"feedback@support.example"});
+                mail.setSender("sender@mail.example");
+                mail.setSubject(subject);
+                mail.setBody(subject);
+                Mailer.getInstance().send(mail, result -> results.add(subject + "=" + result));
+            }
+            AppHarness.await(() -> results.size() == 2);
+            assertTrue(results.toString(), results.containsAll(Arrays.asList("first=success", "second=success")));
+            MimeMessage[] mails = server.getReceivedMessages();
+            assertEquals(2, mails.length);
+            assertTrue(Arrays.asList(mails[0].getSubject(), mails[1].getSubject()).containsAll(Arrays.asList("first", "second")));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

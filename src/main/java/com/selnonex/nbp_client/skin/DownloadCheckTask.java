@@ -41,5 +41,9 @@ final class DownloadCheckTask implements Runnable
 			this.handler.themeManager.loadSkins();
 			EventBus.getDefault().post(SkinDownloadResult.SKIN_DOWN_SUCCESS);
 		}
+		else
+		{
+			EventBus.getDefault().post(SkinDownloadResult.SKIN_DOWN_FAILED);
+		}
 	}
 }

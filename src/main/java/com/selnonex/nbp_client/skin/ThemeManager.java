@@ -229,10 +229,18 @@ public class ThemeManager {
 						event = localXmlPullParser.next();
 					}
 				} catch (Exception e) {
+					try {
+						localFileInputStream.close();
+					} catch (Exception closeError) {
+					}
 					return null;
 				}
 			} catch (XmlPullParserException e) {
 				AppLog.error("ThemeManager", e.getMessage());
+				try {
+					localFileInputStream.close();
+				} catch (Exception closeError) {
+				}
 				return null;
 			}
 			try {

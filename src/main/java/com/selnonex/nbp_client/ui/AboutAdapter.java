@@ -81,6 +81,7 @@ public final class AboutAdapter extends BaseAdapter {
 					"</a>";
 			Spanned spv = Html.fromHtml(v1+v2);
 			holder.detail.setText(spv);
+			holder.arrow.setVisibility(View.INVISIBLE);
 		}else{
 			holder.detail.setText((CharSequence) details.get(position));
 			holder.arrow.setVisibility(View.INVISIBLE);

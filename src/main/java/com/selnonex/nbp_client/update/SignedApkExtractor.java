@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.Signature;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
 
@@ -43,7 +44,7 @@ public final class SignedApkExtractor {
 			for (int j = 0; j < i; j++) {
 				byte byte0 = abyte1[j];
 				StringBuffer stringbuffer1 = new StringBuffer();
-				int k = Integer.parseInt(String.valueOf(byte0));
+				int k = byte0 & 0xff;
 				stringbuffer.append(stringbuffer1.append(k / 16).append(k % 16)
 						.toString());
 			}
@@ -124,10 +125,10 @@ public final class SignedApkExtractor {
 						PUBLIC_EXPONENT);
 				byte[] bytes3 = ByteUtils.subArray(bytes, 0, 256);
 				byte[] bytes4 = ByteUtils.subArray(bytes, 256, i - 256);
-				if (Arrays.equals(
-						ByteUtils.lastTwentyBytes(RsaUtils.encryptNoPadding(
-								rsapublickey, bytes3)),
-						RsaUtils.sha1(bytes4))) {
+				Signature verifier = Signature.getInstance("SHA1withRSA");
+				verifier.initVerify(rsapublickey);
+				verifier.update(bytes4);
+				if (verifier.verify(bytes3)) {
 					int j = s.lastIndexOf('.');
 					StringBuilder stringbuilder = new StringBuilder();
 					s1 = s.substring(0, j);

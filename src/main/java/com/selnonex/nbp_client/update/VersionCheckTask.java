@@ -17,6 +17,8 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 final class VersionCheckTask implements Runnable {
 	final UpgradeManager owner;
@@ -163,7 +165,7 @@ final class VersionCheckTask implements Runnable {
 
 					if (con.getResponseCode() == 200) {
 						async_fileSize = con.getContentLength();
-						double fileSizeInt = Double.parseDouble(new DecimalFormat("#.##").format(async_fileSize / 1024.0 / 1024.0));
+						double fileSizeInt = Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(async_fileSize / 1024.0 / 1024.0));
 						this.owner.upgradeInfo.setFileSize(fileSizeInt);
 						fileSize = Double.valueOf(fileSizeInt).longValue();
 						this.owner.fileSizeMb = fileSizeInt;
@@ -173,7 +175,7 @@ final class VersionCheckTask implements Runnable {
 
 				}
 
-				if(fileSize < 1) {
+				if(async_fileSize < 1) {
 					if(this.owner.checkMode == 2) {
 						this.owner.postDialogState(2);
 					}

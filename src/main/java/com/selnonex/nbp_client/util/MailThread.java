@@ -1,11 +1,17 @@
 package com.selnonex.nbp_client.util;
 
+import com.selnonex.nbp_client.mail.MailMessage;
+
 final class MailThread extends Thread {
 
 	final Mailer owner;
+	final MailMessage mail;
+	final ResultListener listener;
 	MailThread(Mailer mailer) {
 		super();
 		this.owner = mailer;
+		this.mail = mailer.mail;
+		this.listener = mailer.listener;
 	}
 
 	/**
@@ -13,21 +19,23 @@ final class MailThread extends Thread {
 	 */
 	@Override
 	public final void run() {
+		String status;
 		try {
 			AppLog.error("MailApp", "mMail.send()");
-			if (owner.mail.send()) {
-				owner.status = "success";
+			if (mail.send()) {
+				status = "success";
 			} else {
-				owner.status = "error";
+				status = "error";
 			}
 			
 		} catch (Exception e) {
 			AppLog.error("MailApp", "Exception e " + e.getMessage());
-			owner.status = "error";
+			status = "error";
 			e.printStackTrace();
 		}
-		if (owner.listener != null) {
-			owner.listener.onResult(owner.status);
+		owner.status = status;
+		if (listener != null) {
+			listener.onResult(status);
 		}
 	}
 }

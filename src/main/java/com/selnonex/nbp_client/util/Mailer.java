@@ -3,8 +3,8 @@ package com.selnonex.nbp_client.util;
 import com.selnonex.nbp_client.mail.MailMessage;
 
 /**
- * Process-wide singleton. Each send replaces the stored mail and listener, which the running
- * MailThread reads from here.
+ * Process-wide singleton. Each send stores its mail and listener here, and the MailThread it starts
+ * takes them as it is made.
  */
 public final class Mailer {
 	private static Mailer instance = null;

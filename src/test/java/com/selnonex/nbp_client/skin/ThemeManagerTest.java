@@ -6,17 +6,24 @@ import static org.junit.Assert.assertFalse;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Message;
 
 import com.selnonex.nbp_client.AppHarness;
 import com.selnonex.nbp_client.NbpApp;
+import com.selnonex.nbp_client.ui2.SkinDownloadResult;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeManagerTest {
@@ -46,5 +53,32 @@ public class ThemeManagerTest {
 
         manager.saveCurrentTheme("Broken");
         assertEquals(NbpApp.defaultSkinLabel, manager.getCurrentSkin().name);
+    }
+
+    /** What the skin page hears of a download. */
+    public static class Results {
+        final List<SkinDownloadResult> seen = new CopyOnWriteArrayList<>();
+
+        public void onEvent(SkinDownloadResult result) {
+            seen.add(result);
+        }
+    }
+
+    @Test
+    public void downloadThatWillNotUnpackIsReportedFailed() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AppHarness.freshSingletons();
+        ThemeManager manager = ThemeManager.getInstance(ctx);
+        File download = new File(ctx.getCacheDir(), "Amber.tar.gz");
+        Files.write(download.toPath(), "not an archive".getBytes("US-ASCII"));
+        Results results = new Results();
+        EventBus.getDefault().register(results);
+        try {
+            Message.obtain(manager.handler, 1, download.getPath()).sendToTarget();
+            AppHarness.await(() -> !results.seen.isEmpty());
+            assertEquals(SkinDownloadResult.SKIN_DOWN_FAILED, results.seen.get(0));
+        } finally {
+            EventBus.getDefault().unregister(results);
+        }
     }
 }
