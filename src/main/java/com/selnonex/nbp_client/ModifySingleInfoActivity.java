@@ -60,7 +60,7 @@ public class ModifySingleInfoActivity extends Activity
       this.nickname = str2;
       LogoutRequest localLogoutRequest = new LogoutRequest();
       String str3 = Crypto.base64Decode(this.preferences.getString("USER_ACCOUNT", ""));
-      if ("" != str3)
+      if (!"".equals(str3))
         localLogoutRequest.requestLogout(str3, str2, new ModifyNicknameCallback(this));
       return;
     }
@@ -79,7 +79,7 @@ public class ModifySingleInfoActivity extends Activity
     this.address = str2;
     CouponRequest localCouponRequest = new CouponRequest();
     String str1 = Crypto.base64Decode(this.preferences.getString("USER_ACCOUNT", ""));
-    if ("" != str1)
+    if (!"".equals(str1))
       localCouponRequest.requestCoupon(str1, str2, new ModifyAddressCallback(this));
   }
 

@@ -79,7 +79,9 @@ public class MyAccountActivity extends Activity
     {
       PackageInfo localPackageInfo = NbpApp.getAppContext().getPackageManager().getPackageInfo(NbpApp.getAppContext().getPackageName(), 0);
       String str = Environment.getExternalStorageDirectory() + "/" + localPackageInfo.packageName + "/icon/" + "icon" + ".jpg";
-      Bitmap localBitmap = BitmapFactory.decodeStream(new FileInputStream(str));
+      FileInputStream localFileInputStream = new FileInputStream(str);
+      Bitmap localBitmap = BitmapFactory.decodeStream(localFileInputStream);
+      localFileInputStream.close();
       paramImageView.setImageBitmap(localBitmap);
       return;
     }

@@ -38,7 +38,7 @@ public class MyOrderActivity extends Activity
   OrderAdapter adapter;
   Button goBuyButton;
   List orders = new ArrayList();
-  private int page = 0;
+  int page = 0;
   private int pageSize = 8;
   boolean isRefreshing = false;
   Handler handler = new MyOrderHandler(this);

@@ -52,6 +52,10 @@ final class MyOrderHandler extends Handler
                         }
                         break;
                     default:
+                        if (!activity.isRefreshing)
+                        {
+                            activity.page--;
+                        }
                         activity.listView.n();
                         ToastUtil.show(activity.getString(R.string.search_fail) + " (" + msg.arg1 + ")");
                 }

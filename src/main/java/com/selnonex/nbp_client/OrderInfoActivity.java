@@ -77,6 +77,9 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 								Float.valueOf(totalPrice), paymentCallback);
 					} else {
 						ToastUtil.show(getString(R.string.pay_failed));
+						resetPayState(this);
+						payButton.setEnabled(true);
+						payButton.setBackgroundResource(R.drawable.shape_confirm_pay_nor_btn);
 					}
 				}
 			} else {

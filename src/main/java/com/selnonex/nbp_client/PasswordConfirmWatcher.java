@@ -28,7 +28,7 @@ final class PasswordConfirmWatcher implements TextWatcher
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
         if ((null != activity.newPasswordInput.getText().toString())
-                && ("" != activity.newPasswordInput.getText().toString())
+                && !"".equals(activity.newPasswordInput.getText().toString())
                 && !activity.newPasswordInput.getText().toString().equals(s.toString()))
         {
             activity.confirmPasswordInput.setError(activity.getString(R.string.register_msg));

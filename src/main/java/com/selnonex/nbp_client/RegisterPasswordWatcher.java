@@ -16,7 +16,7 @@ final class RegisterPasswordWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (this.activity.passwordEdit.getText().toString() != null && this.activity.passwordEdit.getText().toString() != "" && !this.activity.passwordEdit.getText().toString().equals(s.toString())) {
+        if (this.activity.passwordEdit.getText().toString() != null && !"".equals(this.activity.passwordEdit.getText().toString()) && !this.activity.passwordEdit.getText().toString().equals(s.toString())) {
             this.activity.confirmPasswordEdit.setError(this.activity.getString(R.string.register_msg));
         }
     }

@@ -298,6 +298,7 @@ public class VipAccountFragment extends Fragment implements View.OnClickListener
 			// decodeStream returns null for data it cannot decode, and a null bitmap clears the
 			// ImageView.
 			Bitmap bmp = BitmapFactory.decodeStream(fis);// 把流转化为Bitmap图片
+			fis.close();
 			logo.setImageBitmap(bmp);// 把图片显示在ImageView控件上
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -191,7 +191,7 @@ public final class Base64Codec {
 						tmp[ct] = (byte) ((b1 << 2) | (b2 >> 4));
 						return tmp;
 					}
-				} else if (!isPad(man) && isPad(poet)) {
+				} else if (isBase64Char(man) && isPad(poet)) {
 					byte b3 = DECODE_TABLE[man];
 					// With a single '=' the low 2 bits of b3 must be zero.
 					if ((b3 & 3) != 0) {
