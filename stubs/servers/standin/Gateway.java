@@ -60,7 +60,7 @@ public final class Gateway {
     static final String RSA_CIPHER = "RSA/ECB/PKCS1Padding";
     static final String RSA_SIGNATURE = "SHA1withRSA";
     private static final int SEGMENT_SECONDS = 2;
-    private static final Pattern SEGMENT = Pattern.compile("seg(\\d{8})\\.ts");
+    private static final Pattern SEGMENT = Pattern.compile("Seg(\\d{8})\\.ts");
 
     private final String host = "127.0.0.1";
     private final int port;
@@ -343,7 +343,10 @@ public final class Gateway {
                 .append(property("miniversion")).append("\"/>\n</version>\n").toString();
     }
 
-    /** A live window of three segments, numbered from 1 at start(), SEGMENT_SECONDS each. */
+    /**
+     * A live window of three segments, numbered from 1 at start(), SEGMENT_SECONDS each; an AES
+     * channel gives each segment a key tag whose IV is its sequence number.
+     */
     private byte[] hls(String[] c, String file) throws Exception {
         if (c == null) {
             return null;
@@ -353,15 +356,15 @@ public final class Gateway {
         if ("index.m3u8".equals(file)) {
             StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
                     + "\n#EXT-X-MEDIA-SEQUENCE:" + (edge - 2) + "\n");
-            if (encrypted) {
-                m3u8.append("#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\"\n");
-            }
             for (long seq = edge - 2; seq <= edge; seq++) {
-                m3u8.append("#EXTINF:").append(SEGMENT_SECONDS).append(",\n").append(String.format("seg%08d.ts", seq)).append("\n");
+                if (encrypted) {
+                    m3u8.append("#EXT-X-KEY:METHOD=AES-128,URI=\"Key.bin\",IV=0x").append(String.format("%032x", seq)).append("\n");
+                }
+                m3u8.append("#EXTINF:").append(SEGMENT_SECONDS).append(",\n").append(String.format("Seg%08d.ts", seq)).append("\n");
             }
             return m3u8.toString().getBytes(StandardCharsets.UTF_8);
         }
-        if ("key.bin".equals(file) && encrypted) {
+        if ("Key.bin".equals(file) && encrypted) {
             return xor(contentKey(c[1]), authKeys.get(c[1]));
         }
         Matcher m = SEGMENT.matcher(file);

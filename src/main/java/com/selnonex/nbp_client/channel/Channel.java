@@ -72,7 +72,7 @@ public final class Channel {
 	}
 
 	public final String getLinkUrl() {
-		if (link.toLowerCase().startsWith("http://")) {
+		if (link.toLowerCase().startsWith("http://") || link.toLowerCase().startsWith("https://")) {
 			return link;
 		} else {
 			String url = "http://"
@@ -94,7 +94,7 @@ public final class Channel {
 	}
 
 	public final String getCoverUrl() {
-		if (cover.toLowerCase().startsWith("http://")) {
+		if (cover.toLowerCase().startsWith("http://") || cover.toLowerCase().startsWith("https://")) {
 			return cover;
 		} else {
 			String url = "http://"

@@ -7,6 +7,7 @@ import java.util.List;
 final class EpgLoadTask extends AsyncTask {
 	final EpgCallback callback;
 	final EpgLoader owner;
+	String serviceId;
 
 	EpgLoadTask(EpgLoader epgLoader, EpgCallback callback) {
 		this.owner = epgLoader;
@@ -18,9 +19,9 @@ final class EpgLoadTask extends AsyncTask {
 		// fetchAsync always passes a String[] with the service id at index 0.
 		String serviceId = ((String[]) (String[]) objs)[0];
 		List result = owner.loadPrograms(serviceId);
-		// id2 is static and shared by every loader. The callback receives whatever channel the
-		// most recent background run stored.
+		// id2 is static and shared by every loader; the callback gets this task's own id.
 		EpgLoader.id2 = serviceId;
+		this.serviceId = serviceId;
 		return result;
 	}
 
@@ -29,7 +30,7 @@ final class EpgLoadTask extends AsyncTask {
 		List lstEvents = (List) result;
 		super.onPostExecute(lstEvents);
 
-		callback.onLoaded(lstEvents, EpgLoader.id2);
+		callback.onLoaded(lstEvents, serviceId);
 	}
 
 }

@@ -19,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public final  class HlsClient {
     String playlistUrl;
-    boolean stopped;
+    volatile boolean stopped;
     String keyUri;
     String encryptMethod;
     byte[] key;
@@ -201,15 +201,15 @@ public final  class HlsClient {
      * HTTP GET을 이용해 주어진 경로로부터 바이트 배열 다운로드.
      * uri 사본,공백 제거 
      * 1.  http 가 아닌 경우, 베이스 URL과 조합
-     * 2.  http 로 시작하는 경우 그대로 사용하여 다운로드 시도
+     * 2.  http 또는 https 로 시작하는 경우 그대로 사용하여 다운로드 시도
      * 3. 완료된 경우에는 바이트 데이터를 전달함.
      * @param uri  콘텐츠 위치
      * @return 다운로드된 콘텐츠
      */
     byte[] download(String uri) {
     	
-        String url  = uri.trim().toLowerCase(); 
-        if (!url.startsWith("http://")) { 
+        String url  = uri.trim(); 
+        if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) { 
             if ( url.startsWith("./")) {
                 url  = baseUrl + url.substring(2);
             } else if ( url.startsWith("/")) {

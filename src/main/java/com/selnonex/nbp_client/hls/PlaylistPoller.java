@@ -28,15 +28,15 @@ final class PlaylistPoller implements Runnable {
             if(pl != null && pl.length > 0){
 
                 boolean foundKey = false;
-                // Lines are uppercased, so the tag and ".TS" checks ignore case. The uppercased
-                // line is also what gets downloaded.
+                // Lines keep their case, so the downloaded paths are the playlist's own; the ".TS"
+                // check ignores case.
                 String[] stringLines = new String(pl).split(System.getProperty("line.separator"));
                 for (int i = 0; i < stringLines.length; i++) {
                     if(client.stopped){
                         break;
                     }
 
-                    String line  = stringLines[i].trim().toUpperCase();
+                    String line  = stringLines[i].trim();
                     if ( line.length() < 4 ) {
                         continue;
                     }
@@ -55,7 +55,7 @@ final class PlaylistPoller implements Runnable {
 
                     } else if ( line.startsWith("#EXTINF:") ) {
                     	client.segmentDuration  = ByteUtils.parseLeadingInt ( line.substring(8) );
-                    } else if ( line.endsWith(".TS") ) {
+                    } else if ( line.toUpperCase().endsWith(".TS") ) {
                         // Reads the sequence from the eight characters before ".TS". For example,
                         // "SEG00000012.TS" gives 12. Names need at least eight characters before
                         // the extension.
@@ -98,8 +98,9 @@ final class PlaylistPoller implements Runnable {
                             client.segmentCount++;
                             // The listener is called only once, when the third segment has been
                             // appended.
-                            if(client.listener != null && 3 == client.segmentCount ){
-                                client.listener.onSegmentReady();
+                            SegmentCallback readyListener = client.listener;
+                            if(readyListener != null && 3 == client.segmentCount ){
+                                readyListener.onSegmentReady();
                             }
 
                             AppLog.info("HLSClient", "append segment : " + line);

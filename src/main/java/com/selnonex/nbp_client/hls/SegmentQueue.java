@@ -93,8 +93,8 @@ final class SegmentQueue {
      */
 
     private String resolveUrl(String uri) {
-        String res  = uri.trim().toLowerCase();
-        if (!res.startsWith("http://")) {
+        String res  = uri.trim();
+        if (!res.toLowerCase().startsWith("http://") && !res.toLowerCase().startsWith("https://")) {
             if (res.startsWith("./")) {
                 res = baseUrl + res.substring(2);
             } else {
@@ -428,7 +428,7 @@ final class SegmentQueue {
 
         StringBuilder content  = new StringBuilder();
         for (int i = 0; i < stringLines.length; i++) {
-            String line  = stringLines[i].trim().toUpperCase();
+            String line  = stringLines[i].trim();
             if ( line.length() < 4 ) {
                 continue;
             }
@@ -445,11 +445,12 @@ final class SegmentQueue {
                     keyCache.put(kkey, temp);
                 }
                 if (method.equalsIgnoreCase("AES-128")) {
-                	content.append("#EXT-X-KEY:METHOD=AES-128,URI=\"" + kkey + "\"\r\n");
+                	content.append("#EXT-X-KEY:METHOD=AES-128,URI=\"" + kkey + "\""
+                			+ (line.contains(",IV=") ? ",IV=" + parseAttribute(line, ",IV") : "") + "\r\n");
                 }
             } else if ( line.startsWith("#EXTINF:") ) {
             	content.append(line + "\r\n");
-            } else if ( line.endsWith(".TS") ) {
+            } else if ( line.toUpperCase().endsWith(".TS") ) {
                 // CHACHA segments become pipe-separated lines for decryptChachaSegment. Other
                 // segments become absolute URLs, and every line ends in CRLF.
                 if ( method.equalsIgnoreCase("CHACHA")){

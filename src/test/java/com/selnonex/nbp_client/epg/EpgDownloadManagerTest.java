@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +127,18 @@ public class EpgDownloadManagerTest {
         assertEquals(String.format("%02d:%02d", STARTS[current] / 100, STARTS[current] % 100), first.getStartTime());
         // After 20:00 the next day's programmes that start after its 00:00 follow today's later ones.
         assertEquals(1 + later + (now > 2000 ? STARTS.length - 1 : 0), schedule[0].size());
+
+        // Two loaders at once, both background runs done before either callback: each hears its own channel.
+        final List<String> heard = new CopyOnWriteArrayList<String>();
+        EpgLoader.id2 = null;
+        for (final String channel : new String[] { "101", "102" }) {
+            new EpgLoader(NbpApp.getAppContext()).fetchAsync(channel, (programs, channelId) -> heard.add(channel + "=" + channelId));
+        }
+        for (int i = 0; i < 500 && !"102".equals(EpgLoader.id2); i++) {
+            Thread.sleep(10);
+        }
+        AppHarness.await(() -> heard.size() == 2);
+        assertEquals(Arrays.asList("101=101", "102=102"), heard);
     }
 
     @Test

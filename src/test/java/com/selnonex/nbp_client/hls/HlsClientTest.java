@@ -84,16 +84,17 @@ public class HlsClientTest {
     public void servesPlaylistKeyAndSegmentsFromTheQueue() throws Exception {
         HlsClient clear = play("101", 0, null);
         String playlist = new String(get("/0000.m3u8"), "UTF-8");
-        assertTrue(playlist, playlist.contains(gateway.url() + "/live/101/seg"));
+        assertTrue(playlist, playlist.contains(gateway.url() + "/live/101/Seg"));
         assertFalse(playlist, playlist.contains("#EXT-X-KEY"));
         assertTrue(isPlainSegment(get("/00000.ts")));
 
         HlsClient aes = play("102", 1, gateway.authKey("102"));
         playlist = new String(get("/0001.m3u8"), "UTF-8");
-        assertTrue(playlist, playlist.contains("#EXT-X-KEY:METHOD=AES-128,URI=\"0001-KEY.BIN\"\r\n"));
-        assertTrue(playlist, playlist.contains(gateway.url() + "/live/102/seg"));
+        // Paths keep their case, and each key tag its IV.
+        assertTrue(playlist, playlist.matches("(?s).*#EXT-X-KEY:METHOD=AES-128,URI=\"0001-Key.bin\",IV=0x[0-9a-f]{32}\r\n.*"));
+        assertTrue(playlist, playlist.contains(gateway.url() + "/live/102/Seg"));
         // The gateway's key file XOR the /getkey key gives the content key; segments come decrypted.
-        assertArrayEquals(gateway.contentKey("102"), get("/0001-KEY.BIN"));
+        assertArrayEquals(gateway.contentKey("102"), get("/0001-Key.bin"));
         assertTrue(isPlainSegment(get("/00010.ts")));
 
         clear.stop();

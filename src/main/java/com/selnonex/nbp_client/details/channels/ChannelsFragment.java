@@ -45,7 +45,7 @@ public class ChannelsFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Registered when the view is created and unregistered only in onDestroy.
+		// Registered when the view is created and unregistered when it is destroyed.
 		EventBus.getDefault().register(this);
 		View root = inflater.inflate(R.layout.activity_details_channels_fragment, null);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -92,8 +92,8 @@ public class ChannelsFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 

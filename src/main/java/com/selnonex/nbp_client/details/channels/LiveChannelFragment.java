@@ -90,9 +90,10 @@ public class LiveChannelFragment extends StateFragment {
 	public void onEventMainThread(LoadStatus status) {
 		if (status.equals(LoadStatus.ERROR)) {
 			showError(status.message);
+			reloadButton.setOnClickListener(new RetryClickListener(this));
 		}
-		// UPDATE reuses the error view but rebinds the button to an upgrade check. The button
-		// keeps that listener afterwards.
+		// UPDATE reuses the error view but rebinds the button to an upgrade check; ERROR and
+		// EMPTY bind it back to the retry.
 		if (status.equals(LoadStatus.UPDATE)) {
 			showError(status.message);
 			reloadButton.setOnClickListener(new SettingsClickListener(this));
@@ -117,6 +118,7 @@ public class LiveChannelFragment extends StateFragment {
 		}
 		if (status.equals(LoadStatus.EMPTY)) {
 			showError(status.message);
+			reloadButton.setOnClickListener(new RetryClickListener(this));
 		}
 	}
 

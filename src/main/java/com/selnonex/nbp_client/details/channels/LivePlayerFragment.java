@@ -411,6 +411,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             if (currentchannelname.equals(c.getTitle())) {
                 loadName.setText(c.getServiceName());
                 loadName.setVisibility(View.VISIBLE);
+                loadNameSmall.setText(c.getServiceName());
+                loadNameSmall.setVisibility(View.VISIBLE);
                 // When logo bytes exist, the logo replaces the name text. The bytes are decoded
                 // once for each of the two image views.
                 if (c.getData() != null) {
@@ -1207,6 +1209,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             exitFullScreen();
         }
 
+        contentView = rootView;
         return rootView;
     }
 

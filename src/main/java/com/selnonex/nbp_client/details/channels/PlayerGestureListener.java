@@ -57,7 +57,7 @@ final class PlayerGestureListener extends android.view.GestureDetector.SimpleOnG
 		if (1 != fragment.getResources().getConfiguration().orientation)
 		{
 			float f1 = paramMotionEvent1.getX();
-			float f2 = paramMotionEvent1.getY();
+			float f2 = paramMotionEvent1.getRawY();
 			int i = (int)paramMotionEvent2.getRawY();
 			Display localDisplay = this.fragment.getActivity().getWindowManager().getDefaultDisplay();
 			int j = localDisplay.getWidth();

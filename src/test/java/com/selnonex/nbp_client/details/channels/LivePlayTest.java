@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import de.greenrobot.event.EventBus;
 
 /** A channel tapped on the live page is authorised and played, or its VIP prompt leads to the screen that clears it. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,8 +121,18 @@ public class LivePlayTest {
         assertEquals("http://127.0.0.1:1199/0001.m3u8", h.played.get(1));
         // MainActivity's HlsServer hands the player the gateway's key unlocked with the /getkey key.
         String playlist = new String(get(h.played.get(1)), "UTF-8");
-        assertTrue(playlist, playlist.contains("URI=\"0001-KEY.BIN\""));
-        assertArrayEquals(h.gateway.contentKey("102"), get("http://127.0.0.1:1199/0001-KEY.BIN"));
+        assertTrue(playlist, playlist.contains("URI=\"0001-Key.bin\""));
+        assertArrayEquals(h.gateway.contentKey("102"), get("http://127.0.0.1:1199/0001-Key.bin"));
+
+        // The channel list's view is made afresh while the fragment stays (detach, attach): it registers again.
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment channels = fragments.findFragmentByTag("activity_details_detail_layout");
+        assertTrue(channels instanceof ChannelsFragment);
+        fragments.beginTransaction().detach(channels).commit();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().attach(channels).commit();
+        fragments.executePendingTransactions();
+        assertTrue(EventBus.getDefault().isRegistered(channels));
     }
 
     /** Pay mode: the gateway asks the business server about the account, its devices and its paid orders. */
@@ -164,7 +178,7 @@ public class LivePlayTest {
         back(pay);
         await(() -> h.played.get(h.played.size() - 1).matches("http://127\\.0\\.0\\.1:1199/\\d{4}\\.m3u8"));
         String playlist = new String(get(h.played.get(h.played.size() - 1)), "UTF-8");
-        Matcher key = Pattern.compile("URI=\"(\\d{4}-KEY\\.BIN)\"").matcher(playlist);
+        Matcher key = Pattern.compile("URI=\"(\\d{4}-Key\\.bin)\"").matcher(playlist);
         assertTrue(playlist, key.find());
         assertArrayEquals(h.gateway.contentKey("201"), get("http://127.0.0.1:1199/" + key.group(1)));
     }
