@@ -242,9 +242,9 @@ public class FirstGuideActivity extends Activity implements
     @Override
     public void finish()
     {
-        super.finish();
         Intent intent = new Intent(this, InitActivity.class);
         setResult(RESULT_OK, intent);
+        super.finish();
 
     }
 

@@ -144,4 +144,10 @@ public class LaunchAdActivity extends BaseActivity {
     super.onStop();
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    instance = null;
+  }
+
 }

@@ -389,10 +389,18 @@ public class AdDataManager {
                 }
                 fileInputStream.close();
             } catch (Exception e) {
+                try {
+                    fileInputStream.close();
+                } catch (Exception closeError) {
+                }
                 return nodeSection;
             }
         } catch (XmlPullParserException e) {
             AppLog.error("AdDataManager", e.getMessage());
+            try {
+                fileInputStream.close();
+            } catch (Exception closeError) {
+            }
             return false;
         }
 
@@ -404,8 +412,8 @@ public class AdDataManager {
 
     /**
      * Extracts into the ad directory. An entry whose canonical path does not start with that
-     * directory plus a separator, e.g. "../../a", is skipped. Returns true only if every entry was
-     * read without an exception.
+     * directory plus a separator, e.g. "../../a", is skipped; folders are made. Returns true only if
+     * every entry was read without an exception.
      */
     static boolean extractTarGz(String tarFileName) {
         TarInputStream tis = null;
@@ -422,6 +430,11 @@ public class AdDataManager {
                     AppLog.error("AdDataManager", "skip tar entry outside ad directory: " + tarEntry.getName());
                     continue;
                 }
+                if (tarEntry.isDirectory()) {
+                    outputFile.mkdirs();
+                    continue;
+                }
+                outputFile.getParentFile().mkdirs();
                 OutputStream outputStream = null;
                 try {
                     outputStream = new FileOutputStream(outputFile);

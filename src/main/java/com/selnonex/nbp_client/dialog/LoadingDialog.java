@@ -22,6 +22,7 @@ public final class LoadingDialog extends Dialog {
     }
 
     public static void showLoading(Context context, String message) {
+        dismissLoading();
         instance = new LoadingDialog(context);
         instance.setContentView(R.layout.loading_dialog);
         instance.getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -42,6 +43,7 @@ public final class LoadingDialog extends Dialog {
     public static void dismissLoading() {
         if (instance != null) {
             instance.dismiss();
+            instance = null;
         }
     }
 

@@ -278,6 +278,11 @@ public class ThemeManager {
 			if (!isInsideDir(outputDir, uncompressedFile)) {
 				throw new IOException("Tar entry outside target dir: " + localTarEntry.getName());
 			}
+			if (localTarEntry.isDirectory()) {
+				uncompressedFile.mkdirs();
+				continue;
+			}
+			uncompressedFile.getParentFile().mkdirs();
 			FileOutputStream localFileOutputStream = null;
 			try {
 				localFileOutputStream = new FileOutputStream(

@@ -240,6 +240,7 @@ public final class BitmapUtils {
             bitmap.compress(format, 90, fos);
         } catch (final FileNotFoundException e) {
             e.printStackTrace();
+            imgFile = null;
         } finally {
             closeQuietly(fos);
         }

@@ -25,7 +25,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public static DatabaseHelper getInstance(Context context) {
 		if (instance == null) {
-			synchronized (context) { // DBHelper should be a singleton class
+			synchronized (DatabaseHelper.class) { // DBHelper should be a singleton class
 			if (instance == null) {
 					instance = new DatabaseHelper(context);
 				}

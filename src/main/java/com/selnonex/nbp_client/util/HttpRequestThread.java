@@ -57,6 +57,8 @@ final class HttpRequestThread extends Thread {
 	 * client.
 	 */
 	private static HttpClient client;
+	/** The client this request built, shut down once the request is done. */
+	private HttpClient ownClient;
 
 	public HttpRequestThread(String url, Map results) {
 		super();
@@ -136,6 +138,7 @@ final class HttpRequestThread extends Thread {
 				port = 80;
 			}
 			HttpClient client3 = createClient(port);
+			ownClient = client3;
 			HttpResponse response = client3.execute(post);
 
 			if (response.getStatusLine().getStatusCode() != 200) {
@@ -283,6 +286,7 @@ final class HttpRequestThread extends Thread {
 						port = 80;
 					}
 					HttpClient client2 = createClient(port);
+					ownClient = client2;
 					response = client2.execute(httpGet);
 					entity = response.getEntity();
 				} else {
@@ -308,6 +312,7 @@ final class HttpRequestThread extends Thread {
 							new UsernamePasswordCredentials(userName, passwd));
 					HttpGet httpGet = new HttpGet(url);
 					DefaultHttpClient httpClient = new DefaultHttpClient();
+					ownClient = httpClient;
 					
 					org.apache.http.client.CookieStore cookieStore = new AppCookieStore(NbpApp.getAppContext());
 					httpClient.setCookieStore(cookieStore);
@@ -403,6 +408,9 @@ final class HttpRequestThread extends Thread {
 
 		if (mode == 1) {
 			doPost();
+		}
+		if (ownClient != null) {
+			ownClient.getConnectionManager().shutdown();
 		}
 	}
 

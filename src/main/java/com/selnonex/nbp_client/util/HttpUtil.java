@@ -1,5 +1,6 @@
 package com.selnonex.nbp_client.util;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public final class HttpUtil {
 	 */
 	public static  boolean isReachable(String url) {
 		long startTime = System.currentTimeMillis();
-		Map results = new HashMap();
+		Map results = Collections.synchronizedMap(new HashMap());
 		HttpRequestThread httpRequestThread = new HttpRequestThread(url, results);
 		httpRequestThread.start();
 		while (true) {
@@ -45,7 +46,7 @@ public final class HttpUtil {
 	public  static byte[] fetchBytes(String url, int timeout) {
 		byte[] bytesArray = null;
 		long startTime = System.currentTimeMillis();
-		Map results = new HashMap();
+		Map results = Collections.synchronizedMap(new HashMap());
 		HttpRequestThread httpRequestThread = new HttpRequestThread(url, results);
 		httpRequestThread.start();
 		while (true) {
@@ -91,7 +92,7 @@ public final class HttpUtil {
 	public  static byte[] postBytes(String url, byte[] body, int timeout) {
 		byte[] bytesArray = null;
 		long startTime = System.currentTimeMillis();
-		Map results = new HashMap();
+		Map results = Collections.synchronizedMap(new HashMap());
 		HttpRequestThread httpRequestThread = new HttpRequestThread(url, body, results);
 		httpRequestThread.start();
 		while (true) {

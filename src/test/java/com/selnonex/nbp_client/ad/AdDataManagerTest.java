@@ -10,10 +10,14 @@ import com.selnonex.nbp_client.AppHarness;
 import com.selnonex.nbp_client.util.HttpUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
+import java.util.zip.GZIPOutputStream;
 
+import org.apache.tools.tar.TarEntry;
+import org.apache.tools.tar.TarOutputStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +70,24 @@ public class AdDataManagerTest {
         File dir = new File(AdDataManager.getAdDirectory());
         assertTrue(new File(dir, "launch_p.png").isFile());
         assertFalse(new File(dir, "ads.tar.gz").exists());
+    }
+
+    /** A package with a folder entry and a file inside it unpacks whole. */
+    @Test
+    public void packageWithAFolderUnpacksWhole() throws Exception {
+        File archive = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ads.tar.gz");
+        byte[] png = Files.readAllBytes(new File(Gateway.DATA, "ad/corner.png").toPath());
+        try (TarOutputStream tar = new TarOutputStream(new GZIPOutputStream(new FileOutputStream(archive)))) {
+            tar.putNextEntry(new TarEntry("extra/"));
+            tar.closeEntry();
+            TarEntry entry = new TarEntry("extra/corner.png");
+            entry.setSize(png.length);
+            tar.putNextEntry(entry);
+            tar.write(png);
+            tar.closeEntry();
+        }
+        assertTrue(AdDataManager.extractTarGz(archive.getPath()));
+        assertTrue(new File(AdDataManager.getAdDirectory(), "extra/corner.png").isFile());
     }
 
     /** A cached schedule is wiped, awaken section and version too, when x-app.xml can't be had;
