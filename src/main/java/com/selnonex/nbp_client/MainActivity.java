@@ -344,13 +344,13 @@ public class MainActivity extends SlidingFragmentActivity {
     AlarmManagerUtil.getInstance(this).startTask();
     /** 初始化slidingmenu侧滑框架栏目 **/
     if (findViewById(R.id.activity_details_menu_frame) == null) {
-      a(getLayoutInflater().inflate(R.layout.activity_details_menu_frame, null));
-      getSlidingMenu().a(true);
-      getSlidingMenu().b(1);
+      setBehindContentView(getLayoutInflater().inflate(R.layout.activity_details_menu_frame, null));
+      getSlidingMenu().setSlidingEnabled(true);
+      getSlidingMenu().setTouchModeAbove(1);
     } else {
-      a(new View(this));
-      getSlidingMenu().a(false);
-      getSlidingMenu().b(2);
+      setBehindContentView(new View(this));
+      getSlidingMenu().setSlidingEnabled(false);
+      getSlidingMenu().setTouchModeAbove(2);
     }
 
     // show the live channel
@@ -363,16 +363,16 @@ public class MainActivity extends SlidingFragmentActivity {
     getSupportFragmentManager().beginTransaction().replace(R.id.activity_details_menu_frame, new MenuFragment()).commit();
 
     slidingMenu = getSlidingMenu();
-    slidingMenu.a((int) slidingMenu.getContext().getResources().getDimension(R.dimen.slidingmenu_offset));
-    slidingMenu.d(false);
-    slidingMenu.a(0.6f);
-    slidingMenu.b(0.25f);
-    slidingMenu.a(new ScaleUpTransformer(this));
-    slidingMenu.b(new ScaleDownTransformer(this));
+    slidingMenu.setBehindOffset((int) slidingMenu.getContext().getResources().getDimension(R.dimen.slidingmenu_offset));
+    slidingMenu.setFadeEnabled(false);
+    slidingMenu.setBehindScrollScale(0.6f);
+    slidingMenu.setFadeDegree(0.25f);
+    slidingMenu.setBehindCanvasTransformer(new ScaleUpTransformer(this));
+    slidingMenu.setAboveCanvasTransformer(new ScaleDownTransformer(this));
 
     // monitor the SlidingMenu
-    slidingMenu.a(new MenuOpenedListener(this));
-    slidingMenu.a(new MenuClosedListener(this));
+    slidingMenu.setOnOpenedListener(new MenuOpenedListener(this));
+    slidingMenu.setOnClosedListener(new MenuClosedListener(this));
 
     topLayout = (LinearLayout) findViewById(R.id.activity_details_top_layout);
     titleView = (TextView) findViewById(R.id.tv_page_head_slidememu);
@@ -592,7 +592,7 @@ public class MainActivity extends SlidingFragmentActivity {
     if (event.equals(ScreenAction.BIG)) {
       topLayout.setVisibility(View.GONE);
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-      slidingMenu.b(2);
+      slidingMenu.setTouchModeAbove(2);
       fullscreenToggled = true;
 
       // BIG and SMALL both flip the requested orientation from the current isLandscape value; only
@@ -612,9 +612,9 @@ public class MainActivity extends SlidingFragmentActivity {
       // The menu mode depends on the selected channel: index 0 uses 1, any other index uses 0, the
       // same rule as switching to the live page.
       if (ChannelManager.getInstance().getSelectedIndex() == 0) {
-        slidingMenu.b(1);
+        slidingMenu.setTouchModeAbove(1);
       } else {
-        slidingMenu.b(0);
+        slidingMenu.setTouchModeAbove(0);
       }
       fullscreenToggled = true;
 
@@ -647,9 +647,9 @@ public class MainActivity extends SlidingFragmentActivity {
    * Toggles the sliding menu unless a refresh is requested
    **/
   public void onEventMainThread(MenuEvent event) {
-    // Every action except REFRESH calls c() on the sliding menu.
+    // Every action except REFRESH toggles the sliding menu.
     if (!event.equals(MenuEvent.REFRESH)) {
-      slidingMenu.c();
+      slidingMenu.toggle();
     }
   }
 
@@ -657,9 +657,9 @@ public class MainActivity extends SlidingFragmentActivity {
    * On when menu switch
    **/
   public void onEventMainThread(MenuItemType event) {
-    // Choosing the page already shown only calls c() on the menu; no fragment is pushed.
+    // Choosing the page already shown only toggles the menu; no fragment is pushed.
     if (currentPage.equals(event)) {
-      slidingMenu.c();
+      slidingMenu.toggle();
     } else {
       if (event.equals(MenuItemType.LIVE)) {
         fragmentSwitcher.push(LiveChannelFragment.class, "live");
@@ -668,9 +668,9 @@ public class MainActivity extends SlidingFragmentActivity {
         fragmentSwitcher.commit();
         currentPage = MenuItemType.LIVE;
         if (ChannelManager.getInstance().getSelectedIndex() == 0) {
-          slidingMenu.b(1);
+          slidingMenu.setTouchModeAbove(1);
         } else {
-          slidingMenu.b(0);
+          slidingMenu.setTouchModeAbove(0);
         }
       } else if (event.equals(MenuItemType.VOD)) {
         fragmentSwitcher.push(BrowserFragment.class, "vod");
@@ -678,42 +678,42 @@ public class MainActivity extends SlidingFragmentActivity {
         titleView.setText(getResources().getString(R.string.slidememu_browser));
         fragmentSwitcher.commit();
         currentPage = MenuItemType.VOD;
-        slidingMenu.b(0);
+        slidingMenu.setTouchModeAbove(0);
       } else if (event.equals(MenuItemType.COLLECT)) {
         fragmentSwitcher.push(FavoriteFragment.class, "collect");
         slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_favorite));
         fragmentSwitcher.commit();
         currentPage = MenuItemType.COLLECT;
-        slidingMenu.b(1);
+        slidingMenu.setTouchModeAbove(1);
       } else if (event.equals(MenuItemType.COLLECT_GRID)) {
         fragmentSwitcher.push(FavoriteFragment2.class, "collect_grid");
         slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_favorite));
         fragmentSwitcher.commit();
         currentPage = MenuItemType.COLLECT_GRID;
-        slidingMenu.b(1);
+        slidingMenu.setTouchModeAbove(1);
       } else if (event.equals(MenuItemType.SEARCH)) {
         fragmentSwitcher.push(ProgramSearchFragment.class, "search");
         slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_search));
         fragmentSwitcher.commit();
         currentPage = MenuItemType.SEARCH;
-        slidingMenu.b(1);
+        slidingMenu.setTouchModeAbove(1);
       } else if (event.equals(MenuItemType.VIP)) {
         fragmentSwitcher.push(VipAccountFragment.class, "vip");
         slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_vip));
         fragmentSwitcher.commit();
         currentPage = MenuItemType.VIP;
-        slidingMenu.b(1);
+        slidingMenu.setTouchModeAbove(1);
       } else if (event.equals(MenuItemType.SETTING)) {
         fragmentSwitcher.push(AboutFragment.class, "setting");
         slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_setting));
         fragmentSwitcher.commit();
         currentPage = MenuItemType.SETTING;
-        slidingMenu.b(1);
+        slidingMenu.setTouchModeAbove(1);
       }
       // Switching pages re-evaluates rotation, which is only allowed on the live page.
       updateOrientationListener();

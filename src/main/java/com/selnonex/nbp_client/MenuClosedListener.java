@@ -1,9 +1,9 @@
 package com.selnonex.nbp_client;
 
-import com.selnonex.nbp_client.slidingmenu.lib.h;
+import com.selnonex.nbp_client.slidingmenu.lib.SlidingMenu;
 import com.selnonex.nbp_client.ui2.MenuItemType;
 
-final class MenuClosedListener implements h
+final class MenuClosedListener implements SlidingMenu.OnClosedListener
 {
     final MainActivity activity;
 
@@ -13,7 +13,7 @@ final class MenuClosedListener implements h
     }
 
     @Override
-    public final void a ()
+    public final void onClosed ()
     {
         activity.suspended = false;
         if (activity.currentPage.equals(MenuItemType.LIVE) && activity.gatewayState == 9

@@ -1,12 +1,12 @@
 package com.selnonex.nbp_client;
 
-import com.selnonex.nbp_client.slidingmenu.lib.i;
+import com.selnonex.nbp_client.slidingmenu.lib.SlidingMenu;
 import com.selnonex.nbp_client.ui2.EmptyHolderM;
 import com.selnonex.nbp_client.ui2.MenuItemType;
 
 import de.greenrobot.event.EventBus;
 
-final class MenuOpenedListener implements i
+final class MenuOpenedListener implements SlidingMenu.OnOpenedListener
 {
     final MainActivity activity;
 
@@ -16,7 +16,7 @@ final class MenuOpenedListener implements i
     }
 
     @Override
-    public final void a ()
+    public final void onOpened ()
     {
         activity.suspended = true;
         activity.orientationListener.disable();

@@ -2,9 +2,9 @@ package com.selnonex.nbp_client;
 
 import android.graphics.Canvas;
 
-import com.selnonex.nbp_client.slidingmenu.lib.f;
+import com.selnonex.nbp_client.slidingmenu.lib.SlidingMenu;
 
-final class ScaleDownTransformer implements f
+final class ScaleDownTransformer implements SlidingMenu.CanvasTransformer
 {
     final MainActivity activity;
 
@@ -14,7 +14,7 @@ final class ScaleDownTransformer implements f
     }
 
     @Override
-    public final void a (Canvas canvas, float percentOpen)
+    public final void transformCanvas (Canvas canvas, float percentOpen)
     {
         float scale = (float) (1 - percentOpen * 0.25);
         canvas.scale(scale, scale, 0, canvas.getHeight() / 2);

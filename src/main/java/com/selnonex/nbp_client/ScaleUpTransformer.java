@@ -2,9 +2,9 @@ package com.selnonex.nbp_client;
 
 import android.graphics.Canvas;
 
-import com.selnonex.nbp_client.slidingmenu.lib.f;
+import com.selnonex.nbp_client.slidingmenu.lib.SlidingMenu;
 
-final class ScaleUpTransformer implements f
+final class ScaleUpTransformer implements SlidingMenu.CanvasTransformer
 {
     final MainActivity activity;
 
@@ -14,7 +14,7 @@ final class ScaleUpTransformer implements f
     }
 
     @Override
-    public final void a (Canvas canvas, float percentOpen)
+    public final void transformCanvas (Canvas canvas, float percentOpen)
     {
         float scale = (float) (percentOpen * 0.25 + 0.75);
         canvas.scale(scale, scale, -canvas.getWidth() / 2, canvas.getHeight() / 2);

@@ -10,7 +10,7 @@ final class FavoriteSwipeListener implements OnMenuCloseListener {
     public final void onClose() {
         // The side menu stops taking drags (touch mode 2) only when listView.c() is true.
         if (this.fragment.listView.c()) {
-            ((MainActivity) this.fragment.getActivity()).getSlidingMenu().b(2);
+            ((MainActivity) this.fragment.getActivity()).getSlidingMenu().setTouchModeAbove(2);
         }
     }
 

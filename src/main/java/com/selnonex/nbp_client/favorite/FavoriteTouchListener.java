@@ -14,7 +14,7 @@ final class FavoriteTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        ((MainActivity) this.fragment.getActivity()).getSlidingMenu().b(1);
+        ((MainActivity) this.fragment.getActivity()).getSlidingMenu().setTouchModeAbove(1);
         return false;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the SlidingMenu library, which the app uses under its own package and one-letter
-// names: the side-menu view, a content layer that slides to uncover the menu behind it.
+// Stand-in for the SlidingMenu library, which the app uses under its own package: the side-menu
+// view, a content layer that slides to uncover the menu behind it.
 package com.selnonex.nbp_client.slidingmenu.lib;
 
 import android.animation.Animator;
@@ -15,10 +15,27 @@ import android.widget.FrameLayout;
 
 /**
  * Side menu: the menu lies in a layer behind the content, which slides right to uncover it and
- * leaves a strip of the behind offset visible. The one-letter methods keep the names the app calls
- * them by.
+ * leaves a strip of the behind offset visible.
  */
 public class SlidingMenu extends FrameLayout {
+    /**
+     * Changes the canvas of a layer before it draws; percentOpen runs from 0 (content shown) to 1
+     * (menu shown).
+     */
+    public interface CanvasTransformer {
+        void transformCanvas(Canvas canvas, float percentOpen);
+    }
+
+    /** Runs when the menu has opened. */
+    public interface OnOpenedListener {
+        void onOpened();
+    }
+
+    /** Runs when the menu has closed. */
+    public interface OnClosedListener {
+        void onClosed();
+    }
+
     private final Layer behind;
     private final Layer above;
     private final int touchSlop;
@@ -29,10 +46,10 @@ public class SlidingMenu extends FrameLayout {
     private boolean fadeEnabled = true;
     private float fadeDegree;
     private float scrollScale;
-    private f behindTransformer;
-    private f aboveTransformer;
-    private i openedListener;
-    private h closedListener;
+    private CanvasTransformer behindTransformer;
+    private CanvasTransformer aboveTransformer;
+    private OnOpenedListener openedListener;
+    private OnClosedListener closedListener;
     /** 0 while the content covers the menu, 1 while the menu is shown. */
     private float percent;
     private boolean showing;
@@ -68,53 +85,53 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** Sliding enabled. */
-    public void a(boolean enabled) {
+    public void setSlidingEnabled(boolean enabled) {
         slidingEnabled = enabled;
     }
 
     /** Touch mode of the content (see touchMode). */
-    public void b(int mode) {
+    public void setTouchModeAbove(int mode) {
         touchMode = mode;
     }
 
     /** Behind offset: the width in px of the content left visible while the menu is shown. */
-    public void a(int offset) {
+    public void setBehindOffset(int offset) {
         ((LayoutParams) behind.getLayoutParams()).rightMargin = offset;
         behind.requestLayout();
     }
 
     /** Fade of the menu while it is partly covered. */
-    public void d(boolean enabled) {
+    public void setFadeEnabled(boolean enabled) {
         fadeEnabled = enabled;
     }
 
     /** Behind scroll scale: how far the menu moves with the content, 0 (not at all) to 1. */
-    public void a(float scale) {
+    public void setBehindScrollScale(float scale) {
         scrollScale = scale;
         apply();
     }
 
     /** Fade degree: the darkness of the covered menu, 0 to 1. */
-    public void b(float degree) {
+    public void setFadeDegree(float degree) {
         fadeDegree = degree;
         behind.invalidate();
     }
 
     /** Canvas transformer of the menu layer. */
-    public void a(f transformer) {
+    public void setBehindCanvasTransformer(CanvasTransformer transformer) {
         behindTransformer = transformer;
     }
 
     /** Canvas transformer of the content layer. */
-    public void b(f transformer) {
+    public void setAboveCanvasTransformer(CanvasTransformer transformer) {
         aboveTransformer = transformer;
     }
 
-    public void a(i listener) {
+    public void setOnOpenedListener(OnOpenedListener listener) {
         openedListener = listener;
     }
 
-    public void a(h listener) {
+    public void setOnClosedListener(OnClosedListener listener) {
         closedListener = listener;
     }
 
@@ -127,7 +144,7 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** Toggle: shows the content when the menu is shown, the menu otherwise. */
-    public void c() {
+    public void toggle() {
         moveTo(!showing, true);
     }
 
@@ -177,12 +194,12 @@ public class SlidingMenu extends FrameLayout {
         if (value == 1f && !opened) {
             opened = true;
             if (openedListener != null) {
-                openedListener.a();
+                openedListener.onOpened();
             }
         } else if (value == 0f && opened) {
             opened = false;
             if (closedListener != null) {
-                closedListener.a();
+                closedListener.onClosed();
             }
         }
     }
@@ -283,10 +300,10 @@ public class SlidingMenu extends FrameLayout {
 
         @Override
         protected void dispatchDraw(Canvas canvas) {
-            f transformer = isBehind ? behindTransformer : aboveTransformer;
+            CanvasTransformer transformer = isBehind ? behindTransformer : aboveTransformer;
             canvas.save();
             if (transformer != null) {
-                transformer.a(canvas, percent);
+                transformer.transformCanvas(canvas, percent);
             }
             super.dispatchDraw(canvas);
             canvas.restore();

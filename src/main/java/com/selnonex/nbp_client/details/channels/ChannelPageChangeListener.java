@@ -19,11 +19,11 @@ final class ChannelPageChangeListener implements ViewPager.OnPageChangeListener 
         // Page 0 passes 1 to the sliding menu, and every other page passes 0.
         switch (i) {
         default:
-            ((MainActivity) owner.getActivity()).getSlidingMenu().b(0);
+            ((MainActivity) owner.getActivity()).getSlidingMenu().setTouchModeAbove(0);
             break;
 
         case 0:
-            ((MainActivity) owner.getActivity()).getSlidingMenu().b(1);
+            ((MainActivity) owner.getActivity()).getSlidingMenu().setTouchModeAbove(1);
             break;
         }
         

@@ -10,7 +10,7 @@ import com.selnonex.nbp_client.slidingmenu.lib.SlidingMenu;
 
 /**
  * FragmentActivity whose window content is a SlidingMenu: the layout given to setContentView goes
- * into the content layer, the view given to a(View) into the menu layer.
+ * into the content layer, the view given to setBehindContentView into the menu layer.
  */
 public class SlidingFragmentActivity extends FragmentActivity {
     private SlidingMenu slidingMenu;
@@ -27,8 +27,8 @@ public class SlidingFragmentActivity extends FragmentActivity {
         super.setContentView(slidingMenu);
     }
 
-    /** Behind content view: the view the menu layer shows. */
-    public void a(View view) {
+    /** The view the menu layer shows. */
+    public void setBehindContentView(View view) {
         slidingMenu.setMenu(view);
     }
 
