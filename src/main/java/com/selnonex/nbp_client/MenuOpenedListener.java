@@ -1,7 +1,7 @@
 package com.selnonex.nbp_client;
 
 import com.selnonex.nbp_client.slidingmenu.lib.SlidingMenu;
-import com.selnonex.nbp_client.ui2.EmptyHolderM;
+import com.selnonex.nbp_client.ui2.MenuOpenedEvent;
 import com.selnonex.nbp_client.ui2.MenuItemType;
 
 import de.greenrobot.event.EventBus;
@@ -23,7 +23,7 @@ final class MenuOpenedListener implements SlidingMenu.OnOpenedListener
 
         if (activity.currentPage.equals(MenuItemType.SETTING) || activity.currentPage.equals(MenuItemType.SEARCH))
         {
-            EventBus.getDefault().post(new EmptyHolderM());
+            EventBus.getDefault().post(new MenuOpenedEvent());
         }
     }
 }

@@ -13,7 +13,7 @@ import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
 import com.selnonex.nbp_client.auth.Crypto;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
-import com.selnonex.nbp_client.ui2.EmptyHolderV;
+import com.selnonex.nbp_client.ui2.WxPayResponseEvent;
 import com.selnonex.nbp_client.util.Preferences;
 import com.tencent.a.b.g.c;
 
@@ -141,7 +141,7 @@ public class WebPayActivity extends Activity {
         }
     }
 
-    public void onEventMainThread(EmptyHolderV event) {
+    public void onEventMainThread(WxPayResponseEvent event) {
         WebPayActivity.this.finish();
     }
 }

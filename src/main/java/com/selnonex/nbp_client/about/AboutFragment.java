@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.ui.SwitchListAdapter;
-import com.selnonex.nbp_client.ui2.EmptyHolderM;
+import com.selnonex.nbp_client.ui2.MenuOpenedEvent;
 import com.selnonex.nbp_client.gateway.GatewaySettings;
 import com.selnonex.nbp_client.util.ByteUtils;
 import com.selnonex.nbp_client.util.KeyboardUtil;
@@ -111,7 +111,7 @@ public class AboutFragment extends Fragment implements
 	}
 
 	// EventBus callback: stores the manually entered gateway address when it changed
-	public void onEventMainThread(EmptyHolderM event)
+	public void onEventMainThread(MenuOpenedEvent event)
 	{
 		try
 		{

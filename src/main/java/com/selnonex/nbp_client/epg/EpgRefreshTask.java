@@ -1,7 +1,7 @@
 package com.selnonex.nbp_client.epg;
 
 import com.selnonex.nbp_client.NbpApp;
-import com.selnonex.nbp_client.ui2.EmptyHolderE;
+import com.selnonex.nbp_client.ui2.EpgRefreshedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -18,7 +18,7 @@ final class EpgRefreshTask implements Runnable {
 		if (!EpgRefresher.paused) {
 			owner.programMap = EpgRepository.getInstance(NbpApp.getAppContext()).getCurrentPrograms();
 			// The empty event tells subscribers to re-read programs through getProgram.
-			EventBus.getDefault().post(new EmptyHolderE());
+			EventBus.getDefault().post(new EpgRefreshedEvent());
 			EpgRefresher.handler.postDelayed(owner.refreshTask, EpgRefresher.intervalMs);
 		}
 	}

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.selnonex.nbp_client.NbpApp;
 import com.selnonex.nbp_client.channel.ChannelManager;
-import com.selnonex.nbp_client.ui2.EmptyHolderF;
-import com.selnonex.nbp_client.ui2.EmptyHolderS;
-import com.selnonex.nbp_client.ui2.EmptyHolderT;
+import com.selnonex.nbp_client.ui2.FavoriteRemovedEvent;
+import com.selnonex.nbp_client.ui2.PageIndexChangedEvent;
+import com.selnonex.nbp_client.ui2.CategoryChangedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,8 +32,8 @@ final class DeleteClickListener implements View.OnClickListener {
                 // channel's index.
                 ChannelManager.getInstance().selectCategory(0);
                 ChannelManager.getInstance().setPageIndex(ChannelManager.getInstance().findChannelIndex(fi.getServiceId()));
-                EventBus.getDefault().post(new EmptyHolderT());
-                EventBus.getDefault().post(new EmptyHolderS());
+                EventBus.getDefault().post(new CategoryChangedEvent());
+                EventBus.getDefault().post(new PageIndexChangedEvent());
             } else {
                 int idx = ChannelManager.getInstance().getPageIndex();
                 // Deleting an earlier item shifts later ones down, e.g. index 4 becomes 3 after
@@ -41,14 +41,14 @@ final class DeleteClickListener implements View.OnClickListener {
                 if (position<idx) {
                     ChannelManager.getInstance().setPageIndex(idx - 1);
                 }
-                EventBus.getDefault().post(new EmptyHolderS());
+                EventBus.getDefault().post(new PageIndexChangedEvent());
             }
         }
         // fi was read before removal, so the store is cleared by the same item's id.
         FavoriteStore.getInstance(NbpApp.getAppContext()).removeById(fi.getId());
         fragment.favorites.remove(position);
         fragment.adapter.notifyDataSetChanged();
-        EventBus.getDefault().post(new EmptyHolderF());
+        EventBus.getDefault().post(new FavoriteRemovedEvent());
         fragment.popupWindow.dismiss();
     }
 }

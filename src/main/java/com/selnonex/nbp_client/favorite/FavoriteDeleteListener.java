@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.selnonex.nbp_client.NbpApp;
 import com.selnonex.nbp_client.channel.ChannelManager;
-import com.selnonex.nbp_client.ui2.EmptyHolderT;
-import com.selnonex.nbp_client.ui2.EmptyHolderS;
-import com.selnonex.nbp_client.ui2.EmptyHolderF;
+import com.selnonex.nbp_client.ui2.CategoryChangedEvent;
+import com.selnonex.nbp_client.ui2.PageIndexChangedEvent;
+import com.selnonex.nbp_client.ui2.FavoriteRemovedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -26,8 +26,8 @@ final class FavoriteDeleteListener implements View.OnClickListener {
                 // that channel's index. findChannelIndex must not return null here.
                 ChannelManager.getInstance().selectCategory(0);
                 ChannelManager.getInstance().setPageIndex(ChannelManager.getInstance().findChannelIndex(favoriteInfo.getServiceId()).intValue());
-                EventBus.getDefault().post(new EmptyHolderT());
-                EventBus.getDefault().post(new EmptyHolderS());
+                EventBus.getDefault().post(new CategoryChangedEvent());
+                EventBus.getDefault().post(new PageIndexChangedEvent());
             } else {
                 int pageIndex = ChannelManager.getInstance().getPageIndex();
                 if (this.position < pageIndex) {
@@ -35,7 +35,7 @@ final class FavoriteDeleteListener implements View.OnClickListener {
                     // becomes 3.
                     ChannelManager.getInstance().setPageIndex(pageIndex - 1);
                 }
-                EventBus.getDefault().post(new EmptyHolderS());
+                EventBus.getDefault().post(new PageIndexChangedEvent());
             }
         }
         // The database row goes first, then the in-memory list. The popup is dismissed last, which
@@ -43,7 +43,7 @@ final class FavoriteDeleteListener implements View.OnClickListener {
         FavoriteStore.getInstance(NbpApp.getAppContext()).removeById(favoriteInfo.getId());
         favoriteFragment.favorites.remove(this.position);
         favoriteFragment.adapter.notifyDataSetChanged();
-        EventBus.getDefault().post(new EmptyHolderF());
+        EventBus.getDefault().post(new FavoriteRemovedEvent());
         this.fragment.popupWindow.dismiss();
     }
 

@@ -17,9 +17,9 @@ import com.selnonex.nbp_client.cia.CiaDao;
 import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
 import com.selnonex.nbp_client.swipemenulistview.SwipeMenuCreator;
 import com.selnonex.nbp_client.swipemenulistview.SwipeMenuListView;
-import com.selnonex.nbp_client.ui2.EmptyHolderT;
-import com.selnonex.nbp_client.ui2.EmptyHolderS;
-import com.selnonex.nbp_client.ui2.EmptyHolderE;
+import com.selnonex.nbp_client.ui2.CategoryChangedEvent;
+import com.selnonex.nbp_client.ui2.PageIndexChangedEvent;
+import com.selnonex.nbp_client.ui2.EpgRefreshedEvent;
 import com.selnonex.nbp_client.ui2.MenuItemType;
 import com.selnonex.nbp_client.ui2.ProviderHolder;
 import com.selnonex.nbp_client.util.PacketBuffer;
@@ -98,7 +98,7 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
 		super.onDestroy();
 	}
 
-	public void onEventMainThread(EmptyHolderE e) {
+	public void onEventMainThread(EpgRefreshedEvent e) {
 		adapter.notifyDataSetChanged();
 	}
 
@@ -176,8 +176,8 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
 		// pos is the position in the favorites list. It is set after selectLastCategory so the
 		// page index refers to that category.
 		ChannelManager.getInstance().setPageIndex(pos);
-		EventBus.getDefault().post(new EmptyHolderS());
-		EventBus.getDefault().post(new EmptyHolderT());
+		EventBus.getDefault().post(new PageIndexChangedEvent());
+		EventBus.getDefault().post(new CategoryChangedEvent());
 	}
 
 	@Override

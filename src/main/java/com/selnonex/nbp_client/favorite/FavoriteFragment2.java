@@ -21,9 +21,9 @@ import com.selnonex.nbp_client.channel.Channel;
 import com.selnonex.nbp_client.channel.ChannelManager;
 import com.selnonex.nbp_client.cia.CiaDao;
 import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
-import com.selnonex.nbp_client.ui2.EmptyHolderE;
-import com.selnonex.nbp_client.ui2.EmptyHolderS;
-import com.selnonex.nbp_client.ui2.EmptyHolderT;
+import com.selnonex.nbp_client.ui2.EpgRefreshedEvent;
+import com.selnonex.nbp_client.ui2.PageIndexChangedEvent;
+import com.selnonex.nbp_client.ui2.CategoryChangedEvent;
 import com.selnonex.nbp_client.ui2.MenuItemType;
 import com.selnonex.nbp_client.ui2.ProviderHolder;
 import com.selnonex.nbp_client.skin.ThemeConfig;
@@ -88,7 +88,7 @@ public class FavoriteFragment2 extends Fragment implements OnItemClickListener,
 	/**
 	 * EventBus calls methods with this name on the main thread, where the adapter may be touched.
 	 */
-	public void onEventMainThread(EmptyHolderE event) {
+	public void onEventMainThread(EpgRefreshedEvent event) {
 		adapter.notifyDataSetChanged();
 	}
 
@@ -154,8 +154,8 @@ public class FavoriteFragment2 extends Fragment implements OnItemClickListener,
         EventBus.getDefault().post(MenuItemType.LIVE);
         EventBus.getDefault().post(new ProviderHolder(channel));
 		ChannelManager.getInstance().setPageIndex(position);
-        EventBus.getDefault().post(new EmptyHolderS());
-        EventBus.getDefault().post(new EmptyHolderT());
+        EventBus.getDefault().post(new PageIndexChangedEvent());
+        EventBus.getDefault().post(new CategoryChangedEvent());
 	}
 
 	@Override

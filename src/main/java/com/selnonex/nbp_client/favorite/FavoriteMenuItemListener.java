@@ -3,9 +3,9 @@ package com.selnonex.nbp_client.favorite;
 import com.selnonex.nbp_client.NbpApp;
 import com.selnonex.nbp_client.channel.ChannelManager;
 import com.selnonex.nbp_client.swipemenulistview.OnMenuItemClickListener;
-import com.selnonex.nbp_client.ui2.EmptyHolderT;
-import com.selnonex.nbp_client.ui2.EmptyHolderS;
-import com.selnonex.nbp_client.ui2.EmptyHolderF;
+import com.selnonex.nbp_client.ui2.CategoryChangedEvent;
+import com.selnonex.nbp_client.ui2.PageIndexChangedEvent;
+import com.selnonex.nbp_client.ui2.FavoriteRemovedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,8 +28,8 @@ final class FavoriteMenuItemListener implements OnMenuItemClickListener {
                         // 0 at that channel's index. findChannelIndex must not return null here.
                         ChannelManager.getInstance().selectCategory(0);
                         ChannelManager.getInstance().setPageIndex(ChannelManager.getInstance().findChannelIndex(favoriteInfo.getServiceId()).intValue());
-                        EventBus.getDefault().post(new EmptyHolderT());
-                        EventBus.getDefault().post(new EmptyHolderS());
+                        EventBus.getDefault().post(new CategoryChangedEvent());
+                        EventBus.getDefault().post(new PageIndexChangedEvent());
                     } else {
                         int pageIndex = ChannelManager.getInstance().getPageIndex();
                         if (i < pageIndex) {
@@ -37,7 +37,7 @@ final class FavoriteMenuItemListener implements OnMenuItemClickListener {
                             // 1, page becomes 2.
                             ChannelManager.getInstance().setPageIndex(pageIndex - 1);
                         }
-                        EventBus.getDefault().post(new EmptyHolderS());
+                        EventBus.getDefault().post(new PageIndexChangedEvent());
                     }
                 }
                 // The row is read before the list removal, and the database row is removed first.
@@ -45,7 +45,7 @@ final class FavoriteMenuItemListener implements OnMenuItemClickListener {
                 FavoriteStore.getInstance(NbpApp.getAppContext()).removeById(favoriteInfo.getId());
                 this.fragment.favorites.remove(i);
                 this.fragment.adapter.notifyDataSetChanged();
-                EventBus.getDefault().post(new EmptyHolderF());
+                EventBus.getDefault().post(new FavoriteRemovedEvent());
                 break;
         }
         return false;

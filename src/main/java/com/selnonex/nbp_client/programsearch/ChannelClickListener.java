@@ -7,8 +7,8 @@ import com.selnonex.nbp_client.NbpApp;
 import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.channel.Channel;
 import com.selnonex.nbp_client.channel.ChannelManager;
-import com.selnonex.nbp_client.ui2.EmptyHolderS;
-import com.selnonex.nbp_client.ui2.EmptyHolderT;
+import com.selnonex.nbp_client.ui2.PageIndexChangedEvent;
+import com.selnonex.nbp_client.ui2.CategoryChangedEvent;
 import com.selnonex.nbp_client.ui2.MenuItemType;
 import com.selnonex.nbp_client.ui2.ProviderHolder;
 import com.selnonex.nbp_client.util.Preferences;
@@ -44,8 +44,8 @@ final class ChannelClickListener implements View.OnClickListener
         // findChannelIndex returns an Integer. Calling intValue throws if the channel has no
         // index.
         ChannelManager.getInstance().setPageIndex(ChannelManager.getInstance().findChannelIndex(channel.getTitle()).intValue());
-        EventBus.getDefault().post(new EmptyHolderS());
-        EventBus.getDefault().post(new EmptyHolderT());
+        EventBus.getDefault().post(new PageIndexChangedEvent());
+        EventBus.getDefault().post(new CategoryChangedEvent());
 
     }
 }

@@ -11,8 +11,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.selnonex.nbp_client.R;
-import com.selnonex.nbp_client.ui2.EmptyHolderE;
-import com.selnonex.nbp_client.ui2.EmptyHolderM;
+import com.selnonex.nbp_client.ui2.EpgRefreshedEvent;
+import com.selnonex.nbp_client.ui2.MenuOpenedEvent;
 import com.selnonex.nbp_client.util.KeyboardUtil;
 
 import de.greenrobot.event.EventBus;
@@ -69,13 +69,13 @@ public class ProgramSearchFragment extends Fragment
 
     }
 
-    public void onEventMainThread(EmptyHolderE event)
+    public void onEventMainThread(EpgRefreshedEvent event)
     {
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
 
-    public void onEventMainThread(EmptyHolderM event)
+    public void onEventMainThread(MenuOpenedEvent event)
     {
         try {
         	// getView() returns null once the view is gone. The catch lets this event arrive in

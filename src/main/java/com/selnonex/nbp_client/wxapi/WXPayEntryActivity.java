@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.selnonex.nbp_client.ui2.EmptyHolderV;
+import com.selnonex.nbp_client.ui2.WxPayResponseEvent;
 import com.tencent.a.b.g.a_2;
 import com.tencent.a.b.g.b;
 import com.tencent.a.b.g.c;
@@ -35,13 +35,13 @@ public class WXPayEntryActivity extends Activity implements b {
     @Override
     public final void a(com.tencent.a.b.d.b resp) {
         // Only responses with type code 5 are acted on. Code -1 also shows a toast, and every such
-        // response posts EmptyHolderV and closes.
+        // response posts WxPayResponseEvent and closes.
         if (resp.a() == 5) {
             if (resp.a == -1) {
                 Toast.makeText(this, "支付失败," +
                         "errCode=" + resp.a, Toast.LENGTH_SHORT).show();
             }
-            EventBus.getDefault().post(new EmptyHolderV());
+            EventBus.getDefault().post(new WxPayResponseEvent());
             finish();
         }
     }

@@ -18,7 +18,7 @@ import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.SettingItemInfoActivity;
 import com.selnonex.nbp_client.gateway.GatewaySettings;
 import com.selnonex.nbp_client.ui2.ChannelMessage;
-import com.selnonex.nbp_client.ui2.EmptyHolderM;
+import com.selnonex.nbp_client.ui2.MenuOpenedEvent;
 import com.selnonex.nbp_client.util.Preferences;
 
 import de.greenrobot.event.EventBus;
@@ -80,7 +80,7 @@ public class AboutFragmentTest {
         assertEquals(host.get().getString(R.string.qr_code_format_error), AppHarness.toast());
         assertEquals("192.168.7.20", ip.getText().toString());
 
-        EventBus.getDefault().post(new EmptyHolderM());
+        EventBus.getDefault().post(new MenuOpenedEvent());
         assertEquals("192.168.7.20", settings.getManualGatewayIp());
         assertEquals(8080, settings.getManualGatewayPort());
 

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.selnonex.nbp_client.channel.Channel;
 import com.selnonex.nbp_client.channel.ChannelManager;
-import com.selnonex.nbp_client.ui2.EmptyHolderS;
+import com.selnonex.nbp_client.ui2.PageIndexChangedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,7 +32,7 @@ implements AdapterView.OnItemClickListener
 		fragment.channelAdapter.setSelectedPosition(paramInt);
 		fragment.channelList.selectItem(paramInt);
 		ChannelManager.getInstance().setPageIndex(paramInt);
-		EventBus.getDefault().post(new EmptyHolderS());
+		EventBus.getDefault().post(new PageIndexChangedEvent());
 		this.fragment.channelAdapter.notifyDataSetChanged();
 	}
 }

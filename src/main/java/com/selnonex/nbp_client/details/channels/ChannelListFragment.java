@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.selnonex.nbp_client.channel.Channel;
 import com.selnonex.nbp_client.channel.ChannelManager;
-import com.selnonex.nbp_client.ui2.EmptyHolderE;
-import com.selnonex.nbp_client.ui2.EmptyHolderS;
+import com.selnonex.nbp_client.ui2.EpgRefreshedEvent;
+import com.selnonex.nbp_client.ui2.PageIndexChangedEvent;
 import com.selnonex.nbp_client.ui2.ProviderHolder;
 
 import de.greenrobot.event.EventBus;
@@ -50,7 +50,7 @@ public final class ChannelListFragment extends ChannelGridFragment
     ChannelManager.getInstance().setCurrentCategory(this.title);
     ChannelManager.getInstance().setSelectedIndex(this.position);
     ChannelManager.getInstance().setPageIndex(paramInt);
-    EventBus.getDefault().post(new EmptyHolderS());
+    EventBus.getDefault().post(new PageIndexChangedEvent());
     EventBus.getDefault().post(new ProviderHolder(localChannel));
   }
 
@@ -67,7 +67,7 @@ public final class ChannelListFragment extends ChannelGridFragment
   /**
    * Reloads the channel list, rebuilds the adapter and restores the selection.
    */
-  public final void onEventMainThread(EmptyHolderE paramEmptyHolderE)
+  public final void onEventMainThread(EpgRefreshedEvent paramEmptyHolderE)
   {
 
     this.channels = ChannelManager.getInstance().getChannelsOf(this.title);

@@ -13,7 +13,7 @@ import com.selnonex.nbp_client.NbpApp;
 import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.channel.ChannelManager;
 import com.selnonex.nbp_client.ui2.ChannelMessage;
-import com.selnonex.nbp_client.ui2.EmptyHolderT;
+import com.selnonex.nbp_client.ui2.CategoryChangedEvent;
 import com.selnonex.nbp_client.util.Preferences;
 import com.selnonex.nbp_client.view.PagerSlidingTabStrip;
 
@@ -108,7 +108,7 @@ public class ChannelsFragment extends Fragment {
 		
 	}
 	
-	public void onEventMainThread(EmptyHolderT emptyViewT) {    	
+	public void onEventMainThread(CategoryChangedEvent emptyViewT) {    	
         pager.setCurrentItem(ChannelManager.getInstance().getSelectedIndex());
 	}
 	

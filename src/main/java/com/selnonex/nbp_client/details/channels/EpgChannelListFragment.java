@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.selnonex.nbp_client.channel.Channel;
 import com.selnonex.nbp_client.channel.ChannelManager;
-import com.selnonex.nbp_client.ui2.EmptyHolderE;
-import com.selnonex.nbp_client.ui2.EmptyHolderS;
-import com.selnonex.nbp_client.ui2.EmptyHolderT;
+import com.selnonex.nbp_client.ui2.EpgRefreshedEvent;
+import com.selnonex.nbp_client.ui2.PageIndexChangedEvent;
+import com.selnonex.nbp_client.ui2.CategoryChangedEvent;
 import com.selnonex.nbp_client.ui2.ProviderHolder;
 
 import de.greenrobot.event.EventBus;
@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Same page behaviour as ChannelListFragment, but it uses ChannelListAdapter2 and also reacts to
- * EmptyHolderT.
+ * CategoryChangedEvent.
  */
 public final class EpgChannelListFragment extends ProgramGridFragment
 {
@@ -48,7 +48,7 @@ public final class EpgChannelListFragment extends ProgramGridFragment
     ChannelManager.getInstance().setCurrentCategory(this.title);
     ChannelManager.getInstance().setSelectedIndex(this.position);
     ChannelManager.getInstance().setPageIndex(paramInt);
-    EventBus.getDefault().post(new EmptyHolderS());
+    EventBus.getDefault().post(new PageIndexChangedEvent());
     EventBus.getDefault().post(new ProviderHolder(localChannel));
   }
 
@@ -61,7 +61,7 @@ public final class EpgChannelListFragment extends ProgramGridFragment
     this.selectedIndex = ChannelManager.getInstance().getPageIndex();
   }
 
-  public final void onEventMainThread(EmptyHolderE paramEmptyHolderE)
+  public final void onEventMainThread(EpgRefreshedEvent paramEmptyHolderE)
   {
       // Example: with 4 categories, only position 3 reloads its channels and gets a new adapter;
       // positions 0 to 2 only repaint. This relies on onStart having created the adapter.
@@ -87,7 +87,7 @@ public final class EpgChannelListFragment extends ProgramGridFragment
    * Reuses the channels already held instead of reloading them, and selects the shared page index
    * rather than selectedIndex.
    */
-  public final void onEventMainThread(EmptyHolderT paramEmptyHolderT)
+  public final void onEventMainThread(CategoryChangedEvent paramEmptyHolderT)
   {
  	 this.adapter = new ChannelListAdapter2(this, this.channels);
     setGridAdapter(this.adapter);

@@ -61,9 +61,9 @@ import com.selnonex.nbp_client.hls.HlsClient;
 import com.selnonex.nbp_client.hls.SegmentCallback;
 import com.selnonex.nbp_client.service.LiveServiceManager;
 import com.selnonex.nbp_client.service.PayConfig;
-import com.selnonex.nbp_client.ui2.EmptyHolderS;
+import com.selnonex.nbp_client.ui2.PageIndexChangedEvent;
 import com.selnonex.nbp_client.ui2.FavoriteChangedEvent;
-import com.selnonex.nbp_client.ui2.EmptyHolderF;
+import com.selnonex.nbp_client.ui2.FavoriteRemovedEvent;
 import com.selnonex.nbp_client.ui2.GatewayMessage;
 import com.selnonex.nbp_client.ui2.LoadInfoRefreshedEvent;
 import com.selnonex.nbp_client.ui2.LoadStatus;
@@ -626,7 +626,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                 fragment.channelList.setSelected(true);
                 fragment.channelList.scrollToItem(position);
                 ChannelManager.getInstance().setPageIndex(position);
-                EventBus.getDefault().post(new EmptyHolderS());
+                EventBus.getDefault().post(new PageIndexChangedEvent());
                 // The channel's title is passed as the id, the same way refreshLoadInfo matches
                 // channels.
                 fragment.playChannel(channel.getTitle());
@@ -1290,7 +1290,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     }
 
     /** 更新界面，刷新收藏信息 */
-    public void onEventMainThread(EmptyHolderF event) {
+    public void onEventMainThread(FavoriteRemovedEvent event) {
         favoriteButtonSmall.setImageResource(R.drawable.detail_play_favo_selector);
         favoriteButtonFull.setImageResource(R.drawable.detail_play_favo_selector);
         EventBus.getDefault().post(new FavoriteChangedEvent());
@@ -1349,7 +1349,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     }
 
     /** 刷新播放列表位置 */
-    public void onEventMainThread(EmptyHolderS event) {
+    public void onEventMainThread(PageIndexChangedEvent event) {
         channelIndex = ChannelManager.getInstance().getPageIndex();
     }
 

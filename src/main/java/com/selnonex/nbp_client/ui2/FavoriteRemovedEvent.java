@@ -1,0 +1,7 @@
+package com.selnonex.nbp_client.ui2;
+
+/**
+ * Posted after a favourite has been deleted from the favourites list.
+ */
+public final class FavoriteRemovedEvent {
+}
