@@ -21,7 +21,7 @@ import com.selnonex.nbp_client.ui2.CategoryChangedEvent;
 import com.selnonex.nbp_client.ui2.PageIndexChangedEvent;
 import com.selnonex.nbp_client.ui2.EpgRefreshedEvent;
 import com.selnonex.nbp_client.ui2.MenuItemType;
-import com.selnonex.nbp_client.ui2.ProviderHolder;
+import com.selnonex.nbp_client.ui2.ChannelSelectedEvent;
 import com.selnonex.nbp_client.util.PacketBuffer;
 import com.selnonex.nbp_client.util.Preferences;
 
@@ -172,7 +172,7 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
 		lastClickTime = clickTime;
 
 		EventBus.getDefault().post(MenuItemType.LIVE);
-		EventBus.getDefault().post(new ProviderHolder(channel));
+		EventBus.getDefault().post(new ChannelSelectedEvent(channel));
 		// pos is the position in the favorites list. It is set after selectLastCategory so the
 		// page index refers to that category.
 		ChannelManager.getInstance().setPageIndex(pos);

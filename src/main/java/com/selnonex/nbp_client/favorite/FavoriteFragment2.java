@@ -25,7 +25,7 @@ import com.selnonex.nbp_client.ui2.EpgRefreshedEvent;
 import com.selnonex.nbp_client.ui2.PageIndexChangedEvent;
 import com.selnonex.nbp_client.ui2.CategoryChangedEvent;
 import com.selnonex.nbp_client.ui2.MenuItemType;
-import com.selnonex.nbp_client.ui2.ProviderHolder;
+import com.selnonex.nbp_client.ui2.ChannelSelectedEvent;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.util.PacketBuffer;
 import com.selnonex.nbp_client.util.Preferences;
@@ -152,7 +152,7 @@ public class FavoriteFragment2 extends Fragment implements OnItemClickListener,
 		lastTapSeconds = tapSeconds;
 
         EventBus.getDefault().post(MenuItemType.LIVE);
-        EventBus.getDefault().post(new ProviderHolder(channel));
+        EventBus.getDefault().post(new ChannelSelectedEvent(channel));
 		ChannelManager.getInstance().setPageIndex(position);
         EventBus.getDefault().post(new PageIndexChangedEvent());
         EventBus.getDefault().post(new CategoryChangedEvent());

@@ -10,7 +10,7 @@ import com.selnonex.nbp_client.channel.ChannelManager;
 import com.selnonex.nbp_client.ui2.PageIndexChangedEvent;
 import com.selnonex.nbp_client.ui2.CategoryChangedEvent;
 import com.selnonex.nbp_client.ui2.MenuItemType;
-import com.selnonex.nbp_client.ui2.ProviderHolder;
+import com.selnonex.nbp_client.ui2.ChannelSelectedEvent;
 import com.selnonex.nbp_client.util.Preferences;
 
 import de.greenrobot.event.EventBus;
@@ -40,7 +40,7 @@ final class ChannelClickListener implements View.OnClickListener
         pref.putString("LASTWATCH_SERVICEID", tempServiceId);
         // 进入选中频道的播放页面
         EventBus.getDefault().post(MenuItemType.LIVE);
-        EventBus.getDefault().post(new ProviderHolder(channel));
+        EventBus.getDefault().post(new ChannelSelectedEvent(channel));
         // findChannelIndex returns an Integer. Calling intValue throws if the channel has no
         // index.
         ChannelManager.getInstance().setPageIndex(ChannelManager.getInstance().findChannelIndex(channel.getTitle()).intValue());

@@ -6,7 +6,7 @@ import com.selnonex.nbp_client.channel.Channel;
 import com.selnonex.nbp_client.channel.ChannelManager;
 import com.selnonex.nbp_client.ui2.EpgRefreshedEvent;
 import com.selnonex.nbp_client.ui2.PageIndexChangedEvent;
-import com.selnonex.nbp_client.ui2.ProviderHolder;
+import com.selnonex.nbp_client.ui2.ChannelSelectedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -51,7 +51,7 @@ public final class ChannelListFragment extends ChannelGridFragment
     ChannelManager.getInstance().setSelectedIndex(this.position);
     ChannelManager.getInstance().setPageIndex(paramInt);
     EventBus.getDefault().post(new PageIndexChangedEvent());
-    EventBus.getDefault().post(new ProviderHolder(localChannel));
+    EventBus.getDefault().post(new ChannelSelectedEvent(localChannel));
   }
 
   @Override
@@ -76,7 +76,7 @@ public final class ChannelListFragment extends ChannelGridFragment
     selectItem(this.selectedIndex);
   }
 
-  public final void onEventMainThread(ProviderHolder paramProviderHolder)
+  public final void onEventMainThread(ChannelSelectedEvent paramProviderHolder)
   {
     // Only repaints, using the adapter built in onStart.
     this.adapter.notifyDataSetChanged();

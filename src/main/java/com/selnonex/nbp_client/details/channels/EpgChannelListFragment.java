@@ -7,7 +7,7 @@ import com.selnonex.nbp_client.channel.ChannelManager;
 import com.selnonex.nbp_client.ui2.EpgRefreshedEvent;
 import com.selnonex.nbp_client.ui2.PageIndexChangedEvent;
 import com.selnonex.nbp_client.ui2.CategoryChangedEvent;
-import com.selnonex.nbp_client.ui2.ProviderHolder;
+import com.selnonex.nbp_client.ui2.ChannelSelectedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -49,7 +49,7 @@ public final class EpgChannelListFragment extends ProgramGridFragment
     ChannelManager.getInstance().setSelectedIndex(this.position);
     ChannelManager.getInstance().setPageIndex(paramInt);
     EventBus.getDefault().post(new PageIndexChangedEvent());
-    EventBus.getDefault().post(new ProviderHolder(localChannel));
+    EventBus.getDefault().post(new ChannelSelectedEvent(localChannel));
   }
 
   @Override
@@ -78,7 +78,7 @@ public final class EpgChannelListFragment extends ProgramGridFragment
 
   }
 
-  public final void onEventMainThread(ProviderHolder paramProviderHolder)
+  public final void onEventMainThread(ChannelSelectedEvent paramProviderHolder)
   {
     this.adapter.notifyDataSetChanged();
   }

@@ -71,7 +71,7 @@ import com.selnonex.nbp_client.ui2.LoginEvent;
 import com.selnonex.nbp_client.ui2.MenuItemType;
 import com.selnonex.nbp_client.ui2.PlaybackCommand;
 import com.selnonex.nbp_client.ui2.PlayerViewCreatedEvent;
-import com.selnonex.nbp_client.ui2.ProviderHolder;
+import com.selnonex.nbp_client.ui2.ChannelSelectedEvent;
 import com.selnonex.nbp_client.ui2.ScreenAction;
 import com.selnonex.nbp_client.favorite.FavoriteInfo;
 import com.selnonex.nbp_client.favorite.FavoriteStore;
@@ -1308,8 +1308,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    public void onEventMainThread(ProviderHolder holder) {
-        playChannel(holder.getProvider().getTitle());
+    public void onEventMainThread(ChannelSelectedEvent holder) {
+        playChannel(holder.getChannel().getTitle());
     }
 
     /**
