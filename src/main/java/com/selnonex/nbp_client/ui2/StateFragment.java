@@ -41,27 +41,27 @@ public class StateFragment extends Fragment {
 		// Animations must be loaded before prepareState, which hands them to every state.
 		fadeInAnimation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in);
 		fadeOutAnimation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
-		contentState = new EmptyPage();
-		emptyState = new ProgressPage();
+		emptyState = new EmptyPage();
+		progressState = new ProgressPage();
 		errorState = new ErrorPage();
-		progressState = new ContentPage();
-		prepareState(contentState);
+		contentState = new ContentPage();
 		prepareState(emptyState);
-		prepareState(errorState);
 		prepareState(progressState);
+		prepareState(errorState);
+		prepareState(contentState);
 		return contentContainer;
 	}
 
 	// Swaps the placeholder child with the given id for the supplied view, keeping its position
-	private static void replaceChildView(ViewGroup p_all, int id, View childView) {
+	private static void replaceChildView(ViewGroup parent, int id, View childView) {
 		if (childView != null) {
 			childView.setId(id);
-			View original = p_all.findViewById(id);
+			View original = parent.findViewById(id);
 			// The index is read before removal, so the new view takes the same slot and stacking
 			// order. It starts hidden until a state shows it.
-			int originalIndex = p_all.indexOfChild(original);
-			p_all.removeView(original);
-			p_all.addView(childView, originalIndex);
+			int originalIndex = parent.indexOfChild(original);
+			parent.removeView(original);
+			parent.addView(childView, originalIndex);
 			childView.setVisibility(View.GONE);
 		}
 	}
@@ -93,9 +93,9 @@ public class StateFragment extends Fragment {
 	 * Starts as a no-op controller, so the first show call always has something to hide.
 	 */
 	private PageController currentState = new NoOpPageController();
-	private PageController progressState;
 	private PageController contentState;
 	private PageController emptyState;
+	private PageController progressState;
 	private PageController errorState;
 
 	private void prepareState(PageController state) {
@@ -106,13 +106,13 @@ public class StateFragment extends Fragment {
 
 	/**
 	 * Call only after onCreateView, since the states are null until then. The new state is shown
-	 * before the old one is hidden, and calling again while progress is showing does nothing.
+	 * before the old one is hidden, and calling again while that page is showing does nothing.
 	 */
-	public final void showProgress() {
-		if (currentState != progressState) {
-			progressState.show();
+	public final void showContent() {
+		if (currentState != contentState) {
+			contentState.show();
 			currentState.hide();
-			currentState = progressState;
+			currentState = contentState;
 		}
 	}
 
@@ -124,11 +124,11 @@ public class StateFragment extends Fragment {
 		}
 	}
 
-	public final void showEmpty() {
-		if (currentState != emptyState) {
-			emptyState.show();
+	public final void showProgress() {
+		if (currentState != progressState) {
+			progressState.show();
 			currentState.hide();
-			currentState = emptyState;
+			currentState = progressState;
 		}
 	}
 }

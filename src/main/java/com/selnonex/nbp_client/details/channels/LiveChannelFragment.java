@@ -80,10 +80,10 @@ public class LiveChannelFragment extends StateFragment {
 	}
 
 	/**
-	 * Shows the empty view and posts STAR to start loading again.
+	 * Shows the progress view and posts STAR to start loading again.
 	 */
 	public final void reload() {
-		showEmpty();
+		showProgress();
 		EventBus.getDefault().post(LoadStatus.STAR);
 	}
 
@@ -101,7 +101,7 @@ public class LiveChannelFragment extends StateFragment {
 
 		if (status.equals(LoadStatus.SUCCESS)) {
 			AppLog.debug(logTag, "goPlayerActivityAndFinished");
-			showProgress();
+			showContent();
 			// The fragment swap runs once per visible session. onHiddenChanged clears the flag
 			// after a gateway probe.
 			if (!hasNavigated){
@@ -124,7 +124,7 @@ public class LiveChannelFragment extends StateFragment {
 
 	public void onEventMainThread(GatewayMessage state) {
 		if (state.equals(GatewayMessage.MSG_SETTING_GATEWAY_FINISHED)) {
-			showEmpty();
+			showProgress();
 			EventBus.getDefault().post(LoadStatus.STAR);
 		}
 	}
@@ -135,7 +135,7 @@ public class LiveChannelFragment extends StateFragment {
 		// After a probe, returning to view resets state and posts a gateway mode change so loading
 		// starts again.
 		if (!hidden && GatewaySettings.getInstance().isHasProbed()) {
-			showEmpty();
+			showProgress();
 			hasNavigated = false;
 			GatewaySettings.getInstance().setHasProbed(false);
 			EventBus.getDefault().post(GatewayMessage.MSG_GATEWAY_MODE_CHANGE);
@@ -153,13 +153,13 @@ public class LiveChannelFragment extends StateFragment {
 		super.onStart();
 		// Events arrive only between onStart and onStop.
 		EventBus.getDefault().register(this);
-		// Requires a MainActivity host. Not ready means reload; ready means show the progress view
+		// Requires a MainActivity host. Not ready means reload; ready means show the content view
 		// and wait for events.
 		if (!((MainActivity)getActivity()).isGatewayReady()) {
 			reload();
 		}
 		else
-			showProgress();
+			showContent();
 	}
 
 	@Override
