@@ -6,7 +6,7 @@ import com.selnonex.nbp_client.R;
  * Page that shows or hides the epf_content child of the view given to setView.
  */
 public final class ContentPage
-  extends PageView
+  extends BasePage
   implements PageController
 {
   public final void show()

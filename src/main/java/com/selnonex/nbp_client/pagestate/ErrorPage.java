@@ -6,7 +6,7 @@ import com.selnonex.nbp_client.R;
  * Page that shows or hides the epf_error child of the view given to setView.
  */
 public final class ErrorPage
-  extends PageView
+  extends BasePage
 {
   public final void show()
   {

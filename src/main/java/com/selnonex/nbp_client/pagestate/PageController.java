@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * A page that can be shown or hidden. Implementations extending PageView need setView and both
+ * A page that can be shown or hidden. Implementations extending BasePage need setView and both
  * animations before show or hide.
  */
 public abstract interface PageController

@@ -6,7 +6,7 @@ import com.selnonex.nbp_client.R;
  * Page that shows or hides the epf_progress child of the view given to setView.
  */
 public final class ProgressPage
-  extends PageView
+  extends BasePage
 {
   public final void show()
   {

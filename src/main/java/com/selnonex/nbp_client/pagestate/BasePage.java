@@ -7,7 +7,7 @@ import android.view.animation.Animation;
  * Base for pages that toggle one child of the view by id. The view and both animations must be set
  * before show or hide.
  */
-public abstract class PageView
+public abstract class BasePage
   implements PageController
 {
   protected Animation inAnimation;
