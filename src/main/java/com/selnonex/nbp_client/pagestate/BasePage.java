@@ -16,11 +16,11 @@ public abstract class BasePage
   
   protected final void showView(int id)
   {
-    Object target = this.view.findViewById(id);
+    View target = this.view.findViewById(id);
     // Reset so the animation replays from its start on every call.
     this.inAnimation.reset();
-    ((View)target).startAnimation(this.inAnimation);
-    ((View)target).setVisibility(0);
+    target.startAnimation(this.inAnimation);
+    target.setVisibility(View.VISIBLE);
   }
   
   public final void setView(View view)
@@ -35,10 +35,10 @@ public abstract class BasePage
   
   protected final void hideView(int id)
   {
-    Object target = this.view.findViewById(id);
+    View target = this.view.findViewById(id);
     this.outAnimation.reset();
-    ((View)target).startAnimation(this.outAnimation);
-    ((View)target).setVisibility(8);
+    target.startAnimation(this.outAnimation);
+    target.setVisibility(View.GONE);
   }
   
   public final void setOutAnimation(Animation animation)
