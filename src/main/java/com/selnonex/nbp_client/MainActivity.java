@@ -119,7 +119,7 @@ public class MainActivity extends SlidingFragmentActivity {
   MenuItemType currentPage = MenuItemType.LIVE;
 
   /** Fragment切换器 **/
-  private FragmentNavigator fragmentSwitcher;
+  private FragmentNavigator navigator;
 
   private LinearLayout topLayout;
   private TextView titleView;
@@ -354,10 +354,10 @@ public class MainActivity extends SlidingFragmentActivity {
     }
 
     // show the live channel
-    fragmentSwitcher = FragmentNavigator.create(this, new RefreshListener(this));
-    fragmentSwitcher.begin();
-    fragmentSwitcher.push(LiveChannelFragment.class, "live");
-    fragmentSwitcher.commit();
+    navigator = FragmentNavigator.create(this, new RefreshListener(this));
+    navigator.setAnimations();
+    navigator.push(LiveChannelFragment.class, "live");
+    navigator.commit();
 
     // customize the SlidingMenu
     getSupportFragmentManager().beginTransaction().replace(R.id.activity_details_menu_frame, new MenuFragment()).commit();
@@ -546,7 +546,7 @@ public class MainActivity extends SlidingFragmentActivity {
     } else {
       ToastUtil.show(getString(R.string.exit_app));
       lastBackPressTime = System.currentTimeMillis();
-      if (fragmentSwitcher.pop()) {
+      if (navigator.pop()) {
         // swallow the event
         return;
       }
@@ -662,10 +662,10 @@ public class MainActivity extends SlidingFragmentActivity {
       slidingMenu.toggle();
     } else {
       if (event.equals(MenuItemType.LIVE)) {
-        fragmentSwitcher.push(LiveChannelFragment.class, "live");
+        navigator.push(LiveChannelFragment.class, "live");
         slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_live));
-        fragmentSwitcher.commit();
+        navigator.commit();
         currentPage = MenuItemType.LIVE;
         if (ChannelManager.getInstance().getSelectedIndex() == 0) {
           slidingMenu.setTouchModeAbove(1);
@@ -673,45 +673,45 @@ public class MainActivity extends SlidingFragmentActivity {
           slidingMenu.setTouchModeAbove(0);
         }
       } else if (event.equals(MenuItemType.VOD)) {
-        fragmentSwitcher.push(BrowserFragment.class, "vod");
+        navigator.push(BrowserFragment.class, "vod");
         slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_browser));
-        fragmentSwitcher.commit();
+        navigator.commit();
         currentPage = MenuItemType.VOD;
         slidingMenu.setTouchModeAbove(0);
       } else if (event.equals(MenuItemType.COLLECT)) {
-        fragmentSwitcher.push(FavoriteFragment.class, "collect");
+        navigator.push(FavoriteFragment.class, "collect");
         slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_favorite));
-        fragmentSwitcher.commit();
+        navigator.commit();
         currentPage = MenuItemType.COLLECT;
         slidingMenu.setTouchModeAbove(1);
       } else if (event.equals(MenuItemType.COLLECT_GRID)) {
-        fragmentSwitcher.push(FavoriteFragment2.class, "collect_grid");
+        navigator.push(FavoriteFragment2.class, "collect_grid");
         slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_favorite));
-        fragmentSwitcher.commit();
+        navigator.commit();
         currentPage = MenuItemType.COLLECT_GRID;
         slidingMenu.setTouchModeAbove(1);
       } else if (event.equals(MenuItemType.SEARCH)) {
-        fragmentSwitcher.push(ProgramSearchFragment.class, "search");
+        navigator.push(ProgramSearchFragment.class, "search");
         slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_search));
-        fragmentSwitcher.commit();
+        navigator.commit();
         currentPage = MenuItemType.SEARCH;
         slidingMenu.setTouchModeAbove(1);
       } else if (event.equals(MenuItemType.VIP)) {
-        fragmentSwitcher.push(VipAccountFragment.class, "vip");
+        navigator.push(VipAccountFragment.class, "vip");
         slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_vip));
-        fragmentSwitcher.commit();
+        navigator.commit();
         currentPage = MenuItemType.VIP;
         slidingMenu.setTouchModeAbove(1);
       } else if (event.equals(MenuItemType.SETTING)) {
-        fragmentSwitcher.push(AboutFragment.class, "setting");
+        navigator.push(AboutFragment.class, "setting");
         slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_setting));
-        fragmentSwitcher.commit();
+        navigator.commit();
         currentPage = MenuItemType.SETTING;
         slidingMenu.setTouchModeAbove(1);
       }

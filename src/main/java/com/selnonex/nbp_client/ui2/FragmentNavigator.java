@@ -19,10 +19,10 @@ public final class FragmentNavigator {
 	/**
 	 * A single task instance, so removeCallbacks can cancel a queued commit before it runs.
 	 */
-	final private Runnable commitTask = new PendingPopTask(this);
+	final private Runnable commitTask = new CommitTask(this);
 	private Handler handler;
 	/**
-	 * An open transaction shared by push and pop until PendingPopTask sets it back to null.
+	 * An open transaction shared by push and pop until CommitTask sets it back to null.
 	 */
 	android.support.v4.app.FragmentTransaction transaction;
 	BackStackListener listener;
@@ -56,7 +56,7 @@ public final class FragmentNavigator {
 	 * Pushes a fragment, reusing one already registered under the tag. It does not schedule a
 	 * commit, so call commit afterwards.
 	 */
-	public final void push(Class class1, String tag) {
+	public final void push(Class fragmentClass, String tag) {
 		ensureTransaction();
 		transaction.setCustomAnimations(enterAnim, exitAnim);
 		// pollLast takes the old top off backStack and the new fragment takes its place, so push
@@ -74,7 +74,7 @@ public final class FragmentNavigator {
 		}
 		Fragment fragment = fragmentManager.findFragmentByTag(tag);
 		if (fragment == null) {
-			fragment = Fragment.instantiate(activity, class1.getName(), null);
+			fragment = Fragment.instantiate(activity, fragmentClass.getName(), null);
 		}
 		showFragment(fragment, tag);
 		backStack.add(fragment);
@@ -124,7 +124,7 @@ public final class FragmentNavigator {
 	/**
 	 * Must be called before push or pop; until then all four animation ids are 0.
 	 */
-	public final void begin() {
+	public final void setAnimations() {
         enterAnim = android.R.anim.fade_in;
         exitAnim = android.R.anim.fade_out;
         popEnterAnim = R.anim.fade_in_back;

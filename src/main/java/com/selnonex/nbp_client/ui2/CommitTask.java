@@ -1,6 +1,6 @@
 package com.selnonex.nbp_client.ui2;
 
-final class PendingPopTask
+final class CommitTask
 	implements Runnable
 {
 
@@ -21,7 +21,7 @@ final class PendingPopTask
 
     final FragmentNavigator navigator;
 
-	PendingPopTask(FragmentNavigator fragmentNavigator)
+	CommitTask(FragmentNavigator fragmentNavigator)
 	{
 		navigator = fragmentNavigator;
 	}
