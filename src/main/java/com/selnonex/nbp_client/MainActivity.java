@@ -110,7 +110,7 @@ public class MainActivity extends SlidingFragmentActivity {
   private HlsServer hlsServer = null;
 
   /** 升级管理 **/
-  public static UpgradeManager hlsStarter;
+  public static UpgradeManager upgradeManager;
 
   /** 侧滑菜单 **/
   SlidingMenu slidingMenu;
@@ -311,7 +311,7 @@ public class MainActivity extends SlidingFragmentActivity {
    * The manager is kept in a static field and outlives this activity instance.
    */
   static void startUpgradeCheck(MainActivity activity) {
-    (hlsStarter = new UpgradeManager(activity)).startCheck(1);
+    (upgradeManager = new UpgradeManager(activity)).startCheck(1);
   }
 
   static void loadGatewayData(MainActivity activity) {
