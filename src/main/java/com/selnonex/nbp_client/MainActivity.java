@@ -95,7 +95,7 @@ public class MainActivity extends SlidingFragmentActivity {
   private int startMode = ModeConstants.modeOne;
 
   /** Set once playback is ready; required before the orientation listener is enabled **/
-  public static boolean pendingRefresh = false;
+  public static boolean playerViewCreated = false;
 
   /** 消息处理 **/
   MainHandler handler = new MainHandler(this);
@@ -139,7 +139,7 @@ public class MainActivity extends SlidingFragmentActivity {
   private long lastStopTime;
   private long lastBackPressTime = 0L;
 
-  CiaDao dbHelper;
+  CiaDao ciaDao;
   PayOrderStore recordManager;
 
   static void onLoadSuccess(MainActivity activity) {
@@ -392,8 +392,8 @@ public class MainActivity extends SlidingFragmentActivity {
 
     //上传ciadata数据到服务器；
     AppLog.info("CIAData","PlayerActivity.sendCIADataFromDB()");
-    if(dbHelper == null){
-      dbHelper = CiaDao.getInstance(NbpApp.getAppContext());
+    if(ciaDao == null){
+      ciaDao = CiaDao.getInstance(NbpApp.getAppContext());
     }
     new Thread(new ReportUploadTask(this)).start();
 
@@ -729,7 +729,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
   public void onEventMainThread(PlayerViewCreatedEvent event) {
     // The flag is static, so it stays set for later instances of this activity.
-    pendingRefresh = true;
+    playerViewCreated = true;
     updateOrientationListener();
   }
 
@@ -770,7 +770,7 @@ public class MainActivity extends SlidingFragmentActivity {
   final void updateOrientationListener() {
     // All four conditions must hold: live page, not suspended, gateway state 9 and playback ready.
     // Any other state disables the listener, so changing page or state must call this again.
-    if (currentPage.equals(MenuItemType.LIVE) && !suspended && gatewayState == 9 && pendingRefresh) {
+    if (currentPage.equals(MenuItemType.LIVE) && !suspended && gatewayState == 9 && playerViewCreated) {
       // While NbpApp.isFlagEnabled() is true, the listener is left as it is rather than enabled.
       if (orientationListener != null && !NbpApp.isFlagEnabled()) {
         orientationListener.enable();

@@ -23,14 +23,14 @@ final class ReportUploadTask implements Runnable
     @Override
     public final void run ()
     {
-        activity.dbHelper.open();
+        activity.ciaDao.open();
         boolean uploadSucceed = false;
         String url = "";
         while (true)
         {
             if (activity.started)
             {
-                List<CiaInfo> list = activity.dbHelper.queryAll("50");
+                List<CiaInfo> list = activity.ciaDao.queryAll("50");
                 int length = list.size();
                 for (int i = 0; i < length; i++)
                 {
@@ -43,7 +43,7 @@ final class ReportUploadTask implements Runnable
                     else
                     {
                         // 删除记录信息
-                        activity.dbHelper.deleteById(list.get(i).getRecordId());
+                        activity.ciaDao.deleteById(list.get(i).getRecordId());
                     }
                 }
             }

@@ -81,7 +81,7 @@ public final class AppHarness {
 
     public AppHarness() throws Exception {
         freshSingletons();
-        MainActivity.pendingRefresh = false;
+        MainActivity.playerViewCreated = false;
         gateway = new Gateway();
         gateway.setBusinessServer(business);
         web = new WebHost(gateway);
