@@ -771,8 +771,8 @@ public class MainActivity extends SlidingFragmentActivity {
     // All four conditions must hold: live page, not suspended, gateway state 9 and playback ready.
     // Any other state disables the listener, so changing page or state must call this again.
     if (currentPage.equals(MenuItemType.LIVE) && !suspended && gatewayState == 9 && playerViewCreated) {
-      // While NbpApp.isFlagEnabled() is true, the listener is left as it is rather than enabled.
-      if (orientationListener != null && !NbpApp.isFlagEnabled()) {
+      // While NbpApp.isScreenLocked() is true, the listener is left as it is rather than enabled.
+      if (orientationListener != null && !NbpApp.isScreenLocked()) {
         orientationListener.enable();
       }
     } else if (orientationListener != null) {

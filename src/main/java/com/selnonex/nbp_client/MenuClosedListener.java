@@ -17,7 +17,7 @@ final class MenuClosedListener implements SlidingMenu.OnClosedListener
     {
         activity.suspended = false;
         if (activity.currentPage.equals(MenuItemType.LIVE) && activity.gatewayState == 9
-                && !NbpApp.isFlagEnabled())
+                && !NbpApp.isScreenLocked())
         {
             activity.orientationListener.enable();
         }

@@ -13,12 +13,12 @@ public class NbpApp extends Application
   public static String favoriteLabel;
   public static String defaultSkinLabel;
   private static String emptyString = "";
-  private static boolean flagEnabled = false;
+  private static boolean screenLocked = false;
   private static String firstRunKey = "IS_FIRST";
   private static Context appContext;
   private static List pendingList = null;
   private static boolean ready = true;
-  private static List dataList = null;
+  private static List dateList = null;
   private boolean running = false;
 
   public static Context getAppContext()
@@ -26,9 +26,9 @@ public class NbpApp extends Application
     return appContext;
   }
 
-  public static List getDataList()
+  public static List getDateList()
   {
-    return dataList;
+    return dateList;
   }
 
   public static String getFirstRunKey()
@@ -36,9 +36,9 @@ public class NbpApp extends Application
     return firstRunKey;
   }
 
-  public static boolean isFlagEnabled()
+  public static boolean isScreenLocked()
   {
-    return flagEnabled;
+    return screenLocked;
   }
 
   public static boolean isReady()
@@ -46,24 +46,24 @@ public class NbpApp extends Application
     return ready;
   }
 
-  public static void setDataList(List paramList)
+  public static void setDateList(List dates)
   {
-    dataList = paramList;
+    dateList = dates;
   }
 
-  public static void setFirstRunKey(String paramString)
+  public static void setFirstRunKey(String key)
   {
-    firstRunKey = paramString;
+    firstRunKey = key;
   }
 
-  public static void setFlagEnabled(boolean paramBoolean)
+  public static void setScreenLocked(boolean locked)
   {
-    flagEnabled = paramBoolean;
+    screenLocked = locked;
   }
 
-  public static void setReady(boolean paramBoolean)
+  public static void setReady(boolean value)
   {
-    ready = paramBoolean;
+    ready = value;
   }
 
   public final boolean isRunning()
@@ -81,8 +81,8 @@ public class NbpApp extends Application
     CrashReport.initCrashReport(appContext, "YOUR_BUGLY_APP_ID", false);
   }
 
-  public final void setRunning(boolean paramBoolean)
+  public final void setRunning(boolean value)
   {
-    this.running = paramBoolean;
+    this.running = value;
   }
 }

@@ -123,7 +123,7 @@ public class EpgRepository {
     	cursor.close(); 
     	// Only the date list is ordered. The returned HashMap has no order.
     	Collections.sort(dates);
-	    NbpApp.setDataList(dates); //保存排序后的日期列表
+	    NbpApp.setDateList(dates); //保存排序后的日期列表
         
         return dataMap;
 	}  

@@ -42,7 +42,7 @@ public final class ProgramSearchAdapter extends BaseExpandableListAdapter
      * Group positions index this shared list, while getGroupCount uses groups.size(). The list
      * must hold at least that many yyMMdd keys, each present in groups.
      */
-    private List groupKeys = NbpApp.getDataList();
+    private List groupKeys = NbpApp.getDateList();
     private String currentServiceId;
     private List currentChildren;
     private Context context;

@@ -907,16 +907,16 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     private void toggleLock() {
         // The NbpApp flag holds the lock state (true means locked). Both lock buttons are updated
         // together so they always match.
-        if (NbpApp.isFlagEnabled()) {
+        if (NbpApp.isScreenLocked()) {
             EventBus.getDefault().post(ScreenAction.UNLOCK);
             lockButtonFull.setImageResource(R.drawable.play_unlock_btn_selector);
             lockButtonSmall.setImageResource(R.drawable.play_unlock_btn_selector);
-            NbpApp.setFlagEnabled(false);
+            NbpApp.setScreenLocked(false);
         } else {
             EventBus.getDefault().post(ScreenAction.LOCK);
             lockButtonFull.setImageResource(R.drawable.play_lock_btn_selector);
             lockButtonSmall.setImageResource(R.drawable.play_lock_btn_selector);
-            NbpApp.setFlagEnabled(true);
+            NbpApp.setScreenLocked(true);
         }
     }
 
@@ -965,11 +965,11 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             /**
              * 锁屏 退出全屏
              */
-            if (NbpApp.isFlagEnabled()) {
+            if (NbpApp.isScreenLocked()) {
                 EventBus.getDefault().post(ScreenAction.UNLOCK);
                 lockButtonFull.setImageResource(R.drawable.play_unlock_btn_selector);
                 lockButtonSmall.setImageResource(R.drawable.play_unlock_btn_selector);
-                NbpApp.setFlagEnabled(false);
+                NbpApp.setScreenLocked(false);
             }
             if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
                 EventBus.getDefault().post(ScreenAction.SMALL);
@@ -993,7 +993,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             EventBus.getDefault().post(ScreenAction.UNLOCK);
             lockButtonFull.setImageResource(R.drawable.play_unlock_btn_selector);
             lockButtonSmall.setImageResource(R.drawable.play_unlock_btn_selector);
-            NbpApp.setFlagEnabled(false);
+            NbpApp.setScreenLocked(false);
             captureShareBitmap();
             EventBus.getDefault().post(ScreenAction.SMALL);
             shareChannel();
@@ -1006,11 +1006,11 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             break;
         case R.id.videoPlayer_ctrlbar_full_screen_smallscreen:
             /** 全屏/小屏切换 */
-            if (NbpApp.isFlagEnabled()) {
+            if (NbpApp.isScreenLocked()) {
                 EventBus.getDefault().post(ScreenAction.UNLOCK);
                 lockButtonFull.setImageResource(R.drawable.play_unlock_btn_selector);
                 lockButtonSmall.setImageResource(R.drawable.play_unlock_btn_selector);
-                NbpApp.setFlagEnabled(false);
+                NbpApp.setScreenLocked(false);
             }
             if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
                 EventBus.getDefault().post(ScreenAction.SMALL);
@@ -1028,7 +1028,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             EventBus.getDefault().post(ScreenAction.UNLOCK);
             lockButtonFull.setImageResource(R.drawable.play_unlock_btn_selector);
             lockButtonSmall.setImageResource(R.drawable.play_unlock_btn_selector);
-            NbpApp.setFlagEnabled(false);
+            NbpApp.setScreenLocked(false);
             captureShareBitmap();
             shareChannel();
 

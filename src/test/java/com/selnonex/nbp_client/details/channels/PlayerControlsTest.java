@@ -118,7 +118,7 @@ public class PlayerControlsTest {
         turn(10);
 
         click(R.id.video_lock_small_screen); // turning the phone no longer changes the screen
-        assertTrue(NbpApp.isFlagEnabled());
+        assertTrue(NbpApp.isScreenLocked());
         turn(90);
         assertFullScreen(false);
         click(R.id.video_lock_small_screen);
