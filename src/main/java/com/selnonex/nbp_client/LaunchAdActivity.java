@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnonex.nbp_client.ad.AdDataManager;
-import com.selnonex.nbp_client.ad.PaymentInfo;
-import com.selnonex.nbp_client.ad.VersionInfo;
+import com.selnonex.nbp_client.ad.SplashScreenAd;
+import com.selnonex.nbp_client.ad.AwakenAd;
 import com.selnonex.nbp_client.util.AppLog;
 import com.selnonex.nbp_client.util.BitmapUtils;
 import com.selnonex.nbp_client.util.ToastUtil;
@@ -46,8 +46,8 @@ public class LaunchAdActivity extends BaseActivity {
     List adEntries = new ArrayList();
     for (Iterator iter = items.iterator(); iter
       .hasNext();) {
-      VersionInfo info = (VersionInfo) iter.next();
-      adEntries.add(new LaunchAdItem(this, info.getVersion(), info.getName(), info.getUrl()));
+      AwakenAd info = (AwakenAd) iter.next();
+      adEntries.add(new LaunchAdItem(this, info.getDuration(), info.getLandscape(), info.getPortrait()));
     }
     return adEntries;
   }
@@ -91,17 +91,17 @@ public class LaunchAdActivity extends BaseActivity {
     Bundle extras = getIntent().getExtras();
 
     if(extras == null) {
-      List paymentItems = adManager.getLaunchAdItems();
+      List splashItems = adManager.getLaunchAdItems();
       List adEntries = new ArrayList();
-      for (Iterator iter = paymentItems.iterator(); iter.hasNext();) {
-        PaymentInfo item = (PaymentInfo) iter.next();
-        adEntries.add(new LaunchAdItem(this,item.getStatus(),item.getTitle(),item.getSummary()));
+      for (Iterator iter = splashItems.iterator(); iter.hasNext();) {
+        SplashScreenAd item = (SplashScreenAd) iter.next();
+        adEntries.add(new LaunchAdItem(this,item.getDuration(),item.getLandscape(),item.getPortrait()));
       }
       adList = adEntries;
     }else {
       String adType = extras.getString("AdType");
       if("AdAwaken".equals(adType)) {
-        adList = this.toAdEntries(adManager.getAdGroup().getItems());
+        adList = this.toAdEntries(adManager.getAwakenSection().getItems());
       }
     }
 

@@ -424,9 +424,9 @@ public class MainActivity extends SlidingFragmentActivity {
     String name = cn.getClassName();
     if (MainActivity.class.getName().equals(name)) {
       long currentTime = System.currentTimeMillis();
-      if (AdDataManager.getInstance(this).getAdGroup() != null) {
-        int awkenInterval = AdDataManager.getInstance(NbpApp.getAppContext()).getAdGroup().getPosition();
-        if (0 != lastStopTime && (currentTime - lastStopTime) > awkenInterval * 1000) {
+      if (AdDataManager.getInstance(this).getAwakenSection() != null) {
+        int awakenThreshold = AdDataManager.getInstance(NbpApp.getAppContext()).getAwakenSection().getBackgroundThreshold();
+        if (0 != lastStopTime && (currentTime - lastStopTime) > awakenThreshold * 1000) {
           Intent intent = new Intent(this, LaunchAdActivity.class);
           intent.putExtra(adTypeKey, adAwakenType);
           startActivity(intent);

@@ -96,7 +96,7 @@ public class MainActivityTest {
             Dialog upgrade = AppHarness.awaitDialog(UpgradeDialog.class);
             assertTrue(AppHarness.screenText(upgrade.getWindow().getDecorView()).contains("1.0.2016.0601"));
             upgrade.dismiss();
-            AppHarness.await(() -> AdDataManager.getInstance(main).getAdGroup() != null
+            AppHarness.await(() -> AdDataManager.getInstance(main).getAwakenSection() != null
                     && Collections.frequency(h.gateway.requests, "/epg.xml") == 2);
             // The gateway's schedule asks for 30 s in the background; this one for 1 s (the app reads the wall clock).
             Path schedule = Paths.get(AdDataManager.getAdDirectory(), "ADSchedule.xml");

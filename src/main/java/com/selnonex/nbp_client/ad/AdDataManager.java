@@ -49,7 +49,7 @@ public class AdDataManager {
      */
     private static Boolean wildcardChannel = true;
     Context context;
-    private AdSection adGroup;
+    private AwakenSection awakenSection;
     private DownloadManagerHelper downloadProvider;
     private DownloadCompleteReceiver downloadReceiver;
 
@@ -59,7 +59,7 @@ public class AdDataManager {
     long downloadId;
     Handler handler;
     Callback listener;
-    DownloadHelper dataCache;
+    DownloadHelper downloadHelper;
     private static volatile AdDataManager instance;
 
     private final Runnable loadRunnable = new AdFetchTask(this);
@@ -92,7 +92,7 @@ public class AdDataManager {
         }
 
         downloadProvider = new DownloadManagerHelper(context.getContentResolver(), context.getPackageName());
-        dataCache = new DownloadHelper(downloadProvider);
+        downloadHelper = new DownloadHelper(downloadProvider);
         downloadReceiver = new DownloadCompleteReceiver(this);
     }
 
@@ -111,7 +111,7 @@ public class AdDataManager {
         return instance;
     }
 
-    public static AdGroup findScrollingText(String channel) {
+    public static ScrollingTextAd findScrollingText(String channel) {
         String targetChannel;
         if (wildcardChannel) {
             targetChannel = "*";
@@ -122,9 +122,9 @@ public class AdDataManager {
         if (adListForChannel != null) {
             for (Iterator i = adListForChannel.iterator(); i.hasNext(); ) {
                 XmlNode adItem = (XmlNode) i.next();
-                // Mode 2 is set for any position other than "top".
-                if (2 == adItem.getType() && 2 == ((AdGroup) adItem).getMode()) {
-                    return (AdGroup) adItem;
+                // Position 2 is set for any position other than "top".
+                if (2 == adItem.getType() && 2 == ((ScrollingTextAd) adItem).getPosition()) {
+                    return (ScrollingTextAd) adItem;
                 }
             }
         }
@@ -164,7 +164,7 @@ public class AdDataManager {
     public static void reset(boolean deleteFiles) {
         adsByChannel.clear();
         launchAdItems.clear();
-        instance.adGroup = null;
+        instance.awakenSection = null;
         wildcardChannel = false;
         if (deleteFiles) {
             File adDir = new File(adDirectory);
@@ -199,7 +199,7 @@ public class AdDataManager {
         return launchAdItems;
     }
 
-    public static AdPlaylist findCornerAd(String channel) {
+    public static CornerAd findCornerAd(String channel) {
         String targetChannel;
         if (wildcardChannel) {
             targetChannel = "*";
@@ -210,10 +210,10 @@ public class AdDataManager {
         if (adListForChannel != null) {
             for (Iterator i = adListForChannel.iterator(); i.hasNext(); ) {
                 XmlNode adItem = (XmlNode) i.next();
-                // State 8 is the corner position used when none of left-top, left-bottom or
+                // Position 8 is the corner position used when none of left-top, left-bottom or
                 // right-top matched.
-                if (3 == adItem.getType() && 8 == ((AdPlaylist) adItem).getState()) {
-                    return (AdPlaylist) adItem;
+                if (3 == adItem.getType() && 8 == ((CornerAd) adItem).getPosition()) {
+                    return (CornerAd) adItem;
                 }
             }
         }
@@ -256,7 +256,7 @@ public class AdDataManager {
      */
     final boolean parseSchedule() {
         FileInputStream fileInputStream = null;
-        boolean nodeSection;
+        boolean parsed;
         File scheduleFileObj = new File(scheduleFile);
         if (!scheduleFileObj.exists()) {
             return false;
@@ -275,11 +275,11 @@ public class AdDataManager {
             xmlPullParser.setInput(fileInputStream, "UTF-8");
 
             int parseEventType = xmlPullParser.getEventType();
-            nodeSection = false;
+            parsed = false;
             try {
                 List parsedNodesList = null;
                 String currentChannelId = null;
-                XmlNode currentAdGroup = null;
+                XmlNode currentNode = null;
                 boolean finished = false;
                 // Stops at the end of the document or when a channel closes while the wildcard
                 // flag is set, so channels after "*" are never read.
@@ -295,16 +295,16 @@ public class AdDataManager {
                                 AppLog.debug("AdDataManager", "parseAdSchedule ......" + scheduleVersion);
                             }
                             if ("splashscreen".equals(tag)) {
-                                PaymentInfo paymentInfo = new PaymentInfo();
-                                paymentInfo.setStatus(ByteUtils.parseLeadingInt(xmlPullParser.getAttributeValue(null, "duration")));
-                                paymentInfo.setTitle(xmlPullParser.getAttributeValue(null, "landscape"));
-                                paymentInfo.setSummary(xmlPullParser.getAttributeValue(null, "portrait"));
-                                launchAdItems.add(paymentInfo);
+                                SplashScreenAd splashScreenAd = new SplashScreenAd();
+                                splashScreenAd.setDuration(ByteUtils.parseLeadingInt(xmlPullParser.getAttributeValue(null, "duration")));
+                                splashScreenAd.setLandscape(xmlPullParser.getAttributeValue(null, "landscape"));
+                                splashScreenAd.setPortrait(xmlPullParser.getAttributeValue(null, "portrait"));
+                                launchAdItems.add(splashScreenAd);
                             } else if ("awaken".equals(tag)) {
-                                int switchTime = ByteUtils.parseLeadingInt(xmlPullParser.getAttributeValue(null, "backgroundthresholdtime"));
+                                int backgroundThreshold = ByteUtils.parseLeadingInt(xmlPullParser.getAttributeValue(null, "backgroundthresholdtime"));
                                 // The awaken section is not added to any channel list. It is
-                                // exposed through adGroup once it holds at least one item.
-                                currentAdGroup = new AdSection(switchTime);
+                                // exposed through awakenSection once it holds at least one item.
+                                currentNode = new AwakenSection(backgroundThreshold);
                             } else if ("channel".equals(tag)) {
                                 currentChannelId = xmlPullParser.getAttributeValue(null, "serviceid");
                                 parsedNodesList = new ArrayList();
@@ -312,56 +312,56 @@ public class AdDataManager {
                                     wildcardChannel = true;
                                 }
                             } else if ("scrollingtext".equals(tag)) {
-                                AdGroup adGroup = new AdGroup();
-                                currentAdGroup = adGroup;
-                                adGroup.setSelected(ByteUtils.parseLeadingInt(xmlPullParser.getAttributeValue(null, "interval")));
+                                ScrollingTextAd scrollingTextAd = new ScrollingTextAd();
+                                currentNode = scrollingTextAd;
+                                scrollingTextAd.setInterval(ByteUtils.parseLeadingInt(xmlPullParser.getAttributeValue(null, "interval")));
                                 if ("top".equals(xmlPullParser.getAttributeValue(null, "position"))) {
-                                    adGroup.setMode(1);
+                                    scrollingTextAd.setPosition(1);
                                 } else {
-                                    adGroup.setMode(2);
+                                    scrollingTextAd.setPosition(2);
                                 }
                             } else if ("corner".equals(tag)) {
-                                AdPlaylist adPlaylist = new AdPlaylist();
-                                currentAdGroup = adPlaylist;
-                                adPlaylist.setPageCount(ByteUtils.parseLeadingInt(xmlPullParser.getAttributeValue(null, "duration")));
-                                adPlaylist.setPageIndex(ByteUtils.parseLeadingInt(xmlPullParser.getAttributeValue(null, "interval")));
+                                CornerAd cornerAd = new CornerAd();
+                                currentNode = cornerAd;
+                                cornerAd.setDuration(ByteUtils.parseLeadingInt(xmlPullParser.getAttributeValue(null, "duration")));
+                                cornerAd.setInterval(ByteUtils.parseLeadingInt(xmlPullParser.getAttributeValue(null, "interval")));
                                 String position = xmlPullParser.getAttributeValue(null, "position");
                                 if ("left-top".equals(position)) {
-                                    adPlaylist.setState(5);
+                                    cornerAd.setPosition(5);
                                 } else if ("left-bottom".equals(position)) {
-                                    adPlaylist.setState(6);
+                                    cornerAd.setPosition(6);
                                 } else if ("right-top".equals(position)) {
-                                    adPlaylist.setState(7);
+                                    cornerAd.setPosition(7);
                                 } else {
-                                    adPlaylist.setState(8);
+                                    cornerAd.setPosition(8);
                                 }
-                            } else if ("content".equals(tag) && currentAdGroup != null) {
-                                switch (currentAdGroup.getType()) {
+                            } else if ("content".equals(tag) && currentNode != null) {
+                                switch (currentNode.getType()) {
                                     case 2:
-                                        AdGroup tempAdItem = (AdGroup) currentAdGroup;
+                                        ScrollingTextAd scrollingText = (ScrollingTextAd) currentNode;
                                         String text = xmlPullParser.getAttributeValue(null, "text");
-                                        int priority = ByteUtils.parseLeadingInt(xmlPullParser.getAttributeValue(null, "interval"));
-                                        tempAdItem.addLabel(text, priority);
+                                        int textInterval = ByteUtils.parseLeadingInt(xmlPullParser.getAttributeValue(null, "interval"));
+                                        scrollingText.addText(text, textInterval);
                                         break;
                                     case 3:
-                                        AdPlaylist adPlaylist = (AdPlaylist) currentAdGroup;
+                                        CornerAd corner = (CornerAd) currentNode;
                                         String image = xmlPullParser.getAttributeValue(null, "image");
                                         String target = xmlPullParser.getAttributeValue(null, "target");
-                                        int duration = ByteUtils.parseLeadingInt(xmlPullParser.getAttributeValue(null, "interval"));
-                                        adPlaylist.addEntry(image, target, duration);
+                                        int interval = ByteUtils.parseLeadingInt(xmlPullParser.getAttributeValue(null, "interval"));
+                                        corner.addEntry(image, target, interval);
                                         break;
                                     case 5:
-                                        AdSection adSection = (AdSection) currentAdGroup;
+                                        AwakenSection section = (AwakenSection) currentNode;
                                         int totalSeconds = ByteUtils.parseLeadingInt(xmlPullParser.getAttributeValue(null, "duration"));
                                         // Awaken entries with a duration of zero or less are
                                         // dropped.
                                         if (totalSeconds > 0) {
                                             String landscape = xmlPullParser.getAttributeValue(null, "landscape");
                                             String portrait = xmlPullParser.getAttributeValue(null, "portrait");
-                                            VersionInfo subscription = new VersionInfo(totalSeconds, landscape, portrait);
-                                            List items = adSection.getItems();
-                                            items.add(subscription);
-                                            adGroup = adSection;
+                                            AwakenAd awakenAd = new AwakenAd(totalSeconds, landscape, portrait);
+                                            List items = section.getItems();
+                                            items.add(awakenAd);
+                                            awakenSection = section;
                                         }
                                         break;
                                 }
@@ -371,8 +371,8 @@ public class AdDataManager {
                             if ("scrollingtext".equals(tag) || "corner".equals(tag)) {
                                 // Outside a channel element parsedNodesList is null, so this
                                 // throws and the parse returns false.
-                                parsedNodesList.add(currentAdGroup);
-                                currentAdGroup = null;
+                                parsedNodesList.add(currentNode);
+                                currentNode = null;
                             } else {
                                 if ("channel".equals(tag)) {
                                     // A repeated serviceid replaces the earlier channel's list.
@@ -393,7 +393,7 @@ public class AdDataManager {
                     fileInputStream.close();
                 } catch (Exception closeError) {
                 }
-                return nodeSection;
+                return parsed;
             }
         } catch (XmlPullParserException e) {
             AppLog.error("AdDataManager", e.getMessage());
@@ -404,10 +404,10 @@ public class AdDataManager {
             return false;
         }
 
-        nodeSection = true;
+        parsed = true;
         AppLog.info("AdDataManager", "parse ADSchedule.xml success");
 
-        return nodeSection;
+        return parsed;
     }
 
     /**
@@ -484,9 +484,9 @@ public class AdDataManager {
     /**
      * Returns the awaken section only when it has at least one item.
      */
-    public final AdSection getAdGroup() {
-        if (adGroup != null && adGroup.getItems() != null && adGroup.getItems().size() > 0) {
-            return adGroup;
+    public final AwakenSection getAwakenSection() {
+        if (awakenSection != null && awakenSection.getItems() != null && awakenSection.getItems().size() > 0) {
+            return awakenSection;
         } else {
             return null;
         }

@@ -1,7 +1,7 @@
 package com.selnonex.nbp_client.ad;
 
 /**
- * One corner-ad content (its image, its link target and its interval); AdPlaylist keeps them in
+ * One corner-ad content (its image, its link target and its interval); CornerAd keeps them in
  * order. Nothing reads an entry back, so none of the three is kept.
  */
 public final class AdEntry {

@@ -15,10 +15,10 @@ final class AdFetchTask implements Runnable {
      * Kept so the schedule can be handed back to AdDataManager: its pending file name and the
      * package download.
      */
-    final AdDataManager adapter;
+    final AdDataManager manager;
 
-    AdFetchTask(AdDataManager adapter) {
-        this.adapter = adapter;
+    AdFetchTask(AdDataManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -61,15 +61,15 @@ final class AdFetchTask implements Runnable {
                         // Reached only when the version differs from scheduleVersion; reset(true)
                         // runs before the new file name is stored and the download starts.
                         AdDataManager.reset(true);
-                        adapter.pendingFileName = ad.getValue();
+                        manager.pendingFileName = ad.getValue();
 
                         // The x-ad node's value is resolved against the same gateway, so a value
                         // pkg.tar.gz gives <gateway>/pkg.tar.gz.
                         String requestUrl = GatewayDiscoveryManager
                                 .getInstance().getUrl()
                                 + "/"
-                                + adapter.pendingFileName;
-                        adapter.downloadAd(requestUrl);
+                                + manager.pendingFileName;
+                        manager.downloadAd(requestUrl);
                     }
                 }
             }

@@ -5,7 +5,7 @@ package com.selnonex.nbp_client.ad;
  */
 public interface Callback {
 	/**
-	 * FileDeleteTask calls this on its worker thread, after extraction and parsing succeed.
+	 * PackageExtractTask calls this on its worker thread, after extraction and parsing succeed.
 	 */
 	void onFinished();
 }

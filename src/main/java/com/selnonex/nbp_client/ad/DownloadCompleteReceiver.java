@@ -12,10 +12,10 @@ import com.selnonex.nbp_client.util.AppLog;
  * 监听 AdDataManager 中素材包的下载是否完成
  */
 final class DownloadCompleteReceiver extends BroadcastReceiver {
-    final AdDataManager adapter;
+    final AdDataManager manager;
     
-    DownloadCompleteReceiver(AdDataManager adapter) {
-        this.adapter = adapter;
+    DownloadCompleteReceiver(AdDataManager manager) {
+        this.manager = manager;
     }
     
     @Override
@@ -24,20 +24,20 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
         long downloadId = intent.getLongExtra(
                 DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
-        if (downloadId == adapter.downloadId) {
-            int status = adapter.dataCache.getStatus(adapter.downloadId);
+        if (downloadId == manager.downloadId) {
+            int status = manager.downloadHelper.getStatus(manager.downloadId);
             // 8 is the value of DownloadManager.STATUS_SUCCESSFUL; any other status leaves the
             // receiver registered.
             if (status == 8) {
                 AppLog.debug("AdDataManager", "dm\ufffd\u0279\ufffd**********************");
                 // Unregistered before the handoff, so one completed download is processed only
                 // once.
-                adapter.context.unregisterReceiver(this);
+                manager.context.unregisterReceiver(this);
                 
                 Message msg = new Message();
                 msg.what = 1;
-                msg.obj = adapter.dataCache.getLocalPath(adapter.downloadId);
-                adapter.handler.sendMessage(msg);
+                msg.obj = manager.downloadHelper.getLocalPath(manager.downloadId);
+                manager.handler.sendMessage(msg);
             }
         }
 

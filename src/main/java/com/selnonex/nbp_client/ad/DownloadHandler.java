@@ -8,10 +8,10 @@ import android.os.Message;
  * 收到下载完成消息则在新线程中处理下载的素材包
  */
 final class DownloadHandler extends Handler {
-    final AdDataManager adapter;
+    final AdDataManager manager;
 
-    DownloadHandler(AdDataManager adapter) {
-        this.adapter = adapter;
+    DownloadHandler(AdDataManager manager) {
+        this.manager = manager;
     }
 
     @Override
@@ -21,7 +21,7 @@ final class DownloadHandler extends Handler {
         switch (msg.what) {
         case 1:
             String path = (String) msg.obj;
-            Thread task = new Thread(new FileDeleteTask(this, path));
+            Thread task = new Thread(new PackageExtractTask(this, path));
             task.start();
             break;
         }

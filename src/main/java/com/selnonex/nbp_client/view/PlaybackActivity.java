@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.ad.AdDataManager;
-import com.selnonex.nbp_client.ad.AdGroup;
-import com.selnonex.nbp_client.ad.LabeledCount;
+import com.selnonex.nbp_client.ad.ScrollingTextAd;
+import com.selnonex.nbp_client.ad.TextEntry;
 import com.selnonex.nbp_client.channel.ChannelManager;
 
 /**
@@ -21,7 +21,7 @@ import com.selnonex.nbp_client.channel.ChannelManager;
 public class PlaybackActivity {
     private final boolean forSmallMode;
     private final TextView textView;
-    private AdGroup scrollingText;
+    private ScrollingTextAd scrollingText;
     private boolean smallMode;
 
     public PlaybackActivity(Context context, View rootView) {
@@ -49,13 +49,13 @@ public class PlaybackActivity {
 
     /** Shows the texts one after another in the running line, or hides it. */
     public void refreshView() {
-        if (scrollingText == null || scrollingText.getLabels().isEmpty() || smallMode != forSmallMode) {
+        if (scrollingText == null || scrollingText.getTexts().isEmpty() || smallMode != forSmallMode) {
             hide();
             return;
         }
         StringBuilder text = new StringBuilder();
-        for (Object label : scrollingText.getLabels()) {
-            text.append(((LabeledCount) label).getLabel()).append("        ");
+        for (Object label : scrollingText.getTexts()) {
+            text.append(((TextEntry) label).getText()).append("        ");
         }
         textView.setText(text);
         textView.setVisibility(View.VISIBLE);

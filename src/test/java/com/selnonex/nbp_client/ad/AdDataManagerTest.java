@@ -57,14 +57,14 @@ public class AdDataManagerTest {
         AppHarness.await(() -> done.getCount() == 0);
 
         assertEquals(1, AdDataManager.getLaunchAdItems().size());
-        PaymentInfo launch = (PaymentInfo) AdDataManager.getLaunchAdItems().get(0);
-        assertEquals(3, launch.getStatus());
-        assertEquals("launch_p.png", launch.getSummary());
-        AdSection awaken = manager.getAdGroup();
-        assertEquals(30, awaken.getPosition());
-        VersionInfo awakenItem = (VersionInfo) awaken.getItems().get(0);
-        assertEquals(3, awakenItem.getVersion());
-        assertEquals("awaken_p.png", awakenItem.getUrl());
+        SplashScreenAd launch = (SplashScreenAd) AdDataManager.getLaunchAdItems().get(0);
+        assertEquals(3, launch.getDuration());
+        assertEquals("launch_p.png", launch.getPortrait());
+        AwakenSection awaken = manager.getAwakenSection();
+        assertEquals(30, awaken.getBackgroundThreshold());
+        AwakenAd awakenItem = (AwakenAd) awaken.getItems().get(0);
+        assertEquals(3, awakenItem.getDuration());
+        assertEquals("awaken_p.png", awakenItem.getPortrait());
         assertNotNull(AdDataManager.findCornerAd("101"));
 
         File dir = new File(AdDataManager.getAdDirectory());
@@ -99,13 +99,13 @@ public class AdDataManagerTest {
             Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
         }
         assertTrue(manager.hasSchedule());
-        assertNotNull(manager.getAdGroup());
+        assertNotNull(manager.getAwakenSection());
 
         gateway.stop();
         manager.loadAd();
         AppHarness.await(() -> dir.list().length == 0); // the in-memory schedule is dropped before the files
         assertEquals(0, AdDataManager.scheduleVersion);
-        assertNull(manager.getAdGroup());
+        assertNull(manager.getAwakenSection());
         assertEquals(0, AdDataManager.getLaunchAdItems().size());
 
         FileWriter w = new FileWriter(new File(dir, "ADSchedule.xml"));

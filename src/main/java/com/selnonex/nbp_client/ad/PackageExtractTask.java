@@ -6,11 +6,11 @@ import java.io.File;
  * 解压素材包
  * 素材包下载完成后，通过DownloadHandler调用
  */
-final class FileDeleteTask implements Runnable {
+final class PackageExtractTask implements Runnable {
     final DownloadHandler handler;
     final String path;
 
-    FileDeleteTask(DownloadHandler handler, String path) {
+    PackageExtractTask(DownloadHandler handler, String path) {
         this.handler = handler;
         this.path = path;
     }
@@ -21,9 +21,9 @@ final class FileDeleteTask implements Runnable {
         if (AdDataManager.extractTarGz(this.path)) {
             // The listener is told only after both extraction and parsing succeed, and it runs on
             // this worker thread. On any failure the package file is kept.
-            if (handler.adapter.parseSchedule() == true) {
-                if (handler.adapter.listener != null)
-                    handler.adapter.listener.onFinished();
+            if (handler.manager.parseSchedule() == true) {
+                if (handler.manager.listener != null)
+                    handler.manager.listener.onFinished();
                 AdDataManager.deleteFile(new File(this.path), false);
             }
         }
