@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
@@ -527,9 +528,8 @@ public class MainActivity extends SlidingFragmentActivity {
    **/
   @Override
   public void onBackPressed() {
-    // Orientation value 2 is landscape: Back only leaves fullscreen there and never counts toward
-    // exit.
-    if (2 == getResources().getConfiguration().orientation) {
+    // In landscape Back only leaves fullscreen and never counts toward exit.
+    if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
       EventBus.getDefault().post(ScreenAction.SMALL);
       return;
     }

@@ -26,9 +26,8 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 
         if (downloadId == manager.downloadId) {
             int status = manager.downloadHelper.getStatus(manager.downloadId);
-            // 8 is the value of DownloadManager.STATUS_SUCCESSFUL; any other status leaves the
-            // receiver registered.
-            if (status == 8) {
+            // Any other status leaves the receiver registered.
+            if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 AppLog.debug("AdDataManager", "dm\ufffd\u0279\ufffd**********************");
                 // Unregistered before the handoff, so one completed download is processed only
                 // once.

@@ -52,14 +52,13 @@ public final class AppRegistry {
                 int xmlNodeType = xmlPullParser.getEventType();
                 flag = false;
                 boolean flag1 = false;
-                // Event 1 is END_DOCUMENT and event 2 is START_TAG in XmlPullParser.
-                while (xmlNodeType != 1) {
+                while (xmlNodeType != XmlPullParser.END_DOCUMENT) {
                     switch (xmlNodeType) {
 
                         default:
                             break;
 
-                        case 2: // '\002'
+                        case XmlPullParser.START_TAG:
                             Log.v(TAG, xmlPullParser.getName());
                             // Once an xapp start tag is seen, flag1 stays set, so app tags after
                             // it count even outside that element.

@@ -1,5 +1,7 @@
 package com.selnonex.nbp_client.util;
 
+import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +20,7 @@ public final class ToastUtil
      */
     public static void show(String s)
     {
-        LayoutInflater layoutinflater = (LayoutInflater)NbpApp.getAppContext().getSystemService("layout_inflater");
+        LayoutInflater layoutinflater = (LayoutInflater)NbpApp.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutinflater.inflate(R.layout.toast_item, null);
         TextView textview = (TextView)view.findViewById(R.id.tv_toast);
         textview.setText(s);
@@ -26,10 +28,9 @@ public final class ToastUtil
         {
             t = new Toast(NbpApp.getAppContext());
         }
-        // 0 is Toast.LENGTH_SHORT.
-        t.setDuration(0);
-        // 80 is Gravity.BOTTOM, raised 200 px from the bottom edge.
-        t.setGravity(80, 0, 200);
+        t.setDuration(Toast.LENGTH_SHORT);
+        // Raised 200 px from the bottom edge.
+        t.setGravity(Gravity.BOTTOM, 0, 200);
         t.setView(view);
         t.show();
     }
