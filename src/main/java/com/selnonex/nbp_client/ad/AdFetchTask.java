@@ -1,7 +1,7 @@
 package com.selnonex.nbp_client.ad;
 
 import com.selnonex.nbp_client.config2.AppRegistry;
-import com.selnonex.nbp_client.config2.HeaderValue;
+import com.selnonex.nbp_client.config2.AppEntry;
 import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
 import com.selnonex.nbp_client.util.AppLog;
 import com.selnonex.nbp_client.util.HttpUtil;
@@ -46,7 +46,7 @@ final class AdFetchTask implements Runnable {
             // If parsing fails, nothing else happens: no failure callback and no reset.
             if (registry.parseXml(x_app)) {
                 // x-app.xml中不包含x-ad节点
-                HeaderValue ad = registry.getApp("x-ad");
+                AppEntry ad = registry.getApp("x-ad");
                 if (ad == null) {
                     AdDataManager.onFetchFailed();
                     AdDataManager.reset(true);

@@ -24,9 +24,9 @@ public final class AppRegistry {
     /**
      * Returns null when no entry exists for the name.
      */
-    public final HeaderValue getApp(String s) {
-        if (!apps.isEmpty() && apps.containsKey(s))
-            return (HeaderValue) apps.get(s);
+    public final AppEntry getApp(String name) {
+        if (!apps.isEmpty() && apps.containsKey(name))
+            return (AppEntry) apps.get(name);
         else
             return null;
     }
@@ -34,24 +34,24 @@ public final class AppRegistry {
     /**
      * Returns false when HttpUtil yields null bytes.
      */
-    public final boolean parseEncoded(String s, int i) {
-        return parseXml(HttpUtil.fetchBytes(s, i));
+    public final boolean fetchAndParse(String url, int timeoutMs) {
+        return parseXml(HttpUtil.fetchBytes(url, timeoutMs));
     }
 
     /**
      * Entries are added to the existing map and never cleared, so repeated parses accumulate. A
      * later duplicate name replaces the earlier entry.
      */
-    public final boolean parseXml(byte abyte0[]) {
-        boolean flag = false;
-        if (abyte0 != null) {
-            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+    public final boolean parseXml(byte data[]) {
+        boolean parsed = false;
+        if (data != null) {
+            ByteArrayInputStream input = new ByteArrayInputStream(data);
             XmlPullParser xmlPullParser = Xml.newPullParser();
             try {
-                xmlPullParser.setInput(bytearrayinputstream, "UTF-8");
+                xmlPullParser.setInput(input, "UTF-8");
                 int xmlNodeType = xmlPullParser.getEventType();
-                flag = false;
-                boolean flag1 = false;
+                parsed = false;
+                boolean inXapp = false;
                 while (xmlNodeType != XmlPullParser.END_DOCUMENT) {
                     switch (xmlNodeType) {
 
@@ -60,19 +60,19 @@ public final class AppRegistry {
 
                         case XmlPullParser.START_TAG:
                             Log.v(TAG, xmlPullParser.getName());
-                            // Once an xapp start tag is seen, flag1 stays set, so app tags after
+                            // Once an xapp start tag is seen, inXapp stays set, so app tags after
                             // it count even outside that element.
                             if ("xapp".equals(xmlPullParser.getName())) {
-                                flag1 = true;
+                                inXapp = true;
                                 break;
                             }
-                            if ("app".equals(xmlPullParser.getName()) && flag1) {
-                                String s = xmlPullParser.getAttributeValue(null, "name");
-                                String s1 = xmlPullParser.getAttributeValue(null, "entry");
-                                String s2 = xmlPullParser.getAttributeValue(null, "version");
+                            if ("app".equals(xmlPullParser.getName()) && inXapp) {
+                                String name = xmlPullParser.getAttributeValue(null, "name");
+                                String entry = xmlPullParser.getAttributeValue(null, "entry");
+                                String version = xmlPullParser.getAttributeValue(null, "version");
                                 // Apps missing any of the three attributes are skipped silently.
-                                if (s != null && s1 != null && s2 != null)
-                                    apps.put(s, new HeaderValue(s, s1, s2));
+                                if (name != null && entry != null && version != null)
+                                    apps.put(name, new AppEntry(name, entry, version));
                             }
                             break;
                     }
@@ -80,13 +80,13 @@ public final class AppRegistry {
                 }
                 // True only if the whole document parsed. Entries added before an exception stay
                 // in the map.
-                flag = true;
+                parsed = true;
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
-                flag = false;
+                parsed = false;
             }
         }
-        return flag;
+        return parsed;
     }
 
 }

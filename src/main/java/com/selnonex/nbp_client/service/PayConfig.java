@@ -6,7 +6,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import com.selnonex.nbp_client.config2.AppRegistry;
-import com.selnonex.nbp_client.config2.HeaderValue;
+import com.selnonex.nbp_client.config2.AppEntry;
 import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
 import com.selnonex.nbp_client.util.HttpUtil;
 
@@ -122,9 +122,9 @@ public class PayConfig {
 		String registryUrl = builder.toString();
 		
 		AppRegistry apps = new AppRegistry();
-		apps.parseEncoded(registryUrl, 3000);
+		apps.fetchAndParse(registryUrl, 3000);
 
-		HeaderValue payApp = apps.getApp("x-pay");
+		AppEntry payApp = apps.getApp("x-pay");
 		if(payApp!=null) {
 			StringBuilder configBuilder = new StringBuilder();
 			// The x-pay entry holds a path under the gateway. A value of "pay.xml" gives base +

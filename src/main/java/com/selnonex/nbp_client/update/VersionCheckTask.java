@@ -8,7 +8,7 @@ import android.os.StatFs;
 
 import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.config2.AppRegistry;
-import com.selnonex.nbp_client.config2.HeaderValue;
+import com.selnonex.nbp_client.config2.AppEntry;
 import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
 import com.selnonex.nbp_client.util.AppLog;
 import com.selnonex.nbp_client.util.FileUtil;
@@ -42,9 +42,9 @@ final class VersionCheckTask implements Runnable {
 		if (netState) {
 			AppRegistry x_appRegistry = new AppRegistry();
 			
-			if(x_appRegistry.parseEncoded(
+			if(x_appRegistry.fetchAndParse(
                     UpgradeManager.appContext.getString(R.string.remote_service_x_app_path), 5000)) {
-                HeaderValue headerValue = x_appRegistry.getApp("x-nbpac");
+                AppEntry headerValue = x_appRegistry.getApp("x-nbpac");
 
                 if (headerValue != null) {
                     String downloadUrl = headerValue.getUrl();
@@ -78,8 +78,8 @@ final class VersionCheckTask implements Runnable {
 			AppRegistry x_appRegistry = new AppRegistry();
 
 
-            if(x_appRegistry.parseEncoded(owner.configFilePath, 5000)) {
-                HeaderValue headerValue = x_appRegistry.getApp("x-nbpac");
+            if(x_appRegistry.fetchAndParse(owner.configFilePath, 5000)) {
+                AppEntry headerValue = x_appRegistry.getApp("x-nbpac");
 
                 if (headerValue != null) {
                     String downloadUrl = headerValue.getUrl();

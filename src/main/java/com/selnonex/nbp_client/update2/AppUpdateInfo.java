@@ -1,7 +1,7 @@
 package com.selnonex.nbp_client.update2;
 
 import com.selnonex.nbp_client.config2.AppRegistry;
-import com.selnonex.nbp_client.config2.HeaderValue;
+import com.selnonex.nbp_client.config2.AppEntry;
 import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
 
 /**
@@ -27,8 +27,8 @@ public final class AppUpdateInfo {
 	public final void refresh() {
 		String baseUrl = GatewayDiscoveryManager.getInstance().getUrl();
 		AppRegistry apps = new AppRegistry();
-		apps.parseEncoded(baseUrl + "/x-app.xml", 3000);
-		HeaderValue vod = apps.getApp("x-vod");
+		apps.fetchAndParse(baseUrl + "/x-app.xml", 3000);
+		AppEntry vod = apps.getApp("x-vod");
 		if (vod == null) {
 			url = "";
 		} else if (vod.getValue().startsWith("http")) {

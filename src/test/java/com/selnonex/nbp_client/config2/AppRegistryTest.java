@@ -19,7 +19,7 @@ public class AppRegistryTest {
                 + "<xapp><app name=\"x-nbpac\" entry=\"dir/NbpClient_20151203.stv\" version=\"20151203\"/>"
                 + "<app name=\"x-pay\" entry=\"pay.xml\"/></xapp></root>";
         assertTrue(registry.parseXml(xml.getBytes()));
-        HeaderValue app = registry.getApp("x-nbpac");
+        AppEntry app = registry.getApp("x-nbpac");
         assertEquals("dir/NbpClient_20151203.stv", app.getUrl());
         assertEquals("20151203", app.getVersion());
         assertNull(registry.getApp("x-early")); // before <xapp>

@@ -3,12 +3,12 @@ package com.selnonex.nbp_client.config2;
 /**
  * One app entry of x-app.xml: its name, its entry (a path or URL) and its version.
  */
-public final class HeaderValue {
+public final class AppEntry {
 
     private final String entry;
     private final String version;
 
-    public HeaderValue(String name, String entry, String version) {
+    public AppEntry(String name, String entry, String version) {
         this.entry = entry;
         this.version = version;
     }
