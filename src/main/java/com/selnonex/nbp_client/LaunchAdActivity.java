@@ -24,14 +24,14 @@ import java.util.Iterator;
 import java.util.List;
 
 public class LaunchAdActivity extends BaseActivity {
-  int totalDuration = 0;
-  int pendingCount = 0;
-  int currentIndex = 0;
+  int secondsLeft = 0;
+  int adIndex = 0;
+  int adSeconds = 0;
   LaunchAdHandler timerHandler = new LaunchAdHandler(this);
 
   Handler handler = new Handler();
 
-  int intervalSeconds=1;
+  int timerState=1;
   Runnable timerTask = new LaunchAdTicker(this);
 
   ImageView adImage;
@@ -54,7 +54,7 @@ public class LaunchAdActivity extends BaseActivity {
 
   /** The next item starts its own count of seconds. */
   static void showNextAd(LaunchAdActivity activity) {
-    activity.currentIndex = 0;
+    activity.adSeconds = 0;
   }
 
   private long lastBackPressTime = 0;
@@ -107,9 +107,9 @@ public class LaunchAdActivity extends BaseActivity {
 
     for (Iterator iter = adList.iterator(); iter.hasNext();) {
       LaunchAdItem item = (LaunchAdItem) iter.next();
-      totalDuration += item.getDuration();
+      secondsLeft += item.getDuration();
     }
-    timerText.setText(String.format("%d", totalDuration));
+    timerText.setText(String.format("%d", secondsLeft));
 
     String currentImage = AdDataManager.getAdDirectory() + ((LaunchAdItem)adList.get(0)).getFileName();
     File f = new File(currentImage);

@@ -20,8 +20,8 @@ final class LaunchAdHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         int what = msg.what;
-        // Messages are handled only while intervalSeconds is 1. Any other value ignores them all.
-        switch (launchAdActivity.intervalSeconds) {
+        // Messages are handled only while timerState is 1. Any other value ignores them all.
+        switch (launchAdActivity.timerState) {
             case 1:
                 // 104 finishes but does not return. No other branch below matches it.
                 if (104 == what) {
@@ -33,27 +33,26 @@ final class LaunchAdHandler extends Handler {
                 } else if (102 == what) {
                     launchAdActivity.handler.removeCallbacks(launchAdActivity.timerTask);
                 } else if (103 == what) {
-                    // totalDuration is the seconds left. Starting from 5, ticks show 4, 3, 2, then
-                    // show 1 and finish.
-                    launchAdActivity.totalDuration--;
-                    if (launchAdActivity.totalDuration > 0) {
-                        launchAdActivity.timerText.setText(String.format("%d", launchAdActivity.totalDuration));
-                        if (launchAdActivity.totalDuration == 1) {
+                    // Starting from 5 seconds left, ticks show 4, 3, 2, then show 1 and finish.
+                    launchAdActivity.secondsLeft--;
+                    if (launchAdActivity.secondsLeft > 0) {
+                        launchAdActivity.timerText.setText(String.format("%d", launchAdActivity.secondsLeft));
+                        if (launchAdActivity.secondsLeft == 1) {
                             launchAdActivity.finish();
                         }
                     }
-                    // currentIndex counts seconds on the current ad. When it reaches that item's
-                    // duration, pendingCount moves to the next item.
-                    launchAdActivity.currentIndex++;
-                    if (launchAdActivity.currentIndex >= ((LaunchAdItem) launchAdActivity.adList
-                            .get(launchAdActivity.pendingCount)).getDuration()) {
-                        launchAdActivity.pendingCount++;
+                    // adSeconds counts seconds on the current ad. When it reaches that item's
+                    // duration, adIndex moves to the next item.
+                    launchAdActivity.adSeconds++;
+                    if (launchAdActivity.adSeconds >= ((LaunchAdItem) launchAdActivity.adList
+                            .get(launchAdActivity.adIndex)).getDuration()) {
+                        launchAdActivity.adIndex++;
                         // Past the last item the activity finishes and the ticker is not posted
                         // again.
-                        if (launchAdActivity.pendingCount < launchAdActivity.adList.size()) {
+                        if (launchAdActivity.adIndex < launchAdActivity.adList.size()) {
                             LaunchAdActivity.showNextAd(launchAdActivity);
                             String filePath = launchAdActivity.adManager.getAdDirectory()
-                                    + ((LaunchAdItem) launchAdActivity.adList.get(launchAdActivity.pendingCount))
+                                    + ((LaunchAdItem) launchAdActivity.adList.get(launchAdActivity.adIndex))
                                             .getFileName();
                             File adFile = new File(filePath);
                             // If the file is missing, the previous image stays on screen.

@@ -49,7 +49,7 @@ public class LaunchAdActivityTest {
         for (int i = 0; i < 3; i++) {
             looper.idleFor(Duration.ofSeconds(1));
         }
-        assertEquals(1, activity.pendingCount);
+        assertEquals(1, activity.adIndex);
         assertFalse(activity.isFinishing());
         looper.idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
