@@ -339,7 +339,6 @@ public class MainActivity extends SlidingFragmentActivity {
     // orientation listener.
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     getWindow().setFormat(PixelFormat.TRANSLUCENT);
-    int sdkVesion = Build.VERSION.SDK_INT;
     setContentView(R.layout.activity_details);
     EventBus.getDefault().register(this);//注册
     AlarmManagerUtil.getInstance(this).startTask();
@@ -741,7 +740,6 @@ public class MainActivity extends SlidingFragmentActivity {
     if (skin != null && ThemeManager.getInstance(getApplicationContext()).isNotDefaultSkin(skin)) {
       topLayout.setBackgroundColor(skin.getTitleBarColor());
       titleView.setTextColor(skin.getTitleTextColor());
-      SlidingMenu slidingMenu = this.slidingMenu;
       BitmapUtils bitmapUtils = new BitmapUtils(this);
       DisplayMetrics dm = new DisplayMetrics();
       getWindowManager().getDefaultDisplay().getMetrics(dm);

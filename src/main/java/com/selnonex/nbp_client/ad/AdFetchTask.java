@@ -23,10 +23,8 @@ final class AdFetchTask implements Runnable {
 
     @Override
     public final void run() {
-        String ads_url = "";
-        // The URL is the gateway base followed by /x-app.xml; the leading empty string adds
-        // nothing to it.
-        StringBuilder url = new StringBuilder(ads_url);
+        // The URL is the gateway base followed by /x-app.xml.
+        StringBuilder url = new StringBuilder();
         url.append(GatewayDiscoveryManager.getInstance().getUrl());
         url.append("/x-app.xml");
         AppLog.debug("AdDataManager", url.toString());

@@ -137,9 +137,8 @@ final class HttpRequestThread extends Thread {
 			if (port <= 0) {
 				port = 80;
 			}
-			HttpClient client3 = createClient(port);
-			ownClient = client3;
-			HttpResponse response = client3.execute(post);
+			ownClient = createClient(port);
+			HttpResponse response = ownClient.execute(post);
 
 			if (response.getStatusLine().getStatusCode() != 200) {
 				failPost(null, null);
@@ -285,9 +284,8 @@ final class HttpRequestThread extends Thread {
 					if (port <= 0) {
 						port = 80;
 					}
-					HttpClient client2 = createClient(port);
-					ownClient = client2;
-					response = client2.execute(httpGet);
+					ownClient = createClient(port);
+					response = ownClient.execute(httpGet);
 					entity = response.getEntity();
 				} else {
 					// Manually configured gateway: authenticate with the stored credentials
