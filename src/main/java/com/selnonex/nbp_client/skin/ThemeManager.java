@@ -322,7 +322,7 @@ public class ThemeManager {
 	}
 
 	final void loadSkins() {
-		List localList = FileUtil.listFileNames(this.skinDir);
+		List localList = FileUtil.listDirNames(this.skinDir);
 		this.skins = new ArrayList();
 		ThemeConfig defaultSkin = new ThemeConfig();
 		this.skins.add(defaultSkin);

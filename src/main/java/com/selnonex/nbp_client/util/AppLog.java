@@ -24,10 +24,10 @@ public final class AppLog {
 	/**
 	 * Returns Log.i's result, or 0 when logging is disabled.
 	 */
-	public static int info(Object o, String s) {
+	public static int info(Object tag, String message) {
 		if (enabled) {
-			writeToFile(o.getClass().getSimpleName(), 'I', s);
-			return Log.i(o.getClass().getSimpleName(), s);
+			writeToFile(tag.getClass().getSimpleName(), 'I', message);
+			return Log.i(tag.getClass().getSimpleName(), message);
 		} else {
 			return 0;
 		}
@@ -78,37 +78,37 @@ public final class AppLog {
 		}
 	}
 	
-	public static int error(Object o, String s) {
+	public static int error(Object tag, String message) {
 		if (enabled) {
-			writeToFile(o.getClass().getSimpleName(), 'E', s);
-			return Log.e(o.getClass().getSimpleName(), s);
+			writeToFile(tag.getClass().getSimpleName(), 'E', message);
+			return Log.e(tag.getClass().getSimpleName(), message);
 		} else {
 			return 0;
 		}
 	}
 
-	public static int debug(Object o, String s) {
+	public static int debug(Object tag, String message) {
 		if (enabled) {
-			writeToFile(o.getClass().getSimpleName(), 'D', s);
-			return Log.d(o.getClass().getSimpleName(), s);
+			writeToFile(tag.getClass().getSimpleName(), 'D', message);
+			return Log.d(tag.getClass().getSimpleName(), message);
 		} else {
 			return 0;
 		}
 	}
 
-	public static int verbose(Object o, String s) {
+	public static int verbose(Object tag, String message) {
 		if (enabled) {
-			writeToFile(o.getClass().getSimpleName(), 'V', s);
-			return Log.v(o.getClass().getSimpleName(), s);
+			writeToFile(tag.getClass().getSimpleName(), 'V', message);
+			return Log.v(tag.getClass().getSimpleName(), message);
 		} else {
 			return 0;
 		}
 	}
 
-	public static int warn(Object o, String s) {
+	public static int warn(Object tag, String message) {
 		if (enabled) {
-			writeToFile(o.getClass().getSimpleName(), 'W', s);
-			return Log.w(o.getClass().getSimpleName(), s);
+			writeToFile(tag.getClass().getSimpleName(), 'W', message);
+			return Log.w(tag.getClass().getSimpleName(), message);
 		} else {
 			return 0;
 		}

@@ -45,7 +45,7 @@ public final class FileUtil {
 	/**
 	 * Names of the sub-folders of dir; an empty list when dir is missing.
 	 */
-	public static List listFileNames(String dir) {
+	public static List listDirNames(String dir) {
 		List names = new ArrayList();
 		File[] files = new File(dir).listFiles();
 		if (files != null) {

@@ -84,10 +84,10 @@ public final class PacketBuffer {
 
     public static byte[] concat(byte []a, byte []b)
     {
-        byte []arr3 = new byte[a.length + b.length];
-        System.arraycopy(a, 0, arr3, 0, a.length);
-        System.arraycopy(b, 0, arr3, a.length, b.length);
-        return arr3;
+        byte []result = new byte[a.length + b.length];
+        System.arraycopy(a, 0, result, 0, a.length);
+        System.arraycopy(b, 0, result, a.length, b.length);
+        return result;
     }
     
     public final void writeSizedInt(final int data) {

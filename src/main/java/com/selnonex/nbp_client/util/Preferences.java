@@ -19,27 +19,27 @@ public final class Preferences {
 	 * Removes every key in the default preferences file, not just ones this class wrote.
 	 */
 	public final void clear() {
-		SharedPreferences.Editor editor1 = prefs.edit();
-		editor1.clear();
-		editor1.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.clear();
+		editor.commit();
 	}
 
 	public final void putInt(String key, int value) {
-		SharedPreferences.Editor editor2 = prefs.edit();
-		editor2.putInt(key, value);
-		editor2.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(key, value);
+		editor.commit();
 	}
 
 	public final void putString(String key, String value) {
-		SharedPreferences.Editor editor3 = prefs.edit();
-		editor3.putString(key, value);
-		editor3.commit();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(key, value);
+		editor.commit();
 	}
 
-    public final void putBoolean(String s, boolean flag)
+    public final void putBoolean(String key, boolean value)
     {
         editor = prefs.edit();
-        editor.putBoolean(s, flag);
+        editor.putBoolean(key, value);
         editor.commit();
     }
 	
@@ -47,15 +47,15 @@ public final class Preferences {
 	/**
 	 * A missing key reads as true.
 	 */
-	public final boolean getBoolean(String k) {
-		return prefs.getBoolean(k, true);
+	public final boolean getBoolean(String key) {
+		return prefs.getBoolean(key, true);
 	}
 	
-	public final int getInt(String k, int i) {
-		return prefs.getInt(k, i);
+	public final int getInt(String key, int defValue) {
+		return prefs.getInt(key, defValue);
 	}
 	
-	public final String getString(String k, String s) {
-		return prefs.getString(k, s);
+	public final String getString(String key, String defValue) {
+		return prefs.getString(key, defValue);
 	}
 }

@@ -20,11 +20,11 @@ public final class RsaUtils {
 
 	public static RSAPublicKey buildPublicKey(byte[] modulus, byte[] publicExponent) {
 		try {
-			BigInteger bi1 = new BigInteger(modulus);
-			BigInteger bi2 = new BigInteger(publicExponent);
+			BigInteger modulusValue = new BigInteger(modulus);
+			BigInteger exponentValue = new BigInteger(publicExponent);
 
 			KeyFactory kf = KeyFactory.getInstance("RSA");
-			RSAPublicKeySpec spec = new RSAPublicKeySpec(bi1, bi2);
+			RSAPublicKeySpec spec = new RSAPublicKeySpec(modulusValue, exponentValue);
 			return (RSAPublicKey) kf.generatePublic(spec);
 		} catch (Exception e) {
 			return null;
@@ -33,10 +33,10 @@ public final class RsaUtils {
 
 	public static RSAPrivateKey buildPrivateKey(byte[] modulus, byte[] privateExponent) {
 		try {
-			BigInteger bi1 = new BigInteger(modulus);
-			BigInteger bi2 = new BigInteger(privateExponent);
+			BigInteger modulusValue = new BigInteger(modulus);
+			BigInteger exponentValue = new BigInteger(privateExponent);
 			KeyFactory kf = KeyFactory.getInstance("RSA");
-			RSAPrivateKeySpec spec = new RSAPrivateKeySpec(bi1, bi2);
+			RSAPrivateKeySpec spec = new RSAPrivateKeySpec(modulusValue, exponentValue);
 			return (RSAPrivateKey) kf.generatePrivate(spec);
 		} catch (Exception e) {
 			return null;

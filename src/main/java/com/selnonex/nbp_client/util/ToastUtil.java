@@ -12,26 +12,26 @@ import com.selnonex.nbp_client.R;
 
 public final class ToastUtil
 {
-    private static Toast t = null;
+    private static Toast toast = null;
 
     /**
      * Reuses a single Toast and swaps in a freshly inflated view each call. Must run on a thread
      * with a Looper, normally the main thread.
      */
-    public static void show(String s)
+    public static void show(String text)
     {
         LayoutInflater layoutinflater = (LayoutInflater)NbpApp.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutinflater.inflate(R.layout.toast_item, null);
         TextView textview = (TextView)view.findViewById(R.id.tv_toast);
-        textview.setText(s);
-        if (t == null)
+        textview.setText(text);
+        if (toast == null)
         {
-            t = new Toast(NbpApp.getAppContext());
+            toast = new Toast(NbpApp.getAppContext());
         }
-        t.setDuration(Toast.LENGTH_SHORT);
+        toast.setDuration(Toast.LENGTH_SHORT);
         // Raised 200 px from the bottom edge.
-        t.setGravity(Gravity.BOTTOM, 0, 200);
-        t.setView(view);
-        t.show();
+        toast.setGravity(Gravity.BOTTOM, 0, 200);
+        toast.setView(view);
+        toast.show();
     }
 }
