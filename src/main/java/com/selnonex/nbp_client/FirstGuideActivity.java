@@ -98,19 +98,19 @@ public class FirstGuideActivity extends Activity implements
      */
     private void selectPage(int page)
     {
-        boolean condition1, condition2;
+        boolean inRange, notCurrent;
         if (language.endsWith("zh"))
         {
-            condition1 = page >= 0 && page <= guideImagesZh.length - 1;
-            condition2 = this.currentPage != page;
+            inRange = page >= 0 && page <= guideImagesZh.length - 1;
+            notCurrent = this.currentPage != page;
         }
         else
         {
-            condition1 = page >= 0 && page <= guideImagesEn.length - 1;
-            condition2 = this.currentPage != page;
+            inRange = page >= 0 && page <= guideImagesEn.length - 1;
+            notCurrent = this.currentPage != page;
         }
 
-        if (condition1 && condition2)
+        if (inRange && notCurrent)
         {
             dots[page].setEnabled(false);
             dots[this.currentPage].setEnabled(true);
@@ -218,21 +218,21 @@ public class FirstGuideActivity extends Activity implements
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0)
+    public final void onPageScrollStateChanged(int state)
     {
 
     }
 
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int arg2)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
 
     }
 
     @Override
-    public final void onPageSelected(int arg0)
+    public final void onPageSelected(int position)
     {
-        selectPage(arg0);
+        selectPage(position);
     }
 
     /**
@@ -269,8 +269,8 @@ public class FirstGuideActivity extends Activity implements
             if (acceptCheck.isChecked())
             {
                 String firstRunKey = NbpApp.getFirstRunKey();
-                Preferences prefences = new Preferences(getApplicationContext());
-                prefences.putBoolean(firstRunKey, false);
+                Preferences preferences = new Preferences(getApplicationContext());
+                preferences.putBoolean(firstRunKey, false);
                 this.finish();
             }
             else
@@ -289,17 +289,17 @@ public class FirstGuideActivity extends Activity implements
             // Any other clicked view is a dot, whose tag is its page index. A view without a tag
             // would fail on unboxing.
             Integer tag = (Integer) v.getTag();
-            boolean condition;
+            boolean inRange;
             if (language.endsWith("zh"))
             {
-                condition = tag >= 0 && tag < guideImagesZh.length;
+                inRange = tag >= 0 && tag < guideImagesZh.length;
             }
             else
             {
-                condition = tag >= 0 && tag < guideImagesEn.length;
+                inRange = tag >= 0 && tag < guideImagesEn.length;
             }
 
-            if (condition)
+            if (inRange)
             {
                 // 更新viewpager
                 viewPager.setCurrentItem(tag);
@@ -325,8 +325,8 @@ public class FirstGuideActivity extends Activity implements
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                float distans = touchDownX - event.getX();
-                if (distans > 100)
+                float distance = touchDownX - event.getX();
+                if (distance > 100)
                 {
 
                     if (currentPage + 1 < pages.size())

@@ -19,9 +19,9 @@ final class OrientationListener extends OrientationEventListener
     }
 
     @Override
-    public final void onOrientationChanged (int x)
+    public final void onOrientationChanged (int orientation)
     {
-        if ((x >= 0 && x <= 30) || x >= 330 || (x >= 150 && x <= 210))
+        if ((orientation >= 0 && orientation <= 30) || orientation >= 330 || (orientation >= 150 && orientation <= 210))
         {
             if (activity.fullscreenToggled)
             {
@@ -41,18 +41,18 @@ final class OrientationListener extends OrientationEventListener
                     MainActivity.clearFullscreenToggled(activity);
                 }
 
-                if ((x >= 0 && x <= 30) || x >= 330)
+                if ((orientation >= 0 && orientation <= 30) || orientation >= 330)
                 {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
-                else if (x >= 150 && x <= 210)
+                else if (orientation >= 150 && orientation <= 210)
                 {
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 }
 
             }
         }
-        else if ((x >= 230 && x <= 310) || (x >= 50 && x <= 130))
+        else if ((orientation >= 230 && orientation <= 310) || (orientation >= 50 && orientation <= 130))
         {
             if (activity.fullscreenToggled)
             {

@@ -9,8 +9,8 @@ import com.selnonex.nbp_client.R;
 final class BindDialogHandler extends Handler {
     final BindDeviceDialog dialog;
 
-    BindDialogHandler(BindDeviceDialog accountDialog) {
-        this.dialog = accountDialog;
+    BindDialogHandler(BindDeviceDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

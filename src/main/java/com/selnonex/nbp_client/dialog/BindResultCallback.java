@@ -7,8 +7,8 @@ import com.selnonex.nbp_client.service.AccountStatusListener;
 final class BindResultCallback implements AccountStatusListener {
     final BindDeviceDialog dialog;
 
-    BindResultCallback(BindDeviceDialog accountDialog) {
-        this.dialog = accountDialog;
+    BindResultCallback(BindDeviceDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

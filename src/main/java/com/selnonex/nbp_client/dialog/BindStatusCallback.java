@@ -7,8 +7,8 @@ import com.selnonex.nbp_client.auth.ResultCallback;
 final class BindStatusCallback implements ResultCallback {
     final BindDeviceDialog dialog;
 
-    BindStatusCallback(BindDeviceDialog accountDialog) {
-        this.dialog = accountDialog;
+    BindStatusCallback(BindDeviceDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

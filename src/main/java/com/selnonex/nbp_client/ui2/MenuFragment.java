@@ -62,8 +62,8 @@ public final class MenuFragment extends Fragment {
 		reminderText = (TextView) view.findViewById(R.id.tv_tixing);
 		loginButton = (Button) view.findViewById(R.id.btnLogin);
 		// 用户反馈
-		Button btnUseAgreement = (Button) view.findViewById(R.id.btnUseAgreement);
-		btnUseAgreement.setOnClickListener(new FeedbackClickListener(this));
+		Button btnFeedback = (Button) view.findViewById(R.id.btnUseAgreement);
+		btnFeedback.setOnClickListener(new FeedbackClickListener(this));
 		// The keys "title" and "img" must match the map keys set in buildMenuItems.
 		menuAdapter = new SimpleAdapter(getActivity(), buildMenuItems(), R.layout.vlist, new String[] { "title", "img" }, new int[] {
 				R.id.title, R.id.img });
