@@ -354,7 +354,7 @@ public class MainActivity extends SlidingFragmentActivity {
     }
 
     // show the live channel
-    navigator = FragmentNavigator.create(this, new RefreshListener(this));
+    navigator = FragmentNavigator.create(this, new BackStackChangedListener(this));
     navigator.setAnimations();
     navigator.push(LiveChannelFragment.class, "live");
     navigator.commit();

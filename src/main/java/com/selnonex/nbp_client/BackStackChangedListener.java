@@ -2,11 +2,11 @@ package com.selnonex.nbp_client;
 
 import com.selnonex.nbp_client.ui2.BackStackListener;
 
-final class RefreshListener implements BackStackListener
+final class BackStackChangedListener implements BackStackListener
 {
     final MainActivity activity;
 
-    RefreshListener (MainActivity activity)
+    BackStackChangedListener (MainActivity activity)
     {
         this.activity = activity;
     }
