@@ -30,19 +30,19 @@ final class AdFetchTask implements Runnable {
         AppLog.debug("AdDataManager", url.toString());
         // A null result is the only download-failure signal; it leads to onFetchFailed and
         // reset(true).
-        byte[] x_app = HttpUtil.fetchBytes(url.toString(), 3000);
+        byte[] xApp = HttpUtil.fetchBytes(url.toString(), 3000);
         AppLog.debug("AdDataManager",
                 String.format("CurVersion=%d", AdDataManager.scheduleVersion));
 
         // x-app.xml下载失败
-        if (x_app == null) {
+        if (xApp == null) {
             AdDataManager.onFetchFailed();
             AdDataManager.reset(true);
         } else {
             int version;
             AppRegistry registry = new AppRegistry();
             // If parsing fails, nothing else happens: no failure callback and no reset.
-            if (registry.parseXml(x_app)) {
+            if (registry.parseXml(xApp)) {
                 // x-app.xml中不包含x-ad节点
                 AppEntry ad = registry.getApp("x-ad");
                 if (ad == null) {

@@ -70,17 +70,17 @@ public final class BitmapUtils {
 
     public static Bitmap createVideoThumbnail(String path) {
     	    
-    	Bitmap bitmap_input = null;
+    	Bitmap bitmap = null;
     	FFmpegMediaMetadataRetriever retriever = new FFmpegMediaMetadataRetriever();
     	try {
     		
     		retriever.setDataSource(path);
-    		bitmap_input = retriever.getFrameAtTime();
-    		if(bitmap_input != null) {
+    		bitmap = retriever.getFrameAtTime();
+    		if(bitmap != null) {
     			// 4초 지점의 프레임이 있으면 그것으로 썸네일을 만들고, 없으면 첫 프레임을 그대로 쓴다
     			Bitmap frame = retriever.getFrameAtTime(4000000, FFmpegMediaMetadataRetriever.OPTION_CLOSEST_SYNC);
     			if(frame != null)
-    				bitmap_input = ThumbnailUtils.extractThumbnail(frame, 640, 640, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+    				bitmap = ThumbnailUtils.extractThumbnail(frame, 640, 640, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     		}
     	} catch(IllegalArgumentException e){
     		e.printStackTrace();
@@ -88,7 +88,7 @@ public final class BitmapUtils {
     		 retriever.release();
 	}
     	
-    	return (bitmap_input == null) ? null : bitmap_input;
+    	return (bitmap == null) ? null : bitmap;
     	
    }
 
