@@ -37,7 +37,7 @@ public class InitActivity extends BaseActivity {
 
   int deepLinkPort;
 
-  int pendingState;
+  int initState;
 
   Context appContext;
 
@@ -138,7 +138,7 @@ public class InitActivity extends BaseActivity {
     setContentView(R.layout.activity_init);
 
     handler = new InitHandler(this);
-    pendingState = 103;
+    initState = 103;
 
     Message nextMsg = new Message();
     nextMsg.what = 100;

@@ -17,9 +17,9 @@ final class InitHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         int what = msg.what;
-        // pendingState is a state machine. 103 waits for message 100, while 104, 115 and 12 wait
+        // initState is a state machine. 103 waits for message 100, while 104, 115 and 12 wait
         // for 101. Messages that don't match the current state are dropped.
-        switch (initActivity.pendingState) {
+        switch (initActivity.initState) {
             case 103:
                 if (100 == what) {
                     String firstRunKey = NbpApp.getFirstRunKey();
@@ -28,7 +28,7 @@ final class InitHandler extends Handler {
                     // A repeat run jumps to 115 and posts 101 at once. A first run clears
                     // preferences, empties the ad files, sets PLAY_MODE 2 and moves to 104.
                     if (!firstRun) {
-                        initActivity.pendingState = 115;
+                        initActivity.initState = 115;
                         initActivity.handler.sendEmptyMessage(101);
                     } else {
                         initActivity.prefs.clear();
@@ -38,7 +38,7 @@ final class InitHandler extends Handler {
                         AdDataManager.reset(true);
                         // Written after clear(), so the value survives.
                         initActivity.prefs.putInt("PLAY_MODE", 2);
-                        initActivity.pendingState = 104;
+                        initActivity.initState = 104;
                         InitActivity.startFirstGuide(initActivity);
                     }
                     InitActivity.initUdid(initActivity);
@@ -54,7 +54,7 @@ final class InitHandler extends Handler {
                 break;
             case 104:
                 if (101 == what) {
-                    initActivity.pendingState = 115;
+                    initActivity.initState = 115;
                     initActivity.handler.sendEmptyMessage(101);
                 }
                 break;
@@ -71,7 +71,7 @@ final class InitHandler extends Handler {
                     }
                     // This runs after the post, so it relies on the 101 message being handled only
                     // after this method returns.
-                    initActivity.pendingState = 12;
+                    initActivity.initState = 12;
                 }
                 break;
             case 12:

@@ -42,14 +42,14 @@ public class LaunchAdActivity extends BaseActivity {
 
   public static Activity instance = null;
 
-  private List toAdEntries(List items) {
-    List adEntries = new ArrayList();
+  private List toLaunchAdItems(List items) {
+    List adItems = new ArrayList();
     for (Iterator iter = items.iterator(); iter
       .hasNext();) {
       AwakenAd info = (AwakenAd) iter.next();
-      adEntries.add(new LaunchAdItem(this, info.getDuration(), info.getLandscape(), info.getPortrait()));
+      adItems.add(new LaunchAdItem(this, info.getDuration(), info.getLandscape(), info.getPortrait()));
     }
-    return adEntries;
+    return adItems;
   }
 
   /** The next item starts its own count of seconds. */
@@ -92,16 +92,16 @@ public class LaunchAdActivity extends BaseActivity {
 
     if(extras == null) {
       List splashItems = adManager.getLaunchAdItems();
-      List adEntries = new ArrayList();
+      List adItems = new ArrayList();
       for (Iterator iter = splashItems.iterator(); iter.hasNext();) {
         SplashScreenAd item = (SplashScreenAd) iter.next();
-        adEntries.add(new LaunchAdItem(this,item.getDuration(),item.getLandscape(),item.getPortrait()));
+        adItems.add(new LaunchAdItem(this,item.getDuration(),item.getLandscape(),item.getPortrait()));
       }
-      adList = adEntries;
+      adList = adItems;
     }else {
       String adType = extras.getString("AdType");
       if("AdAwaken".equals(adType)) {
-        adList = this.toAdEntries(adManager.getAwakenSection().getItems());
+        adList = this.toLaunchAdItems(adManager.getAwakenSection().getItems());
       }
     }
 
