@@ -25,7 +25,7 @@ public abstract class ChannelGridFragment extends Fragment
 	{
 		listView = new GridView(getActivity());
 		listView.setNumColumns(3);
-		listView.setOnItemClickListener(new ChannelItemClickListener2(this));
+		listView.setOnItemClickListener(new ChannelGridItemClickListener(this));
 		if (listAdapter != null)
 			listView.setAdapter(listAdapter);
 		handler.post(requestFocus);

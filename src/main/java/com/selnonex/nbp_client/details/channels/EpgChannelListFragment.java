@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 /**
- * Same page behaviour as ChannelListFragment, but it uses ChannelListAdapter2 and also reacts to
+ * Same page behaviour as ChannelListFragment, but it uses EpgChannelListAdapter and also reacts to
  * EmptyHolderT.
  */
 public final class EpgChannelListFragment extends ProgramGridFragment
@@ -25,7 +25,7 @@ public final class EpgChannelListFragment extends ProgramGridFragment
 
   List channels;
 
-  private ChannelListAdapter2 adapter;
+  private EpgChannelListAdapter adapter;
 
   int selectedIndex = 0;
 
@@ -69,7 +69,7 @@ public final class EpgChannelListFragment extends ProgramGridFragment
 	  // only the last category page rebuilds its adapter
 	  if(this.position == max-1){
 		  this.channels = ChannelManager.getInstance().getChannelsOf(this.title);
-		  this.adapter = new ChannelListAdapter2(this, this.channels);
+		  this.adapter = new EpgChannelListAdapter(this, this.channels);
 		  setGridAdapter(this.adapter);
 		  refreshGrid();
 	  }else{
@@ -89,7 +89,7 @@ public final class EpgChannelListFragment extends ProgramGridFragment
    */
   public final void onEventMainThread(EmptyHolderT paramEmptyHolderT)
   {
- 	 this.adapter = new ChannelListAdapter2(this, this.channels);
+ 	 this.adapter = new EpgChannelListAdapter(this, this.channels);
     setGridAdapter(this.adapter);
     selectItem(ChannelManager.getInstance().getPageIndex());
   }
@@ -103,7 +103,7 @@ public final class EpgChannelListFragment extends ProgramGridFragment
     // Reloads the category each time the page starts, so the grid reflects ChannelManager's
     // current list.
     this.channels = ChannelManager.getInstance().getChannelsOf(this.title);
-    this.adapter = new ChannelListAdapter2(this, this.channels);
+    this.adapter = new EpgChannelListAdapter(this, this.channels);
     setGridAdapter(this.adapter);
     selectItem(this.selectedIndex);
   }

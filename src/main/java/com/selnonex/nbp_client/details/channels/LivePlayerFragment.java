@@ -1675,8 +1675,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
      * attaches them.
      */
     private IMediaPlayer.OnPreparedListener softPreparedListener = new IjkPreparedListener(this);
-    private IMediaPlayer.OnErrorListener softErrorListener = new PlayerErrorListener2(this);
-    public IMediaPlayer.OnCompletionListener softCompletionListener = new PlayerCompletionListener2(this);
+    private IMediaPlayer.OnErrorListener softErrorListener = new IjkErrorListener(this);
+    public IMediaPlayer.OnCompletionListener softCompletionListener = new IjkCompletionListener(this);
 
     private MediaPlayer.OnPreparedListener sysPreparedListener = new MediaPlayerPreparedListener(this);
     private MediaPlayer.OnErrorListener sysErrorListener = new PlayerErrorListener(this);

@@ -2,10 +2,10 @@ package com.selnonex.nbp_client.details.channels;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-final class PlayerErrorListener2 implements IMediaPlayer.OnErrorListener {
+final class IjkErrorListener implements IMediaPlayer.OnErrorListener {
 	final LivePlayerFragment fragment;
 
-	PlayerErrorListener2(LivePlayerFragment liveplayerfragment) {
+	IjkErrorListener(LivePlayerFragment liveplayerfragment) {
 		fragment = liveplayerfragment;
 	}
 

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Forwards only the clicked position; the row view and id are not passed on.
  */
-final class ChannelItemClickListener2 implements AdapterView.OnItemClickListener {
+final class ChannelGridItemClickListener implements AdapterView.OnItemClickListener {
 	final ChannelGridFragment fragment;
 
-	ChannelItemClickListener2(ChannelGridFragment channelgridfragment) {
+	ChannelGridItemClickListener(ChannelGridFragment channelgridfragment) {
 		this.fragment = channelgridfragment;
 	}
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Caches a row's child views in its tag so recycled rows skip lookups.
  */
-final class ChannelViewHolder2 {
+final class EpgChannelViewHolder {
     TextView channelName;
     LinearLayout itemLayout;
     TextView epgText;

@@ -5,10 +5,10 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 /**
  * Posts message 109 when playback completes; the player instance is not used.
  */
-final class PlayerCompletionListener2 implements IMediaPlayer.OnCompletionListener {
+final class IjkCompletionListener implements IMediaPlayer.OnCompletionListener {
 	final LivePlayerFragment fragment;
 
-	PlayerCompletionListener2(LivePlayerFragment liveplayerfragment) {
+	IjkCompletionListener(LivePlayerFragment liveplayerfragment) {
 		fragment = liveplayerfragment;
 	}
 

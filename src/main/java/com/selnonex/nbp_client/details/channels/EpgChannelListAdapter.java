@@ -23,10 +23,10 @@ import java.util.List;
  * Row adapter for the EPG channel list; rows are read from owner.channels by position, not from
  * the list given to the constructor.
  */
-final class ChannelListAdapter2 extends ArrayAdapter {
+final class EpgChannelListAdapter extends ArrayAdapter {
     final EpgChannelListFragment owner;
 
-    public ChannelListAdapter2(EpgChannelListFragment fragment, List list) {
+    public EpgChannelListAdapter(EpgChannelListFragment fragment, List list) {
         super(fragment.getActivity(), 0, list);
         owner = fragment;    
     }
@@ -34,10 +34,10 @@ final class ChannelListAdapter2 extends ArrayAdapter {
     @Override
 	public final View getView(int pos, View view, ViewGroup viewgroup)
     {
-        ChannelViewHolder2 holder;
+        EpgChannelViewHolder holder;
         if(view == null)
         {
-        	holder = new ChannelViewHolder2();
+        	holder = new EpgChannelViewHolder();
         	// Runs only for new rows. Recycled rows reuse the holder stored in the tag, so every
         	// field below must be reset on each call.
         	view = owner.getActivity().getLayoutInflater().inflate(R.layout.activity_details_channels_epginfo_item, null);
@@ -48,7 +48,7 @@ final class ChannelListAdapter2 extends ArrayAdapter {
             view.setTag(holder);
         } else
         {
-        	holder = (ChannelViewHolder2)view.getTag();
+        	holder = (EpgChannelViewHolder)view.getTag();
         }
         
         // The skin may be null. A null skin and the default skin both use the resource backgrounds
