@@ -25,12 +25,12 @@ import java.util.List;
  */
 final class ChannelGridAdapter extends ArrayAdapter
 {
-	final ChannelListFragment fragment;
+	final ChannelGridPageFragment fragment;
 
-	public ChannelGridAdapter(ChannelListFragment channelListFragment, List channels)
+	public ChannelGridAdapter(ChannelGridPageFragment gridPageFragment, List channels)
 	{
-        super(channelListFragment.getActivity(), 0, channels);
-      this.fragment = channelListFragment;
+        super(gridPageFragment.getActivity(), 0, channels);
+      this.fragment = gridPageFragment;
     }
 
   @Override

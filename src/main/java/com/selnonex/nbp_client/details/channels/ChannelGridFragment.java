@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
 public abstract class ChannelGridFragment extends Fragment
 {
 	private final Handler handler = new Handler();
-	private final Runnable requestFocus = new ChannelListFocusRunnable(this);
+	private final Runnable requestFocus = new ChannelGridFocusRunnable(this);
 	ListAdapter listAdapter;
 	GridView listView;
 

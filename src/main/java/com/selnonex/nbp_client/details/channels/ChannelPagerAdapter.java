@@ -26,7 +26,7 @@ public final class ChannelPagerAdapter extends FragmentStatePagerAdapter {
 			return EpgChannelListFragment.newInstance(
 					((ChannelCategory) owner.channelTypes.get(i)).getName(), i);
 		else
-			return ChannelListFragment.newInstance(
+			return ChannelGridPageFragment.newInstance(
 					((ChannelCategory) owner.channelTypes.get(i)).getName(), i);
 	}
 

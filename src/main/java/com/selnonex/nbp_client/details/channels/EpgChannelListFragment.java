@@ -14,10 +14,10 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 /**
- * Same page behaviour as ChannelListFragment, but it uses EpgChannelListAdapter and also reacts to
+ * Same page behaviour as ChannelGridPageFragment, but it uses EpgChannelListAdapter and also reacts to
  * EmptyHolderT.
  */
-public final class EpgChannelListFragment extends ProgramGridFragment
+public final class EpgChannelListFragment extends ProgramListFragment
 {
 	String title;
 
@@ -70,8 +70,8 @@ public final class EpgChannelListFragment extends ProgramGridFragment
 	  if(this.position == max-1){
 		  this.channels = ChannelManager.getInstance().getChannelsOf(this.title);
 		  this.adapter = new EpgChannelListAdapter(this, this.channels);
-		  setGridAdapter(this.adapter);
-		  refreshGrid();
+		  setListAdapter(this.adapter);
+		  refreshList();
 	  }else{
 		  this.adapter.notifyDataSetChanged();
 	  }
@@ -90,7 +90,7 @@ public final class EpgChannelListFragment extends ProgramGridFragment
   public final void onEventMainThread(EmptyHolderT paramEmptyHolderT)
   {
  	 this.adapter = new EpgChannelListAdapter(this, this.channels);
-    setGridAdapter(this.adapter);
+    setListAdapter(this.adapter);
     selectItem(ChannelManager.getInstance().getPageIndex());
   }
   
@@ -104,7 +104,7 @@ public final class EpgChannelListFragment extends ProgramGridFragment
     // current list.
     this.channels = ChannelManager.getInstance().getChannelsOf(this.title);
     this.adapter = new EpgChannelListAdapter(this, this.channels);
-    setGridAdapter(this.adapter);
+    setListAdapter(this.adapter);
     selectItem(this.selectedIndex);
   }
   

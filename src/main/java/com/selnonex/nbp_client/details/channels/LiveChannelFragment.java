@@ -96,7 +96,7 @@ public class LiveChannelFragment extends StateFragment {
 		// EMPTY bind it back to the retry.
 		if (status.equals(LoadStatus.UPDATE)) {
 			showError(status.message);
-			reloadButton.setOnClickListener(new SettingsClickListener(this));
+			reloadButton.setOnClickListener(new UpgradeClickListener(this));
 		}
 
 		if (status.equals(LoadStatus.SUCCESS)) {

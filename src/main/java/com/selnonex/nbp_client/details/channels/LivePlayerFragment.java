@@ -560,7 +560,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
     DataCallback authCallback = new AuthCallback(this);
 
-    SegmentCallback hlsListener = new CompleteCallback(this);
+    SegmentCallback hlsListener = new SegmentReadyCallback(this);
 
     /** 手势调节音量 */
     static void adjustVolume(LivePlayerFragment fragment, float percent) {

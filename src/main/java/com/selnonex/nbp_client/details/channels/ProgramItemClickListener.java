@@ -8,10 +8,10 @@ import android.widget.AdapterView;
  */
 final class ProgramItemClickListener implements AdapterView.OnItemClickListener {
 	
-	final ProgramGridFragment fragment;
+	final ProgramListFragment fragment;
 	
-	ProgramItemClickListener(ProgramGridFragment programgridfragment) {
-		this.fragment = programgridfragment;
+	ProgramItemClickListener(ProgramListFragment programlistfragment) {
+		this.fragment = programlistfragment;
 	}
 	
 	@Override

@@ -4,10 +4,10 @@ package com.selnonex.nbp_client.details.channels;
  * When run, offers the program grid's list view as a view that can take focus.
  */
 final class ProgramListFocusRunnable implements Runnable {
-	final ProgramGridFragment fragment;
+	final ProgramListFragment fragment;
 	
-	ProgramListFocusRunnable(ProgramGridFragment programgridfragment) {
-		this.fragment = programgridfragment;
+	ProgramListFocusRunnable(ProgramListFragment programlistfragment) {
+		this.fragment = programlistfragment;
 	}
 	
 	@Override

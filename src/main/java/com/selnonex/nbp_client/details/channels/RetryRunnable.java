@@ -20,6 +20,6 @@ final class RetryRunnable implements Runnable
 		if (3 == fragment.authState)
 			LivePlayerFragment.checkChannelStatus(fragment);
 		else if (1 == fragment.authState)
-			new DelayedMessageRunnable(fragment).run();
+			new RestartRunnable(fragment).run();
 	}
 }

@@ -7,10 +7,10 @@ import com.selnonex.nbp_client.update.UpgradeManager;
 /**
  * Bound after an UPDATE status: starts an upgrade check with argument 1.
  */
-final class SettingsClickListener implements View.OnClickListener {
+final class UpgradeClickListener implements View.OnClickListener {
 	final LiveChannelFragment fragment;
 
-	SettingsClickListener(LiveChannelFragment livechannelfragment) {
+	UpgradeClickListener(LiveChannelFragment livechannelfragment) {
 		this.fragment = livechannelfragment;
 	}
 

@@ -1,11 +1,11 @@
 package com.selnonex.nbp_client.details.channels;
 
-final class CompleteCallback
+final class SegmentReadyCallback
 implements com.selnonex.nbp_client.hls.SegmentCallback
 {
   final LivePlayerFragment fragment;
   
-  CompleteCallback(LivePlayerFragment livePlayerFragment)
+  SegmentReadyCallback(LivePlayerFragment livePlayerFragment)
   {
 	  this.fragment = livePlayerFragment;
   }

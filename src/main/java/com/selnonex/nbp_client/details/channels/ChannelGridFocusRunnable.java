@@ -3,10 +3,10 @@ package com.selnonex.nbp_client.details.channels;
 /**
  * When run, offers the grid fragment's list view as a view that can take focus.
  */
-final class ChannelListFocusRunnable implements Runnable {
+final class ChannelGridFocusRunnable implements Runnable {
 	final ChannelGridFragment fragment;
 
-	ChannelListFocusRunnable(ChannelGridFragment channelgridfragment) {
+	ChannelGridFocusRunnable(ChannelGridFragment channelgridfragment) {
 		this.fragment = channelgridfragment;
 	}
 

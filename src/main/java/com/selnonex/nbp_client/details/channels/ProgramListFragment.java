@@ -11,9 +11,9 @@ import android.widget.ListView;
 
 /**
  * Base of a channel page shown as rows with the current programme: the list is built in code, gets
- * the adapter given to setGridAdapter, and hands a tapped position on to onChannelClick.
+ * the adapter given to setListAdapter, and hands a tapped position on to onChannelClick.
  */
-public abstract class ProgramGridFragment extends Fragment
+public abstract class ProgramListFragment extends Fragment
 {
 	private final Handler handler = new Handler();
 	private final Runnable requestFocus = new ProgramListFocusRunnable(this);
@@ -39,7 +39,7 @@ public abstract class ProgramGridFragment extends Fragment
 		super.onDestroyView();
 	}
 
-	public final void setGridAdapter(ListAdapter adapter)
+	public final void setListAdapter(ListAdapter adapter)
 	{
 		listAdapter = adapter;
 		if (listView != null)
@@ -52,7 +52,7 @@ public abstract class ProgramGridFragment extends Fragment
 	}
 
 	/** Redraws every row, e.g. after the current programmes changed. */
-	public final void refreshGrid()
+	public final void refreshList()
 	{
 		listView.invalidateViews();
 	}

@@ -1,11 +1,11 @@
 package com.selnonex.nbp_client.details.channels;
 
-final class DelayedMessageRunnable
+final class RestartRunnable
 implements Runnable
 {
 	final LivePlayerFragment fragment;
 
-	DelayedMessageRunnable(LivePlayerFragment livePlayerFragment)
+	RestartRunnable(LivePlayerFragment livePlayerFragment)
 	{
 		this.fragment = livePlayerFragment;
 	}

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * One category page of the channel grid. title and position come from the newInstance arguments.
  */
-public final class ChannelListFragment extends ChannelGridFragment
+public final class ChannelGridPageFragment extends ChannelGridFragment
 {
 	String title;
 
@@ -30,14 +30,14 @@ public final class ChannelListFragment extends ChannelGridFragment
   /**
    * These argument keys must match the ones read in onCreate.
    */
-  public static ChannelListFragment newInstance(String title, int position)
+  public static ChannelGridPageFragment newInstance(String title, int position)
   {
-    ChannelListFragment localChannelListFragment = new ChannelListFragment();
+    ChannelGridPageFragment localFragment = new ChannelGridPageFragment();
     Bundle localBundle = new Bundle();
     localBundle.putString("CHANNELIN_TITLE", title);
     localBundle.putInt("CHANNELIN_POSITION", position);
-    localChannelListFragment.setArguments(localBundle);
-    return localChannelListFragment;
+    localFragment.setArguments(localBundle);
+    return localFragment;
   }
 
   @Override
