@@ -82,8 +82,8 @@ import com.selnonex.nbp_client.util.PacketBuffer;
 import com.selnonex.nbp_client.util.Preferences;
 import com.selnonex.nbp_client.view.EpgItemView;
 import com.selnonex.nbp_client.view.HorizontalListView;
-import com.selnonex.nbp_client.view.PlaybackActivity;
-import com.selnonex.nbp_client.view.SmallControlBar;
+import com.selnonex.nbp_client.view.ScrollingTextBar;
+import com.selnonex.nbp_client.view.SmallScrollingTextBar;
 import com.selnonex.nbp_client.widget.player.SoftVideoView;
 import com.selnonex.nbp_client.widget.player.SysVideoView;
 
@@ -137,8 +137,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     private SysVideoView sysVideoView;
     protected String playUrl;
     // 屏幕菜单
-    private PlaybackActivity fullControlBar;
-    private SmallControlBar smallControlBar;
+    private ScrollingTextBar scrollingTextBar;
+    private SmallScrollingTextBar smallScrollingTextBar;
     /** 软硬解码设置 */
     private int playMode;
     // 锁屏
@@ -1129,8 +1129,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
         fullScreenSmallButton = (ImageView) rootView.findViewById(R.id.videoPlayer_ctrlbar_full_screen_smallscreen);
         fullScreenSmallButton.setOnClickListener(this);
-        fullControlBar = new PlaybackActivity(activity, rootView);
-        smallControlBar = new SmallControlBar(activity, rootView);
+        scrollingTextBar = new ScrollingTextBar(activity, rootView);
+        smallScrollingTextBar = new SmallScrollingTextBar(activity, rootView);
 
         backButton = (ImageView) rootView.findViewById(R.id.videoPlayer_ctrlbar_btn_back);
         backButton.setVisibility(View.VISIBLE);
@@ -1240,14 +1240,14 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
      * Both control bars are refreshed when they exist.
      */
     public void onEventMainThread(PlaybackCommand action) {
-        if (fullControlBar != null) {
-            fullControlBar.refreshData();
-            fullControlBar.refreshView();
+        if (scrollingTextBar != null) {
+            scrollingTextBar.refreshData();
+            scrollingTextBar.refreshView();
         }
 
-        if (smallControlBar != null) {
-            smallControlBar.refreshData();
-            smallControlBar.refreshView();
+        if (smallScrollingTextBar != null) {
+            smallScrollingTextBar.refreshData();
+            smallScrollingTextBar.refreshView();
         }
 
     }
@@ -1493,8 +1493,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                 }
             }
         }
-        fullControlBar.setSmallMode(false);
-        smallControlBar.setSmallMode(false);
+        scrollingTextBar.setSmallMode(false);
+        smallScrollingTextBar.setSmallMode(false);
     }
 
     /**
@@ -1515,8 +1515,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                 sysVideoView.changSmallScreen();
             }
         }
-        fullControlBar.setSmallMode(true);
-        smallControlBar.setSmallMode(true);
+        scrollingTextBar.setSmallMode(true);
+        smallScrollingTextBar.setSmallMode(true);
     }
 
     /** 画面铺满全屏 */
@@ -1658,8 +1658,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         GatewayStatusDownloadManager.getInstance().stop();
         LiveServiceManager.getInstance().stop();
         saveLastWatch();
-        fullControlBar.hide();
-        smallControlBar.hide();
+        scrollingTextBar.hide();
+        smallScrollingTextBar.hide();
     }
 
     /**

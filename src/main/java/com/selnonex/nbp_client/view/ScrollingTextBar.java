@@ -18,17 +18,17 @@ import com.selnonex.nbp_client.channel.ChannelManager;
  * Ad bar of the full-screen player: the selected channel's scrolling text from the ad schedule,
  * running along the bottom of the picture while the player is not in small mode.
  */
-public class PlaybackActivity {
+public class ScrollingTextBar {
     private final boolean forSmallMode;
     private final TextView textView;
     private AdGroup scrollingText;
     private boolean smallMode;
 
-    public PlaybackActivity(Context context, View rootView) {
+    public ScrollingTextBar(Context context, View rootView) {
         this(context, rootView, false);
     }
 
-    PlaybackActivity(Context context, View rootView, boolean forSmallMode) {
+    ScrollingTextBar(Context context, View rootView, boolean forSmallMode) {
         this.forSmallMode = forSmallMode;
         textView = new TextView(context);
         textView.setSingleLine();
