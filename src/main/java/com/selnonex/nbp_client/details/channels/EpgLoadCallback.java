@@ -44,14 +44,14 @@ implements com.selnonex.nbp_client.epg.EpgCallback
           // trailing separator.
           if ((localEpgProgram.getTitle() != null) && (localEpgProgram.getStartTime() != null))
           {
-            this.fragment.gestureOverlay = new EpgItemView(this.fragment.activity, localEpgProgram);
+            this.fragment.epgItemView = new EpgItemView(this.fragment.activity, localEpgProgram);
             // Index 0 is drawn orange, every later index gray.
             if (j != 0){
-            	this.fragment.gestureOverlay.setColor(this.fragment.activity.getResources().getColor(R.color.gray));
+            	this.fragment.epgItemView.setColor(this.fragment.activity.getResources().getColor(R.color.gray));
             }else{
-              this.fragment.gestureOverlay.setColor(this.fragment.activity.getResources().getColor(R.color.orange));
+              this.fragment.epgItemView.setColor(this.fragment.activity.getResources().getColor(R.color.orange));
             }
-            this.fragment.epgRow.addView(this.fragment.gestureOverlay.getView());
+            this.fragment.epgRow.addView(this.fragment.epgItemView.getView());
             // Between items the order is tab, separator image, tab; nothing follows the last
             // index.
             if (j < i - 1)

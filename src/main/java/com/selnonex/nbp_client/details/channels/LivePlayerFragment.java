@@ -158,28 +158,28 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     private Long watchStartTime = null;
     private Long watchEndTime = null;
     private String watchChannelId = null;
-    String authCode = null;
+    String watchReport = null;
     private boolean sharing = false;
     int authState;
     byte[] authData;
-    QueryClient playerController;
+    QueryClient queryClient;
     HlsClient hlsClient;
     protected String baseUrl;
     LoginDialog loginDialog;
     BindDeviceDialog bindDeviceDialog;
-    protected int epgIndex;
+    protected int queueId;
     private GestureDetector gestureDetector;
     private int smallHeight;
     int maxVolume;
     String TAG = "LiveFragment";
     String channelId = "";
     int channelIndex = 0;
-    private EpgLoader recordTask;
+    private EpgLoader epgLoader;
     /**
      * Wall-clock milliseconds of the last EPG fetch; startPlayback uses it to space out fetches
      * for the same channel.
      */
-    private long lastPlayTime = 0L;
+    private long lastEpgFetchTime = 0L;
     /**
      * -1 (and -1.0F below) means no swipe is in progress. onTouch resets both on ACTION_UP, so the
      * next swipe starts again from the current system value.
@@ -201,7 +201,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
      * 4:3 (see toggleScreenRatio).
      */
     public static boolean fullScreen = true;
-    EpgItemView gestureOverlay;
+    EpgItemView epgItemView;
     Handler handler = new Handler();
     protected boolean loadFailed = false;
     Preferences preferences;
@@ -238,13 +238,13 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         byte[] devIdBuffer = null;
         this.channelId = channelId;
         currentChannel = ChannelManager.getInstance().findChannel(this.channelId);
-        // epgIndex is the channel index minus one, floored at 0. Index 5 gives 4; any index of 0
-        // or below gives 0. buildLocalPlayUrl and HlsClient both take epgIndex.
+        // queueId is the channel index minus one, floored at 0. Index 5 gives 4; any index of 0
+        // or below gives 0. buildLocalPlayUrl and HlsClient both take queueId.
         int channelIndex = ChannelManager.getInstance().getChannelIndex(this.channelId);
         if (channelIndex > 0) {
-            epgIndex = channelIndex - 1;
+            queueId = channelIndex - 1;
         } else {
-            epgIndex = 0;
+            queueId = 0;
         }
         // The old HLS client is stopped before baseUrl changes, so it never runs against the new
         // channel's URL.
@@ -279,11 +279,11 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                     // The duration is converted from seconds to milliseconds for this call.
                     com.baidu.mobstat.StatService.onEventDuration(activity, "watchTv", presentchannelname, duration * 1000);
 
-                    byte[] bArr = null;
+                    byte[] nameBytes = null;
                     // UTF-8 is always available on Android, so the catch does not run in practice
                     // and both buffers are filled.
                     try {
-                        bArr = presentchannelname.getBytes("UTF-8");
+                        nameBytes = presentchannelname.getBytes("UTF-8");
                         GatewayVersionInfoManager.getInstance();
                         devIdBuffer = GatewayVersionInfoManager.getDevId().getBytes("UTF-8");
                     } catch (UnsupportedEncodingException e) {
@@ -292,16 +292,16 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
                     // The cast keeps only the low 8 bits of the name length. A 300-byte name would
                     // be recorded as 44.
-                    byte channelNameLength = (byte) bArr.length;
+                    byte channelNameLength = (byte) nameBytes.length;
                     byte[] startTimeBytes = PacketBuffer.longToBytes(watchStartTime);
                     byte[] endTimeBytes = PacketBuffer.longToBytes(watchEndTime);
 
                     // attach is laid out as [length byte][name bytes].
-                    byte[] attach = new byte[bArr.length + 1];
+                    byte[] attach = new byte[nameBytes.length + 1];
                     int i = 0;
                     attach[i] = channelNameLength;
                     i++;
-                    for (byte b : bArr) {
+                    for (byte b : nameBytes) {
                         attach[i] = b;
                         i++;
                     }
@@ -318,13 +318,13 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                     byte[] withAttach2 = PacketBuffer.concat(withAttach1, endTimeBytes);
                     byte[] withAttach3 = PacketBuffer.concat(withAttach2, devIdBuffer);
                     byte[] withAttach4 = PacketBuffer.concat(withAttach3, opIdBytes);
-                    authCode = Base64.encodeToString(withAttach4, Base64.NO_WRAP);
+                    watchReport = Base64.encodeToString(withAttach4, Base64.NO_WRAP);
 
                     // ciaDao is created on this thread before the report thread starts.
                     if (ciaDao == null) {
                         ciaDao = CiaDao.getInstance(NbpApp.getAppContext());
                     }
-                    // The network report runs off the UI thread. authCode is assigned before the
+                    // The network report runs off the UI thread. watchReport is assigned before the
                     // thread is started.
                     new Thread(new ReportRunnable(this)).start();
                 }
@@ -474,32 +474,32 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             loadFailed = false;
 
             // 获取节目列表
-            if (recordTask != null) {// 批量获取节目间隔时间为30秒
+            if (epgLoader != null) {// 批量获取节目间隔时间为30秒
                 // The video starts before this check, so an early return here only skips the EPG
                 // fetch. For the same channel, no new fetch happens while one is running or within
-                // 30 s of the last. Example: lastPlayTime 100000 and now 120000 gives 130000 >=
+                // 30 s of the last. Example: lastEpgFetchTime 100000 and now 120000 gives 130000 >=
                 // 120000, so it is skipped. A different channel cancels the old task first.
-                if (recordTask.getChannelId().equals(channelId)) {
-                    if (!recordTask.isFinished() || (lastPlayTime + 30000 >= System.currentTimeMillis())) {
+                if (epgLoader.getChannelId().equals(channelId)) {
+                    if (!epgLoader.isFinished() || (lastEpgFetchTime + 30000 >= System.currentTimeMillis())) {
                         return;
                     }
                 } else {
-                    recordTask.cancelTask();
+                    epgLoader.cancelTask();
                 }
             }
-            lastPlayTime = System.currentTimeMillis();
+            lastEpgFetchTime = System.currentTimeMillis();
             // The channel id is captured for the callback, so a late result can be matched to the
             // channel it was fetched for.
             String taskChannelId = channelId;
 
-            // With no epgRow, no task is created and recordTask keeps the previous one.
+            // With no epgRow, no task is created and epgLoader keeps the previous one.
             if (epgRow != null) {
                 epgRow.removeAllViews();
 
                 EpgLoadCallback callback = new EpgLoadCallback(this, taskChannelId);
 
-                recordTask = new EpgLoader(activity);
-                recordTask.fetchAsync(taskChannelId, callback);
+                epgLoader = new EpgLoader(activity);
+                epgLoader.fetchAsync(taskChannelId, callback);
             }
         }
     }
@@ -671,9 +671,9 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         // refreshUserAuth true. The resume paths read it through shouldRefreshAuth.
         fragment.preferences.putBoolean("refreshUserAuth", false);
         if (result == 0) {
-            // Success: the HLS client starts from the current baseUrl and epgIndex and gets
+            // Success: the HLS client starts from the current baseUrl and queueId and gets
             // authData as it stands now.
-            fragment.hlsClient = new HlsClient(fragment.baseUrl, fragment.epgIndex);
+            fragment.hlsClient = new HlsClient(fragment.baseUrl, fragment.queueId);
             fragment.hlsClient.start(fragment.authData, fragment.hlsListener);
             fragment.authState = 13;
             fragment.preferences.putBoolean("refreshUserAuth", true);
@@ -790,7 +790,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             String host = GatewayDiscoveryManager.getInstance().getIp();
             int port = GatewayDiscoveryManager.getInstance().getPort();
             fragment.authData = null;
-            fragment.playerController = new QueryClient(host, port);
+            fragment.queryClient = new QueryClient(host, port);
             // Encrypt type 0 plays with no auth, type 1 queries without credentials, and type 2
             // needs the stored account. Any other type changes nothing, and authState keeps its
             // value.
@@ -814,7 +814,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                     break;
                 }
                 case 1: {
-                    fragment.playerController.query(ByteUtils.parseLeadingInt(fragment.channelId), null, null,
+                    fragment.queryClient.query(ByteUtils.parseLeadingInt(fragment.channelId), null, null,
                             fragment.udid, false, fragment.authCallback);
                     AppLog.debug(fragment.TAG, "DRM_ENCRYPT_TYPE_COMMON");
                     fragment.authState = 11;
@@ -845,7 +845,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                     // is sent.
                     boolean forceAuth = NbpApp.isReady();
                     NbpApp.setReady(false);
-                    fragment.playerController.query(ByteUtils.parseLeadingInt(fragment.channelId), account, password,
+                    fragment.queryClient.query(ByteUtils.parseLeadingInt(fragment.channelId), account, password,
                             fragment.udid, forceAuth, fragment.authCallback);
                     fragment.showStatus(fragment.activity.getResources().getString(R.string.user_auth_get_auth_info),
                             Color.WHITE);
@@ -888,10 +888,10 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Always returns null after clearing playerController.
+     * Always returns null after clearing queryClient.
      */
     static QueryClient clearQueryClient(LivePlayerFragment fragment) {
-        fragment.playerController = null;
+        fragment.queryClient = null;
         return null;
     }
 
@@ -900,7 +900,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         DecimalFormat format = new DecimalFormat("0000");
         StringBuilder builder = new StringBuilder("http://127.0.0.1:");
         builder.append(1199).append("/");
-        return builder.append(format.format(fragment.epgIndex)).append(".m3u8").toString();
+        return builder.append(format.format(fragment.queueId)).append(".m3u8").toString();
     }
 
     /** 锁屏/解锁切换 */

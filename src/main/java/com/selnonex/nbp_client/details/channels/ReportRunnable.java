@@ -13,15 +13,15 @@ implements Runnable
 	}
 
 	/**
-	 * If the report URL is not reachable, authCode is stored through ciaDao instead of being
+	 * If the report URL is not reachable, watchReport is stored through ciaDao instead of being
 	 * dropped; ReportUploadTask sends it again later.
 	 */
 	@Override
 	public final void run()
 	{
-		if (!HttpUtil.isReachable("http://r.stats.example/report?" + fragment.authCode))
+		if (!HttpUtil.isReachable("http://r.stats.example/report?" + fragment.watchReport))
 		{
-			fragment.ciaDao.insert(fragment.authCode);
+			fragment.ciaDao.insert(fragment.watchReport);
 		}
 	}
 }

@@ -117,10 +117,10 @@ final class StateHandler extends Handler
 			break;
 		case 11:
 			if (101 == iMsg){
-				// Credentials are cleared only when a playerController exists; the state becomes 0
+				// Credentials are cleared only when a queryClient exists; the state becomes 0
 				// either way.
-				if(fragment.playerController != null){
-					fragment.playerController.cancel();
+				if(fragment.queryClient != null){
+					fragment.queryClient.cancel();
 					fragment.clearUserCredentials();
 				}
 				fragment.hideStatus();
