@@ -48,7 +48,7 @@ import com.selnonex.nbp_client.ui2.PlayerViewCreatedEvent;
 import com.selnonex.nbp_client.ui2.ScreenAction;
 import com.selnonex.nbp_client.ui2.MenuEvent;
 import com.selnonex.nbp_client.favorite.FavoriteFragment;
-import com.selnonex.nbp_client.favorite.FavoriteFragment2;
+import com.selnonex.nbp_client.favorite.FavoriteGridFragment;
 import com.selnonex.nbp_client.details.channels.LiveChannelFragment;
 import com.selnonex.nbp_client.programsearch.ProgramSearchFragment;
 import com.selnonex.nbp_client.about.AboutFragment;
@@ -687,7 +687,7 @@ public class MainActivity extends SlidingFragmentActivity {
         currentPage = MenuItemType.COLLECT;
         slidingMenu.b(1);
       } else if (event.equals(MenuItemType.COLLECT_GRID)) {
-        fragmentSwitcher.push(FavoriteFragment2.class, "collect_grid");
+        fragmentSwitcher.push(FavoriteGridFragment.class, "collect_grid");
         slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_favorite));
         fragmentSwitcher.commit();

@@ -20,7 +20,7 @@ import com.selnonex.nbp_client.about.AboutFragment;
 import com.selnonex.nbp_client.detailbrowser.BrowserFragment;
 import com.selnonex.nbp_client.details.channels.LiveChannelFragment;
 import com.selnonex.nbp_client.favorite.FavoriteFragment;
-import com.selnonex.nbp_client.favorite.FavoriteFragment2;
+import com.selnonex.nbp_client.favorite.FavoriteGridFragment;
 import com.selnonex.nbp_client.programsearch.ProgramSearchFragment;
 import com.selnonex.nbp_client.ui2.LoadStatus;
 import com.selnonex.nbp_client.ui2.MenuItemType;
@@ -65,7 +65,7 @@ public class SideMenuTest {
             MenuItemType.LIVE, MenuItemType.COLLECT_GRID};
         String[] tags = {"collect", "vod", "search", "setting", "live", "collect_grid"};
         Class<?>[] pages = {FavoriteFragment.class, BrowserFragment.class, ProgramSearchFragment.class, AboutFragment.class,
-            LiveChannelFragment.class, FavoriteFragment2.class};
+            LiveChannelFragment.class, FavoriteGridFragment.class};
         int[] titles = {R.string.slidememu_favorite, R.string.slidememu_browser, R.string.slidememu_search,
             R.string.slidememu_setting, R.string.slidememu_live, R.string.slidememu_favorite};
         for (int i = 0; i < taps.length; i++) {

@@ -16,9 +16,9 @@ import de.greenrobot.event.EventBus;
  */
 final class DeleteClickListener implements View.OnClickListener {
 	
-	final FavoriteFragment2 fragment;
+	final FavoriteGridFragment fragment;
 	final int position;
-	DeleteClickListener(FavoriteFragment2 fragment, int position) {
+	DeleteClickListener(FavoriteGridFragment fragment, int position) {
 		this.fragment = fragment;
 		this.position = position;
 	}

@@ -7,8 +7,8 @@ import android.widget.PopupWindow;
  * Restores full window opacity after the popup that dimmed it to 0.6 closes.
  */
 final class PopupDismissListener implements PopupWindow.OnDismissListener {
-	final FavoriteFragment2 fragment;
-	PopupDismissListener(FavoriteFragment2 fragment) {
+	final FavoriteGridFragment fragment;
+	PopupDismissListener(FavoriteGridFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -7,8 +7,8 @@ import android.view.View;
  * Returning false leaves every touch to the popup's own handling.
  */
 final class PopupTouchListener implements View.OnTouchListener {
-	final FavoriteFragment2 fragment;
-	PopupTouchListener(FavoriteFragment2 fragment) {
+	final FavoriteGridFragment fragment;
+	PopupTouchListener(FavoriteGridFragment fragment) {
 		this.fragment = fragment;
 	}
     public final boolean onTouch(View view, MotionEvent motionevent) {

@@ -154,7 +154,7 @@ public class FavoritesTest {
         View cell = grid.getChildAt(1);
         touch(grid, MotionEvent.ACTION_DOWN, SystemClock.uptimeMillis(), 0, cell.getLeft() + 5, cell.getTop() + 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((FavoriteFragment2) a.getSupportFragmentManager().findFragmentByTag("collect_grid")).popupWindow.getContentView()
+        ((FavoriteGridFragment) a.getSupportFragmentManager().findFragmentByTag("collect_grid")).popupWindow.getContentView()
                 .findViewById(R.id.delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("News One"), favouriteNames());

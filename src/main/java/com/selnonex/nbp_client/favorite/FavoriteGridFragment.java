@@ -40,12 +40,12 @@ import java.util.List;
  * Grid of favourite channels. A tap switches to a channel and reports how long the previous one
  * was watched. A long press opens a delete popup.
  */
-public class FavoriteFragment2 extends Fragment implements OnItemClickListener,
+public class FavoriteGridFragment extends Fragment implements OnItemClickListener,
 		OnItemLongClickListener {
 
 	private GridView gridView;
 	List favorites = new ArrayList();
-	FavoriteAdapter2 adapter;
+	FavoriteGridAdapter adapter;
 	private LayoutInflater inflater;
 	PopupWindow popupWindow;
 	ThemeConfig theme;
@@ -74,7 +74,7 @@ public class FavoriteFragment2 extends Fragment implements OnItemClickListener,
 		View view = inflater.inflate(R.layout.favorite_fragment_grid, null);
 		gridView = (GridView) view.findViewById(R.id.gridView_favorite_fragment_grid);
 
-		adapter = new FavoriteAdapter2(this);
+		adapter = new FavoriteGridAdapter(this);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 		gridView.setOnItemLongClickListener(this);
@@ -139,11 +139,11 @@ public class FavoriteFragment2 extends Fragment implements OnItemClickListener,
 			// Flag 2 is Base64.NO_WRAP, so no line breaks end up in the report URL.
 			String packet = Base64.encodeToString(PacketBuffer.concat(PacketBuffer.concat(PacketBuffer.concat(b0, lastTapSecondstobye), tapSecondstobye), b2), 2);
             reportData = packet;
-			// Created once and shared with ReportRunnable2 through the static field.
+			// Created once and shared with GridReportRunnable through the static field.
 			if (reportStore == null) {
 				reportStore = CiaDao.getInstance(NbpApp.getAppContext());
 			}
-			Thread thread = new Thread(new ReportRunnable2(this));
+			Thread thread = new Thread(new GridReportRunnable(this));
             thread.start();
 		}
 		// The tapped channel is timed from now on. Taps at 100 and 108 report 100 to 108 for the

@@ -16,9 +16,9 @@ import com.squareup.picasso.Picasso;
 /**
  * Draws each favourite as a channel logo. Counts and items come straight from the fragment's list.
  */
-public final class FavoriteAdapter2 extends BaseAdapter {
-	final FavoriteFragment2 fragment;
-	public FavoriteAdapter2(FavoriteFragment2 fragment) {
+public final class FavoriteGridAdapter extends BaseAdapter {
+	final FavoriteGridFragment fragment;
+	public FavoriteGridAdapter(FavoriteGridFragment fragment) {
 		this.fragment = fragment;
 	}
 
