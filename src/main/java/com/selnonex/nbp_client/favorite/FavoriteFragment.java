@@ -38,7 +38,7 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
 	private Long lastClickTime = null;
 	private String lastChannelId = null;
 
-	private String serviceId = null;
+	private String lastServiceName = null;
 
 	private Long clickTime = null;
 
@@ -113,19 +113,19 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
 
 		final Preferences pres = new Preferences(NbpApp.getAppContext());
 		pres.putString(lastWatchKey, channel.getTitle());
-		String cId = channel.getTitle();
+		String clickedId = channel.getTitle();
 
 		// On the first click the previous channel is this one and elapsed is 0, so nothing is
 		// reported.
 		if (lastClickTime == null){
 			lastClickTime = System.currentTimeMillis()/1000;
-			lastChannelId = cId;
+			lastChannelId = clickedId;
 		}
 
 
 		// The report describes the previously selected channel, not the one just clicked.
 		Channel last = ChannelManager.getInstance().findChannel(lastChannelId);
-		serviceId = last.getServiceName();
+		lastServiceName = last.getServiceName();
 		// Times are whole epoch seconds. E.g. a last click at 100 and this click at 106 give
 		// elapsed 6, which is reported.
 		clickTime = System.currentTimeMillis()/1000;
@@ -137,7 +137,7 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
 			byte[] lastServiceNameByte = null;
 			byte[] devIdByte = null;
 			try {
-				lastServiceNameByte = serviceId.getBytes("UTF-8");
+				lastServiceNameByte = lastServiceName.getBytes("UTF-8");
 				GatewayVersionInfoManager.getInstance();
 				devIdByte = GatewayVersionInfoManager.getDevId().getBytes("UTF-8");
 			} catch (UnsupportedEncodingException e) {
@@ -168,7 +168,7 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
 			(new Thread(new ReportRunnable(this))).start();
 		}
 		// The clicked channel becomes the start of the next watched interval.
-		lastChannelId = cId;
+		lastChannelId = clickedId;
 		lastClickTime = clickTime;
 
 		EventBus.getDefault().post(MenuItemType.LIVE);

@@ -102,12 +102,12 @@ public class FavoriteGridFragment extends Fragment implements OnItemClickListene
 		new Preferences(NbpApp.getAppContext()).putString(lastWatchKey,
 				serviceId);
 		
-		String vt = channel.getTitle();
+		String tappedId = channel.getTitle();
 		// On the first tap there is no earlier channel. Start and end seconds are then equal, so
 		// nothing is reported.
 		if (lastTapSeconds == null) {
 			lastTapSeconds = System.currentTimeMillis() / 1000;
-			serviceKey = vt;
+			serviceKey = tappedId;
 		}
 
 		channelName = ChannelManager.getInstance().findChannel(serviceKey).getServiceName();
@@ -116,28 +116,28 @@ public class FavoriteGridFragment extends Fragment implements OnItemClickListene
 		// Report the previous channel once it was watched for at least 5 seconds:
 		// name length, name, start and end seconds, device id, Base64-encoded
 		if (tapSeconds - lastTapSeconds >= 5) {
-			byte[] b1 = null;
-			byte[] b2 = null;
+			byte[] nameBytes = null;
+			byte[] devIdBytes = null;
 			try {
-				b1 = channelName.getBytes("UTF-8");
-				b2 = GatewayVersionInfoManager.getInstance().getDevId().getBytes("UTF-8");
+				nameBytes = channelName.getBytes("UTF-8");
+				devIdBytes = GatewayVersionInfoManager.getInstance().getDevId().getBytes("UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			// One length byte comes before the name, e.g. "ABC" gives b0 = {3, 'A', 'B', 'C'}. The
-			// cast keeps only the low 8 bits of the byte count.
-			byte b1Length = (byte) b1.length;
-			byte[] lastTapSecondstobye = PacketBuffer.longToBytes(lastTapSeconds);
-			byte[] tapSecondstobye = PacketBuffer.longToBytes(tapSeconds);
+			// One length byte comes before the name, e.g. "ABC" gives prefixedName = {3, 'A', 'B', 'C'}.
+			// The cast keeps only the low 8 bits of the byte count.
+			byte nameLength = (byte) nameBytes.length;
+			byte[] lastTapBytes = PacketBuffer.longToBytes(lastTapSeconds);
+			byte[] tapBytes = PacketBuffer.longToBytes(tapSeconds);
 
-			byte[] b0 = new byte[b1.length + 1];
-			b0[0] = b1Length;
-			for (int i = 1; i < b1.length + 1; i++) {
-				b0[i] = b1[i - 1];
+			byte[] prefixedName = new byte[nameBytes.length + 1];
+			prefixedName[0] = nameLength;
+			for (int i = 1; i < nameBytes.length + 1; i++) {
+				prefixedName[i] = nameBytes[i - 1];
 			}
 
 			// Flag 2 is Base64.NO_WRAP, so no line breaks end up in the report URL.
-			String packet = Base64.encodeToString(PacketBuffer.concat(PacketBuffer.concat(PacketBuffer.concat(b0, lastTapSecondstobye), tapSecondstobye), b2), 2);
+			String packet = Base64.encodeToString(PacketBuffer.concat(PacketBuffer.concat(PacketBuffer.concat(prefixedName, lastTapBytes), tapBytes), devIdBytes), 2);
             reportData = packet;
 			// Created once and shared with GridReportRunnable through the static field.
 			if (reportStore == null) {
@@ -148,7 +148,7 @@ public class FavoriteGridFragment extends Fragment implements OnItemClickListene
 		}
 		// The tapped channel is timed from now on. Taps at 100 and 108 report 100 to 108 for the
 		// earlier channel.
-		serviceKey = vt;
+		serviceKey = tappedId;
 		lastTapSeconds = tapSeconds;
 
         EventBus.getDefault().post(MenuItemType.LIVE);
