@@ -32,8 +32,8 @@ final class BindDeviceSwipeCreator implements SwipeMenuCreator{
 		// 80 dp is converted to pixels so the button keeps its physical width across densities.
 		deleteItem.setWidth(ByteUtils.dpToPx(80));
 		deleteItem.setTitle(activity.getString(R.string.remove_bind));
-		deleteItem.applyDefaults();
-		deleteItem.commitLayout();
+		deleteItem.setTitleSize(18);
+		deleteItem.setTitleColor(Color.WHITE);
 		menu.addMenuItem(deleteItem);
     }
 };

@@ -22,7 +22,7 @@ final class FavoriteSwipeCreator implements SwipeMenuCreator {
         SwipeMenuItem delItem = new SwipeMenuItem(fragment.getActivity());
         delItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
         delItem.setWidth(ByteUtils.dpToPx(90));
-        delItem.g();
+        delItem.setIcon(android.R.drawable.ic_menu_delete);
         menu.addMenuItem(delItem);
     }
 }

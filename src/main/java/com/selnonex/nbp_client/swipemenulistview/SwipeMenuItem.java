@@ -32,19 +32,18 @@ public class SwipeMenuItem {
         this.title = title;
     }
 
-    /** The look of a text button: 18 sp titles. */
-    public void applyDefaults() {
-        titleSize = 18;
+    /** Title size in sp. */
+    public void setTitleSize(int titleSize) {
+        this.titleSize = titleSize;
     }
 
-    /** Titles in white, to stand out on the coloured background. */
-    public void commitLayout() {
-        titleColor = Color.WHITE;
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
     }
 
-    /** Makes this a delete button without a title: the delete icon. */
-    public void g() {
-        icon = context.getResources().getDrawable(android.R.drawable.ic_menu_delete);
+    /** The icon, by drawable resource id. */
+    public void setIcon(int resId) {
+        icon = context.getResources().getDrawable(resId);
     }
 
     Drawable getBackground() {
