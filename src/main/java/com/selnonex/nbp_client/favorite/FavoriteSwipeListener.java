@@ -8,8 +8,8 @@ final class FavoriteSwipeListener implements OnMenuCloseListener {
 
     @Override
     public final void onClose() {
-        // The side menu stops taking drags (touch mode 2) only when listView.c() is true.
-        if (this.fragment.listView.c()) {
+        // The side menu stops taking drags (touch mode 2) only after a swipe to the right.
+        if (this.fragment.listView.isLastSwipeRightward()) {
             ((MainActivity) this.fragment.getActivity()).getSlidingMenu().b(2);
         }
     }

@@ -11,7 +11,7 @@ import android.widget.WrapperListAdapter;
  * Wraps the list's own adapter: every row comes back inside a SwipeMenuLayout with the menu that
  * onCreateMenu fills; a tap on a menu button goes to onItemMenuClick.
  */
-public abstract class SwipeMenuAdapter implements WrapperListAdapter, OnSwipeMenuListener {
+public abstract class SwipeMenuAdapter implements WrapperListAdapter, OnSwipeItemClickListener {
     private final Context context;
     private final ListAdapter adapter;
 
@@ -25,7 +25,7 @@ public abstract class SwipeMenuAdapter implements WrapperListAdapter, OnSwipeMen
     public abstract void onItemMenuClick(SwipeMenuView view, int index);
 
     @Override
-    public void onSwipeMenu(SwipeMenuView view, int index) {
+    public void onItemClick(SwipeMenuView view, int index) {
         onItemMenuClick(view, index);
     }
 

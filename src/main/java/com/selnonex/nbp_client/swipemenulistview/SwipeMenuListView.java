@@ -35,7 +35,7 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(new SwipeMenuListener(this, getContext(), adapter));
+        super.setAdapter(new SwipeMenuListViewAdapter(this, getContext(), adapter));
     }
 
     public void setMenuCreator(SwipeMenuCreator menuCreator) {
@@ -52,7 +52,7 @@ public class SwipeMenuListView extends ListView {
     }
 
     /** Whether the last horizontal swipe went from left to right. */
-    public boolean c() {
+    public boolean isLastSwipeRightward() {
         return swipedRight;
     }
 

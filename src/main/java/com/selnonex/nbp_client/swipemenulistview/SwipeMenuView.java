@@ -12,7 +12,7 @@ import android.widget.TextView;
  */
 public class SwipeMenuView extends LinearLayout implements View.OnClickListener {
     private SwipeMenuLayout layout;
-    private OnSwipeMenuListener listener;
+    private OnSwipeItemClickListener listener;
     private int position;
 
     public SwipeMenuView(SwipeMenu menu) {
@@ -46,7 +46,7 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (listener != null && layout != null && layout.isOpen()) {
-            listener.onSwipeMenu(this, v.getId());
+            listener.onItemClick(this, v.getId());
         }
     }
 
@@ -62,7 +62,7 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
         this.layout = layout;
     }
 
-    void setOnSwipeItemClickListener(OnSwipeMenuListener listener) {
+    void setOnSwipeItemClickListener(OnSwipeItemClickListener listener) {
         this.listener = listener;
     }
 }

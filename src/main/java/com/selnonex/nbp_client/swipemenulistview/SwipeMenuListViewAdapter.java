@@ -3,10 +3,10 @@ package com.selnonex.nbp_client.swipemenulistview;
 import android.content.Context;
 import android.widget.ListAdapter;
 
-final class SwipeMenuListener extends SwipeMenuAdapter {
+final class SwipeMenuListViewAdapter extends SwipeMenuAdapter {
     final SwipeMenuListView listView;
 
-    SwipeMenuListener(SwipeMenuListView swipeMenuListView, Context context, ListAdapter listAdapter) {
+    SwipeMenuListViewAdapter(SwipeMenuListView swipeMenuListView, Context context, ListAdapter listAdapter) {
         super(context, listAdapter);
         this.listView = swipeMenuListView;
     }
