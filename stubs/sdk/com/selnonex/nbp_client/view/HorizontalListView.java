@@ -72,11 +72,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         });
     }
 
-    /** Shows the adapter's items (same as setAdapter). */
-    public void bindAdapter(ListAdapter listAdapter) {
-        setAdapter(listAdapter);
-    }
-
     @Override
     public ListAdapter getAdapter() {
         return adapter;
@@ -100,13 +95,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         return null;
     }
 
+    /** Scrolls at once so that the item at position starts at the left edge (as far as it goes). */
     @Override
     public void setSelection(int position) {
-        selectItem(position);
-    }
-
-    /** Scrolls at once so that the item at position starts at the left edge (as far as it goes). */
-    public void selectItem(int position) {
         scrollToPosition(position, false);
     }
 

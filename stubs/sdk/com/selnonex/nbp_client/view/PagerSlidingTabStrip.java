@@ -19,9 +19,7 @@ import android.widget.TextView;
  * its page; an indicator line under the tabs follows the pager as it scrolls.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
-    private static final int INDICATOR_COLOR = 0xFFFF8C00;
     private static final int UNDERLINE_COLOR = 0x1A000000;
-    private static final int DIVIDER_COLOR = 0x1A000000;
 
     /** Told of every page change of the pager after the strip. */
     public ViewPager.OnPageChangeListener delegatePageListener;
@@ -59,19 +57,19 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         invalidate();
     }
 
-    public void applyIndicatorColor() {
-        indicatorColor = INDICATOR_COLOR;
+    public void setIndicatorColor(int indicatorColor) {
+        this.indicatorColor = indicatorColor;
         invalidate();
     }
 
-    public void applyDividerColor() {
-        dividerColor = DIVIDER_COLOR;
+    public void setDividerColor(int dividerColor) {
+        this.dividerColor = dividerColor;
         invalidate();
     }
 
-    /** Tabs share the strip's width equally. */
-    public void applyExpandedTabs() {
-        expand = true;
+    /** With true, tabs share the strip's width equally. */
+    public void setShouldExpand(boolean shouldExpand) {
+        expand = shouldExpand;
         notifyDataSetChanged();
     }
 
@@ -81,9 +79,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         notifyDataSetChanged();
     }
 
-    /** Tabs show the platform's pressed and focused states. */
-    public void applyTabBackground() {
-        tabBackground = android.R.drawable.list_selector_background;
+    /** The drawable resource each tab gets as its background. */
+    public void setTabBackground(int resId) {
+        tabBackground = resId;
         notifyDataSetChanged();
     }
 

@@ -30,7 +30,7 @@ implements AdapterView.OnItemClickListener
 		Channel localChannel = this.fragment.channelAdapter.getChannel(paramInt);
 		LivePlayerFragment.switchToChannel(fragment, localChannel.getTitle());
 		fragment.channelAdapter.setSelectedPosition(paramInt);
-		fragment.channelList.selectItem(paramInt);
+		fragment.channelList.setSelection(paramInt);
 		ChannelManager.getInstance().setPageIndex(paramInt);
 		EventBus.getDefault().post(new EmptyHolderS());
 		this.fragment.channelAdapter.notifyDataSetChanged();

@@ -54,13 +54,13 @@ public class ChannelsFragment extends Fragment {
 		tabStrip = (PagerSlidingTabStrip) root.findViewById(R.id.channel_type_tabs);
 		// A 3 dp indicator converted to pixels, for example 6 px at density 2.0.
 		tabStrip.setIndicatorHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0F, dm));
-		tabStrip.applyExpandedTabs();
+		tabStrip.setShouldExpand(true);
 		tabStrip.setUnderlineHeight((int) getResources().getDimension(R.dimen.actionbar_tab_underline_height));
 		tabStrip.setBackgroundResource(R.color.tab_strip_bg);
-		tabStrip.applyDividerColor();
-		tabStrip.applyIndicatorColor();
+		tabStrip.setDividerColor(0x1A000000);
+		tabStrip.setIndicatorColor(0xFFFF8C00);
 		tabStrip.setTextSize((int) getResources().getDimension(R.dimen.actionbar_tab_text_size));
-		tabStrip.applyTabBackground();
+		tabStrip.setTabBackground(android.R.drawable.list_selector_background);
 		
 		tabStrip.delegatePageListener = new ChannelPageChangeListener(this);
 		

@@ -1152,7 +1152,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         if (channelItems != null) {
             channelAdapter = new ChannelListAdapter(getActivity(), channelItems);
         }
-        channelList.bindAdapter(channelAdapter);
+        channelList.setAdapter(channelAdapter);
         channelList.setOnItemClickListener(new ChannelItemClickListener(this));
         epgRow = (TableRow) rootView.findViewById(R.id.player_tab_epgs);
         epgRow.setGravity(Gravity.CENTER);
@@ -1477,11 +1477,11 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             if (channelItems != null) {
                 channelAdapter = new ChannelListAdapter(getActivity(), channelItems);
             }
-            channelList.bindAdapter(channelAdapter);
+            channelList.setAdapter(channelAdapter);
 
             channelAdapter.setSelectedPosition(channelIndex);
             channelList.setSelected(true);
-            channelList.selectItem(channelIndex);
+            channelList.setSelection(channelIndex);
             // 全屏比例
             if (fullScreen)
                 applyScreenFull();
