@@ -20,12 +20,12 @@ final class SegmentQueue {
     private int sequenceCounter;
     private int nextSequence;
     private boolean localPlaylist;
-    private boolean ended;
-    private int currentSequence;  
+    private boolean inUse;
+    private int queueId;  
     private List entries;
     private String method;
     private String keyUri;
-    private String sequenceLabel;
+    private String queueLabel;
     private String sourceUrl;
     private byte[] iv;
     private String baseUrl;
@@ -155,12 +155,12 @@ final class SegmentQueue {
 
         lock.lock();
         try {
-        	// currentSequence -1 together with ended false is what registerQueue treats as a free
+        	// queueId -1 together with inUse false is what registerQueue treats as a free
         	// queue.
         	sequenceCounter  = 0;
         	nextSequence = 0;
-        	currentSequence  = -1;
-        	ended  = false;
+        	queueId  = -1;
+        	inUse  = false;
 
         	localPlaylist  = false;
         	sourceUrl  = "";
@@ -168,7 +168,7 @@ final class SegmentQueue {
             entries.clear();
             method  = "";
             keyUri  = "";
-            sequenceLabel  = "";
+            queueLabel  = "";
 
             for(int i = 0  ; i < capacity ; i++ ){
                 ((SegmentBuffer)buffers.get(i)).setData(null);
@@ -180,17 +180,17 @@ final class SegmentQueue {
 
     /**
      * 새로운 시퀀스 설정
-     * @param sequence : Sequence
+     * @param queueId : the queue id
      */
-    public final void setSequence(int sequence) {
+    public final void setQueueId(int queueId) {
     	// Pads to at least four digits, for example 7 becomes "0007". The label prefixes segment
     	// names and key names in the rewritten playlist.
     	DecimalFormat df = new java.text.DecimalFormat("0000");
-        String   label =  df.format(sequence);
+        String   label =  df.format(queueId);
         lock.lock();
         try {
-        	currentSequence  = sequence;
-        	sequenceLabel  = label;
+        	this.queueId  = queueId;
+        	queueLabel  = label;
         } finally {
             lock.unlock();
         }
@@ -243,7 +243,7 @@ final class SegmentQueue {
      */
     public final void appendSegment(byte[] ts, int durations) {
     	 DecimalFormat df = new java.text.DecimalFormat("0000");
-        String label =  df.format(currentSequence);
+        String label =  df.format(queueId);
         lock.lock();
         try {
         	// Writes to slot sequenceCounter % capacity, overwriting the segment from capacity
@@ -323,13 +323,13 @@ final class SegmentQueue {
     }
 
     /**
-     * Gets the current sequence.
+     * Gets the queue id.
      * @return 시퀀스
      */
-    public final int getSequence() {
+    public final int getQueueId() {
         lock.lock();
         try {
-            return currentSequence;
+            return queueId;
         } finally {
             lock.unlock();
         }
@@ -360,25 +360,25 @@ final class SegmentQueue {
     }
 
     /**
-     * Marks the queue as ended.
+     * Marks the queue as in use.
      */
-    public final void markEnded() {
+    public final void markInUse() {
         lock.lock();
         try {
-            this.ended = true;
+            this.inUse = true;
         } finally {
             lock.unlock();
         }
     }
 
     /**
-     * Returns true if the queue ended.
+     * Returns true if the queue is in use.
      * @return boolean 값
      */
-    public final boolean isEnded() {
+    public final boolean isInUse() {
         lock.lock();
         try {
-            return ended;
+            return inUse;
         } finally {
             lock.unlock();
         }
@@ -438,7 +438,7 @@ final class SegmentQueue {
             	keyUri  = parseAttribute(line, "URI");
                 // Keys are stored under "label-URI", and that is the URI written into the
                 // rewritten AES-128 tag.
-                String kkey  = sequenceLabel + "-" + keyUri;
+                String kkey  = queueLabel + "-" + keyUri;
                 if (! keyCache.containsKey(keyUri)) {
                     byte[] src  = HttpUtil.fetchBytes( resolveUrl(keyUri), 3000);
                     byte[] temp  = xorBlock(src, iv);
@@ -454,7 +454,7 @@ final class SegmentQueue {
                 // CHACHA segments become pipe-separated lines for decryptChachaSegment. Other
                 // segments become absolute URLs, and every line ends in CRLF.
                 if ( method.equalsIgnoreCase("CHACHA")){
-                	content.append( sequenceLabel + "|CHACHA|" + sequenceLabel + "-" + keyUri + "|" + line + "\r\n");
+                	content.append( queueLabel + "|CHACHA|" + queueLabel + "-" + keyUri + "|" + line + "\r\n");
                 }else{
                 	content.append( resolveUrl(line)  + "\r\n");
                 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Process-wide singleton owning three SegmentQueues. A queue is found by the qid stored as its
- * sequence.
+ * queue id.
  */
 public class SegmentQueueManager {
     private String tag  = "SegmentQueueManager";
@@ -69,14 +69,14 @@ public class SegmentQueueManager {
         boolean res  = false;
         for(int i = 0 ; i < 3; i++){
         	SegmentQueue queue  = (SegmentQueue)queues.get(i);
-            // A queue is free when it is not ended and its sequence is -1. markEnded then flags it
+            // A queue is free when it is not in use and its queue id is -1. markInUse then flags it
             // as in use, which is what findQueue requires. Returns false when all three are taken.
-            if ( queue.isEnded()  ||  -1 != queue.getSequence() ) {
+            if ( queue.isInUse()  ||  -1 != queue.getQueueId() ) {
                 continue;
             }
 
-            queue.markEnded();
-            queue.setSequence(qid);
+            queue.markInUse();
+            queue.setQueueId(qid);
             queue.disableLocalPlaylist();
             queue.setBaseUrl(url);
             queue.setIv(ivData);
@@ -131,7 +131,7 @@ public class SegmentQueueManager {
         for(int i = 0 ; i < 3 ; i++){
         	SegmentQueue queue  = (SegmentQueue)queues.get(i);
             // The first in-use queue with a matching qid wins.
-            if ( queue.isEnded()  &&  queue.getSequence() == qid ) {
+            if ( queue.isInUse()  &&  queue.getQueueId() == qid ) {
                 res  = queue;
                 break;
             } 
