@@ -118,30 +118,30 @@ public final  class HlsClient {
     
     /**
      * aes 디코딩
-     * @param chiperText
+     * @param cipherText
      * @param secret
      * @param iv
      * @return
      */
-    static byte[] decryptAes128(byte[] chiperText,  byte[] secret, byte[] iv) {
+    static byte[] decryptAes128(byte[] cipherText,  byte[] secret, byte[] iv) {
         // If the key is not 16 bytes, or any of the crypto exceptions below is thrown, the input
         // comes back unchanged.
-        byte[] plainText  = chiperText;
+        byte[] plainText  = cipherText;
 		try {
 			if( (secret == null)  || secret.length != 16 ) {
-	        	return chiperText;
+	        	return cipherText;
 	        }
 			SecretKeySpec skeySpec  = new SecretKeySpec(secret, "AES");
 	        Cipher cipher  = Cipher.getInstance("AES/CBC/PKCS7Padding");
 	        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
-	        plainText  = cipher.doFinal(chiperText);
+	        plainText  = cipher.doFinal(cipherText);
             // Keeps only whole 188-byte transport stream packets. For example, 1000 decrypted
             // bytes become 940 (5 × 188).
             int len  = plainText.length / 188;
             len = len * 188;
-            byte plainSt[]  = new byte[len];
-            System.arraycopy(plainText, 0, plainSt, 0, plainSt.length);
-            return plainSt;
+            byte wholePackets[]  = new byte[len];
+            System.arraycopy(plainText, 0, wholePackets, 0, wholePackets.length);
+            return wholePackets;
 	        
 		} catch (NoSuchAlgorithmException e) { 
 			e.printStackTrace();

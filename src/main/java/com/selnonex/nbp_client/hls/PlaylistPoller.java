@@ -24,13 +24,13 @@ final class PlaylistPoller implements Runnable {
 
             long startTime  = System.currentTimeMillis();
 
-            byte[] pl  = HttpUtil.fetchBytes(client.playlistUrl, 3000);
-            if(pl != null && pl.length > 0){
+            byte[] playlist  = HttpUtil.fetchBytes(client.playlistUrl, 3000);
+            if(playlist != null && playlist.length > 0){
 
                 boolean foundKey = false;
                 // Lines keep their case, so the downloaded paths are the playlist's own; the ".TS"
                 // check ignores case.
-                String[] stringLines = new String(pl).split(System.getProperty("line.separator"));
+                String[] stringLines = new String(playlist).split(System.getProperty("line.separator"));
                 for (int i = 0; i < stringLines.length; i++) {
                     if(client.stopped){
                         break;
@@ -79,10 +79,10 @@ final class PlaylistPoller implements Runnable {
                             if ( foundKey  && client.key != null ) {
                                 byte[] skey  = client.key;
                                 // For AES-128 the IV comes from the segment's own sequence number.
-                                byte[] iv1  = HlsClient.buildIv( seq );
+                                byte[] segmentIv  = HlsClient.buildIv( seq );
                                 
                                 if ( client.encryptMethod.equals("AES-128")  ) {
-                                	data  = HlsClient.decryptAes128( data,  skey, iv1 );
+                                	data  = HlsClient.decryptAes128( data,  skey, segmentIv );
                                 } else if ( client.encryptMethod.equals("CHACHA") ) {
                                 	
                                 	data = DataDecryptUtil.decryptData(skey, data, data.length);

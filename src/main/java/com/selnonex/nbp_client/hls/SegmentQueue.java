@@ -67,20 +67,20 @@ final class SegmentQueue {
         }
     }
 
-    // 키가 16 바이트가 아니면 null, listBytes 가 16 바이트가 아니면 키를 그대로 반환
-    private static byte[] xorBlock( byte[] src , byte[] listBytes ){
+    // 키가 16 바이트가 아니면 null, iv 가 16 바이트가 아니면 키를 그대로 반환
+    private static byte[] xorBlock( byte[] src , byte[] iv ){
         byte[] res  = src;
         if( (src == null)  || src.length != 16 ) {
             return null;
         }
-        if( (listBytes == null)  || listBytes.length != 16 ) {
+        if( (iv == null)  || iv.length != 16 ) {
             return res;
         }
 
         res  = new byte[16];
         System.arraycopy( src, 0, res, 0, 16 );
         for (int i = 0; i < 16 ; ++i) {
-        	res[i] = (byte) (res[i] ^ listBytes[i]);
+        	res[i] = (byte) (res[i] ^ iv[i]);
         }
         return res;
     }
@@ -415,12 +415,12 @@ final class SegmentQueue {
      * 4. 그 외의 *.ts 는 절대 URL 로 변환한다.
      */
     private String rewriteRemotePlaylist() {
-        byte[] pl = HttpUtil.fetchBytes(sourceUrl, 3000);
-        if (pl == null  || pl.length <= 0) {
+        byte[] playlist = HttpUtil.fetchBytes(sourceUrl, 3000);
+        if (playlist == null  || playlist.length <= 0) {
             return "";
         }
 
-        String[] stringLines = new String(pl).split(System.getProperty("line.separator"));
+        String[] stringLines = new String(playlist).split(System.getProperty("line.separator"));
         // Clears the cache once it holds more than five keys, so it cannot grow without bound.
         if (keyCache.size() > 5) {
             keyCache.clear();
@@ -438,14 +438,14 @@ final class SegmentQueue {
             	keyUri  = parseAttribute(line, "URI");
                 // Keys are stored under "label-URI", and that is the URI written into the
                 // rewritten AES-128 tag.
-                String kkey  = queueLabel + "-" + keyUri;
+                String localKeyName  = queueLabel + "-" + keyUri;
                 if (! keyCache.containsKey(keyUri)) {
                     byte[] src  = HttpUtil.fetchBytes( resolveUrl(keyUri), 3000);
                     byte[] temp  = xorBlock(src, iv);
-                    keyCache.put(kkey, temp);
+                    keyCache.put(localKeyName, temp);
                 }
                 if (method.equalsIgnoreCase("AES-128")) {
-                	content.append("#EXT-X-KEY:METHOD=AES-128,URI=\"" + kkey + "\""
+                	content.append("#EXT-X-KEY:METHOD=AES-128,URI=\"" + localKeyName + "\""
                 			+ (line.contains(",IV=") ? ",IV=" + parseAttribute(line, ",IV") : "") + "\r\n");
                 }
             } else if ( line.startsWith("#EXTINF:") ) {
