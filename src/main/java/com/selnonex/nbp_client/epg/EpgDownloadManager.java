@@ -25,9 +25,9 @@ public class EpgDownloadManager {
     static Context context;
     static String epgUrl;
 
-    private EpgDownloadManager(Context context2) {
+    private EpgDownloadManager(Context appContext) {
         downloadTask = new EpgDownloadRunnable(this);
-        context = context2;
+        context = appContext;
     }
 
     public static EpgDownloadManager getInstance(Context context) {

@@ -19,18 +19,19 @@ final class EpgLoadTask extends AsyncTask {
 		// fetchAsync always passes a String[] with the service id at index 0.
 		String serviceId = ((String[]) (String[]) objs)[0];
 		List result = owner.loadPrograms(serviceId);
-		// id2 is static and shared by every loader; the callback gets this task's own id.
-		EpgLoader.id2 = serviceId;
+		// lastLoadedServiceId is static and shared by every loader; the callback gets this task's
+		// own id.
+		EpgLoader.lastLoadedServiceId = serviceId;
 		this.serviceId = serviceId;
 		return result;
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		List lstEvents = (List) result;
-		super.onPostExecute(lstEvents);
+		List programs = (List) result;
+		super.onPostExecute(programs);
 
-		callback.onLoaded(lstEvents, serviceId);
+		callback.onLoaded(programs, serviceId);
 	}
 
 }

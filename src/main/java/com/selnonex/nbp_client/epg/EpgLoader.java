@@ -8,13 +8,13 @@ import java.util.List;
 
 public final class EpgLoader {
     private Context context;
-    private String id;
-    static String id2;
+    private String channelId;
+    static String lastLoadedServiceId;
     private AsyncTask task;
 
     public EpgLoader(Context context) {
     	this.context = context;
-    	this.id = "0";
+    	this.channelId = "0";
     }
 
     /**
@@ -31,7 +31,7 @@ public final class EpgLoader {
     public final void fetchAsync(String serviceId, EpgCallback callback) {
     	// The id is stored before the task starts, so getChannelId reports the requested channel
     	// even while loading is still under way.
-    	this.id = serviceId;
+    	this.channelId = serviceId;
 
         this.task = new EpgLoadTask(this, callback);
         this.task.execute(new String[] { serviceId ,  });
@@ -51,6 +51,6 @@ public final class EpgLoader {
 	}
 
 	public final String getChannelId() {
-		return id;
+		return channelId;
 	}
 }

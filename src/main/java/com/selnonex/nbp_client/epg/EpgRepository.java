@@ -146,10 +146,10 @@ public class EpgRepository {
      */
     private static Map buildProgramMap(String date, String startTime, String program, String serviceId){
     	Map map = new HashMap();
-    	DecimalFormat df1 = new DecimalFormat("00");
+    	DecimalFormat twoDigits = new DecimalFormat("00");
     	
     	map.put("date", date);
-    	String formatedStartTime = df1.format(Integer.valueOf(startTime) / 100) + ":" + df1.format(Integer.valueOf(startTime) % 100);
+    	String formatedStartTime = twoDigits.format(Integer.valueOf(startTime) / 100) + ":" + twoDigits.format(Integer.valueOf(startTime) % 100);
     	map.put("startTime", formatedStartTime);
     	map.put("program", program);
     	map.put("channel", serviceId);
@@ -288,10 +288,10 @@ public class EpgRepository {
 		if (bytes == null)
 			return false;
 
-		return parseXml2(new ByteArrayInputStream(bytes));
+		return parseXml(new ByteArrayInputStream(bytes));
 	}
 	
-	private boolean parseXml2(InputStream inputStream) {
+	private boolean parseXml(InputStream inputStream) {
 		boolean result = false;
 		String date = null;
 		String serviceId = null;

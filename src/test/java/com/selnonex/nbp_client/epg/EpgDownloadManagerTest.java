@@ -130,11 +130,11 @@ public class EpgDownloadManagerTest {
 
         // Two loaders at once, both background runs done before either callback: each hears its own channel.
         final List<String> heard = new CopyOnWriteArrayList<String>();
-        EpgLoader.id2 = null;
+        EpgLoader.lastLoadedServiceId = null;
         for (final String channel : new String[] { "101", "102" }) {
             new EpgLoader(NbpApp.getAppContext()).fetchAsync(channel, (programs, channelId) -> heard.add(channel + "=" + channelId));
         }
-        for (int i = 0; i < 500 && !"102".equals(EpgLoader.id2); i++) {
+        for (int i = 0; i < 500 && !"102".equals(EpgLoader.lastLoadedServiceId); i++) {
             Thread.sleep(10);
         }
         AppHarness.await(() -> heard.size() == 2);
