@@ -19,7 +19,7 @@ public class CiaDao {
 
     private SQLiteDatabase database;
 
-    private static volatile CiaDao getInstance = null;
+    private static volatile CiaDao instance = null;
 
     /**
      * 获取CiaDao 单例.
@@ -29,14 +29,14 @@ public class CiaDao {
      * @return 实例
      */
     public static CiaDao getInstance(Context ctx) {
-        if (getInstance == null) {
+        if (instance == null) {
             synchronized (CiaDao.class) {
-                if (getInstance == null) {
-                    getInstance = new CiaDao(ctx);
+                if (instance == null) {
+                    instance = new CiaDao(ctx);
                 }
             }
         }
-        return getInstance;
+        return instance;
     }
 
     /**

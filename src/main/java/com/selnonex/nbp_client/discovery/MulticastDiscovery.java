@@ -98,7 +98,7 @@ public final class MulticastDiscovery {
   }
 
   public final boolean start() {
-    boolean isRet = false;
+    boolean started = false;
 
     discoveredGateway = null;
 
@@ -112,16 +112,16 @@ public final class MulticastDiscovery {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         e.printStackTrace();
-        return isRet;
+        return started;
       }
 
       receiveThread = new Thread(receiveTask, "RecieveThread");
       receiveThread.start();
 
-      isRet = true;
+      started = true;
     }
 
-    return isRet;
+    return started;
   }
 
   public final void stop() {

@@ -106,7 +106,7 @@ public final class UpnpDiscovery implements DeviceChangeListener, SearchResponse
       {
         continue;
       }
-      int remainPlayLoad = Integer.parseInt(value);
+      int remainPayload = Integer.parseInt(value);
 
       value = getArgumentValue(argumentList, "port");
       if ((value == null) || (value.isEmpty()) || (!InputValidator.isNumeric(value))) {
@@ -131,7 +131,7 @@ public final class UpnpDiscovery implements DeviceChangeListener, SearchResponse
 
       int encryptType = getArgumentValue(argumentList, "encrypt").equalsIgnoreCase("AES") ? 1 : 2;
 
-      GatewayInfo gateway = new GatewayInfo(value, port, macStr, remainPlayLoad, encryptType);
+      GatewayInfo gateway = new GatewayInfo(value, port, macStr, remainPayload, encryptType);
 
       this.gateway = gateway;
       AppLog.debug("DiscoveryGatewayUPnp", "网关返回的数据:" + gateway.toString());

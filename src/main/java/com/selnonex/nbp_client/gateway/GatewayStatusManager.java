@@ -60,7 +60,7 @@ public class GatewayStatusManager {
             try {
                 xmlPullParser.setInput(xml, "UTF-8");
                 int eventType = xmlPullParser.getEventType();
-                ChannelStatus sta;
+                ChannelStatus channelStatus;
                 // The map is rebuilt from scratch under its lock. Channels missing from the new
                 // document disappear, and an exception partway leaves only the channels parsed so
                 // far.
@@ -110,23 +110,23 @@ public class GatewayStatusManager {
                                 }
                                 break;
                             } else if ("status".equals(xmlPullParser.getName())) {
-                                sta = new ChannelStatus();
+                                channelStatus = new ChannelStatus();
                                 value = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(), "msgtype");
-                                sta.setCardMsg(ByteUtils.parseLeadingInt(value));
+                                channelStatus.setCardMsg(ByteUtils.parseLeadingInt(value));
                                 value = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(), "seqtype");
-                                sta.setTsSegmentStatus(ByteUtils.parseLeadingInt(value));
+                                channelStatus.setTsSegmentStatus(ByteUtils.parseLeadingInt(value));
                                 value = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(), "mediatype");
                                 // mediatype packs two numbers: the quotient by 16 is the media
                                 // type and the remainder is the encrypt type, e.g. 33 gives 2 and
                                 // 1.
-                                int value2 = ByteUtils.parseLeadingInt(value);
+                                int mediaTypeValue = ByteUtils.parseLeadingInt(value);
 
-                                sta.setMediaType(value2 / 16);
-                                sta.setEncryptType(value2 % 16);
+                                channelStatus.setMediaType(mediaTypeValue / 16);
+                                channelStatus.setEncryptType(mediaTypeValue % 16);
                                 value = xmlPullParser.getAttributeValue(xmlPullParser.getNamespace(), "channel");
                                 // When a channel key repeats, the later tag replaces the earlier
                                 // one.
-                                channelStatusMap.put(value, sta);
+                                channelStatusMap.put(value, channelStatus);
                                 break;
                             }
                         case XmlPullParser.END_TAG:
@@ -159,17 +159,17 @@ public class GatewayStatusManager {
         if (!locked) {
             return 226;
         }
-        ChannelStatus sta = (ChannelStatus) channelStatusMap.get(channelId);
-        if (sta == null) {
+        ChannelStatus channelStatus = (ChannelStatus) channelStatusMap.get(channelId);
+        if (channelStatus == null) {
             return 0;
         }
-        int x = sta.getCardMsg();
-        if (kicked && x != 2 && x != 8 && x != 1 && x != 3) {
+        int cardMsg = channelStatus.getCardMsg();
+        if (kicked && cardMsg != 2 && cardMsg != 8 && cardMsg != 1 && cardMsg != 3) {
             return 227;
         }
-        switch (x) {
+        switch (cardMsg) {
             case 0:
-                switch (sta.getTsSegmentStatus()) {
+                switch (channelStatus.getTsSegmentStatus()) {
                     case 2:
                         return 229;
                     case 0:
@@ -180,11 +180,11 @@ public class GatewayStatusManager {
             default:
                 break;
         }
-        return x;
+        return cardMsg;
     }
 
-    public final void setConnected(boolean z) {
-        connected = z;
+    public final void setConnected(boolean connected) {
+        this.connected = connected;
     }
 
     /**
@@ -239,8 +239,8 @@ public class GatewayStatusManager {
      * Returns 0 for a channel not in the last status.
      */
     public final int getChannelEncryptType(String channelId) {
-        ChannelStatus sta = (ChannelStatus) channelStatusMap.get(channelId);
-        return sta == null ? 0 : sta.getEncryptType();
+        ChannelStatus channelStatus = (ChannelStatus) channelStatusMap.get(channelId);
+        return channelStatus == null ? 0 : channelStatus.getEncryptType();
     }
 
     /**
