@@ -68,7 +68,7 @@ public class HavePurchasedActivity extends BaseActivity implements View.OnClickL
 		OrderListRequest req = new OrderListRequest();
 		Preferences prefs = new Preferences(this);
 		String str = prefs.getString("USER_ACCOUNT", "");
-		new SearchThread(this, Crypto.base64Decode(str), req).start();
+		new PurchasedQueryThread(this, Crypto.base64Decode(str), req).start();
 
 		ThemeConfig skin = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
 		if (skin != null && ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(skin)) {

@@ -251,7 +251,7 @@ public class MainActivity extends SlidingFragmentActivity {
   }
 
   static void startGatewaySearch(MainActivity activity) {
-    new Thread(new ServerReachabilityTask(activity)).start();
+    new Thread(new GatewaySearchTask(activity)).start();
   }
 
   /**

@@ -6,11 +6,11 @@ import com.selnonex.nbp_client.service.OrderListListener;
 
 import java.util.List;
 
-final class SearchResultHandler implements OrderListListener {
-    final SearchThread searchThread;
+final class PurchasedQueryListener implements OrderListListener {
+    final PurchasedQueryThread queryThread;
 
-    SearchResultHandler(SearchThread thread) {
-        searchThread = thread;
+    PurchasedQueryListener(PurchasedQueryThread thread) {
+        queryThread = thread;
     }
 
     @Override
@@ -21,6 +21,6 @@ final class SearchResultHandler implements OrderListListener {
         message.what = 1;
         message.arg1 = status;
         message.obj = result;
-        searchThread.havePurchasedActivity.handler.sendMessage(message);
+        queryThread.havePurchasedActivity.handler.sendMessage(message);
     }
 }

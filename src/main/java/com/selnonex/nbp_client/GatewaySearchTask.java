@@ -2,10 +2,10 @@ package com.selnonex.nbp_client;
 
 import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
 
-final class ServerReachabilityTask implements Runnable {
+final class GatewaySearchTask implements Runnable {
 
     final MainActivity mainActivity;
-    ServerReachabilityTask(MainActivity activity) {
+    GatewaySearchTask(MainActivity activity) {
         mainActivity = activity;
     }
 
