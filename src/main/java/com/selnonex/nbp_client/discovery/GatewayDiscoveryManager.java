@@ -114,7 +114,7 @@ public class GatewayDiscoveryManager {
             found = true;
           }
 
-          if ((found) && (((ConnectivityManager)NbpApp.getAppContext().getSystemService("connectivity")).getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED))
+          if ((found) && (((ConnectivityManager)NbpApp.getAppContext().getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED))
           {
             WifiManager wifiManager = (WifiManager)NbpApp.getAppContext().getSystemService("wifi");
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();

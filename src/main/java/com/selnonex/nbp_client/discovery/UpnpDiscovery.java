@@ -129,7 +129,7 @@ public final class UpnpDiscovery implements DeviceChangeListener, SearchResponse
       }
       String macStr = getArgumentValue(argumentList, "mac");
 
-      int encryptType = getArgumentValue(argumentList, "encrypt").equalsIgnoreCase("AES") ? 1 : 2;
+      int encryptType = getArgumentValue(argumentList, "encrypt").equalsIgnoreCase("AES") ? EncryptionType.AES : EncryptionType.NONE;
 
       GatewayInfo gateway = new GatewayInfo(value, port, macStr, remainPayload, encryptType);
 

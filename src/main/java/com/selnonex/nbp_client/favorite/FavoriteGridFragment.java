@@ -136,8 +136,8 @@ public class FavoriteGridFragment extends Fragment implements OnItemClickListene
 				prefixedName[i] = nameBytes[i - 1];
 			}
 
-			// Flag 2 is Base64.NO_WRAP, so no line breaks end up in the report URL.
-			String packet = Base64.encodeToString(PacketBuffer.concat(PacketBuffer.concat(PacketBuffer.concat(prefixedName, lastTapBytes), tapBytes), devIdBytes), 2);
+			// Base64.NO_WRAP keeps line breaks out of the report URL.
+			String packet = Base64.encodeToString(PacketBuffer.concat(PacketBuffer.concat(PacketBuffer.concat(prefixedName, lastTapBytes), tapBytes), devIdBytes), Base64.NO_WRAP);
             reportData = packet;
 			// Created once and shared with GridReportRunnable through the static field.
 			if (reportStore == null) {

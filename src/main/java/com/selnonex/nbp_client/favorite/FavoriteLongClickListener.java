@@ -1,6 +1,8 @@
 package com.selnonex.nbp_client.favorite;
 
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -17,15 +19,14 @@ final class FavoriteLongClickListener implements AdapterView.OnItemLongClickList
     @Override
     public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
         View inflate = this.fragment.inflater.inflate(R.layout.pop_window, null);
-        // -2 is WRAP_CONTENT for both width and height. The final true makes the popup focusable.
-        this.fragment.popupWindow = new PopupWindow(inflate, -2, -2, true);
+        // The final true makes the popup focusable.
+        this.fragment.popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         ((RelativeLayout) inflate.findViewById(R.id.delete)).setOnClickListener(new FavoriteDeleteListener(this.fragment, i));
         this.fragment.popupWindow.setOnDismissListener(new FavoritePopupDismissListener(this.fragment));
         this.fragment.popupWindow.setTouchable(true);
         this.fragment.popupWindow.setTouchInterceptor(new FavoritePopupTouchListener(this.fragment));
         this.fragment.popupWindow.setBackgroundDrawable(this.fragment.getResources().getDrawable(R.drawable.popupwindow_bg));
-        // Gravity 17 is CENTER.
-        this.fragment.popupWindow.showAtLocation(view, 17, 0, 0);
+        this.fragment.popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         WindowManager.LayoutParams attributes = this.fragment.getActivity().getWindow().getAttributes();
         attributes.alpha = 0.6f;
         this.fragment.getActivity().getWindow().setAttributes(attributes);

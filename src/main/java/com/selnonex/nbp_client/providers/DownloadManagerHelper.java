@@ -1,5 +1,6 @@
 package com.selnonex.nbp_client.providers;
 
+import android.app.DownloadManager;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -33,7 +34,7 @@ public final class DownloadManagerHelper {
     private final String packageName;
 
     private static final class Download {
-        volatile int status = 1;
+        volatile int status = DownloadManager.STATUS_PENDING;
         volatile boolean removed;
         File file;
     }
@@ -53,8 +54,8 @@ public final class DownloadManagerHelper {
         final String url = request.uri.toString();
         new Thread(new Runnable() {
             public void run() {
-                download.status = 2;
-                download.status = fetch(url, download) ? 8 : 16;
+                download.status = DownloadManager.STATUS_RUNNING;
+                download.status = fetch(url, download) ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED;
                 if (!download.removed) {
                     Intent intent = new Intent(ACTION_DOWNLOAD_COMPLETE);
                     intent.setPackage(packageName);
@@ -105,7 +106,7 @@ public final class DownloadManagerHelper {
             for (long id : query.ids) {
                 Download download = downloads.get(id);
                 if (download != null) {
-                    String path = download.status == 8 ? download.file.getAbsolutePath() : null;
+                    String path = download.status == DownloadManager.STATUS_SUCCESSFUL ? download.file.getAbsolutePath() : null;
                     cursor.addRow(new Object[] { id, download.status, path, path == null ? null : "file://" + path });
                 }
             }

@@ -1,5 +1,6 @@
 package com.selnonex.nbp_client.details.channels;
 
+import android.content.res.Configuration;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +25,8 @@ final class PlayerGestureListener extends android.view.GestureDetector.SimpleOnG
 	@Override
 	public final boolean onDoubleTap(MotionEvent paramMotionEvent)
 	{
-		// Configuration.ORIENTATION_PORTRAIT is 1, so the screen ratio toggles only outside
-		// portrait.
-		if (1 != fragment.getResources().getConfiguration().orientation)
+		// The screen ratio toggles only outside portrait.
+		if (Configuration.ORIENTATION_PORTRAIT != fragment.getResources().getConfiguration().orientation)
 			fragment.toggleScreenRatio();
 		return super.onDoubleTap(paramMotionEvent);
 	}
@@ -54,7 +54,7 @@ final class PlayerGestureListener extends android.view.GestureDetector.SimpleOnG
 	public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
 	{
 		// Drag adjustments apply only outside portrait.
-		if (1 != fragment.getResources().getConfiguration().orientation)
+		if (Configuration.ORIENTATION_PORTRAIT != fragment.getResources().getConfiguration().orientation)
 		{
 			float f1 = paramMotionEvent1.getX();
 			float f2 = paramMotionEvent1.getRawY();
