@@ -29,7 +29,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 					? WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5) : 0));  
 		} else if (intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
 			AppLog.info("wifi", "网络状态改变");
-			NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+			NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 			info.getState().equals(NetworkInfo.State.DISCONNECTED);
 		} else if (intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
 			intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 

@@ -17,7 +17,7 @@ final class EpgLoadTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object objs[]) {
 		// fetchAsync always passes a String[] with the service id at index 0.
-		String serviceId = ((String[]) (String[]) objs)[0];
+		String serviceId = ((String[]) objs)[0];
 		List result = owner.loadPrograms(serviceId);
 		// lastLoadedServiceId is static and shared by every loader; the callback gets this task's
 		// own id.

@@ -251,7 +251,7 @@ public class GatewayStatusManager {
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             if (((ChannelStatus) entry.getValue()).getEncryptType() == 2) {
-                AppLog.verbose(tag, "VIP-serviceId:" + ((String) entry.getKey()));
+                AppLog.verbose(tag, "VIP-serviceId:" + entry.getKey());
                 return (String) entry.getKey();
             }
         }

@@ -279,7 +279,7 @@ public final class ProgramSearchAdapter extends BaseExpandableListAdapter
         {
             holder = (ViewHolder) convertView.getTag();
         }
-        String date = ((String) groupKeys.get(groupPosition)).toString();
+        String date = groupKeys.get(groupPosition).toString();
         // Builds "yy/MM/dd", spacing, then the day label; key "aabbcc" becomes "aa/bb/cc". Keys
         // shorter than six characters throw.
         holder.groupTitle.setText(date.substring(0, 2) + "/" + date.substring(2, 4) + "/" + date.substring(4, 6) + "        " + formatDayLabel(date));
