@@ -124,8 +124,7 @@ public class ChannelManager {
 	 */
 	public final List getChannelsOf(String category) {
 		ChannelCategory cat = (ChannelCategory) categoriesByName.get(category);
-		List channels = cat.getChannels();
-		return channels;
+		return cat.getChannels();
 	}
 
 	/**

@@ -15,7 +15,6 @@ final class MulticastSender implements Runnable {
 
   @Override
   public final void run() {
-    MulticastDiscovery multicastDiscovery = owner;
     byte[] packetData = new byte[8];
     ByteUtils.putShort((short)0, packetData, 0);
     ByteUtils.putShort((short)17, packetData, 2);

@@ -38,7 +38,6 @@ final class FavoriteAdapter extends ArrayAdapter {
         if (currentSkin != null) {
             ThemeManager.getInstance(NbpApp.getAppContext());
             if (ThemeManager.isNotDefaultSkin(currentSkin)) {
-                this.fragment.getActivity();
                 String[] split = currentSkin.channelListBg.split("\\.");
                 linearLayout.setBackground(ThemeConfig.createDrawable(Color.rgb(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])), Color.argb(Integer.parseInt(split[3]), Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]))));
             }
@@ -53,7 +52,6 @@ final class FavoriteAdapter extends ArrayAdapter {
             if (currentSkin != null) {
                 ThemeManager.getInstance(NbpApp.getAppContext());
                 if (ThemeManager.isNotDefaultSkin(currentSkin)) {
-                    this.fragment.getActivity();
                     textView2.setTextColor(currentSkin.getTextColor());
                 }
             }
@@ -77,10 +75,8 @@ final class FavoriteAdapter extends ArrayAdapter {
                     imageView.setBackgroundResource(R.drawable.channel_logo_bg_vip);
                 }
             } else if (channelEncryptType != 2) {
-                this.fragment.getActivity();
                 imageView.setBackground(currentSkin.getChannelBackground());
             } else {
-                this.fragment.getActivity();
                 imageView.setBackground(currentSkin.getVipChannelBackground());
             }
             // The default logo shows while loading and on failure. The app context tag lets

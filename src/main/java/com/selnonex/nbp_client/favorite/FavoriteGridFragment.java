@@ -137,8 +137,7 @@ public class FavoriteGridFragment extends Fragment implements OnItemClickListene
 			}
 
 			// Base64.NO_WRAP keeps line breaks out of the report URL.
-			String packet = Base64.encodeToString(PacketBuffer.concat(PacketBuffer.concat(PacketBuffer.concat(prefixedName, lastTapBytes), tapBytes), devIdBytes), Base64.NO_WRAP);
-            reportData = packet;
+			reportData = Base64.encodeToString(PacketBuffer.concat(PacketBuffer.concat(PacketBuffer.concat(prefixedName, lastTapBytes), tapBytes), devIdBytes), Base64.NO_WRAP);
 			// Created once and shared with GridReportRunnable through the static field.
 			if (reportStore == null) {
 				reportStore = CiaDao.getInstance(NbpApp.getAppContext());

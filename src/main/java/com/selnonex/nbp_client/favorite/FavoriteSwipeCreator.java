@@ -18,7 +18,6 @@ final class FavoriteSwipeCreator implements SwipeMenuCreator {
     @Override
     public final void create(SwipeMenu menu) {
         // Builds a single delete item 90 dp wide in red, rgb(249, 63, 37).
-        new SwipeMenuItem(fragment.getActivity());
         SwipeMenuItem delItem = new SwipeMenuItem(fragment.getActivity());
         delItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
         delItem.setWidth(ByteUtils.dpToPx(90));

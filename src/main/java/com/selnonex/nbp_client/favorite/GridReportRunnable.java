@@ -13,11 +13,8 @@ final class GridReportRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String sp = "http://r.stats.example/report?";
-        String url = sp + FavoriteGridFragment.reportData;
-        boolean flag = HttpUtil.isReachable(url);
         // When the URL cannot be reached, the packet is kept in reportStore.
-        if (!flag)
+        if (!HttpUtil.isReachable("http://r.stats.example/report?" + FavoriteGridFragment.reportData))
             FavoriteGridFragment.reportStore.insert(FavoriteGridFragment.reportData);
     }
 }

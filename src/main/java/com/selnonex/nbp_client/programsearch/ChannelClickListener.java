@@ -35,9 +35,8 @@ final class ChannelClickListener implements View.OnClickListener
         ChannelManager.getInstance().setSelectedChannel(channel.getTitle());
         ChannelManager.getInstance().selectCategory(0);
         final Preferences pref = new Preferences(NbpApp.getAppContext());
-        String tempServiceId = channel.getTitle();
         // Stores this channel's title as the last-watched service id.
-        pref.putString("LASTWATCH_SERVICEID", tempServiceId);
+        pref.putString("LASTWATCH_SERVICEID", channel.getTitle());
         // 进入选中频道的播放页面
         EventBus.getDefault().post(MenuItemType.LIVE);
         EventBus.getDefault().post(new ProviderHolder(channel));

@@ -1539,9 +1539,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             favoriteInfo.setGatewayMac(GatewayDiscoveryManager.getInstance().getMac());
 
             FavoriteStore store = FavoriteStore.getInstance(activity);
-            String favoriteChannelId = channelId;
             GatewayVersionInfoManager.getInstance();
-            if (store.isFavorite(favoriteChannelId + "_" + GatewayVersionInfoManager.getOperatorId())) {
+            if (store.isFavorite(channelId + "_" + GatewayVersionInfoManager.getOperatorId())) {
                 FavoriteStore.getInstance(activity).removeByServiceId(channelId);
                 favoriteButtonSmall.setImageResource(R.drawable.detail_play_favo_selector);
                 favoriteButtonFull.setImageResource(R.drawable.detail_play_favo_selector);
@@ -1575,9 +1574,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         // removed for encrypted types 1 and 2, and for any build whose app_name_en differs from
         // the literal checked below.
         FavoriteStore store = FavoriteStore.getInstance(activity);
-        String favoriteChannelId = channelId;
         GatewayVersionInfoManager.getInstance();
-        boolean contains = store.isFavorite(favoriteChannelId + "_" + GatewayVersionInfoManager.getOperatorId());
+        boolean contains = store.isFavorite(channelId + "_" + GatewayVersionInfoManager.getOperatorId());
         if (contains) {
             favoriteButtonFull.setImageResource(R.drawable.detail_play_favo_select_pressed);
             favoriteButtonSmall.setImageResource(R.drawable.detail_play_favo_select_pressed);
