@@ -10,9 +10,8 @@ public final class Channel {
 
 	private byte index;
 	private String serviceName = "CCTV-1";
-	private String serviceId = "";
 	private byte[] data;
-	private String title = "";
+	private String serviceId = "";
 	private String link = "";
 	private String cover = "";
 	/**
@@ -54,13 +53,13 @@ public final class Channel {
 		return serviceName;
 	}
 
-	public final void setTitle(String title) {
+	public final void setServiceId(String serviceId) {
 
-		this.title = title;
+		this.serviceId = serviceId;
 	}
 
-	public final String getTitle() {
-		return title;
+	public final String getServiceId() {
+		return serviceId;
 	}
 
 	public final void setLink(String link) {

@@ -91,14 +91,14 @@ final class ChannelLoadThread extends Thread {
 									} else if (xppParser
 											.getAttributeName(i)
 											.equalsIgnoreCase("serviceid")) {
-										// Both serviceid and title set the title, so whichever of
+										// Both serviceid and title set the service id, so whichever of
 										// them comes later in the item wins.
-										channel.setTitle(xppParser
+										channel.setServiceId(xppParser
 												.getAttributeValue(i));
 									} else if (xppParser
 											.getAttributeName(i)
 											.equalsIgnoreCase("title")) {
-										channel.setTitle(xppParser
+										channel.setServiceId(xppParser
 												.getAttributeValue(i));
 									} else if (xppParser
 											.getAttributeName(i)

@@ -63,7 +63,7 @@ public class ChannelManager {
 	}
 
 	/**
-	 * Favorite service ids are looked up against channel titles. An id with no matching title adds
+	 * Favorite service ids are looked up against channel service ids. An id with no match adds
 	 * null to the list.
 	 */
 	final ChannelCategory buildCategory() {
@@ -140,14 +140,14 @@ public class ChannelManager {
 	}
 
 	/**
-	 * Returns the position in the flattened getAllChannels list, or null when no title matches.
+	 * Returns the position in the flattened getAllChannels list, or null when no service id matches.
 	 */
 	public final Integer findChannelIndex(String name) {
 		List allChannels = getAllChannels();
 		int size = allChannels.size();
 		for (int i = 0; i < size; i++) {
 			Channel channel = (Channel) allChannels.get(i);
-			if (channel.getTitle().equals(name)) {
+			if (channel.getServiceId().equals(name)) {
 				return i;
 			}
 		}
@@ -172,7 +172,7 @@ public class ChannelManager {
 			int size = allChannels.size();
 			for (int i = 0; i < size; i++) {
 				Channel channel = (Channel) allChannels.get(i);
-				if (channel.getTitle().equals(name)) {
+				if (channel.getServiceId().equals(name)) {
 					return channel;
 				}
 			}
@@ -197,7 +197,7 @@ public class ChannelManager {
 		Iterator itx = channelNames.iterator();
 		while (itx.hasNext()) {
 			Channel channel = (Channel) itx.next();
-			if (name.equals(channel.getTitle())) {
+			if (name.equals(channel.getServiceId())) {
 				return true;
 			}
 		}
@@ -212,7 +212,7 @@ public class ChannelManager {
 		Iterator itx = channelNames.iterator();
 		while (itx.hasNext()) {
 			Channel channel = (Channel) itx.next();
-			if (name.equals(channel.getTitle())) {
+			if (name.equals(channel.getServiceId())) {
 				String linkUrl = channel.getLinkUrl();
 				String playUrl = linkUrl;
 				// "$S" is replaced with the value of the "wancustomer" cookie. If several cookies
@@ -242,7 +242,7 @@ public class ChannelManager {
 	}
 
 	/**
-	 * Returns the running number assigned during loading, or 0 when no title matches.
+	 * Returns the running number assigned during loading, or 0 when no service id matches.
 	 */
 	public final int getChannelIndex(String name) {
 
@@ -251,7 +251,7 @@ public class ChannelManager {
 			Iterator itx = channelNames.iterator();
 			while (itx.hasNext()) {
 				Channel channel = (Channel) itx.next();
-				if (name.equals(channel.getTitle())) {
+				if (name.equals(channel.getServiceId())) {
 					return channel.getIndex();
 				}
 			}
@@ -291,7 +291,7 @@ public class ChannelManager {
 		channelNames = new ArrayList();
 		for (Iterator itx = channels.iterator(); itx.hasNext();) {
 			Channel channel = (Channel) itx.next();
-			channelNames.add(channel.getTitle());
+			channelNames.add(channel.getServiceId());
 
 		}
 		return channelNames;
@@ -303,7 +303,7 @@ public class ChannelManager {
 			Iterator itx = channelNames.iterator();
 			while (itx.hasNext()) {
 				Channel channel = (Channel) itx.next();
-				if (name.equals(channel.getTitle())) {
+				if (name.equals(channel.getServiceId())) {
 					return channel.getData();
 				}
 			}
@@ -314,7 +314,7 @@ public class ChannelManager {
 	public final String getFirstChannelName() {
 		List channelNames = getAllChannels();
 		if (channelNames != null && channelNames.size() != 0) {
-			return ((Channel) channelNames.get(0)).getTitle();
+			return ((Channel) channelNames.get(0)).getServiceId();
 		}
 		return "";
 	}

@@ -83,7 +83,7 @@ public class EpgRepository {
         		dateGroup.setDate(date);  
                 
                 serviceChild = new Channel();
-                serviceChild.setTitle(channel);
+                serviceChild.setServiceId(channel);
                 serviceChild.addMap(buildProgramMap(date, startTime, program, channel));
                 
                 dateGroup.addServiceChild(serviceChild);
@@ -100,7 +100,7 @@ public class EpgRepository {
             }
             else if(!serviceList.contains(date+channel)){ 
             	serviceChild = new Channel();
-                serviceChild.setTitle(channel);
+                serviceChild.setServiceId(channel);
                 serviceChild.addMap(buildProgramMap(date, startTime, program, channel));
                 
                 dateGroup = (DateGroup) dataMap.get(date);
@@ -113,7 +113,7 @@ public class EpgRepository {
                 
                 int counts = services.size();
                 for (int i = 0; i < counts; i++) {
-                    if(services.get(i).getTitle().equals(channel)){
+                    if(services.get(i).getServiceId().equals(channel)){
                     	Map programData = buildProgramMap(date, startTime, program, channel);
                         services.get(i).addMap(programData);                        
                     }
@@ -135,7 +135,7 @@ public class EpgRepository {
     	if(channels==null){ return ids;}
     	
     	for(Channel channel:channels){
-    		ids.add(channel.getTitle());
+    		ids.add(channel.getServiceId());
     	}
 		return ids;
     }

@@ -48,7 +48,7 @@ final class FavoriteAdapter extends ArrayAdapter {
             TextView textView = (TextView) view.findViewById(R.id.iv_channel_icon);
             textView.setText(channel.getServiceName());
             TextView textView2 = (TextView) view.findViewById(R.id.tv_channel_cur_epginfo);
-            int channelEncryptType = GatewayStatusManager.getInstance().getChannelEncryptType(channel.getTitle());
+            int channelEncryptType = GatewayStatusManager.getInstance().getChannelEncryptType(channel.getServiceId());
             if (currentSkin != null) {
                 ThemeManager.getInstance(NbpApp.getAppContext());
                 if (ThemeManager.isNotDefaultSkin(currentSkin)) {
@@ -56,8 +56,8 @@ final class FavoriteAdapter extends ArrayAdapter {
                 }
             }
             // Without EPG data for the channel, the no-program text is shown.
-            if (EpgRefresher.getInstance().getProgram(channel.getTitle()) != null) {
-                textView2.setText(EpgRefresher.getInstance().getProgram(channel.getTitle()).getTitle());
+            if (EpgRefresher.getInstance().getProgram(channel.getServiceId()) != null) {
+                textView2.setText(EpgRefresher.getInstance().getProgram(channel.getServiceId()).getTitle());
             } else {
                 textView2.setText(this.fragment.getResources().getString(R.string.no_program_info));
             }

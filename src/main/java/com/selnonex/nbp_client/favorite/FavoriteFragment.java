@@ -108,12 +108,12 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
 		FavoriteInfo favInfo = (FavoriteInfo) adapter.getItem(pos);
 		Channel channel = ChannelManager.getInstance().findChannel(
 				favInfo.getServiceId());
-		ChannelManager.getInstance().setSelectedChannel(channel.getTitle());
+		ChannelManager.getInstance().setSelectedChannel(channel.getServiceId());
 		ChannelManager.getInstance().selectLastCategory();
 
 		final Preferences pres = new Preferences(NbpApp.getAppContext());
-		pres.putString(lastWatchKey, channel.getTitle());
-		String clickedId = channel.getTitle();
+		pres.putString(lastWatchKey, channel.getServiceId());
+		String clickedId = channel.getServiceId();
 
 		// On the first click the previous channel is this one and elapsed is 0, so nothing is
 		// reported.

@@ -102,7 +102,7 @@ public class FavoriteGridFragment extends Fragment implements OnItemClickListene
 		new Preferences(NbpApp.getAppContext()).putString(lastWatchKey,
 				serviceId);
 		
-		String tappedId = channel.getTitle();
+		String tappedId = channel.getServiceId();
 		// On the first tap there is no earlier channel. Start and end seconds are then equal, so
 		// nothing is reported.
 		if (lastTapSeconds == null) {

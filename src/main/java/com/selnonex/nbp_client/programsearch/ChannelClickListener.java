@@ -28,21 +28,21 @@ final class ChannelClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // serid holds the channel title set in getChildView.
+        // serid holds the channel's service id set in getChildView.
         TextView resId = (TextView) view.findViewById(R.id.serid);
         // 得到选中的频道信息
         Channel channel = adapter.channelManager.findChannel((String) resId.getText());
-        ChannelManager.getInstance().setSelectedChannel(channel.getTitle());
+        ChannelManager.getInstance().setSelectedChannel(channel.getServiceId());
         ChannelManager.getInstance().selectCategory(0);
         final Preferences pref = new Preferences(NbpApp.getAppContext());
-        // Stores this channel's title as the last-watched service id.
-        pref.putString("LASTWATCH_SERVICEID", channel.getTitle());
+        // Stores this channel's service id as the last-watched one.
+        pref.putString("LASTWATCH_SERVICEID", channel.getServiceId());
         // 进入选中频道的播放页面
         EventBus.getDefault().post(MenuItemType.LIVE);
         EventBus.getDefault().post(new ProviderHolder(channel));
         // findChannelIndex returns an Integer. Calling intValue throws if the channel has no
         // index.
-        ChannelManager.getInstance().setPageIndex(ChannelManager.getInstance().findChannelIndex(channel.getTitle()).intValue());
+        ChannelManager.getInstance().setPageIndex(ChannelManager.getInstance().findChannelIndex(channel.getServiceId()).intValue());
         EventBus.getDefault().post(new EmptyHolderS());
         EventBus.getDefault().post(new EmptyHolderT());
 

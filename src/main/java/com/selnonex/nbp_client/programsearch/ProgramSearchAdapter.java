@@ -190,9 +190,9 @@ public final class ProgramSearchAdapter extends BaseExpandableListAdapter
         // The height must be fixed after the adapter is set, because it measures the adapter's
         // rows.
         fixListViewHeight(holder.programList);
-        // The channel title serves as the service id for the encrypt-type lookup, the logo lookup
+        // The channel's service id serves for the encrypt-type lookup, the logo lookup
         // and the serid text.
-        currentServiceId = ((Channel) currentChildren.get(childPosition)).getTitle();
+        currentServiceId = ((Channel) currentChildren.get(childPosition)).getServiceId();
         channelType = GatewayStatusManager.getInstance().getChannelEncryptType(currentServiceId);
         // 设置频道图标
         ThemeConfig currentTheme = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();

@@ -87,7 +87,7 @@ public class ChannelManagerTest {
             load();
             List favorites = ((ChannelCategory) manager.getCategories().get(2)).getChannels();
             assertEquals(1, favorites.size());
-            assertEquals("201", ((Channel) favorites.get(0)).getTitle());
+            assertEquals("201", ((Channel) favorites.get(0)).getServiceId());
         } finally {
             store.removeByServiceId("201");
         }

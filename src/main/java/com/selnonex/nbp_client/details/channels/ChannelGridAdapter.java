@@ -61,9 +61,9 @@ final class ChannelGridAdapter extends ArrayAdapter
 	ThemeConfig themeConfig = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
 
 	final Channel channel = (Channel)fragment.channels.get(paramInt);
-	// A cell is highlighted only when both its title and the current category match
+	// A cell is highlighted only when both its service id and the current category match
 	// ChannelManager. Painting it also writes its index into fragment.selectedIndex.
-	if(channel.getTitle().equals(ChannelManager.getInstance().getSelectedChannel())&&
+	if(channel.getServiceId().equals(ChannelManager.getInstance().getSelectedChannel())&&
 			ChannelManager.getInstance().getCurrentCategory().equals(fragment.title)){
 	  vh.container.setBackgroundResource(R.drawable.cm_list_selector_selected);
 	  fragment.selectedIndex = paramInt;
@@ -75,7 +75,7 @@ final class ChannelGridAdapter extends ArrayAdapter
 
 	// 加锁频道显示的效果
 	int iLocked = GatewayStatusManager.getInstance()
-				.getChannelEncryptType(channel.getTitle());
+				.getChannelEncryptType(channel.getServiceId());
 
 	if (iLocked != 2) {
 		vh.vipIcon.setVisibility(View.GONE);

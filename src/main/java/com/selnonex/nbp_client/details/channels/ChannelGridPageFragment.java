@@ -46,7 +46,7 @@ public final class ChannelGridPageFragment extends ChannelGridFragment
     // Channel, category and indices are stored in ChannelManager before the events are posted, so
     // listeners that read ChannelManager see the new selection.
     Channel localChannel = (Channel)listAdapter.getItem(paramInt);
-    ChannelManager.getInstance().setSelectedChannel(localChannel.getTitle());
+    ChannelManager.getInstance().setSelectedChannel(localChannel.getServiceId());
     ChannelManager.getInstance().setCurrentCategory(this.title);
     ChannelManager.getInstance().setSelectedIndex(this.position);
     ChannelManager.getInstance().setPageIndex(paramInt);

@@ -28,7 +28,7 @@ implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
 	{
 		Channel localChannel = this.fragment.channelAdapter.getChannel(paramInt);
-		LivePlayerFragment.switchToChannel(fragment, localChannel.getTitle());
+		LivePlayerFragment.switchToChannel(fragment, localChannel.getServiceId());
 		fragment.channelAdapter.setSelectedPosition(paramInt);
 		fragment.channelList.setSelection(paramInt);
 		ChannelManager.getInstance().setPageIndex(paramInt);

@@ -104,7 +104,7 @@ public final class ChannelListAdapter extends BaseAdapter
       paramView.setBackgroundResource(R.drawable.player_channel_unselected);
     }
     
-    int iLocked = GatewayStatusManager.getInstance().getChannelEncryptType(getChannel(paramInt).getTitle());
+    int iLocked = GatewayStatusManager.getInstance().getChannelEncryptType(getChannel(paramInt).getServiceId());
     // 2 marks a VIP channel
     if (iLocked != 2)
     {

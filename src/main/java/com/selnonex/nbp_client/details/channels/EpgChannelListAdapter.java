@@ -55,9 +55,9 @@ final class EpgChannelListAdapter extends ArrayAdapter {
         // in the else branch.
         ThemeConfig skinConfig = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
         Channel channel = (Channel)owner.channels.get(pos);
-        // A row is highlighted only if its title is the selected channel and this tab's title is
+        // A row is highlighted only if its service id is the selected channel and this tab's title is
         // the current category, so the same channel in another tab stays plain.
-        if(channel.getTitle().equals(ChannelManager.getInstance().getSelectedChannel()) && ChannelManager.getInstance().getCurrentCategory().equals(owner.title))
+        if(channel.getServiceId().equals(ChannelManager.getInstance().getSelectedChannel()) && ChannelManager.getInstance().getCurrentCategory().equals(owner.title))
         {
             holder.itemLayout.setBackgroundResource(R.drawable.cm_list_selector_selected);
             // selectedIndex is set as a side effect of drawing, so it holds the last highlighted
@@ -74,14 +74,14 @@ final class EpgChannelListAdapter extends ArrayAdapter {
         holder.channelName.setText(channel.getServiceName());
         // Without a current program the row shows the no_program_info text, so a recycled row
         // never keeps another channel's program.
-        if(EpgRefresher.getInstance().getProgram(channel.getTitle()) != null)
-            holder.epgText.setText(EpgRefresher.getInstance().getProgram(channel.getTitle()).getTitle());
+        if(EpgRefresher.getInstance().getProgram(channel.getServiceId()) != null)
+            holder.epgText.setText(EpgRefresher.getInstance().getProgram(channel.getServiceId()).getTitle());
         else
             holder.epgText.setText(owner.getString(R.string.no_program_info));
         
         // An encrypt type of 2 selects the VIP logo background. Any other value uses the ordinary
         // one.
-        int channelEncryptType = GatewayStatusManager.getInstance().getChannelEncryptType(channel.getTitle());
+        int channelEncryptType = GatewayStatusManager.getInstance().getChannelEncryptType(channel.getServiceId());
         // The skinned path returns early, so the Picasso load after this if/else only runs for a
         // null or default skin.
         if ((skinConfig != null) && (ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(skinConfig))) {

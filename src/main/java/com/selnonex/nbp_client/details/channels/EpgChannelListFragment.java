@@ -44,7 +44,7 @@ public final class EpgChannelListFragment extends ProgramListFragment
   {
     // ChannelManager is updated before the events are posted, so listeners see the new selection.
     Channel localChannel = (Channel)listAdapter.getItem(paramInt);
-    ChannelManager.getInstance().setSelectedChannel(localChannel.getTitle());
+    ChannelManager.getInstance().setSelectedChannel(localChannel.getServiceId());
     ChannelManager.getInstance().setCurrentCategory(this.title);
     ChannelManager.getInstance().setSelectedIndex(this.position);
     ChannelManager.getInstance().setPageIndex(paramInt);

@@ -392,7 +392,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
     private void refreshLoadInfo() {
         // Shows the loading layout for the current orientation and hides the other. The channel is
-        // found by comparing channelId with Channel.getTitle, which holds the service id here.
+        // found by comparing channelId with Channel.getServiceId.
         if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
             loadLayoutLandscape.setVisibility(View.VISIBLE);
             loadProgress.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
         List<Channel> allChannels = ChannelManager.getInstance().getAllChannels();
         for (Channel c : allChannels) {
-            if (currentchannelname.equals(c.getTitle())) {
+            if (currentchannelname.equals(c.getServiceId())) {
                 loadName.setText(c.getServiceName());
                 loadName.setVisibility(View.VISIBLE);
                 loadNameSmall.setText(c.getServiceName());
@@ -627,9 +627,9 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                 fragment.channelList.scrollToItem(position);
                 ChannelManager.getInstance().setPageIndex(position);
                 EventBus.getDefault().post(new EmptyHolderS());
-                // The channel's title is passed as the id, the same way refreshLoadInfo matches
+                // The channel's service id is passed as the id, the same way refreshLoadInfo matches
                 // channels.
-                fragment.playChannel(channel.getTitle());
+                fragment.playChannel(channel.getServiceId());
             }
         }
     }
@@ -1309,7 +1309,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     }
 
     public void onEventMainThread(ProviderHolder holder) {
-        playChannel(holder.getProvider().getTitle());
+        playChannel(holder.getProvider().getServiceId());
     }
 
     /**
@@ -1534,7 +1534,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         // Both buttons are set to the new state before FavoriteChangedEvent is posted.
         if (currentChannel != null) {
             FavoriteInfo favoriteInfo = new FavoriteInfo();
-            favoriteInfo.setServiceId(currentChannel.getTitle());
+            favoriteInfo.setServiceId(currentChannel.getServiceId());
             favoriteInfo.setServiceName(currentChannel.getServiceName());
             favoriteInfo.setGatewayMac(GatewayDiscoveryManager.getInstance().getMac());
 
