@@ -147,7 +147,7 @@ final class ChannelLoadThread extends Thread {
 		if (result != null && manager.categories != null && manager.categories.size() != 0) {
 			// The favorites category is appended last, which makes it the one selectLastCategory
 			// picks.
-			manager.categories.add(manager.buildCategory());
+			manager.categories.add(manager.buildFavoriteCategory());
 			// Keyed by name, so a later category with the same name replaces an earlier one.
 			manager.categoriesByName = new HashMap();
 			for (Iterator itx = manager.categories.iterator(); itx.hasNext();) {

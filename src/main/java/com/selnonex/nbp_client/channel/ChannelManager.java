@@ -66,7 +66,7 @@ public class ChannelManager {
 	 * Favorite service ids are looked up against channel service ids. An id with no match adds
 	 * null to the list.
 	 */
-	final ChannelCategory buildCategory() {
+	final ChannelCategory buildFavoriteCategory() {
 		FavoriteStore store = FavoriteStore.getInstance(NbpApp.getAppContext());
 
 		List favorites = store.getFavorites();
@@ -96,8 +96,8 @@ public class ChannelManager {
 		messageWhat = 107;
 	}
 
-	public final void setSelectedChannel(String name) {
-		this.selectedChannel = name;
+	public final void setSelectedChannel(String serviceId) {
+		this.selectedChannel = serviceId;
 	}
 
 	public final String getSelectedChannel() {
@@ -142,12 +142,12 @@ public class ChannelManager {
 	/**
 	 * Returns the position in the flattened getAllChannels list, or null when no service id matches.
 	 */
-	public final Integer findChannelIndex(String name) {
+	public final Integer findChannelIndex(String serviceId) {
 		List allChannels = getAllChannels();
 		int size = allChannels.size();
 		for (int i = 0; i < size; i++) {
 			Channel channel = (Channel) allChannels.get(i);
-			if (channel.getServiceId().equals(name)) {
+			if (channel.getServiceId().equals(serviceId)) {
 				return i;
 			}
 		}
@@ -166,13 +166,13 @@ public class ChannelManager {
 
 	}
 
-	public final Channel findChannel(String name) {
+	public final Channel findChannel(String serviceId) {
 		List allChannels = getAllChannels();
 		if (allChannels != null) {
 			int size = allChannels.size();
 			for (int i = 0; i < size; i++) {
 				Channel channel = (Channel) allChannels.get(i);
-				if (channel.getServiceId().equals(name)) {
+				if (channel.getServiceId().equals(serviceId)) {
 					return channel;
 				}
 			}
@@ -184,35 +184,35 @@ public class ChannelManager {
 	 * Replaces the favorites entry in the map only. The categories list keeps the earlier
 	 * favorites category.
 	 */
-	public final void registerCategory() {
-		ChannelCategory category = buildCategory();
+	public final void registerFavoriteCategory() {
+		ChannelCategory category = buildFavoriteCategory();
 		categoriesByName.put(category.getName(), category);
 	}
 
-	public final boolean hasChannel(String name) {
-		List channelNames = getAllChannels();
-		if (channelNames == null || channelNames.size() == 0) {
+	public final boolean hasChannel(String serviceId) {
+		List allChannels = getAllChannels();
+		if (allChannels == null || allChannels.size() == 0) {
 			return false;
 		}
-		Iterator itx = channelNames.iterator();
+		Iterator itx = allChannels.iterator();
 		while (itx.hasNext()) {
 			Channel channel = (Channel) itx.next();
-			if (name.equals(channel.getServiceId())) {
+			if (serviceId.equals(channel.getServiceId())) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public final String resolvePlayUrl(String name) {
-		List channelNames = getAllChannels();
-		if (channelNames == null) {
+	public final String resolvePlayUrl(String serviceId) {
+		List allChannels = getAllChannels();
+		if (allChannels == null) {
 			return "";
 		}
-		Iterator itx = channelNames.iterator();
+		Iterator itx = allChannels.iterator();
 		while (itx.hasNext()) {
 			Channel channel = (Channel) itx.next();
-			if (name.equals(channel.getServiceId())) {
+			if (serviceId.equals(channel.getServiceId())) {
 				String linkUrl = channel.getLinkUrl();
 				String playUrl = linkUrl;
 				// "$S" is replaced with the value of the "wancustomer" cookie. If several cookies
@@ -244,14 +244,14 @@ public class ChannelManager {
 	/**
 	 * Returns the running number assigned during loading, or 0 when no service id matches.
 	 */
-	public final int getChannelIndex(String name) {
+	public final int getChannelIndex(String serviceId) {
 
-		List channelNames = getAllChannels();
-		if (channelNames != null) {
-			Iterator itx = channelNames.iterator();
+		List allChannels = getAllChannels();
+		if (allChannels != null) {
+			Iterator itx = allChannels.iterator();
 			while (itx.hasNext()) {
 				Channel channel = (Channel) itx.next();
-				if (name.equals(channel.getServiceId())) {
+				if (serviceId.equals(channel.getServiceId())) {
 					return channel.getIndex();
 				}
 			}
@@ -282,28 +282,28 @@ public class ChannelManager {
 		return allChannels;
 	}
 
-	public final List getChannelNames() {
-		List channelNames = null;
+	public final List getServiceIds() {
+		List serviceIds = null;
 		List channels = getAllChannels();
 		if (channels == null) {
-			return channelNames;
+			return serviceIds;
 		}
-		channelNames = new ArrayList();
+		serviceIds = new ArrayList();
 		for (Iterator itx = channels.iterator(); itx.hasNext();) {
 			Channel channel = (Channel) itx.next();
-			channelNames.add(channel.getServiceId());
+			serviceIds.add(channel.getServiceId());
 
 		}
-		return channelNames;
+		return serviceIds;
 	}
 
-	public final byte[] getChannelData(String name) {
-		List channelNames = getAllChannels();
-		if (channelNames != null) {
-			Iterator itx = channelNames.iterator();
+	public final byte[] getChannelData(String serviceId) {
+		List allChannels = getAllChannels();
+		if (allChannels != null) {
+			Iterator itx = allChannels.iterator();
 			while (itx.hasNext()) {
 				Channel channel = (Channel) itx.next();
-				if (name.equals(channel.getServiceId())) {
+				if (serviceId.equals(channel.getServiceId())) {
 					return channel.getData();
 				}
 			}
@@ -311,10 +311,10 @@ public class ChannelManager {
 		return null;
 	}
 
-	public final String getFirstChannelName() {
-		List channelNames = getAllChannels();
-		if (channelNames != null && channelNames.size() != 0) {
-			return ((Channel) channelNames.get(0)).getServiceId();
+	public final String getFirstServiceId() {
+		List allChannels = getAllChannels();
+		if (allChannels != null && allChannels.size() != 0) {
+			return ((Channel) allChannels.get(0)).getServiceId();
 		}
 		return "";
 	}

@@ -35,7 +35,7 @@ final class EpgDownloadRunnable implements Runnable {
 				// core threads.
 				threadPool = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, 1, TimeUnit.SECONDS,
 						queue);
-				List<String> serviceIdList = ChannelManager.getInstance().getChannelNames();
+				List<String> serviceIdList = ChannelManager.getInstance().getServiceIds();
 				
 				// With no channel list, nothing is rescheduled, and the cycle resumes only through
 				// start().

@@ -47,8 +47,8 @@ public class FavoriteStore {
 
     public final List getFavorites() {
         GatewayVersionInfoManager.getInstance();
-        String gatewayMac = GatewayVersionInfoManager.getOperatorId();
-        List names = ChannelManager.getInstance().getChannelNames();
+        String operatorId = GatewayVersionInfoManager.getOperatorId();
+        List serviceIds = ChannelManager.getInstance().getServiceIds();
         List favorites = new ArrayList();
         // The shared database may have been closed elsewhere, so it is reopened before every use.
         if (!this.database.isOpen()) {
@@ -56,16 +56,16 @@ public class FavoriteStore {
         }
 
         Cursor cursor = this.database.query("t_favorite", (String[]) null,
-                "  GATEWAY_OPERID =?", new String[]{gatewayMac}, (String) null, (String) null, (String) null, (String) null);
+                "  GATEWAY_OPERID =?", new String[]{operatorId}, (String) null, (String) null, (String) null, (String) null);
 
-        // Rows whose SERVICE_ID is not among the current channel names are skipped, not deleted.
+        // Rows whose SERVICE_ID is not among the current service ids are skipped, not deleted.
         // They reappear once that channel exists again. No matching rows gives an empty list,
         // never null.
         while (cursor.moveToNext()) {
             FavoriteInfo info = new FavoriteInfo();
             info.setId(cursor.getInt(cursor.getColumnIndex("id")));
             String serviceId = cursor.getString(cursor.getColumnIndex("SERVICE_ID"));
-            if (names.contains(serviceId)) {
+            if (serviceIds.contains(serviceId)) {
                 info.setServiceId(serviceId);
                 info.setServiceName(cursor.getString(cursor.getColumnIndex("SERVICE_NAME")));
                 info.setGatewayMac(cursor.getString(cursor.getColumnIndex("GATEWAY_OPERID")));
@@ -90,17 +90,17 @@ public class FavoriteStore {
                     new String[]{String.valueOf(id)});
         }
         // The category list is re-registered after every change, whether or not it succeeded.
-        ChannelManager.getInstance().registerCategory();
+        ChannelManager.getInstance().registerFavoriteCategory();
         return -1L != result;
     }
 
     public final boolean addFavorite(FavoriteInfo info) {
         GatewayVersionInfoManager.getInstance();
-        String gatewayMac = GatewayVersionInfoManager.getOperatorId();
+        String operatorId = GatewayVersionInfoManager.getOperatorId();
         ContentValues values = new ContentValues();
         values.put("SERVICE_ID", info.getServiceId());
         values.put("SERVICE_NAME", info.getServiceName());
-        values.put("GATEWAY_OPERID", gatewayMac);
+        values.put("GATEWAY_OPERID", operatorId);
 
 
         if (!this.database.isOpen()) {
@@ -113,13 +113,13 @@ public class FavoriteStore {
             // even if all values are null.
             result = this.database.insert("t_favorite", "id", values);
         }
-        ChannelManager.getInstance().registerCategory();
+        ChannelManager.getInstance().registerFavoriteCategory();
         return -1L != result;
     }
 
     public final boolean removeByServiceId(String serviceId) {
         GatewayVersionInfoManager.getInstance();
-        String gatewayMac = GatewayVersionInfoManager.getOperatorId();
+        String operatorId = GatewayVersionInfoManager.getOperatorId();
 
         if (!this.database.isOpen()) {
             this.database = this.dbHelper.getWritableDatabase();
@@ -128,9 +128,9 @@ public class FavoriteStore {
         long result = -1L;
         if (this.database != null && this.database.isOpen()) {
             result = (long) this.database.delete("t_favorite",
-                    "SERVICE_ID=? AND GATEWAY_OPERID =?", new String[]{String.valueOf(serviceId), gatewayMac});
+                    "SERVICE_ID=? AND GATEWAY_OPERID =?", new String[]{String.valueOf(serviceId), operatorId});
         }
-        ChannelManager.getInstance().registerCategory();
+        ChannelManager.getInstance().registerFavoriteCategory();
         return -1L != result;
     }
 
@@ -153,7 +153,7 @@ public class FavoriteStore {
 
     public final boolean isFavorite(String serviceId) {
         GatewayVersionInfoManager.getInstance();
-        String gatewayMac = GatewayVersionInfoManager.getOperatorId();
+        String operatorId = GatewayVersionInfoManager.getOperatorId();
 
         // Rebuilt on every call from getFavorites. Keys join service id and operator id with "_",
         // e.g. "12" and "OP1" give "12_OP1".
@@ -163,7 +163,7 @@ public class FavoriteStore {
 
         for (int size = favorites.size(); i < size; ++i) {
             FavoriteInfo favItem = (FavoriteInfo) favorites.get(i);
-            this.serviceMap.put(favItem.getServiceId() + "_" + gatewayMac, favItem);
+            this.serviceMap.put(favItem.getServiceId() + "_" + operatorId, favItem);
         }
 
         return this.serviceMap.get(serviceId) != null;

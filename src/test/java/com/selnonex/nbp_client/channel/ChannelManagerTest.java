@@ -72,7 +72,7 @@ public class ChannelManagerTest {
     public void loadsCategoriesChannelsLogosAndFavorites() throws Exception {
         load();
         assertEquals(Arrays.asList("News", "Sports", NbpApp.favoriteLabel), categoryNames());
-        assertEquals(Arrays.asList("101", "102", "201", "202"), manager.getChannelNames());
+        assertEquals(Arrays.asList("101", "102", "201", "202"), manager.getServiceIds());
         assertEquals("Sport One", ((Channel) manager.getChannelsOf("Sports").get(0)).getServiceName());
         assertEquals(3, manager.getChannelIndex("201"));
         assertEquals(gateway.url() + "/live/102/index.m3u8", manager.resolvePlayUrl("102"));

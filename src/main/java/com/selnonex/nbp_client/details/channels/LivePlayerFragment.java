@@ -1193,7 +1193,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
                 }
             } else {
-                playChannel(ChannelManager.getInstance().getFirstChannelName());
+                playChannel(ChannelManager.getInstance().getFirstServiceId());
                 ChannelManager.getInstance().setSelectedIndex(0);
                 channelIndex = 0;
                 ChannelManager.getInstance().setPageIndex(channelIndex);
