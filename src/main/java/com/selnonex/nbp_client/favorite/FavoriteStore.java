@@ -55,8 +55,8 @@ public class FavoriteStore {
             this.database = this.dbHelper.getWritableDatabase();
         }
 
-        Cursor cursor = this.database.query("t_favorite", (String[]) null,
-                "  GATEWAY_OPERID =?", new String[]{operatorId}, (String) null, (String) null, (String) null, (String) null);
+        Cursor cursor = this.database.query("t_favorite", null,
+                "  GATEWAY_OPERID =?", new String[]{operatorId}, null, null, null, null);
 
         // Rows whose SERVICE_ID is not among the current service ids are skipped, not deleted.
         // They reappear once that channel exists again. No matching rows gives an empty list,
@@ -86,7 +86,7 @@ public class FavoriteStore {
         // A delete that matches no row still returns true.
         long result = -1L;
         if (this.database != null && this.database.isOpen()) {
-            result = (long) this.database.delete("t_favorite", "id=?",
+            result = this.database.delete("t_favorite", "id=?",
                     new String[]{String.valueOf(id)});
         }
         // The category list is re-registered after every change, whether or not it succeeded.
@@ -127,7 +127,7 @@ public class FavoriteStore {
 
         long result = -1L;
         if (this.database != null && this.database.isOpen()) {
-            result = (long) this.database.delete("t_favorite",
+            result = this.database.delete("t_favorite",
                     "SERVICE_ID=? AND GATEWAY_OPERID =?", new String[]{String.valueOf(serviceId), operatorId});
         }
         ChannelManager.getInstance().registerFavoriteCategory();
