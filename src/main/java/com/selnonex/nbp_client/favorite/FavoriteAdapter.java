@@ -28,7 +28,7 @@ final class FavoriteAdapter extends ArrayAdapter {
     final FavoriteFragment fragment;
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         // Recycled views are reused. Every field set below is overwritten on each bind.
         if (view == null) {
             view = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.activity_details_channels_epginfo_item, null);
@@ -43,23 +43,23 @@ final class FavoriteAdapter extends ArrayAdapter {
             }
         }
         // Favorites whose service id has no channel keep the inflated or recycled contents.
-        Channel channel = ChannelManager.getInstance().findChannel(((FavoriteInfo) getItem(i)).getServiceId());
+        Channel channel = ChannelManager.getInstance().findChannel(((FavoriteInfo) getItem(position)).getServiceId());
         if (channel != null) {
-            TextView textView = (TextView) view.findViewById(R.id.iv_channel_icon);
-            textView.setText(channel.getServiceName());
-            TextView textView2 = (TextView) view.findViewById(R.id.tv_channel_cur_epginfo);
+            TextView nameText = (TextView) view.findViewById(R.id.iv_channel_icon);
+            nameText.setText(channel.getServiceName());
+            TextView programText = (TextView) view.findViewById(R.id.tv_channel_cur_epginfo);
             int channelEncryptType = GatewayStatusManager.getInstance().getChannelEncryptType(channel.getServiceId());
             if (currentSkin != null) {
                 ThemeManager.getInstance(NbpApp.getAppContext());
                 if (ThemeManager.isNotDefaultSkin(currentSkin)) {
-                    textView2.setTextColor(currentSkin.getTextColor());
+                    programText.setTextColor(currentSkin.getTextColor());
                 }
             }
             // Without EPG data for the channel, the no-program text is shown.
             if (EpgRefresher.getInstance().getProgram(channel.getServiceId()) != null) {
-                textView2.setText(EpgRefresher.getInstance().getProgram(channel.getServiceId()).getTitle());
+                programText.setText(EpgRefresher.getInstance().getProgram(channel.getServiceId()).getTitle());
             } else {
-                textView2.setText(this.fragment.getResources().getString(R.string.no_program_info));
+                programText.setText(this.fragment.getResources().getString(R.string.no_program_info));
             }
             ImageView imageView = (ImageView) view.findViewById(R.id.iv_channel_icon_img);
             boolean skinEnabled = false;

@@ -52,8 +52,8 @@ final class FavoriteDeleteListener implements View.OnClickListener {
         removeAndDismiss(this.fragment, (FavoriteInfo) this.fragment.favorites.get(this.position));
     }
 
-    FavoriteDeleteListener(FavoriteFragment fragment, int i) {
+    FavoriteDeleteListener(FavoriteFragment fragment, int position) {
         this.fragment = fragment;
-        this.position = i;
+        this.position = position;
     }
 }

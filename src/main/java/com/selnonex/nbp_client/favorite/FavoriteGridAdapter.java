@@ -40,27 +40,27 @@ public final class FavoriteGridAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int i, View view, ViewGroup viewgroup) {
-		FavoriteViewHolder h;
+		FavoriteViewHolder holder;
 		if (view == null) {
 			view = LayoutInflater.from(fragment.getActivity()).inflate(
 					R.layout.activity_details_channels_grid_item, null);
-			h = new FavoriteViewHolder(fragment, view);
-			view.setTag(h);
+			holder = new FavoriteViewHolder(fragment, view);
+			view.setTag(holder);
 		} else
-			h = (FavoriteViewHolder) view.getTag();
+			holder = (FavoriteViewHolder) view.getTag();
 
 		// The skin is looked up again for each cell, so a skin change shows up on the next redraw.
 		fragment.theme = ThemeManager.getInstance(fragment.getActivity()).getCurrentSkin();
 
 		String serviceId = ((FavoriteInfo) fragment.favorites.get(i)).getServiceId();
-		Channel c = ChannelManager.getInstance().findChannel(serviceId);
+		Channel channel = ChannelManager.getInstance().findChannel(serviceId);
 		int encryptedType = GatewayStatusManager.getInstance().getChannelEncryptType(serviceId);
 
 		// Both branches set visibility, so a recycled cell never keeps a badge from its old item.
 		if (encryptedType != 2) {
-			h.vipBadge.setVisibility(View.GONE);
+			holder.vipBadge.setVisibility(View.GONE);
 		} else {
-			h.vipBadge.setVisibility(View.VISIBLE);
+			holder.vipBadge.setVisibility(View.VISIBLE);
 		}
 
 		// Non-default skins supply their own logo backgrounds. Otherwise built-in drawables are
@@ -69,32 +69,32 @@ public final class FavoriteGridAdapter extends BaseAdapter {
 				&& ThemeManager.getInstance(NbpApp.getAppContext())
 						.isNotDefaultSkin(fragment.theme)) {
 			if (encryptedType == 2) {
-				h.logoView.setBackground(fragment.theme
+				holder.logoView.setBackground(fragment.theme
 						.getVipLogoBackground());
 				// Tagged with the app context, so these loads can be paused or cancelled as a
 				// group. The same default logo shows while loading and on error.
-				Picasso.with(NbpApp.getAppContext()).load(c.getCoverUrl())
+				Picasso.with(NbpApp.getAppContext()).load(channel.getCoverUrl())
 						.placeholder(R.drawable.defaultlogo)
 						.error(R.drawable.defaultlogo)
-						.tag(NbpApp.getAppContext()).into(h.logoView);
+						.tag(NbpApp.getAppContext()).into(holder.logoView);
 			} else {
-				h.logoView.setBackground(fragment.theme
+				holder.logoView.setBackground(fragment.theme
 						.getLogoBackground());
-				Picasso.with(NbpApp.getAppContext()).load(c.getCoverUrl())
+				Picasso.with(NbpApp.getAppContext()).load(channel.getCoverUrl())
 						.placeholder(R.drawable.defaultlogo)
 						.error(R.drawable.defaultlogo)
-						.tag(NbpApp.getAppContext()).into(h.logoView);
+						.tag(NbpApp.getAppContext()).into(holder.logoView);
 			}
 		} else {
 			if (encryptedType == 2) {
-				h.logoView.setBackgroundResource(R.drawable.channel_logo_bg_vip);
+				holder.logoView.setBackgroundResource(R.drawable.channel_logo_bg_vip);
 			} else {
-				h.logoView.setBackgroundResource(R.drawable.channel_logo_bg);
+				holder.logoView.setBackgroundResource(R.drawable.channel_logo_bg);
 			}
-			Picasso.with(NbpApp.getAppContext()).load(c.getCoverUrl())
+			Picasso.with(NbpApp.getAppContext()).load(channel.getCoverUrl())
 					.placeholder(R.drawable.defaultlogo)
 					.error(R.drawable.defaultlogo).tag(NbpApp.getAppContext())
-					.into(h.logoView);
+					.into(holder.logoView);
 		}
 
 		return view;

@@ -14,14 +14,14 @@ final class FavoriteLongClickListener implements AdapterView.OnItemLongClickList
     final FavoriteFragment fragment;
 
     /**
-     * Opens a centered, focusable popup with a delete action for row i and dims the window to 60%.
+     * Opens a centered, focusable popup with a delete action for the pressed row and dims the window to 60%.
      */
     @Override
-    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
-        View inflate = this.fragment.inflater.inflate(R.layout.pop_window, null);
+    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+        View popupView = this.fragment.inflater.inflate(R.layout.pop_window, null);
         // The final true makes the popup focusable.
-        this.fragment.popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        ((RelativeLayout) inflate.findViewById(R.id.delete)).setOnClickListener(new FavoriteDeleteListener(this.fragment, i));
+        this.fragment.popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        ((RelativeLayout) popupView.findViewById(R.id.delete)).setOnClickListener(new FavoriteDeleteListener(this.fragment, position));
         this.fragment.popupWindow.setOnDismissListener(new FavoritePopupDismissListener(this.fragment));
         this.fragment.popupWindow.setTouchable(true);
         this.fragment.popupWindow.setTouchInterceptor(new FavoritePopupTouchListener(this.fragment));

@@ -16,14 +16,14 @@ final class FavoriteMenuItemListener implements OnMenuItemClickListener {
      * Menu item 0 is the only handled action, delete. Other values do nothing. Returns false.
      */
     @Override
-    public final boolean onMenuItemClick(int i, int i2) {
-        switch (i2) {
+    public final boolean onMenuItemClick(int position, int index) {
+        switch (index) {
             case 0:
-                FavoriteInfo favoriteInfo = (FavoriteInfo) this.fragment.favorites.get(i);
+                FavoriteInfo favoriteInfo = (FavoriteInfo) this.fragment.favorites.get(position);
                 // When the last category is selected, the page index counts positions in this
                 // list, so it must be kept in step before the row goes away.
                 if (ChannelManager.getInstance().getCategories().size() - 1 == ChannelManager.getInstance().getSelectedIndex()) {
-                    if (i == ChannelManager.getInstance().getPageIndex()) {
+                    if (position == ChannelManager.getInstance().getPageIndex()) {
                         // The deleted favorite was the current page, so the view moves to category
                         // 0 at that channel's index. findChannelIndex must not return null here.
                         ChannelManager.getInstance().selectCategory(0);
@@ -32,7 +32,7 @@ final class FavoriteMenuItemListener implements OnMenuItemClickListener {
                         EventBus.getDefault().post(new EmptyHolderS());
                     } else {
                         int pageIndex = ChannelManager.getInstance().getPageIndex();
-                        if (i < pageIndex) {
+                        if (position < pageIndex) {
                             // Rows above the current page shift it down. E.g. page 3, delete row
                             // 1, page becomes 2.
                             ChannelManager.getInstance().setPageIndex(pageIndex - 1);
@@ -43,7 +43,7 @@ final class FavoriteMenuItemListener implements OnMenuItemClickListener {
                 // The row is read before the list removal, and the database row is removed first.
                 // Then the list and adapter follow.
                 FavoriteStore.getInstance(NbpApp.getAppContext()).removeById(favoriteInfo.getId());
-                this.fragment.favorites.remove(i);
+                this.fragment.favorites.remove(position);
                 this.fragment.adapter.notifyDataSetChanged();
                 EventBus.getDefault().post(new EmptyHolderF());
                 break;

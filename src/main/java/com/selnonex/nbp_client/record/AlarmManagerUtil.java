@@ -34,10 +34,10 @@ public final class AlarmManagerUtil {
 	/**
 	 * 获取定时器实例.
 	 */
-	public static AlarmManagerUtil getInstance(Context paramContext) {
+	public static AlarmManagerUtil getInstance(Context appContext) {
 		if (instance == null) {
-			context = paramContext;
-			alarmManager = (AlarmManager) paramContext.getSystemService(Context.ALARM_SERVICE);
+			context = appContext;
+			alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
 			instance = new AlarmManagerUtil();
 		}
 		return instance;

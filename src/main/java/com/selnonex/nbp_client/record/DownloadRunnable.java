@@ -9,17 +9,17 @@ final class DownloadRunnable
 {
   final AlarmManagerUtil owner;
 
-  DownloadRunnable(AlarmManagerUtil paramAlarmManagerUtil)
+  DownloadRunnable(AlarmManagerUtil alarmManagerUtil)
   {
-    this.owner = paramAlarmManagerUtil;
+    this.owner = alarmManagerUtil;
   }
 
   public final void run()
   {
     if (!AlarmManagerUtil.stopped)
     {
-      Intent localIntent = new Intent(AlarmManagerUtil.context, DownloadProgramService.class);
-      AlarmManagerUtil.context.startService(localIntent);
+      Intent intent = new Intent(AlarmManagerUtil.context, DownloadProgramService.class);
+      AlarmManagerUtil.context.startService(intent);
       AlarmManagerUtil.handler.postDelayed(this.owner.task, AlarmManagerUtil.intervalMillis);
     }
   }

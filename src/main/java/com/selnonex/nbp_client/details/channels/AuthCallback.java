@@ -18,17 +18,17 @@ implements com.selnonex.nbp_client.auth.DataCallback
    * handleAuthResult in state 11.
    */
   @Override
-  public final void onResult(int paramInt, byte[] paramArrayOfByte)
+  public final void onResult(int code, byte[] data)
   {
-    Message localMessage = new Message();
-    localMessage.what = 105;
-    localMessage.arg1 = paramInt;
-    if (paramArrayOfByte != null)
+    Message message = new Message();
+    message.what = 105;
+    message.arg1 = code;
+    if (data != null)
     {
-      int i = paramArrayOfByte.length;
+      int i = data.length;
       this.fragment.authData = new byte[i];
-      System.arraycopy(paramArrayOfByte, 0, this.fragment.authData, 0, i);
+      System.arraycopy(data, 0, this.fragment.authData, 0, i);
     }
-    this.fragment.messageHandler.sendMessage(localMessage);
+    this.fragment.messageHandler.sendMessage(message);
   }
 }

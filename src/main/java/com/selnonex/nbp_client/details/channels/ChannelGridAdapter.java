@@ -34,39 +34,39 @@ final class ChannelGridAdapter extends ArrayAdapter
     }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
 	ChannelGridViewHolder vh;
-    if (paramView == null)
+    if (convertView == null)
     {
 			Activity parentActivity = fragment.getActivity();
 	  // Inflated with a null parent, so the layout params of the XML root are not applied.
-	  paramView = parentActivity.getLayoutInflater().inflate(
+	  convertView = parentActivity.getLayoutInflater().inflate(
               R.layout.activity_details_channels_grid_item,
               null
       );
 		vh = new ChannelGridViewHolder((byte)0);
 
-	  vh.container=(LinearLayout)paramView.findViewById(R.id.channels_epginfo_item_linear_layout);
-		vh.nameView = (TextView)paramView.findViewById(R.id.iv_channel_icon);
-		vh.vipIcon = (ImageView)paramView.findViewById(R.id.channel_iv_load_vip_img);
-      vh.logoView = (ImageView)paramView.findViewById(R.id.iv_channel_icon_img);
-      paramView.setTag(vh);
+	  vh.container=(LinearLayout)convertView.findViewById(R.id.channels_epginfo_item_linear_layout);
+		vh.nameView = (TextView)convertView.findViewById(R.id.iv_channel_icon);
+		vh.vipIcon = (ImageView)convertView.findViewById(R.id.channel_iv_load_vip_img);
+      vh.logoView = (ImageView)convertView.findViewById(R.id.iv_channel_icon_img);
+      convertView.setTag(vh);
 	}
 	else
 	{
-		vh= (ChannelGridViewHolder)paramView.getTag();
+		vh= (ChannelGridViewHolder)convertView.getTag();
 	}
 	// Looked up on every getView, so a skin change shows on the next repaint.
 	ThemeConfig themeConfig = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
 
-	final Channel channel = (Channel)fragment.channels.get(paramInt);
+	final Channel channel = (Channel)fragment.channels.get(position);
 	// A cell is highlighted only when both its service id and the current category match
 	// ChannelManager. Painting it also writes its index into fragment.selectedIndex.
 	if(channel.getServiceId().equals(ChannelManager.getInstance().getSelectedChannel())&&
 			ChannelManager.getInstance().getCurrentCategory().equals(fragment.title)){
 	  vh.container.setBackgroundResource(R.drawable.cm_list_selector_selected);
-	  fragment.selectedIndex = paramInt;
+	  fragment.selectedIndex = position;
 	}else{
 	  vh.container.setBackgroundResource(R.drawable.cm_bg_list_item_);
 	}
@@ -74,10 +74,10 @@ final class ChannelGridAdapter extends ArrayAdapter
       vh.nameView.setText(channel.getServiceName());
 
 	// 加锁频道显示的效果
-	int iLocked = GatewayStatusManager.getInstance()
+	int encryptType = GatewayStatusManager.getInstance()
 				.getChannelEncryptType(channel.getServiceId());
 
-	if (iLocked != 2) {
+	if (encryptType != 2) {
 		vh.vipIcon.setVisibility(View.GONE);
 	} else {
 		vh.vipIcon.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ final class ChannelGridAdapter extends ArrayAdapter
 	// fixed drawables are used. The logo request is the same in every branch.
 	if(themeConfig != null && ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(themeConfig))
 	{
-		if (iLocked != 2) {
+		if (encryptType != 2) {
 	  	vh.logoView.setBackground(themeConfig.getNormalBackground());
 	  	Picasso.with(NbpApp.getAppContext())
 					.load(channel.getCoverUrl())
@@ -105,7 +105,7 @@ final class ChannelGridAdapter extends ArrayAdapter
 					.into(vh.logoView);
 		}
 	}else{
-		if (iLocked != 2) {
+		if (encryptType != 2) {
 			vh.logoView.setBackgroundResource(R.drawable.channel_logo_bg);
 		} else {
 			vh.logoView.setBackgroundResource(R.drawable.channel_logo_bg_vip);
@@ -118,6 +118,6 @@ final class ChannelGridAdapter extends ArrayAdapter
 			.tag(NbpApp.getAppContext())
 			.into(vh.logoView);
 	}
-        return paramView;
+        return convertView;
     }
 }

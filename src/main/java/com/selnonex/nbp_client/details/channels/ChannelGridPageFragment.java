@@ -32,32 +32,32 @@ public final class ChannelGridPageFragment extends ChannelGridFragment
    */
   public static ChannelGridPageFragment newInstance(String title, int position)
   {
-    ChannelGridPageFragment localFragment = new ChannelGridPageFragment();
-    Bundle localBundle = new Bundle();
-    localBundle.putString("CHANNELIN_TITLE", title);
-    localBundle.putInt("CHANNELIN_POSITION", position);
-    localFragment.setArguments(localBundle);
-    return localFragment;
+    ChannelGridPageFragment fragment = new ChannelGridPageFragment();
+    Bundle bundle = new Bundle();
+    bundle.putString("CHANNELIN_TITLE", title);
+    bundle.putInt("CHANNELIN_POSITION", position);
+    fragment.setArguments(bundle);
+    return fragment;
   }
 
   @Override
-  public final void onChannelClick(int paramInt)
+  public final void onChannelClick(int index)
   {
     // Channel, category and indices are stored in ChannelManager before the events are posted, so
     // listeners that read ChannelManager see the new selection.
-    Channel localChannel = (Channel)listAdapter.getItem(paramInt);
-    ChannelManager.getInstance().setSelectedChannel(localChannel.getServiceId());
+    Channel channel = (Channel)listAdapter.getItem(index);
+    ChannelManager.getInstance().setSelectedChannel(channel.getServiceId());
     ChannelManager.getInstance().setCurrentCategory(this.title);
     ChannelManager.getInstance().setSelectedIndex(this.position);
-    ChannelManager.getInstance().setPageIndex(paramInt);
+    ChannelManager.getInstance().setPageIndex(index);
     EventBus.getDefault().post(new EmptyHolderS());
-    EventBus.getDefault().post(new ProviderHolder(localChannel));
+    EventBus.getDefault().post(new ProviderHolder(channel));
   }
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.title = getArguments().getString("CHANNELIN_TITLE");
     this.position = getArguments().getInt("CHANNELIN_POSITION");
     // Starts from the shared page index, not from this page's position.
@@ -67,7 +67,7 @@ public final class ChannelGridPageFragment extends ChannelGridFragment
   /**
    * Reloads the channel list, rebuilds the adapter and restores the selection.
    */
-  public final void onEventMainThread(EmptyHolderE paramEmptyHolderE)
+  public final void onEventMainThread(EmptyHolderE event)
   {
 
     this.channels = ChannelManager.getInstance().getChannelsOf(this.title);
@@ -76,7 +76,7 @@ public final class ChannelGridPageFragment extends ChannelGridFragment
     selectItem(this.selectedIndex);
   }
 
-  public final void onEventMainThread(ProviderHolder paramProviderHolder)
+  public final void onEventMainThread(ProviderHolder event)
   {
     // Only repaints, using the adapter built in onStart.
     this.adapter.notifyDataSetChanged();

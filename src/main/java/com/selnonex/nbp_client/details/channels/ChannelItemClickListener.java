@@ -25,13 +25,13 @@ implements AdapterView.OnItemClickListener
 	 * new selectedPosition.
 	 */
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		Channel localChannel = this.fragment.channelAdapter.getChannel(paramInt);
-		LivePlayerFragment.switchToChannel(fragment, localChannel.getServiceId());
-		fragment.channelAdapter.setSelectedPosition(paramInt);
-		fragment.channelList.setSelection(paramInt);
-		ChannelManager.getInstance().setPageIndex(paramInt);
+		Channel channel = this.fragment.channelAdapter.getChannel(position);
+		LivePlayerFragment.switchToChannel(fragment, channel.getServiceId());
+		fragment.channelAdapter.setSelectedPosition(position);
+		fragment.channelList.setSelection(position);
+		ChannelManager.getInstance().setPageIndex(position);
 		EventBus.getDefault().post(new EmptyHolderS());
 		this.fragment.channelAdapter.notifyDataSetChanged();
 	}

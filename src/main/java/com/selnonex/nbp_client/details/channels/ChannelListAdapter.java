@@ -35,26 +35,26 @@ public final class ChannelListAdapter extends BaseAdapter
   private Context context;
   
 
-  public ChannelListAdapter(Context paramContext, List paramList)
+  public ChannelListAdapter(Context context, List channelList)
   {
 
-	  this.channels = paramList;
-      this.inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
-      this.context = paramContext;
+	  this.channels = channelList;
+      this.inflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
+      this.context = context;
   }
 
   /**
    * This only stores the index. Rows repaint only after the caller calls notifyDataSetChanged, as
    * ChannelItemClickListener does.
    */
-  public final void setSelectedPosition(int paramInt)
+  public final void setSelectedPosition(int position)
   {
-    this.selectedPosition = paramInt;
+    this.selectedPosition = position;
   }
 
-  public final Channel getChannel(int paramInt)
+  public final Channel getChannel(int position)
   {
-    return (Channel)this.channels.get(paramInt);
+    return (Channel)this.channels.get(position);
   }
 
   @Override
@@ -64,84 +64,84 @@ public final class ChannelListAdapter extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return getChannel(paramInt);
+    return getChannel(position);
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // Every item reports id 0, so item ids cannot tell rows apart.
     return 0L;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    ChannelViewHolder localChannelViewHolder;
+    ChannelViewHolder holder;
     // Recycled rows reuse the holder kept in the view tag. That is why the background, VIP icon
     // and name visibility are set on every call: they overwrite what the previous row left.
-    if (paramView == null)
+    if (convertView == null)
     {
-      paramView = this.inflater.inflate(R.layout.player_channel_item, paramViewGroup, false);
-      localChannelViewHolder = new ChannelViewHolder((byte)0);
-      localChannelViewHolder.logoView = ((ImageView)paramView.findViewById(R.id.player_iv_logo));
-      localChannelViewHolder.vipView = ((ImageView)paramView.findViewById(R.id.player_iv_logo_vip));
-      localChannelViewHolder.nameView = ((TextView)paramView.findViewById(R.id.player_tv_service_name));
-      paramView.setTag(localChannelViewHolder);
+      convertView = this.inflater.inflate(R.layout.player_channel_item, parent, false);
+      holder = new ChannelViewHolder((byte)0);
+      holder.logoView = ((ImageView)convertView.findViewById(R.id.player_iv_logo));
+      holder.vipView = ((ImageView)convertView.findViewById(R.id.player_iv_logo_vip));
+      holder.nameView = ((TextView)convertView.findViewById(R.id.player_tv_service_name));
+      convertView.setTag(holder);
     }
     else
     {
-      localChannelViewHolder = (ChannelViewHolder)paramView.getTag();
+      holder = (ChannelViewHolder)convertView.getTag();
     }
-    if (paramInt == this.selectedPosition)
+    if (position == this.selectedPosition)
     {
-      paramView.setBackgroundResource(R.drawable.player_channel_selected);
+      convertView.setBackgroundResource(R.drawable.player_channel_selected);
     }
     else
     {
-      paramView.setBackgroundResource(R.drawable.player_channel_unselected);
+      convertView.setBackgroundResource(R.drawable.player_channel_unselected);
     }
     
-    int iLocked = GatewayStatusManager.getInstance().getChannelEncryptType(getChannel(paramInt).getServiceId());
+    int encryptType = GatewayStatusManager.getInstance().getChannelEncryptType(getChannel(position).getServiceId());
     // 2 marks a VIP channel
-    if (iLocked != 2)
+    if (encryptType != 2)
     {
-      localChannelViewHolder.vipView.setVisibility(View.GONE);
+      holder.vipView.setVisibility(View.GONE);
     }
     else
     {
-      localChannelViewHolder.vipView.setVisibility(View.VISIBLE);
+      holder.vipView.setVisibility(View.VISIBLE);
     }
     
-    localChannelViewHolder.nameView.setText(getChannel(paramInt).getServiceName());
+    holder.nameView.setText(getChannel(position).getServiceName());
     // With data, the name is GONE and the logo request is tagged with this adapter. Without data,
     // the name is INVISIBLE, so it keeps its space, and the request uses the application context
     // as context and tag.
-    if(getChannel(paramInt).getData() != null){
-        localChannelViewHolder.nameView.setVisibility(View.GONE);
+    if(getChannel(position).getData() != null){
+        holder.nameView.setVisibility(View.GONE);
         Picasso
         .with(this.context)
-        .load(((Channel)this.channels.get(paramInt)).getCoverUrl())
+        .load(((Channel)this.channels.get(position)).getCoverUrl())
         .placeholder(R.drawable.defaultlogo)
         .error(R.drawable.defaultlogo)
         .tag(this)
-        .into(localChannelViewHolder.logoView);
+        .into(holder.logoView);
 
-        localChannelViewHolder.logoView.setVisibility(View.VISIBLE);
+        holder.logoView.setVisibility(View.VISIBLE);
     }else{
-        localChannelViewHolder.nameView.setVisibility(View.INVISIBLE);
+        holder.nameView.setVisibility(View.INVISIBLE);
 
         Picasso
             .with(NbpApp.getAppContext())
-            .load(((Channel)this.channels.get(paramInt)).getCoverUrl())
+            .load(((Channel)this.channels.get(position)).getCoverUrl())
             .placeholder(R.drawable.defaultlogo)
             .error(R.drawable.defaultlogo)
             .tag(NbpApp.getAppContext())
-            .into(localChannelViewHolder.logoView);
+            .into(holder.logoView);
     }
 
-    return paramView;
+    return convertView;
 }
 }

@@ -31,37 +31,37 @@ public final class EpgChannelListFragment extends ProgramListFragment
 
   public static EpgChannelListFragment newInstance(String title, int position)
   {
-    EpgChannelListFragment localChannelListFragment = new EpgChannelListFragment();
-    Bundle localBundle = new Bundle();
-    localBundle.putString("CHANNELIN_TITLE", title);
-    localBundle.putInt("CHANNELIN_POSITION", position);
-    localChannelListFragment.setArguments(localBundle);
-    return localChannelListFragment;
+    EpgChannelListFragment fragment = new EpgChannelListFragment();
+    Bundle bundle = new Bundle();
+    bundle.putString("CHANNELIN_TITLE", title);
+    bundle.putInt("CHANNELIN_POSITION", position);
+    fragment.setArguments(bundle);
+    return fragment;
   }
 
   @Override
-  public final void onChannelClick(int paramInt)
+  public final void onChannelClick(int index)
   {
     // ChannelManager is updated before the events are posted, so listeners see the new selection.
-    Channel localChannel = (Channel)listAdapter.getItem(paramInt);
-    ChannelManager.getInstance().setSelectedChannel(localChannel.getServiceId());
+    Channel channel = (Channel)listAdapter.getItem(index);
+    ChannelManager.getInstance().setSelectedChannel(channel.getServiceId());
     ChannelManager.getInstance().setCurrentCategory(this.title);
     ChannelManager.getInstance().setSelectedIndex(this.position);
-    ChannelManager.getInstance().setPageIndex(paramInt);
+    ChannelManager.getInstance().setPageIndex(index);
     EventBus.getDefault().post(new EmptyHolderS());
-    EventBus.getDefault().post(new ProviderHolder(localChannel));
+    EventBus.getDefault().post(new ProviderHolder(channel));
   }
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.title = getArguments().getString("CHANNELIN_TITLE");
     this.position = getArguments().getInt("CHANNELIN_POSITION");
     this.selectedIndex = ChannelManager.getInstance().getPageIndex();
   }
 
-  public final void onEventMainThread(EmptyHolderE paramEmptyHolderE)
+  public final void onEventMainThread(EmptyHolderE event)
   {
       // Example: with 4 categories, only position 3 reloads its channels and gets a new adapter;
       // positions 0 to 2 only repaint. This relies on onStart having created the adapter.
@@ -78,7 +78,7 @@ public final class EpgChannelListFragment extends ProgramListFragment
 
   }
 
-  public final void onEventMainThread(ProviderHolder paramProviderHolder)
+  public final void onEventMainThread(ProviderHolder event)
   {
     this.adapter.notifyDataSetChanged();
   }
@@ -87,7 +87,7 @@ public final class EpgChannelListFragment extends ProgramListFragment
    * Reuses the channels already held instead of reloading them, and selects the shared page index
    * rather than selectedIndex.
    */
-  public final void onEventMainThread(EmptyHolderT paramEmptyHolderT)
+  public final void onEventMainThread(EmptyHolderT event)
   {
  	 this.adapter = new EpgChannelListAdapter(this, this.channels);
     setListAdapter(this.adapter);

@@ -18,33 +18,33 @@ implements com.selnonex.nbp_client.epg.EpgCallback
   final LivePlayerFragment fragment;
   final String channelId;
   
-  EpgLoadCallback(LivePlayerFragment livePlayerFragment, String paramString)
+  EpgLoadCallback(LivePlayerFragment livePlayerFragment, String channelId)
   {
     this.fragment = livePlayerFragment;
-    this.channelId = paramString;
+    this.channelId = channelId;
   }
 
   @Override
-  public final void onLoaded(List paramList, String paramString)
+  public final void onLoaded(List programs, String loadedChannelId)
   {
     // Results for any other channel are dropped, so a late reply for a channel already left cannot
-    // overwrite the row. paramString must not be null.
-    if (paramString.equals(channelId))
+    // overwrite the row. loadedChannelId must not be null.
+    if (loadedChannelId.equals(channelId))
     {
       // The row is cleared even when the list is null or empty, which leaves it blank.
       this.fragment.epgRow.removeAllViews();
-      if ((paramList != null) && (!paramList.isEmpty()) && (paramList.size() != 0))
+      if ((programs != null) && (!programs.isEmpty()) && (programs.size() != 0))
       {
-        int i = paramList.size();
-        for (int j = 0;j < i;j++)
+        int count = programs.size();
+        for (int j = 0;j < count;j++)
         {
-          EpgProgram localEpgProgram = (EpgProgram)paramList.get(j);
+          EpgProgram program = (EpgProgram)programs.get(j);
           // Programs without a title or start time are skipped, but j still counts them. If entry 0
           // is skipped, no item is orange; if the last is skipped, the previous item keeps a
           // trailing separator.
-          if ((localEpgProgram.getTitle() != null) && (localEpgProgram.getStartTime() != null))
+          if ((program.getTitle() != null) && (program.getStartTime() != null))
           {
-            this.fragment.epgItemView = new EpgItemView(this.fragment.activity, localEpgProgram);
+            this.fragment.epgItemView = new EpgItemView(this.fragment.activity, program);
             // Index 0 is drawn orange, every later index gray.
             if (j != 0){
             	this.fragment.epgItemView.setColor(this.fragment.activity.getResources().getColor(R.color.gray));
@@ -54,19 +54,19 @@ implements com.selnonex.nbp_client.epg.EpgCallback
             this.fragment.epgRow.addView(this.fragment.epgItemView.getView());
             // Between items the order is tab, separator image, tab; nothing follows the last
             // index.
-            if (j < i - 1)
+            if (j < count - 1)
             {
-              ImageView localImageView = new ImageView(this.fragment.activity);
-              localImageView.setImageResource(R.drawable.player_epg_separator);
-              TextView localTextView1 = new TextView(this.fragment.activity);
-              localTextView1.setText("\t");
+              ImageView separator = new ImageView(this.fragment.activity);
+              separator.setImageResource(R.drawable.player_epg_separator);
+              TextView tabBefore = new TextView(this.fragment.activity);
+              tabBefore.setText("\t");
               
               
-              TextView localTextView2 = new TextView(this.fragment.activity);
-              localTextView2.setText("\t");
-              this.fragment.epgRow.addView(localTextView1);			            
-              this.fragment.epgRow.addView(localImageView);
-              this.fragment.epgRow.addView(localTextView2);
+              TextView tabAfter = new TextView(this.fragment.activity);
+              tabAfter.setText("\t");
+              this.fragment.epgRow.addView(tabBefore);			            
+              this.fragment.epgRow.addView(separator);
+              this.fragment.epgRow.addView(tabAfter);
             }
           }
         }

@@ -18,9 +18,9 @@ final class HideViewHandler extends Handler
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 		case 256:
 			fragment.operationOverlay.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ implements MediaPlayer.OnErrorListener
 	 * completion listener, which posts 109.
 	 */
 	@Override
-	public final boolean onError(MediaPlayer mediaPlayer, int paramInt1, int paramInt2)
+	public final boolean onError(MediaPlayer mediaPlayer, int what, int extra)
 	{
 		fragment.loadFailed = true;
 		fragment.messageHandler.sendEmptyMessage(110);

@@ -23,63 +23,63 @@ final class PlayerGestureListener extends android.view.GestureDetector.SimpleOnG
 	}
 
 	@Override
-	public final boolean onDoubleTap(MotionEvent paramMotionEvent)
+	public final boolean onDoubleTap(MotionEvent e)
 	{
 		// The screen ratio toggles only outside portrait.
 		if (Configuration.ORIENTATION_PORTRAIT != fragment.getResources().getConfiguration().orientation)
 			fragment.toggleScreenRatio();
-		return super.onDoubleTap(paramMotionEvent);
+		return super.onDoubleTap(e);
 	}
 
 	@Override
-	public final boolean onDown(MotionEvent paramMotionEvent)
+	public final boolean onDown(MotionEvent e)
 	{
-		return super.onDown(paramMotionEvent);
+		return super.onDown(e);
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
 	{
 		// A fling needs more than 100 px of horizontal travel and more than 50 px/s horizontal
 		// speed. Example: from x=500 to x=350 at -800 px/s gives 150 > 100, so
 		// switchChannel(fragment, true); left to right gives false.
-		if ((paramMotionEvent1.getX() - paramMotionEvent2.getX() > 100F) && (Math.abs(paramFloat1) > 50F))
+		if ((e1.getX() - e2.getX() > 100F) && (Math.abs(velocityX) > 50F))
 			LivePlayerFragment.switchChannel(fragment, true);
-		else if ((paramMotionEvent2.getX() - paramMotionEvent1.getX() > 100F) && (Math.abs(paramFloat1) > 50F))
+		else if ((e2.getX() - e1.getX() > 100F) && (Math.abs(velocityX) > 50F))
 			LivePlayerFragment.switchChannel(fragment, false);
-		return super.onFling(paramMotionEvent1, paramMotionEvent2, paramFloat1, paramFloat2);
+		return super.onFling(e1, e2, velocityX, velocityY);
 	}
 
 	@Override
-	public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
 	{
 		// Drag adjustments apply only outside portrait.
 		if (Configuration.ORIENTATION_PORTRAIT != fragment.getResources().getConfiguration().orientation)
 		{
-			float f1 = paramMotionEvent1.getX();
-			float f2 = paramMotionEvent1.getRawY();
-			int i = (int)paramMotionEvent2.getRawY();
-			Display localDisplay = this.fragment.getActivity().getWindowManager().getDefaultDisplay();
-			int j = localDisplay.getWidth();
-			int k = localDisplay.getHeight();
+			float startX = e1.getX();
+			float startRawY = e1.getRawY();
+			int rawY = (int)e2.getRawY();
+			Display display = this.fragment.getActivity().getWindowManager().getDefaultDisplay();
+			int width = display.getWidth();
+			int height = display.getHeight();
 			// Example on a 1920x1080 display: a drag starting at x=1700 (> 1600) from y=800 up to
 			// raw y=500 passes 300 > 100 and calls adjustVolume(300/1080 ≈ 0.28). Upward drags
 			// give positive values. A start below x=320 adjusts brightness instead.
-			if (Math.abs(f2 - i) > 100F)
+			if (Math.abs(startRawY - rawY) > 100F)
 			{
 				// right sixth of the screen adjusts volume, left sixth brightness
-				if (f1 > 5.0D * j / 6.0D)
-					LivePlayerFragment.adjustVolume(fragment, (f2 - i) / k);
-				else if (f1 < j / 6.0D)
-					LivePlayerFragment.adjustBrightness(fragment, (f2 - i) / k);
+				if (startX > 5.0D * width / 6.0D)
+					LivePlayerFragment.adjustVolume(fragment, (startRawY - rawY) / height);
+				else if (startX < width / 6.0D)
+					LivePlayerFragment.adjustBrightness(fragment, (startRawY - rawY) / height);
 
 			}
 		}
-		return super.onScroll(paramMotionEvent1, paramMotionEvent2, paramFloat1, paramFloat2);
+		return super.onScroll(e1, e2, distanceX, distanceY);
 	}
 
 	@Override
-	public final boolean onSingleTapConfirmed(MotionEvent paramMotionEvent)
+	public final boolean onSingleTapConfirmed(MotionEvent e)
 	{
         // Toggles viewFlipper. When it is shown, the EPG scroll returns to the start.
         int visible=	fragment.viewFlipper.getVisibility();
@@ -93,16 +93,16 @@ final class PlayerGestureListener extends android.view.GestureDetector.SimpleOnG
 			fragment.viewFlipper.setVisibility(View.GONE);
 		}
 		fragment.refreshFavoriteState();
-		return super.onSingleTapConfirmed(paramMotionEvent);
+		return super.onSingleTapConfirmed(e);
 	}
 
 	@Override
-	public final boolean onSingleTapUp(MotionEvent paramMotionEvent)
+	public final boolean onSingleTapUp(MotionEvent e)
 	{
         System.out.println("LiveFragment.MyGestureListener.onSingleTapUp()");
         // Restarts the 5 s hide timer, the same way ScreenTouchListener does.
         fragment.uiHandler.removeMessages(257);
 		fragment.uiHandler.sendEmptyMessageDelayed(257, 5000L);
-		return super.onSingleTapUp(paramMotionEvent);
+		return super.onSingleTapUp(e);
 	}
 }
