@@ -314,11 +314,11 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
                     // Final payload: length(1) | name | start time | end time | device id (UTF-8)
                     // | operator id(2). It is Base64 encoded without line breaks.
-                    byte[] withAttach1 = PacketBuffer.concat(attach, startTimeBytes);
-                    byte[] withAttach2 = PacketBuffer.concat(withAttach1, endTimeBytes);
-                    byte[] withAttach3 = PacketBuffer.concat(withAttach2, devIdBuffer);
-                    byte[] withAttach4 = PacketBuffer.concat(withAttach3, opIdBytes);
-                    watchReport = Base64.encodeToString(withAttach4, Base64.NO_WRAP);
+                    byte[] payload = PacketBuffer.concat(attach, startTimeBytes);
+                    payload = PacketBuffer.concat(payload, endTimeBytes);
+                    payload = PacketBuffer.concat(payload, devIdBuffer);
+                    payload = PacketBuffer.concat(payload, opIdBytes);
+                    watchReport = Base64.encodeToString(payload, Base64.NO_WRAP);
 
                     // ciaDao is created on this thread before the report thread starts.
                     if (ciaDao == null) {
