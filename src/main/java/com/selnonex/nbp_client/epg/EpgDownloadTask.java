@@ -42,19 +42,19 @@ final class EpgDownloadTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		boolean ret = false;
+		boolean parsed = false;
 		if(isOnline) {
 			byte[] data = HttpUtil.fetchBytes(remoteUrl, 5000);
 			if(null == data) {
 				AppLog.warn("DownloadEPGTask", "Download " + remoteUrl + " fail");
 			}else {
-				ret = EpgRepository.getInstance(context).parseBytes(data);
+				parsed = EpgRepository.getInstance(context).parseBytes(data);
 			}
 		}
 		
 		// The gateway copy is used only when offline, or when the remote download or its parse
 		// failed.
-		if(!ret) {
+		if(!parsed) {
 			byte[] bytes = HttpUtil.fetchBytes(url, 5000);
 			if(null != bytes) {
 				boolean parseRet = EpgRepository.getInstance(context).parseBytes(bytes);

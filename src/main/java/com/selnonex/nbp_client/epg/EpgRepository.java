@@ -58,16 +58,16 @@ public class EpgRepository {
         
         String prevDate = null;  
         
-        List serviceList = new ArrayList();
+        List dateChannelKeys = new ArrayList();
         List<String> dates = new ArrayList<String>();  
         
         Channel serviceChild = null;  
         DateGroup dateGroup = null;
         
-        List list = getChannelIds(); //全部频道serviceId
+        List channelIds = getChannelIds(); //全部频道serviceId
     	// toString gives "[A, B]"; stripping the brackets gives "A, B", which queryByKeyword
     	// splits on ", ". Channel names containing ", " or "]" are therefore not matched as given.
-    	Cursor cursor = dao.queryByKeyword(list.toString().substring(1).replace("]", ""), keyword);
+    	Cursor cursor = dao.queryByKeyword(channelIds.toString().substring(1).replace("]", ""), keyword);
     	while (cursor.moveToNext()) {
         	String date = cursor.getString(cursor
     				.getColumnIndex("date"));
@@ -91,23 +91,23 @@ public class EpgRepository {
                 prevDate = date;
                 // A date+channel key, for example "240501"+"A" gives "240501A". It marks that a
                 // Channel already exists for this channel under this date.
-                serviceList.add(prevDate+channel);
+                dateChannelKeys.add(prevDate+channel);
                 
                 dates.add(prevDate); 
                 dataMap.put(prevDate, dateGroup); 
 
 
             }
-            else if(!serviceList.contains(date+channel)){ 
+            else if(!dateChannelKeys.contains(date+channel)){ 
             	serviceChild = new Channel();
                 serviceChild.setServiceId(channel);
                 serviceChild.addMap(buildProgramMap(date, startTime, program, channel));
                 
                 dateGroup = (DateGroup) dataMap.get(date);
                 dateGroup.addServiceChild(serviceChild);
-                serviceList.add(date+channel);
+                dateChannelKeys.add(date+channel);
             }  
-            else if(serviceList.contains(date+channel)){
+            else if(dateChannelKeys.contains(date+channel)){
             	DateGroup dateRow = (DateGroup) dataMap.get(date);
                 List<Channel> services = (List<Channel>) dateRow.getServiceChildren();
                 
@@ -163,10 +163,10 @@ public class EpgRepository {
      */
     public final Map getCurrentPrograms() {
     	Map map = new HashMap();
-		List<String> channelNames = getChannelIds();
+		List<String> channelIds = getChannelIds();
 	
-		for (String channelName : channelNames) {
-			Cursor cursor = dao.queryCurrent(channelName);
+		for (String channelId : channelIds) {
+			Cursor cursor = dao.queryCurrent(channelId);
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				String serviceId = cursor.getString(cursor

@@ -15,9 +15,9 @@ final class GatewayStatusPoller implements Runnable {
     public final void run() {
         boolean result = false;
         if (!GatewayStatusDownloadManager.stopped) {
-            byte[] pData = HttpUtil.fetchBytes(GatewayStatusDownloadManager.url, 5000);
-            if (pData != null) {
-                result = GatewayStatusManager.getInstance().parseResponse(pData);
+            byte[] data = HttpUtil.fetchBytes(GatewayStatusDownloadManager.url, 5000);
+            if (data != null) {
+                result = GatewayStatusManager.getInstance().parseResponse(data);
                 AppLog.info(GatewayStatusDownloadManager.tag, "parseXml " + (result ? "success" : "fail"));
             } else {
                 AppLog.warn(GatewayStatusDownloadManager.tag, "download " + GatewayStatusDownloadManager.url + " fail");

@@ -67,26 +67,26 @@ public final class ProgramSearchAdapter extends BaseExpandableListAdapter
      */
     private String formatDayLabel(String date)
     {
-        SimpleDateFormat df = new SimpleDateFormat("yyMMdd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMdd");
         // A non-numeric key throws NumberFormatException here, and the ParseException catch below
         // does not handle it.
         int intDate = Integer.valueOf(date);
-        SimpleDateFormat df2;
+        SimpleDateFormat weekdayFormat;
         String dayofWeek = null;
         try
         {
-            Date d = df.parse(date);
-            String today = df.format(new Date());
+            Date day = dateFormat.parse(date);
+            String today = dateFormat.format(new Date());
             // 按日历推算明天和后天
             Calendar calendar = Calendar.getInstance();
             // Calendar arithmetic handles month and year rollover; for example, the last day of a
             // month plus one gives the 1st of the next.
             calendar.add(Calendar.DAY_OF_MONTH, 1);
-            String tomorrow = df.format(calendar.getTime());
+            String tomorrow = dateFormat.format(calendar.getTime());
             calendar.add(Calendar.DAY_OF_MONTH, 1);
-            String dayAfterTomorrow = df.format(calendar.getTime());
-            df2 = new SimpleDateFormat("EEEE");
-            dayofWeek = df2.format(d);
+            String dayAfterTomorrow = dateFormat.format(calendar.getTime());
+            weekdayFormat = new SimpleDateFormat("EEEE");
+            dayofWeek = weekdayFormat.format(day);
             // Both sides use the same yyMMdd format, so comparing them as ints is the same as
             // comparing the strings.
             if (intDate == Integer.valueOf(today))

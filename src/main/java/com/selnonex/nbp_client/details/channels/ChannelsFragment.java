@@ -108,7 +108,7 @@ public class ChannelsFragment extends Fragment {
 		
 	}
 	
-	public void onEventMainThread(EmptyHolderT emptyViewT) {    	
+	public void onEventMainThread(EmptyHolderT event) {    	
         pager.setCurrentItem(ChannelManager.getInstance().getSelectedIndex());
 	}
 	

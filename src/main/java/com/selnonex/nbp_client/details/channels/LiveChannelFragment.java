@@ -74,9 +74,9 @@ public class LiveChannelFragment extends StateFragment {
 
 	@Override
 	public final View createProgressView(LayoutInflater inflater) {
-		View emptyView = inflater
+		View progressView = inflater
 				.inflate(R.layout.sample_custom_progress, null);
-		return emptyView;
+		return progressView;
 	}
 
 	/**

@@ -26,25 +26,25 @@ final class StateHandler extends Handler
 	@Override
 	public final void handleMessage(Message msg)
 	{
-		int iMsg = msg.what;
+		int what = msg.what;
 		switch (fragment.authState)
 		{
 		// 101 is the common cancel in most states and returns to state 0. States 0 and 14 ignore
 		// it.
 		case 0:
-			if (100 == iMsg)
+			if (100 == what)
 			{
 				fragment.resetAndRestart();
 				LivePlayerFragment.startChannelAuth(fragment);
 			}
 			break;
 		case 1:
-			if (101 == iMsg)
+			if (101 == what)
 			{
 				fragment.hideStatus();
 				fragment.handler.removeCallbacks(fragment.retryRunnable);
 				fragment.authState = 0;
-			}else if(102 == iMsg){
+			}else if(102 == what){
 				fragment.resetAndRestart();
 				fragment.resetPlayback();
 			}
@@ -52,18 +52,18 @@ final class StateHandler extends Handler
 		// 103 moves to state 3 and schedules retryRunnable after 1 s. Both 101 and 110 stop
 		// playback and cancel the retry, but only 110 restarts.
 		case 2:
-			if (103 == iMsg)
+			if (103 == what)
 			{
 				fragment.hideLoadLayouts();
 				fragment.handler.postDelayed(fragment.retryRunnable, 1000L);
 				fragment.authState = 3;
-			}else if(101 == iMsg){
+			}else if(101 == what){
 
 				fragment.stopPlayback();
 				fragment.handler.removeCallbacks(fragment.retryRunnable);
 				fragment.authState = 0;
 
-			}else if(110 == iMsg){
+			}else if(110 == what){
 			
 				fragment.stopPlayback();
 				fragment.handler.removeCallbacks(fragment.retryRunnable);
@@ -75,12 +75,12 @@ final class StateHandler extends Handler
 			break;
 		// 109 (playback completed) stops and restarts. 102 only resets playback and keeps state 3.
 		case 3:
-			if (101 == iMsg)
+			if (101 == what)
       {
           fragment.stopPlayback();
         fragment.handler.removeCallbacks(fragment.retryRunnable);
         fragment.authState = 0;
-      }else if(109 == iMsg){
+      }else if(109 == what){
 
           fragment.stopPlayback();
           fragment.handler.removeCallbacks(fragment.retryRunnable);
@@ -88,13 +88,13 @@ final class StateHandler extends Handler
           fragment.resetPlayback();
 
       }
-			else if (102 == iMsg)
+			else if (102 == what)
 				fragment.resetPlayback();
 			break;
 		// 104 builds a new LoginDialog each time it arrives. 101 dismisses the dialog only if it
 		// is showing.
 		case 10:
-			if (101 == iMsg)
+			if (101 == what)
 			{
 				if ((fragment.loginDialog != null) && (fragment.loginDialog.isShowing()))
 				{
@@ -103,20 +103,20 @@ final class StateHandler extends Handler
 				}
 				fragment.hideStatus();
 				fragment.authState = 0;
-			}else if (104 == iMsg){
+			}else if (104 == what){
 
 				fragment.loginDialog = new LoginDialog(fragment.activity);
 				fragment.loginDialog.setLoginPlay();
 				fragment.loginDialog.setCanceledOnTouchOutside(true);
 				fragment.loginDialog.show();
 
-			}else if(106 == iMsg){
+			}else if(106 == what){
 				fragment.resetAndRestart();
 				fragment.resetPlayback();
 			}
 			break;
 		case 11:
-			if (101 == iMsg){
+			if (101 == what){
 				// Credentials are cleared only when a queryClient exists; the state becomes 0
 				// either way.
 				if(fragment.queryClient != null){
@@ -125,12 +125,12 @@ final class StateHandler extends Handler
 				}
 				fragment.hideStatus();
 				fragment.authState = 0;
-			}else if(105 == iMsg){
+			}else if(105 == what){
 				LivePlayerFragment.handleAuthResult(fragment, msg.arg1);
 			}
 			break;
 		case 12:
-			if (101 == iMsg)
+			if (101 == what)
 			{
 				if ((fragment.bindDeviceDialog != null) && (fragment.bindDeviceDialog.isShowing()))
 				{
@@ -144,9 +144,9 @@ final class StateHandler extends Handler
 			{
 				// 107 restarts and returns. 104 shows BindDeviceDialog, which reports back through
 				// messageHandler.
-				if (104 != iMsg)
+				if (104 != what)
 				{
-					if (107 != iMsg)
+					if (107 != what)
 						break;
 					fragment.resetAndRestart();
 					fragment.resetPlayback();
@@ -161,7 +161,7 @@ final class StateHandler extends Handler
 			}
 			break;
 		case 13:
-			if (108 == iMsg)
+			if (108 == what)
             {
 
             	// playUrl is rebuilt before startPlayback on every 108.
@@ -169,7 +169,7 @@ final class StateHandler extends Handler
                 fragment.startPlayback();
                 fragment.authState = 2;
 
-			}else if(101 == iMsg){
+			}else if(101 == what){
                 fragment.stopPlayback();
                 fragment.authState = 0;
             }
@@ -178,7 +178,7 @@ final class StateHandler extends Handler
 		case 14:
 			// The state returns to 0 before the purchase screen opens. Provider "STV", case
 			// ignored, opens ProductsDisplayActivity; any other opens WebPayActivity.
-			if (104 == iMsg)
+			if (104 == what)
 			{
 				fragment.authState = 0;
 				if(PayConfig.getInstance().getProvider().equalsIgnoreCase("STV")){
