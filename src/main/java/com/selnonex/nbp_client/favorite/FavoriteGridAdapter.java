@@ -28,18 +28,18 @@ public final class FavoriteGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int i) {
-		return fragment.favorites.get(i);
+	public final Object getItem(int position) {
+		return fragment.favorites.get(position);
 	}
 
 	@Override
-	public final long getItemId(int i) {
+	public final long getItemId(int position) {
 		// The id is the position, so ids shift after a deletion.
-		return i;
+		return position;
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup) {
+	public final View getView(int position, View view, ViewGroup viewgroup) {
 		FavoriteViewHolder holder;
 		if (view == null) {
 			view = LayoutInflater.from(fragment.getActivity()).inflate(
@@ -52,7 +52,7 @@ public final class FavoriteGridAdapter extends BaseAdapter {
 		// The skin is looked up again for each cell, so a skin change shows up on the next redraw.
 		fragment.theme = ThemeManager.getInstance(fragment.getActivity()).getCurrentSkin();
 
-		String serviceId = ((FavoriteInfo) fragment.favorites.get(i)).getServiceId();
+		String serviceId = ((FavoriteInfo) fragment.favorites.get(position)).getServiceId();
 		Channel channel = ChannelManager.getInstance().findChannel(serviceId);
 		int encryptedType = GatewayStatusManager.getInstance().getChannelEncryptType(serviceId);
 

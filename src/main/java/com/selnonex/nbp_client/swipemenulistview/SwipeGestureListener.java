@@ -11,16 +11,16 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
     }
 
     @Override
-    public final boolean onDown(MotionEvent motionEvent) {
+    public final boolean onDown(MotionEvent e) {
         this.swipeLayout.isFling = false;
         return true;
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        if (motionEvent.getX() - motionEvent2.getX() > this.swipeLayout.minFling && f < this.swipeLayout.maxVelocityX) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        if (e1.getX() - e2.getX() > this.swipeLayout.minFling && velocityX < this.swipeLayout.maxVelocityX) {
             this.swipeLayout.isFling = true;
         }
-        return super.onFling(motionEvent, motionEvent2, f, f2);
+        return super.onFling(e1, e2, velocityX, velocityY);
     }
 }

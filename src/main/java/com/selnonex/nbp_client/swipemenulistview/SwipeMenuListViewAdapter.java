@@ -12,9 +12,9 @@ final class SwipeMenuListViewAdapter extends SwipeMenuAdapter {
     }
 
     @Override
-    public final void onItemMenuClick(SwipeMenuView swipeMenuView, int i) {
+    public final void onItemMenuClick(SwipeMenuView swipeMenuView, int index) {
         boolean handled = this.listView.menuItemClickListener != null
-                ? this.listView.menuItemClickListener.onMenuItemClick(swipeMenuView.getPosition(), i) : false;
+                ? this.listView.menuItemClickListener.onMenuItemClick(swipeMenuView.getPosition(), index) : false;
         if (this.listView.touchView != null && !handled) {
             this.listView.touchView.closeMenu();
         }

@@ -14,8 +14,8 @@ final class ChannelGridItemClickListener implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
-		fragment.onListItemClick(i);
+	public final void onItemClick(AdapterView adapterview, View view, int position,
+			long id) {
+		fragment.onListItemClick(position);
 	}
 }

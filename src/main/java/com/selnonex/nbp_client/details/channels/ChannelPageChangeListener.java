@@ -15,9 +15,9 @@ final class ChannelPageChangeListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         // Page 0 passes 1 to the sliding menu, and every other page passes 0.
-        switch (i) {
+        switch (position) {
         default:
             ((MainActivity) owner.getActivity()).getSlidingMenu().b(0);
             break;
@@ -30,11 +30,11 @@ final class ChannelPageChangeListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int j) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
         
     }
 }

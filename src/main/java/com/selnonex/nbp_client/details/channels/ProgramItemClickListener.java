@@ -15,7 +15,7 @@ final class ProgramItemClickListener implements AdapterView.OnItemClickListener 
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		fragment.onListItemClick(i);
+	public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
+		fragment.onListItemClick(position);
 	}
 }
