@@ -64,10 +64,10 @@ final class PlaylistPoller implements Runnable {
                         int seq  = ByteUtils.parseLeadingInt(line.substring(pos1, pos2));
                         if ( seq > lastSeq || lastSeq == 99999995 ) {
                             SegmentQueue sq  = SegmentQueueManager.getInstance().findQueue( client.queueId );
-                            boolean res  = sq != null ? sq.hasCapacity() : false;
+                            boolean hasRoom  = sq != null ? sq.hasCapacity() : false;
                             // A full or missing queue skips the segment without updating lastSeq,
                             // so a later poll retries it.
-                            if(!res){
+                            if(!hasRoom){
                                 continue;
                             }
                             byte[] data  = client.download( line );

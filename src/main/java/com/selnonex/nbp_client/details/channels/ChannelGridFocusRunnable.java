@@ -1,7 +1,7 @@
 package com.selnonex.nbp_client.details.channels;
 
 /**
- * When run, offers the grid fragment's list view as a view that can take focus.
+ * When run, offers the grid fragment's grid view as a view that can take focus.
  */
 final class ChannelGridFocusRunnable implements Runnable {
 	final ChannelGridFragment fragment;
@@ -12,6 +12,6 @@ final class ChannelGridFocusRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		fragment.listView.focusableViewAvailable(fragment.listView);
+		fragment.gridView.focusableViewAvailable(fragment.gridView);
 	}
 }

@@ -18,38 +18,38 @@ public abstract class ChannelGridFragment extends Fragment
 	private final Handler handler = new Handler();
 	private final Runnable requestFocus = new ChannelGridFocusRunnable(this);
 	ListAdapter listAdapter;
-	GridView listView;
+	GridView gridView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		listView = new GridView(getActivity());
-		listView.setNumColumns(3);
-		listView.setOnItemClickListener(new ChannelGridItemClickListener(this));
+		gridView = new GridView(getActivity());
+		gridView.setNumColumns(3);
+		gridView.setOnItemClickListener(new ChannelGridItemClickListener(this));
 		if (listAdapter != null)
-			listView.setAdapter(listAdapter);
+			gridView.setAdapter(listAdapter);
 		handler.post(requestFocus);
-		return listView;
+		return gridView;
 	}
 
 	@Override
 	public void onDestroyView()
 	{
 		handler.removeCallbacks(requestFocus);
-		listView = null;
+		gridView = null;
 		super.onDestroyView();
 	}
 
 	public final void setGridAdapter(ListAdapter adapter)
 	{
 		listAdapter = adapter;
-		if (listView != null)
-			listView.setAdapter(adapter);
+		if (gridView != null)
+			gridView.setAdapter(adapter);
 	}
 
 	public final void selectItem(int position)
 	{
-		listView.setSelection(position);
+		gridView.setSelection(position);
 	}
 
 	final void onListItemClick(int position)
