@@ -103,8 +103,8 @@ public class FavoriteFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View arg1, int pos,
-							long arg3) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int pos,
+							long id) {
 		FavoriteInfo favInfo = (FavoriteInfo) adapter.getItem(pos);
 		Channel channel = ChannelManager.getInstance().findChannel(
 				favInfo.getServiceId());
