@@ -1677,7 +1677,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     public IMediaPlayer.OnCompletionListener softCompletionListener = new IjkCompletionListener(this);
 
     private MediaPlayer.OnPreparedListener sysPreparedListener = new MediaPlayerPreparedListener(this);
-    private MediaPlayer.OnErrorListener sysErrorListener = new PlayerErrorListener(this);
-    public MediaPlayer.OnCompletionListener sysCompletionListener = new PlayerCompletionListener(this);
+    private MediaPlayer.OnErrorListener sysErrorListener = new MediaPlayerErrorListener(this);
+    public MediaPlayer.OnCompletionListener sysCompletionListener = new MediaPlayerCompletionListener(this);
 
 }

@@ -2,12 +2,12 @@ package com.selnonex.nbp_client.details.channels;
 
 import android.media.MediaPlayer;
 
-final class PlayerCompletionListener
+final class MediaPlayerCompletionListener
 implements MediaPlayer.OnCompletionListener
 {
 	final LivePlayerFragment fragment;
 
-	PlayerCompletionListener(LivePlayerFragment livePlayerFragment)
+	MediaPlayerCompletionListener(LivePlayerFragment livePlayerFragment)
 	{
 		this.fragment = livePlayerFragment;
 	}

@@ -2,12 +2,12 @@ package com.selnonex.nbp_client.details.channels;
 
 import android.media.MediaPlayer;
 
-final class PlayerErrorListener
+final class MediaPlayerErrorListener
 implements MediaPlayer.OnErrorListener
 {
 	final LivePlayerFragment fragment;
 
-	PlayerErrorListener(LivePlayerFragment livePlayerFragment)
+	MediaPlayerErrorListener(LivePlayerFragment livePlayerFragment)
 	{
 		this.fragment = livePlayerFragment;
 	}
