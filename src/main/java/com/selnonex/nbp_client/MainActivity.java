@@ -49,7 +49,7 @@ import com.selnonex.nbp_client.ui2.PlayerViewCreatedEvent;
 import com.selnonex.nbp_client.ui2.ScreenAction;
 import com.selnonex.nbp_client.ui2.MenuEvent;
 import com.selnonex.nbp_client.favorite.FavoriteFragment;
-import com.selnonex.nbp_client.favorite.FavoriteFragment2;
+import com.selnonex.nbp_client.favorite.FavoriteGridFragment;
 import com.selnonex.nbp_client.details.channels.LiveChannelFragment;
 import com.selnonex.nbp_client.programsearch.ProgramSearchFragment;
 import com.selnonex.nbp_client.about.AboutFragment;
@@ -252,7 +252,7 @@ public class MainActivity extends SlidingFragmentActivity {
   }
 
   static void startGatewaySearch(MainActivity activity) {
-    new Thread(new ServerReachabilityTask(activity)).start();
+    new Thread(new GatewaySearchTask(activity)).start();
   }
 
   /**
@@ -686,7 +686,7 @@ public class MainActivity extends SlidingFragmentActivity {
         currentPage = MenuItemType.COLLECT;
         slidingMenu.setTouchModeAbove(1);
       } else if (event.equals(MenuItemType.COLLECT_GRID)) {
-        navigator.push(FavoriteFragment2.class, "collect_grid");
+        navigator.push(FavoriteGridFragment.class, "collect_grid");
         slidingMenu.showContent();
         titleView.setText(getResources().getString(R.string.slidememu_favorite));
         navigator.commit();

@@ -91,14 +91,14 @@ final class ChannelLoadThread extends Thread {
 									} else if (xppParser
 											.getAttributeName(i)
 											.equalsIgnoreCase("serviceid")) {
-										// Both serviceid and title set the title, so whichever of
+										// Both serviceid and title set the service id, so whichever of
 										// them comes later in the item wins.
-										channel.setTitle(xppParser
+										channel.setServiceId(xppParser
 												.getAttributeValue(i));
 									} else if (xppParser
 											.getAttributeName(i)
 											.equalsIgnoreCase("title")) {
-										channel.setTitle(xppParser
+										channel.setServiceId(xppParser
 												.getAttributeValue(i));
 									} else if (xppParser
 											.getAttributeName(i)
@@ -147,7 +147,7 @@ final class ChannelLoadThread extends Thread {
 		if (result != null && manager.categories != null && manager.categories.size() != 0) {
 			// The favorites category is appended last, which makes it the one selectLastCategory
 			// picks.
-			manager.categories.add(manager.buildCategory());
+			manager.categories.add(manager.buildFavoriteCategory());
 			// Keyed by name, so a later category with the same name replaces an earlier one.
 			manager.categoriesByName = new HashMap();
 			for (Iterator itx = manager.categories.iterator(); itx.hasNext();) {

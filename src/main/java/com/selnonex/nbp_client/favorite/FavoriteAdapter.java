@@ -28,7 +28,7 @@ final class FavoriteAdapter extends ArrayAdapter {
     final FavoriteFragment fragment;
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         // Recycled views are reused. Every field set below is overwritten on each bind.
         if (view == null) {
             view = this.fragment.getActivity().getLayoutInflater().inflate(R.layout.activity_details_channels_epginfo_item, null);
@@ -38,30 +38,28 @@ final class FavoriteAdapter extends ArrayAdapter {
         if (currentSkin != null) {
             ThemeManager.getInstance(NbpApp.getAppContext());
             if (ThemeManager.isNotDefaultSkin(currentSkin)) {
-                this.fragment.getActivity();
                 String[] split = currentSkin.channelListBg.split("\\.");
                 linearLayout.setBackground(ThemeConfig.createDrawable(Color.rgb(Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2])), Color.argb(Integer.parseInt(split[3]), Integer.parseInt(split[0]), Integer.parseInt(split[1]), Integer.parseInt(split[2]))));
             }
         }
         // Favorites whose service id has no channel keep the inflated or recycled contents.
-        Channel channel = ChannelManager.getInstance().findChannel(((FavoriteInfo) getItem(i)).getServiceId());
+        Channel channel = ChannelManager.getInstance().findChannel(((FavoriteInfo) getItem(position)).getServiceId());
         if (channel != null) {
-            TextView textView = (TextView) view.findViewById(R.id.iv_channel_icon);
-            textView.setText(channel.getServiceName());
-            TextView textView2 = (TextView) view.findViewById(R.id.tv_channel_cur_epginfo);
-            int channelEncryptType = GatewayStatusManager.getInstance().getChannelEncryptType(channel.getTitle());
+            TextView nameText = (TextView) view.findViewById(R.id.iv_channel_icon);
+            nameText.setText(channel.getServiceName());
+            TextView programText = (TextView) view.findViewById(R.id.tv_channel_cur_epginfo);
+            int channelEncryptType = GatewayStatusManager.getInstance().getChannelEncryptType(channel.getServiceId());
             if (currentSkin != null) {
                 ThemeManager.getInstance(NbpApp.getAppContext());
                 if (ThemeManager.isNotDefaultSkin(currentSkin)) {
-                    this.fragment.getActivity();
-                    textView2.setTextColor(currentSkin.getTextColor());
+                    programText.setTextColor(currentSkin.getTextColor());
                 }
             }
             // Without EPG data for the channel, the no-program text is shown.
-            if (EpgRefresher.getInstance().getProgram(channel.getTitle()) != null) {
-                textView2.setText(EpgRefresher.getInstance().getProgram(channel.getTitle()).getTitle());
+            if (EpgRefresher.getInstance().getProgram(channel.getServiceId()) != null) {
+                programText.setText(EpgRefresher.getInstance().getProgram(channel.getServiceId()).getTitle());
             } else {
-                textView2.setText(this.fragment.getResources().getString(R.string.no_program_info));
+                programText.setText(this.fragment.getResources().getString(R.string.no_program_info));
             }
             ImageView imageView = (ImageView) view.findViewById(R.id.iv_channel_icon_img);
             boolean skinEnabled = false;
@@ -77,10 +75,8 @@ final class FavoriteAdapter extends ArrayAdapter {
                     imageView.setBackgroundResource(R.drawable.channel_logo_bg_vip);
                 }
             } else if (channelEncryptType != 2) {
-                this.fragment.getActivity();
                 imageView.setBackground(currentSkin.getChannelBackground());
             } else {
-                this.fragment.getActivity();
                 imageView.setBackground(currentSkin.getVipChannelBackground());
             }
             // The default logo shows while loading and on failure. The app context tag lets

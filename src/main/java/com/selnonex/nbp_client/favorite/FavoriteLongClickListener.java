@@ -1,6 +1,8 @@
 package com.selnonex.nbp_client.favorite;
 
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -12,20 +14,19 @@ final class FavoriteLongClickListener implements AdapterView.OnItemLongClickList
     final FavoriteFragment fragment;
 
     /**
-     * Opens a centered, focusable popup with a delete action for row i and dims the window to 60%.
+     * Opens a centered, focusable popup with a delete action for the pressed row and dims the window to 60%.
      */
     @Override
-    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
-        View inflate = this.fragment.inflater.inflate(R.layout.pop_window, null);
-        // -2 is WRAP_CONTENT for both width and height. The final true makes the popup focusable.
-        this.fragment.popupWindow = new PopupWindow(inflate, -2, -2, true);
-        ((RelativeLayout) inflate.findViewById(R.id.delete)).setOnClickListener(new FavoriteDeleteListener(this.fragment, i));
+    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+        View popupView = this.fragment.inflater.inflate(R.layout.pop_window, null);
+        // The final true makes the popup focusable.
+        this.fragment.popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        ((RelativeLayout) popupView.findViewById(R.id.delete)).setOnClickListener(new FavoriteDeleteListener(this.fragment, position));
         this.fragment.popupWindow.setOnDismissListener(new FavoritePopupDismissListener(this.fragment));
         this.fragment.popupWindow.setTouchable(true);
         this.fragment.popupWindow.setTouchInterceptor(new FavoritePopupTouchListener(this.fragment));
         this.fragment.popupWindow.setBackgroundDrawable(this.fragment.getResources().getDrawable(R.drawable.popupwindow_bg));
-        // Gravity 17 is CENTER.
-        this.fragment.popupWindow.showAtLocation(view, 17, 0, 0);
+        this.fragment.popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         WindowManager.LayoutParams attributes = this.fragment.getActivity().getWindow().getAttributes();
         attributes.alpha = 0.6f;
         this.fragment.getActivity().getWindow().setAttributes(attributes);

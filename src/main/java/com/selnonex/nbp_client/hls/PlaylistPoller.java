@@ -24,13 +24,13 @@ final class PlaylistPoller implements Runnable {
 
             long startTime  = System.currentTimeMillis();
 
-            byte[] pl  = HttpUtil.fetchBytes(client.playlistUrl, 3000);
-            if(pl != null && pl.length > 0){
+            byte[] playlist  = HttpUtil.fetchBytes(client.playlistUrl, 3000);
+            if(playlist != null && playlist.length > 0){
 
                 boolean foundKey = false;
                 // Lines keep their case, so the downloaded paths are the playlist's own; the ".TS"
                 // check ignores case.
-                String[] stringLines = new String(pl).split(System.getProperty("line.separator"));
+                String[] stringLines = new String(playlist).split(System.getProperty("line.separator"));
                 for (int i = 0; i < stringLines.length; i++) {
                     if(client.stopped){
                         break;
@@ -64,10 +64,10 @@ final class PlaylistPoller implements Runnable {
                         int seq  = ByteUtils.parseLeadingInt(line.substring(pos1, pos2));
                         if ( seq > lastSeq || lastSeq == 99999995 ) {
                             SegmentQueue sq  = SegmentQueueManager.getInstance().findQueue( client.queueId );
-                            boolean res  = sq != null ? sq.hasCapacity() : false;
+                            boolean hasRoom  = sq != null ? sq.hasCapacity() : false;
                             // A full or missing queue skips the segment without updating lastSeq,
                             // so a later poll retries it.
-                            if(!res){
+                            if(!hasRoom){
                                 continue;
                             }
                             byte[] data  = client.download( line );
@@ -79,10 +79,10 @@ final class PlaylistPoller implements Runnable {
                             if ( foundKey  && client.key != null ) {
                                 byte[] skey  = client.key;
                                 // For AES-128 the IV comes from the segment's own sequence number.
-                                byte[] iv1  = HlsClient.buildIv( seq );
+                                byte[] segmentIv  = HlsClient.buildIv( seq );
                                 
                                 if ( client.encryptMethod.equals("AES-128")  ) {
-                                	data  = HlsClient.decryptAes128( data,  skey, iv1 );
+                                	data  = HlsClient.decryptAes128( data,  skey, segmentIv );
                                 } else if ( client.encryptMethod.equals("CHACHA") ) {
                                 	
                                 	data = DataDecryptUtil.decryptData(skey, data, data.length);

@@ -14,10 +14,10 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 /**
- * Same page behaviour as ChannelListFragment, but it uses ChannelListAdapter2 and also reacts to
+ * Same page behaviour as ChannelGridPageFragment, but it uses EpgChannelListAdapter and also reacts to
  * CategoryChangedEvent.
  */
-public final class EpgChannelListFragment extends ProgramGridFragment
+public final class EpgChannelListFragment extends ProgramListFragment
 {
 	String title;
 
@@ -25,43 +25,43 @@ public final class EpgChannelListFragment extends ProgramGridFragment
 
   List channels;
 
-  private ChannelListAdapter2 adapter;
+  private EpgChannelListAdapter adapter;
 
   int selectedIndex = 0;
 
   public static EpgChannelListFragment newInstance(String title, int position)
   {
-    EpgChannelListFragment localChannelListFragment = new EpgChannelListFragment();
-    Bundle localBundle = new Bundle();
-    localBundle.putString("CHANNELIN_TITLE", title);
-    localBundle.putInt("CHANNELIN_POSITION", position);
-    localChannelListFragment.setArguments(localBundle);
-    return localChannelListFragment;
+    EpgChannelListFragment fragment = new EpgChannelListFragment();
+    Bundle bundle = new Bundle();
+    bundle.putString("CHANNELIN_TITLE", title);
+    bundle.putInt("CHANNELIN_POSITION", position);
+    fragment.setArguments(bundle);
+    return fragment;
   }
 
   @Override
-  public final void onChannelClick(int paramInt)
+  public final void onChannelClick(int index)
   {
     // ChannelManager is updated before the events are posted, so listeners see the new selection.
-    Channel localChannel = (Channel)listAdapter.getItem(paramInt);
-    ChannelManager.getInstance().setSelectedChannel(localChannel.getTitle());
+    Channel channel = (Channel)listAdapter.getItem(index);
+    ChannelManager.getInstance().setSelectedChannel(channel.getServiceId());
     ChannelManager.getInstance().setCurrentCategory(this.title);
     ChannelManager.getInstance().setSelectedIndex(this.position);
-    ChannelManager.getInstance().setPageIndex(paramInt);
+    ChannelManager.getInstance().setPageIndex(index);
     EventBus.getDefault().post(new PageIndexChangedEvent());
-    EventBus.getDefault().post(new ChannelSelectedEvent(localChannel));
+    EventBus.getDefault().post(new ChannelSelectedEvent(channel));
   }
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.title = getArguments().getString("CHANNELIN_TITLE");
     this.position = getArguments().getInt("CHANNELIN_POSITION");
     this.selectedIndex = ChannelManager.getInstance().getPageIndex();
   }
 
-  public final void onEventMainThread(EpgRefreshedEvent paramEmptyHolderE)
+  public final void onEventMainThread(EpgRefreshedEvent event)
   {
       // Example: with 4 categories, only position 3 reloads its channels and gets a new adapter;
       // positions 0 to 2 only repaint. This relies on onStart having created the adapter.
@@ -69,16 +69,16 @@ public final class EpgChannelListFragment extends ProgramGridFragment
 	  // only the last category page rebuilds its adapter
 	  if(this.position == max-1){
 		  this.channels = ChannelManager.getInstance().getChannelsOf(this.title);
-		  this.adapter = new ChannelListAdapter2(this, this.channels);
-		  setGridAdapter(this.adapter);
-		  refreshGrid();
+		  this.adapter = new EpgChannelListAdapter(this, this.channels);
+		  setListAdapter(this.adapter);
+		  refreshList();
 	  }else{
 		  this.adapter.notifyDataSetChanged();
 	  }
 
   }
 
-  public final void onEventMainThread(ChannelSelectedEvent paramProviderHolder)
+  public final void onEventMainThread(ChannelSelectedEvent event)
   {
     this.adapter.notifyDataSetChanged();
   }
@@ -87,10 +87,10 @@ public final class EpgChannelListFragment extends ProgramGridFragment
    * Reuses the channels already held instead of reloading them, and selects the shared page index
    * rather than selectedIndex.
    */
-  public final void onEventMainThread(CategoryChangedEvent paramEmptyHolderT)
+  public final void onEventMainThread(CategoryChangedEvent event)
   {
- 	 this.adapter = new ChannelListAdapter2(this, this.channels);
-    setGridAdapter(this.adapter);
+ 	 this.adapter = new EpgChannelListAdapter(this, this.channels);
+    setListAdapter(this.adapter);
     selectItem(ChannelManager.getInstance().getPageIndex());
   }
   
@@ -103,8 +103,8 @@ public final class EpgChannelListFragment extends ProgramGridFragment
     // Reloads the category each time the page starts, so the grid reflects ChannelManager's
     // current list.
     this.channels = ChannelManager.getInstance().getChannelsOf(this.title);
-    this.adapter = new ChannelListAdapter2(this, this.channels);
-    setGridAdapter(this.adapter);
+    this.adapter = new EpgChannelListAdapter(this, this.channels);
+    setListAdapter(this.adapter);
     selectItem(this.selectedIndex);
   }
   

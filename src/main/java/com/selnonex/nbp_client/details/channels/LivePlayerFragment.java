@@ -82,8 +82,8 @@ import com.selnonex.nbp_client.util.PacketBuffer;
 import com.selnonex.nbp_client.util.Preferences;
 import com.selnonex.nbp_client.view.EpgItemView;
 import com.selnonex.nbp_client.view.HorizontalListView;
-import com.selnonex.nbp_client.view.PlaybackActivity;
-import com.selnonex.nbp_client.view.SmallControlBar;
+import com.selnonex.nbp_client.view.ScrollingTextBar;
+import com.selnonex.nbp_client.view.SmallScrollingTextBar;
 import com.selnonex.nbp_client.widget.player.SoftVideoView;
 import com.selnonex.nbp_client.widget.player.SysVideoView;
 
@@ -137,8 +137,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     private SysVideoView sysVideoView;
     protected String playUrl;
     // 屏幕菜单
-    private PlaybackActivity fullControlBar;
-    private SmallControlBar smallControlBar;
+    private ScrollingTextBar scrollingTextBar;
+    private SmallScrollingTextBar smallScrollingTextBar;
     /** 软硬解码设置 */
     private int playMode;
     // 锁屏
@@ -158,28 +158,28 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     private Long watchStartTime = null;
     private Long watchEndTime = null;
     private String watchChannelId = null;
-    String authCode = null;
+    String watchReport = null;
     private boolean sharing = false;
     int authState;
     byte[] authData;
-    QueryClient playerController;
+    QueryClient queryClient;
     HlsClient hlsClient;
     protected String baseUrl;
     LoginDialog loginDialog;
     BindDeviceDialog bindDeviceDialog;
-    protected int epgIndex;
+    protected int queueId;
     private GestureDetector gestureDetector;
     private int smallHeight;
     int maxVolume;
     String TAG = "LiveFragment";
     String channelId = "";
     int channelIndex = 0;
-    private EpgLoader recordTask;
+    private EpgLoader epgLoader;
     /**
      * Wall-clock milliseconds of the last EPG fetch; startPlayback uses it to space out fetches
      * for the same channel.
      */
-    private long lastPlayTime = 0L;
+    private long lastEpgFetchTime = 0L;
     /**
      * -1 (and -1.0F below) means no swipe is in progress. onTouch resets both on ACTION_UP, so the
      * next swipe starts again from the current system value.
@@ -201,7 +201,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
      * 4:3 (see toggleScreenRatio).
      */
     public static boolean fullScreen = true;
-    EpgItemView gestureOverlay;
+    EpgItemView epgItemView;
     Handler handler = new Handler();
     protected boolean loadFailed = false;
     Preferences preferences;
@@ -238,13 +238,13 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         byte[] devIdBuffer = null;
         this.channelId = channelId;
         currentChannel = ChannelManager.getInstance().findChannel(this.channelId);
-        // epgIndex is the channel index minus one, floored at 0. Index 5 gives 4; any index of 0
-        // or below gives 0. buildLocalPlayUrl and HlsClient both take epgIndex.
+        // queueId is the channel index minus one, floored at 0. Index 5 gives 4; any index of 0
+        // or below gives 0. buildLocalPlayUrl and HlsClient both take queueId.
         int channelIndex = ChannelManager.getInstance().getChannelIndex(this.channelId);
         if (channelIndex > 0) {
-            epgIndex = channelIndex - 1;
+            queueId = channelIndex - 1;
         } else {
-            epgIndex = 0;
+            queueId = 0;
         }
         // The old HLS client is stopped before baseUrl changes, so it never runs against the new
         // channel's URL.
@@ -279,11 +279,11 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                     // The duration is converted from seconds to milliseconds for this call.
                     com.baidu.mobstat.StatService.onEventDuration(activity, "watchTv", presentchannelname, duration * 1000);
 
-                    byte[] bArr = null;
+                    byte[] nameBytes = null;
                     // UTF-8 is always available on Android, so the catch does not run in practice
                     // and both buffers are filled.
                     try {
-                        bArr = presentchannelname.getBytes("UTF-8");
+                        nameBytes = presentchannelname.getBytes("UTF-8");
                         GatewayVersionInfoManager.getInstance();
                         devIdBuffer = GatewayVersionInfoManager.getDevId().getBytes("UTF-8");
                     } catch (UnsupportedEncodingException e) {
@@ -292,16 +292,16 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
                     // The cast keeps only the low 8 bits of the name length. A 300-byte name would
                     // be recorded as 44.
-                    byte channelNameLength = (byte) bArr.length;
+                    byte channelNameLength = (byte) nameBytes.length;
                     byte[] startTimeBytes = PacketBuffer.longToBytes(watchStartTime);
                     byte[] endTimeBytes = PacketBuffer.longToBytes(watchEndTime);
 
                     // attach is laid out as [length byte][name bytes].
-                    byte[] attach = new byte[bArr.length + 1];
+                    byte[] attach = new byte[nameBytes.length + 1];
                     int i = 0;
                     attach[i] = channelNameLength;
                     i++;
-                    for (byte b : bArr) {
+                    for (byte b : nameBytes) {
                         attach[i] = b;
                         i++;
                     }
@@ -314,17 +314,17 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
                     // Final payload: length(1) | name | start time | end time | device id (UTF-8)
                     // | operator id(2). It is Base64 encoded without line breaks.
-                    byte[] withAttach1 = PacketBuffer.concat(attach, startTimeBytes);
-                    byte[] withAttach2 = PacketBuffer.concat(withAttach1, endTimeBytes);
-                    byte[] withAttach3 = PacketBuffer.concat(withAttach2, devIdBuffer);
-                    byte[] withAttach4 = PacketBuffer.concat(withAttach3, opIdBytes);
-                    authCode = Base64.encodeToString(withAttach4, Base64.NO_WRAP);
+                    byte[] payload = PacketBuffer.concat(attach, startTimeBytes);
+                    payload = PacketBuffer.concat(payload, endTimeBytes);
+                    payload = PacketBuffer.concat(payload, devIdBuffer);
+                    payload = PacketBuffer.concat(payload, opIdBytes);
+                    watchReport = Base64.encodeToString(payload, Base64.NO_WRAP);
 
                     // ciaDao is created on this thread before the report thread starts.
                     if (ciaDao == null) {
                         ciaDao = CiaDao.getInstance(NbpApp.getAppContext());
                     }
-                    // The network report runs off the UI thread. authCode is assigned before the
+                    // The network report runs off the UI thread. watchReport is assigned before the
                     // thread is started.
                     new Thread(new ReportRunnable(this)).start();
                 }
@@ -392,7 +392,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
     private void refreshLoadInfo() {
         // Shows the loading layout for the current orientation and hides the other. The channel is
-        // found by comparing channelId with Channel.getTitle, which holds the service id here.
+        // found by comparing channelId with Channel.getServiceId.
         if (Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation) {
             loadLayoutLandscape.setVisibility(View.VISIBLE);
             loadProgress.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
         List<Channel> allChannels = ChannelManager.getInstance().getAllChannels();
         for (Channel c : allChannels) {
-            if (currentchannelname.equals(c.getTitle())) {
+            if (currentchannelname.equals(c.getServiceId())) {
                 loadName.setText(c.getServiceName());
                 loadName.setVisibility(View.VISIBLE);
                 loadNameSmall.setText(c.getServiceName());
@@ -474,32 +474,32 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             loadFailed = false;
 
             // 获取节目列表
-            if (recordTask != null) {// 批量获取节目间隔时间为30秒
+            if (epgLoader != null) {// 批量获取节目间隔时间为30秒
                 // The video starts before this check, so an early return here only skips the EPG
                 // fetch. For the same channel, no new fetch happens while one is running or within
-                // 30 s of the last. Example: lastPlayTime 100000 and now 120000 gives 130000 >=
+                // 30 s of the last. Example: lastEpgFetchTime 100000 and now 120000 gives 130000 >=
                 // 120000, so it is skipped. A different channel cancels the old task first.
-                if (recordTask.getChannelId().equals(channelId)) {
-                    if (!recordTask.isFinished() || (lastPlayTime + 30000 >= System.currentTimeMillis())) {
+                if (epgLoader.getChannelId().equals(channelId)) {
+                    if (!epgLoader.isFinished() || (lastEpgFetchTime + 30000 >= System.currentTimeMillis())) {
                         return;
                     }
                 } else {
-                    recordTask.cancelTask();
+                    epgLoader.cancelTask();
                 }
             }
-            lastPlayTime = System.currentTimeMillis();
+            lastEpgFetchTime = System.currentTimeMillis();
             // The channel id is captured for the callback, so a late result can be matched to the
             // channel it was fetched for.
             String taskChannelId = channelId;
 
-            // With no epgRow, no task is created and recordTask keeps the previous one.
+            // With no epgRow, no task is created and epgLoader keeps the previous one.
             if (epgRow != null) {
                 epgRow.removeAllViews();
 
                 EpgLoadCallback callback = new EpgLoadCallback(this, taskChannelId);
 
-                recordTask = new EpgLoader(activity);
-                recordTask.fetchAsync(taskChannelId, callback);
+                epgLoader = new EpgLoader(activity);
+                epgLoader.fetchAsync(taskChannelId, callback);
             }
         }
     }
@@ -560,7 +560,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
     DataCallback authCallback = new AuthCallback(this);
 
-    SegmentCallback hlsListener = new CompleteCallback(this);
+    SegmentCallback hlsListener = new SegmentReadyCallback(this);
 
     /** 手势调节音量 */
     static void adjustVolume(LivePlayerFragment fragment, float percent) {
@@ -627,9 +627,9 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                 fragment.channelList.scrollToItem(position);
                 ChannelManager.getInstance().setPageIndex(position);
                 EventBus.getDefault().post(new PageIndexChangedEvent());
-                // The channel's title is passed as the id, the same way refreshLoadInfo matches
+                // The channel's service id is passed as the id, the same way refreshLoadInfo matches
                 // channels.
-                fragment.playChannel(channel.getTitle());
+                fragment.playChannel(channel.getServiceId());
             }
         }
     }
@@ -671,9 +671,9 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         // refreshUserAuth true. The resume paths read it through shouldRefreshAuth.
         fragment.preferences.putBoolean("refreshUserAuth", false);
         if (result == 0) {
-            // Success: the HLS client starts from the current baseUrl and epgIndex and gets
+            // Success: the HLS client starts from the current baseUrl and queueId and gets
             // authData as it stands now.
-            fragment.hlsClient = new HlsClient(fragment.baseUrl, fragment.epgIndex);
+            fragment.hlsClient = new HlsClient(fragment.baseUrl, fragment.queueId);
             fragment.hlsClient.start(fragment.authData, fragment.hlsListener);
             fragment.authState = 13;
             fragment.preferences.putBoolean("refreshUserAuth", true);
@@ -790,7 +790,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             String host = GatewayDiscoveryManager.getInstance().getIp();
             int port = GatewayDiscoveryManager.getInstance().getPort();
             fragment.authData = null;
-            fragment.playerController = new QueryClient(host, port);
+            fragment.queryClient = new QueryClient(host, port);
             // Encrypt type 0 plays with no auth, type 1 queries without credentials, and type 2
             // needs the stored account. Any other type changes nothing, and authState keeps its
             // value.
@@ -814,7 +814,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                     break;
                 }
                 case 1: {
-                    fragment.playerController.query(ByteUtils.parseLeadingInt(fragment.channelId), null, null,
+                    fragment.queryClient.query(ByteUtils.parseLeadingInt(fragment.channelId), null, null,
                             fragment.udid, false, fragment.authCallback);
                     AppLog.debug(fragment.TAG, "DRM_ENCRYPT_TYPE_COMMON");
                     fragment.authState = 11;
@@ -845,7 +845,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                     // is sent.
                     boolean forceAuth = NbpApp.isReady();
                     NbpApp.setReady(false);
-                    fragment.playerController.query(ByteUtils.parseLeadingInt(fragment.channelId), account, password,
+                    fragment.queryClient.query(ByteUtils.parseLeadingInt(fragment.channelId), account, password,
                             fragment.udid, forceAuth, fragment.authCallback);
                     fragment.showStatus(fragment.activity.getResources().getString(R.string.user_auth_get_auth_info),
                             Color.WHITE);
@@ -888,10 +888,10 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Always returns null after clearing playerController.
+     * Always returns null after clearing queryClient.
      */
     static QueryClient clearQueryClient(LivePlayerFragment fragment) {
-        fragment.playerController = null;
+        fragment.queryClient = null;
         return null;
     }
 
@@ -900,7 +900,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         DecimalFormat format = new DecimalFormat("0000");
         StringBuilder builder = new StringBuilder("http://127.0.0.1:");
         builder.append(1199).append("/");
-        return builder.append(format.format(fragment.epgIndex)).append(".m3u8").toString();
+        return builder.append(format.format(fragment.queueId)).append(".m3u8").toString();
     }
 
     /** 锁屏/解锁切换 */
@@ -1129,8 +1129,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
         fullScreenSmallButton = (ImageView) rootView.findViewById(R.id.videoPlayer_ctrlbar_full_screen_smallscreen);
         fullScreenSmallButton.setOnClickListener(this);
-        fullControlBar = new PlaybackActivity(activity, rootView);
-        smallControlBar = new SmallControlBar(activity, rootView);
+        scrollingTextBar = new ScrollingTextBar(activity, rootView);
+        smallScrollingTextBar = new SmallScrollingTextBar(activity, rootView);
 
         backButton = (ImageView) rootView.findViewById(R.id.videoPlayer_ctrlbar_btn_back);
         backButton.setVisibility(View.VISIBLE);
@@ -1152,7 +1152,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         if (channelItems != null) {
             channelAdapter = new ChannelListAdapter(getActivity(), channelItems);
         }
-        channelList.bindAdapter(channelAdapter);
+        channelList.setAdapter(channelAdapter);
         channelList.setOnItemClickListener(new ChannelItemClickListener(this));
         epgRow = (TableRow) rootView.findViewById(R.id.player_tab_epgs);
         epgRow.setGravity(Gravity.CENTER);
@@ -1193,7 +1193,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
 
                 }
             } else {
-                playChannel(ChannelManager.getInstance().getFirstChannelName());
+                playChannel(ChannelManager.getInstance().getFirstServiceId());
                 ChannelManager.getInstance().setSelectedIndex(0);
                 channelIndex = 0;
                 ChannelManager.getInstance().setPageIndex(channelIndex);
@@ -1240,14 +1240,14 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
      * Both control bars are refreshed when they exist.
      */
     public void onEventMainThread(PlaybackCommand action) {
-        if (fullControlBar != null) {
-            fullControlBar.refreshData();
-            fullControlBar.refreshView();
+        if (scrollingTextBar != null) {
+            scrollingTextBar.refreshData();
+            scrollingTextBar.refreshView();
         }
 
-        if (smallControlBar != null) {
-            smallControlBar.refreshData();
-            smallControlBar.refreshView();
+        if (smallScrollingTextBar != null) {
+            smallScrollingTextBar.refreshData();
+            smallScrollingTextBar.refreshView();
         }
 
     }
@@ -1309,7 +1309,7 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
     }
 
     public void onEventMainThread(ChannelSelectedEvent holder) {
-        playChannel(holder.getChannel().getTitle());
+        playChannel(holder.getChannel().getServiceId());
     }
 
     /**
@@ -1477,11 +1477,11 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
             if (channelItems != null) {
                 channelAdapter = new ChannelListAdapter(getActivity(), channelItems);
             }
-            channelList.bindAdapter(channelAdapter);
+            channelList.setAdapter(channelAdapter);
 
             channelAdapter.setSelectedPosition(channelIndex);
             channelList.setSelected(true);
-            channelList.selectItem(channelIndex);
+            channelList.setSelection(channelIndex);
             // 全屏比例
             if (fullScreen)
                 applyScreenFull();
@@ -1493,8 +1493,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                 }
             }
         }
-        fullControlBar.setSmallMode(false);
-        smallControlBar.setSmallMode(false);
+        scrollingTextBar.setSmallMode(false);
+        smallScrollingTextBar.setSmallMode(false);
     }
 
     /**
@@ -1515,8 +1515,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
                 sysVideoView.changSmallScreen();
             }
         }
-        fullControlBar.setSmallMode(true);
-        smallControlBar.setSmallMode(true);
+        scrollingTextBar.setSmallMode(true);
+        smallScrollingTextBar.setSmallMode(true);
     }
 
     /** 画面铺满全屏 */
@@ -1534,14 +1534,13 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         // Both buttons are set to the new state before FavoriteChangedEvent is posted.
         if (currentChannel != null) {
             FavoriteInfo favoriteInfo = new FavoriteInfo();
-            favoriteInfo.setServiceId(currentChannel.getTitle());
+            favoriteInfo.setServiceId(currentChannel.getServiceId());
             favoriteInfo.setServiceName(currentChannel.getServiceName());
             favoriteInfo.setGatewayMac(GatewayDiscoveryManager.getInstance().getMac());
 
             FavoriteStore store = FavoriteStore.getInstance(activity);
-            String favoriteChannelId = channelId;
             GatewayVersionInfoManager.getInstance();
-            if (store.isFavorite(favoriteChannelId + "_" + GatewayVersionInfoManager.getOperatorId())) {
+            if (store.isFavorite(channelId + "_" + GatewayVersionInfoManager.getOperatorId())) {
                 FavoriteStore.getInstance(activity).removeByServiceId(channelId);
                 favoriteButtonSmall.setImageResource(R.drawable.detail_play_favo_selector);
                 favoriteButtonFull.setImageResource(R.drawable.detail_play_favo_selector);
@@ -1575,9 +1574,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         // removed for encrypted types 1 and 2, and for any build whose app_name_en differs from
         // the literal checked below.
         FavoriteStore store = FavoriteStore.getInstance(activity);
-        String favoriteChannelId = channelId;
         GatewayVersionInfoManager.getInstance();
-        boolean contains = store.isFavorite(favoriteChannelId + "_" + GatewayVersionInfoManager.getOperatorId());
+        boolean contains = store.isFavorite(channelId + "_" + GatewayVersionInfoManager.getOperatorId());
         if (contains) {
             favoriteButtonFull.setImageResource(R.drawable.detail_play_favo_select_pressed);
             favoriteButtonSmall.setImageResource(R.drawable.detail_play_favo_select_pressed);
@@ -1658,8 +1656,8 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
         GatewayStatusDownloadManager.getInstance().stop();
         LiveServiceManager.getInstance().stop();
         saveLastWatch();
-        fullControlBar.hide();
-        smallControlBar.hide();
+        scrollingTextBar.hide();
+        smallScrollingTextBar.hide();
     }
 
     /**
@@ -1675,11 +1673,11 @@ public class LivePlayerFragment extends Fragment implements View.OnClickListener
      * attaches them.
      */
     private IMediaPlayer.OnPreparedListener softPreparedListener = new IjkPreparedListener(this);
-    private IMediaPlayer.OnErrorListener softErrorListener = new PlayerErrorListener2(this);
-    public IMediaPlayer.OnCompletionListener softCompletionListener = new PlayerCompletionListener2(this);
+    private IMediaPlayer.OnErrorListener softErrorListener = new IjkErrorListener(this);
+    public IMediaPlayer.OnCompletionListener softCompletionListener = new IjkCompletionListener(this);
 
     private MediaPlayer.OnPreparedListener sysPreparedListener = new MediaPlayerPreparedListener(this);
-    private MediaPlayer.OnErrorListener sysErrorListener = new PlayerErrorListener(this);
-    public MediaPlayer.OnCompletionListener sysCompletionListener = new PlayerCompletionListener(this);
+    private MediaPlayer.OnErrorListener sysErrorListener = new MediaPlayerErrorListener(this);
+    public MediaPlayer.OnCompletionListener sysCompletionListener = new MediaPlayerCompletionListener(this);
 
 }

@@ -8,14 +8,14 @@ import android.widget.AdapterView;
  */
 final class ProgramItemClickListener implements AdapterView.OnItemClickListener {
 	
-	final ProgramGridFragment fragment;
+	final ProgramListFragment fragment;
 	
-	ProgramItemClickListener(ProgramGridFragment programgridfragment) {
-		this.fragment = programgridfragment;
+	ProgramItemClickListener(ProgramListFragment programlistfragment) {
+		this.fragment = programlistfragment;
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-		fragment.onListItemClick(i);
+	public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
+		fragment.onListItemClick(position);
 	}
 }

@@ -40,12 +40,12 @@ import java.util.List;
  * Grid of favourite channels. A tap switches to a channel and reports how long the previous one
  * was watched. A long press opens a delete popup.
  */
-public class FavoriteFragment2 extends Fragment implements OnItemClickListener,
+public class FavoriteGridFragment extends Fragment implements OnItemClickListener,
 		OnItemLongClickListener {
 
 	private GridView gridView;
 	List favorites = new ArrayList();
-	FavoriteAdapter2 adapter;
+	FavoriteGridAdapter adapter;
 	private LayoutInflater inflater;
 	PopupWindow popupWindow;
 	ThemeConfig theme;
@@ -74,7 +74,7 @@ public class FavoriteFragment2 extends Fragment implements OnItemClickListener,
 		View view = inflater.inflate(R.layout.favorite_fragment_grid, null);
 		gridView = (GridView) view.findViewById(R.id.gridView_favorite_fragment_grid);
 
-		adapter = new FavoriteAdapter2(this);
+		adapter = new FavoriteGridAdapter(this);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 		gridView.setOnItemLongClickListener(this);
@@ -102,12 +102,12 @@ public class FavoriteFragment2 extends Fragment implements OnItemClickListener,
 		new Preferences(NbpApp.getAppContext()).putString(lastWatchKey,
 				serviceId);
 		
-		String vt = channel.getTitle();
+		String tappedId = channel.getServiceId();
 		// On the first tap there is no earlier channel. Start and end seconds are then equal, so
 		// nothing is reported.
 		if (lastTapSeconds == null) {
 			lastTapSeconds = System.currentTimeMillis() / 1000;
-			serviceKey = vt;
+			serviceKey = tappedId;
 		}
 
 		channelName = ChannelManager.getInstance().findChannel(serviceKey).getServiceName();
@@ -116,39 +116,38 @@ public class FavoriteFragment2 extends Fragment implements OnItemClickListener,
 		// Report the previous channel once it was watched for at least 5 seconds:
 		// name length, name, start and end seconds, device id, Base64-encoded
 		if (tapSeconds - lastTapSeconds >= 5) {
-			byte[] b1 = null;
-			byte[] b2 = null;
+			byte[] nameBytes = null;
+			byte[] devIdBytes = null;
 			try {
-				b1 = channelName.getBytes("UTF-8");
-				b2 = GatewayVersionInfoManager.getInstance().getDevId().getBytes("UTF-8");
+				nameBytes = channelName.getBytes("UTF-8");
+				devIdBytes = GatewayVersionInfoManager.getInstance().getDevId().getBytes("UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			// One length byte comes before the name, e.g. "ABC" gives b0 = {3, 'A', 'B', 'C'}. The
-			// cast keeps only the low 8 bits of the byte count.
-			byte b1Length = (byte) b1.length;
-			byte[] lastTapSecondstobye = PacketBuffer.longToBytes(lastTapSeconds);
-			byte[] tapSecondstobye = PacketBuffer.longToBytes(tapSeconds);
+			// One length byte comes before the name, e.g. "ABC" gives prefixedName = {3, 'A', 'B', 'C'}.
+			// The cast keeps only the low 8 bits of the byte count.
+			byte nameLength = (byte) nameBytes.length;
+			byte[] lastTapBytes = PacketBuffer.longToBytes(lastTapSeconds);
+			byte[] tapBytes = PacketBuffer.longToBytes(tapSeconds);
 
-			byte[] b0 = new byte[b1.length + 1];
-			b0[0] = b1Length;
-			for (int i = 1; i < b1.length + 1; i++) {
-				b0[i] = b1[i - 1];
+			byte[] prefixedName = new byte[nameBytes.length + 1];
+			prefixedName[0] = nameLength;
+			for (int i = 1; i < nameBytes.length + 1; i++) {
+				prefixedName[i] = nameBytes[i - 1];
 			}
 
-			// Flag 2 is Base64.NO_WRAP, so no line breaks end up in the report URL.
-			String packet = Base64.encodeToString(PacketBuffer.concat(PacketBuffer.concat(PacketBuffer.concat(b0, lastTapSecondstobye), tapSecondstobye), b2), 2);
-            reportData = packet;
-			// Created once and shared with ReportRunnable2 through the static field.
+			// Base64.NO_WRAP keeps line breaks out of the report URL.
+			reportData = Base64.encodeToString(PacketBuffer.concat(PacketBuffer.concat(PacketBuffer.concat(prefixedName, lastTapBytes), tapBytes), devIdBytes), Base64.NO_WRAP);
+			// Created once and shared with GridReportRunnable through the static field.
 			if (reportStore == null) {
 				reportStore = CiaDao.getInstance(NbpApp.getAppContext());
 			}
-			Thread thread = new Thread(new ReportRunnable2(this));
+			Thread thread = new Thread(new GridReportRunnable(this));
             thread.start();
 		}
 		// The tapped channel is timed from now on. Taps at 100 and 108 report 100 to 108 for the
 		// earlier channel.
-		serviceKey = vt;
+		serviceKey = tappedId;
 		lastTapSeconds = tapSeconds;
 
         EventBus.getDefault().post(MenuItemType.LIVE);

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * One category page of the channel grid. title and position come from the newInstance arguments.
  */
-public final class ChannelListFragment extends ChannelGridFragment
+public final class ChannelGridPageFragment extends ChannelGridFragment
 {
 	String title;
 
@@ -30,34 +30,34 @@ public final class ChannelListFragment extends ChannelGridFragment
   /**
    * These argument keys must match the ones read in onCreate.
    */
-  public static ChannelListFragment newInstance(String title, int position)
+  public static ChannelGridPageFragment newInstance(String title, int position)
   {
-    ChannelListFragment localChannelListFragment = new ChannelListFragment();
-    Bundle localBundle = new Bundle();
-    localBundle.putString("CHANNELIN_TITLE", title);
-    localBundle.putInt("CHANNELIN_POSITION", position);
-    localChannelListFragment.setArguments(localBundle);
-    return localChannelListFragment;
+    ChannelGridPageFragment fragment = new ChannelGridPageFragment();
+    Bundle bundle = new Bundle();
+    bundle.putString("CHANNELIN_TITLE", title);
+    bundle.putInt("CHANNELIN_POSITION", position);
+    fragment.setArguments(bundle);
+    return fragment;
   }
 
   @Override
-  public final void onChannelClick(int paramInt)
+  public final void onChannelClick(int index)
   {
     // Channel, category and indices are stored in ChannelManager before the events are posted, so
     // listeners that read ChannelManager see the new selection.
-    Channel localChannel = (Channel)listAdapter.getItem(paramInt);
-    ChannelManager.getInstance().setSelectedChannel(localChannel.getTitle());
+    Channel channel = (Channel)listAdapter.getItem(index);
+    ChannelManager.getInstance().setSelectedChannel(channel.getServiceId());
     ChannelManager.getInstance().setCurrentCategory(this.title);
     ChannelManager.getInstance().setSelectedIndex(this.position);
-    ChannelManager.getInstance().setPageIndex(paramInt);
+    ChannelManager.getInstance().setPageIndex(index);
     EventBus.getDefault().post(new PageIndexChangedEvent());
-    EventBus.getDefault().post(new ChannelSelectedEvent(localChannel));
+    EventBus.getDefault().post(new ChannelSelectedEvent(channel));
   }
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.title = getArguments().getString("CHANNELIN_TITLE");
     this.position = getArguments().getInt("CHANNELIN_POSITION");
     // Starts from the shared page index, not from this page's position.
@@ -67,7 +67,7 @@ public final class ChannelListFragment extends ChannelGridFragment
   /**
    * Reloads the channel list, rebuilds the adapter and restores the selection.
    */
-  public final void onEventMainThread(EpgRefreshedEvent paramEmptyHolderE)
+  public final void onEventMainThread(EpgRefreshedEvent event)
   {
 
     this.channels = ChannelManager.getInstance().getChannelsOf(this.title);
@@ -76,7 +76,7 @@ public final class ChannelListFragment extends ChannelGridFragment
     selectItem(this.selectedIndex);
   }
 
-  public final void onEventMainThread(ChannelSelectedEvent paramProviderHolder)
+  public final void onEventMainThread(ChannelSelectedEvent event)
   {
     // Only repaints, using the adapter built in onStart.
     this.adapter.notifyDataSetChanged();

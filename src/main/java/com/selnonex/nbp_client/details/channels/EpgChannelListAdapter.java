@@ -23,10 +23,10 @@ import java.util.List;
  * Row adapter for the EPG channel list; rows are read from owner.channels by position, not from
  * the list given to the constructor.
  */
-final class ChannelListAdapter2 extends ArrayAdapter {
+final class EpgChannelListAdapter extends ArrayAdapter {
     final EpgChannelListFragment owner;
 
-    public ChannelListAdapter2(EpgChannelListFragment fragment, List list) {
+    public EpgChannelListAdapter(EpgChannelListFragment fragment, List list) {
         super(fragment.getActivity(), 0, list);
         owner = fragment;    
     }
@@ -34,10 +34,10 @@ final class ChannelListAdapter2 extends ArrayAdapter {
     @Override
 	public final View getView(int pos, View view, ViewGroup viewgroup)
     {
-        ChannelViewHolder2 holder;
+        EpgChannelViewHolder holder;
         if(view == null)
         {
-        	holder = new ChannelViewHolder2();
+        	holder = new EpgChannelViewHolder();
         	// Runs only for new rows. Recycled rows reuse the holder stored in the tag, so every
         	// field below must be reset on each call.
         	view = owner.getActivity().getLayoutInflater().inflate(R.layout.activity_details_channels_epginfo_item, null);
@@ -48,16 +48,16 @@ final class ChannelListAdapter2 extends ArrayAdapter {
             view.setTag(holder);
         } else
         {
-        	holder = (ChannelViewHolder2)view.getTag();
+        	holder = (EpgChannelViewHolder)view.getTag();
         }
         
         // The skin may be null. A null skin and the default skin both use the resource backgrounds
         // in the else branch.
         ThemeConfig skinConfig = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
         Channel channel = (Channel)owner.channels.get(pos);
-        // A row is highlighted only if its title is the selected channel and this tab's title is
+        // A row is highlighted only if its service id is the selected channel and this tab's title is
         // the current category, so the same channel in another tab stays plain.
-        if(channel.getTitle().equals(ChannelManager.getInstance().getSelectedChannel()) && ChannelManager.getInstance().getCurrentCategory().equals(owner.title))
+        if(channel.getServiceId().equals(ChannelManager.getInstance().getSelectedChannel()) && ChannelManager.getInstance().getCurrentCategory().equals(owner.title))
         {
             holder.itemLayout.setBackgroundResource(R.drawable.cm_list_selector_selected);
             // selectedIndex is set as a side effect of drawing, so it holds the last highlighted
@@ -74,14 +74,14 @@ final class ChannelListAdapter2 extends ArrayAdapter {
         holder.channelName.setText(channel.getServiceName());
         // Without a current program the row shows the no_program_info text, so a recycled row
         // never keeps another channel's program.
-        if(EpgRefresher.getInstance().getProgram(channel.getTitle()) != null)
-            holder.epgText.setText(EpgRefresher.getInstance().getProgram(channel.getTitle()).getTitle());
+        if(EpgRefresher.getInstance().getProgram(channel.getServiceId()) != null)
+            holder.epgText.setText(EpgRefresher.getInstance().getProgram(channel.getServiceId()).getTitle());
         else
             holder.epgText.setText(owner.getString(R.string.no_program_info));
         
         // An encrypt type of 2 selects the VIP logo background. Any other value uses the ordinary
         // one.
-        int channelEncryptType = GatewayStatusManager.getInstance().getChannelEncryptType(channel.getTitle());
+        int channelEncryptType = GatewayStatusManager.getInstance().getChannelEncryptType(channel.getServiceId());
         // The skinned path returns early, so the Picasso load after this if/else only runs for a
         // null or default skin.
         if ((skinConfig != null) && (ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(skinConfig))) {

@@ -3,18 +3,18 @@ package com.selnonex.nbp_client.swipemenulistview;
 import android.content.Context;
 import android.widget.ListAdapter;
 
-final class SwipeMenuListener extends SwipeMenuAdapter {
+final class SwipeMenuListViewAdapter extends SwipeMenuAdapter {
     final SwipeMenuListView listView;
 
-    SwipeMenuListener(SwipeMenuListView swipeMenuListView, Context context, ListAdapter listAdapter) {
+    SwipeMenuListViewAdapter(SwipeMenuListView swipeMenuListView, Context context, ListAdapter listAdapter) {
         super(context, listAdapter);
         this.listView = swipeMenuListView;
     }
 
     @Override
-    public final void onItemMenuClick(SwipeMenuView swipeMenuView, int i) {
+    public final void onItemMenuClick(SwipeMenuView swipeMenuView, int index) {
         boolean handled = this.listView.menuItemClickListener != null
-                ? this.listView.menuItemClickListener.onMenuItemClick(swipeMenuView.getPosition(), i) : false;
+                ? this.listView.menuItemClickListener.onMenuItemClick(swipeMenuView.getPosition(), index) : false;
         if (this.listView.touchView != null && !handled) {
             this.listView.touchView.closeMenu();
         }
