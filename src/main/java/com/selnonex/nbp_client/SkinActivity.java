@@ -29,7 +29,7 @@ public class SkinActivity extends BaseActivity  implements View.OnClickListener,
     private SegmentedGroup segmentedGroup;
     private RadioButton zxRadioButton;
     private RadioButton bdRadioButton;
-    SkinGridAdapter2 bdAdapter;
+    LocalSkinGridAdapter bdAdapter;
     SkinGridAdapter zxAdapter;
     boolean loading;
     private View titleBar;
@@ -106,7 +106,7 @@ public class SkinActivity extends BaseActivity  implements View.OnClickListener,
 
     public void onEventAsync(SkinLoadEvent event) {
         if(event.equals(SkinLoadEvent.BD_SKIN_LOAD_DATA)){
-            bdAdapter = new SkinGridAdapter2(this,this, ThemeManager.getInstance(getApplication()).getSkins());
+            bdAdapter = new LocalSkinGridAdapter(this,this, ThemeManager.getInstance(getApplication()).getSkins());
             EventBus.getDefault().post(SkinLoadEvent.BD_SKIN_LOAD_DATA_OVER);
         }else if(event.equals(SkinLoadEvent.ZX_SKIN_LOAD_DATA)){
             zxAdapter = new SkinGridAdapter(this,this, ThemeManager.getInstance(getApplication()).fetchSkinList());

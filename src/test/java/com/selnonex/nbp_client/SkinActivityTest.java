@@ -69,7 +69,7 @@ public class SkinActivityTest {
         second.findViewById(R.id.zx_skin_radio_button).performClick();
         AppHarness.await(() -> localGrid.getAdapter() instanceof SkinGridAdapter);
         second.findViewById(R.id.bd_skin_radio_button).performClick();
-        AppHarness.await(() -> localGrid.getAdapter() instanceof SkinGridAdapter2);
+        AppHarness.await(() -> localGrid.getAdapter() instanceof LocalSkinGridAdapter);
         final ListAdapter before = localGrid.getAdapter();
         assertEquals(2, before.getCount());
         second.findViewById(R.id.btn_buy_purchased_activity).performClick();

@@ -19,7 +19,7 @@ import java.util.List;
  * Grid adapter for theme skins. Every list element is cast to ThemeConfig, so the list must hold
  * only ThemeConfig items.
  */
-public final class SkinGridAdapter2 extends BaseAdapter {
+public final class LocalSkinGridAdapter extends BaseAdapter {
 
     final SkinActivity activity;
 
@@ -27,7 +27,7 @@ public final class SkinGridAdapter2 extends BaseAdapter {
     private         LayoutInflater  inflater;
 
     
-    public SkinGridAdapter2(SkinActivity skinActivity, Context ctx, List skins) {
+    public LocalSkinGridAdapter(SkinActivity skinActivity, Context ctx, List skins) {
     	this.activity 	= skinActivity;
         this.skins      = skins;
         this.inflater   = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
