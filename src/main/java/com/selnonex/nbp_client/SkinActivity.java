@@ -27,10 +27,10 @@ public class SkinActivity extends BaseActivity  implements View.OnClickListener,
     private GridView skinGrid;
     private Button editButton;
     private SegmentedGroup segmentedGroup;
-    private RadioButton zxRadioButton;
-    private RadioButton bdRadioButton;
-    LocalSkinGridAdapter bdAdapter;
-    SkinGridAdapter zxAdapter;
+    private RadioButton onlineRadioButton;
+    private RadioButton localRadioButton;
+    LocalSkinGridAdapter localAdapter;
+    SkinGridAdapter onlineAdapter;
     boolean loading;
     private View titleBar;
     private TextView titleText;
@@ -48,8 +48,8 @@ public class SkinActivity extends BaseActivity  implements View.OnClickListener,
         backButton = (ImageView) findViewById(R.id.img_back_head_tab_layout);
         skinGrid = (GridView) findViewById(R.id.skin_grid_view_content);
         segmentedGroup = (SegmentedGroup) findViewById(R.id.skin_segmented);
-        bdRadioButton = (RadioButton) findViewById(R.id.bd_skin_radio_button);
-        zxRadioButton = (RadioButton) findViewById(R.id.zx_skin_radio_button);
+        localRadioButton = (RadioButton) findViewById(R.id.bd_skin_radio_button);
+        onlineRadioButton = (RadioButton) findViewById(R.id.zx_skin_radio_button);
         editButton = (Button) findViewById(R.id.btn_buy_purchased_activity);
             editButton.setVisibility(View.VISIBLE);
             editButton.setText(getResources().getString(R.string.skin_edit));
@@ -88,17 +88,17 @@ public class SkinActivity extends BaseActivity  implements View.OnClickListener,
 
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-          bdRadioButton.setChecked(true);
+          localRadioButton.setChecked(true);
     }
 
     public void onEventMainThread(SkinLoadEvent event) {
         if (event.equals(SkinLoadEvent.BD_SKIN_LOAD_DATA_OVER)) {
             setLoadingVisible(true);
-            skinGrid.setAdapter(bdAdapter);
+            skinGrid.setAdapter(localAdapter);
             skinGrid.setOnItemClickListener(new SkinItemClickListener(this));
         } else if (event.equals(SkinLoadEvent.ZX_SKIN_LOAD_DATA_OVER)) {
                 setLoadingVisible(true);
-                skinGrid.setAdapter(zxAdapter);
+                skinGrid.setAdapter(onlineAdapter);
             skinGrid.setOnItemClickListener(new SkinDownloadClickListener(this));
         }
     }
@@ -106,10 +106,10 @@ public class SkinActivity extends BaseActivity  implements View.OnClickListener,
 
     public void onEventAsync(SkinLoadEvent event) {
         if(event.equals(SkinLoadEvent.BD_SKIN_LOAD_DATA)){
-            bdAdapter = new LocalSkinGridAdapter(this,this, ThemeManager.getInstance(getApplication()).getSkins());
+            localAdapter = new LocalSkinGridAdapter(this,this, ThemeManager.getInstance(getApplication()).getSkins());
             EventBus.getDefault().post(SkinLoadEvent.BD_SKIN_LOAD_DATA_OVER);
         }else if(event.equals(SkinLoadEvent.ZX_SKIN_LOAD_DATA)){
-            zxAdapter = new SkinGridAdapter(this,this, ThemeManager.getInstance(getApplication()).fetchSkinList());
+            onlineAdapter = new SkinGridAdapter(this,this, ThemeManager.getInstance(getApplication()).fetchSkinList());
             EventBus.getDefault().post(SkinLoadEvent.ZX_SKIN_LOAD_DATA_OVER);
         }
     }
