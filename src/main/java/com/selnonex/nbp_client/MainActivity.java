@@ -800,7 +800,7 @@ public class MainActivity extends SlidingFragmentActivity {
    * Starts the data load thread
    **/
   final void startDataLoad() {
-    new Thread(new UpdateCheckTask(this)).start();
+    new Thread(new DataLoadTask(this)).start();
   }
 
 }

@@ -8,10 +8,10 @@ import com.selnonex.nbp_client.gateway.GatewayStatusManager;
 import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
 import com.selnonex.nbp_client.util.HttpUtil;
 
-final class UpdateCheckTask implements Runnable {
+final class DataLoadTask implements Runnable {
 	
 	final MainActivity mainActivity;
-	UpdateCheckTask(MainActivity activity) {
+	DataLoadTask(MainActivity activity) {
 		mainActivity = activity;
 	}
 	
