@@ -24,7 +24,7 @@ final class FeedbackHandler extends Handler {
 
         int mailStatus = msg.what;
         // Any message ends the submitting state and closes the loading dialog.
-        UserFeedBackActivity.setSubmitting(activity, true);
+        UserFeedBackActivity.setInputsEnabled(activity, true);
 
         if (LoadingDialog.isLoadingShowing()) {
             LoadingDialog.dismissLoading();

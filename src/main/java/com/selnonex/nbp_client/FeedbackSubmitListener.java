@@ -27,9 +27,9 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 	            LoadingDialog.showLoading(activity, activity.getString(R.string.commit_loading));
 	            // 超时机制
 	            activity.handler.sendEmptyMessageDelayed(0, 30000);
-	        	UserFeedBackActivity.setSubmitting(activity,false);
-	        	// The keyboard-hiding runnable runs on a separate new thread.
-	        	Thread thread = new Thread(activity.hideKeyboardRunnable);
+	        	UserFeedBackActivity.setInputsEnabled(activity,false);
+	        	// The mail send task runs on a separate new thread.
+	        	Thread thread = new Thread(activity.mailSendTask);
 	        	thread.start();
         	}
         	else

@@ -21,7 +21,7 @@ public class UserFeedBackActivity extends BaseActivity {
 
     Handler handler = new FeedbackHandler(this);
 
-    Runnable hideKeyboardRunnable = new MailSendTask(this);
+    Runnable mailSendTask = new MailSendTask(this);
 
     CharSequence pendingText;
 
@@ -38,7 +38,7 @@ public class UserFeedBackActivity extends BaseActivity {
     private View titleBar;
 
     // 启用或禁用反馈输入框和按钮
-    static void setSubmitting(UserFeedBackActivity activity, boolean enabled) {
+    static void setInputsEnabled(UserFeedBackActivity activity, boolean enabled) {
         activity.confirmButton.setEnabled(enabled);
         activity.resetButton.setEnabled(enabled);
         activity.contentEdit.setEnabled(enabled);
