@@ -49,13 +49,13 @@ public class CaptureActivity extends BaseActivity
     TextView resultText;
 
     /** 是否正在解析二维码。 */
-    boolean isScanning = false;
+    boolean codeScanned = false;
 
     /** 预览是否正在运行。 */
     boolean isPreviewActive = true;
 
     /** 失败时最大扫描次数。 */
-    int maxScanAttempts = 11;
+    int scanResultCode = 11;
 
     Handler handler;
 

@@ -12,10 +12,10 @@ final class CaptureScanToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Acts only while isScanning is true. It clears the flag and restarts the preview
+        // Acts only while codeScanned is true. It clears the flag and restarts the preview
         // callback, the preview and autofocus.
-        if (activity.isScanning) {
-            activity.isScanning = false;
+        if (activity.codeScanned) {
+            activity.codeScanned = false;
             activity.resultText.setText(activity.getResources().getString(R.string.capture_scaning));
             activity.camera.setPreviewCallback(activity.previewCallback);
             activity.camera.startPreview();

@@ -54,7 +54,7 @@ final class QrPreviewCallback implements Camera.PreviewCallback {
             captureActivity.isPreviewActive = false;
             captureActivity.camera.setPreviewCallback(null);
             captureActivity.camera.stopPreview();
-            captureActivity.isScanning = true;
+            captureActivity.codeScanned = true;
 
             try {
                 JSONObject result = new JSONObject(str);
@@ -71,7 +71,7 @@ final class QrPreviewCallback implements Camera.PreviewCallback {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("address", address);
                 resultIntent.putExtra("port", port);
-                captureActivity.setResult(captureActivity.maxScanAttempts, resultIntent);
+                captureActivity.setResult(captureActivity.scanResultCode, resultIntent);
                 captureActivity.finish();
                 return;
             }
