@@ -49,7 +49,7 @@ public class AboutActivity extends BaseActivity {
 
 	LinearLayout aboutLayout;
 
-	public static UpgradeManager aboutHelper;
+	public static UpgradeManager upgradeManager;
 
 	/**
 	 * 重新加载数据
@@ -146,7 +146,7 @@ public class AboutActivity extends BaseActivity {
 		gatewayInfoList = (NoScrollListView) findViewById(R.id.about_gateway_lv_info);
 		gatewayInfoList.setAdapter(gatewayAdapter);
 		backButton.setOnClickListener(new AboutCloseListener(this));
-		aboutHelper = new UpgradeManager(this);
+		upgradeManager = new UpgradeManager(this);
 	}
 
 	@Override

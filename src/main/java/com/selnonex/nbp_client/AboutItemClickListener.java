@@ -15,7 +15,7 @@ final class AboutItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (this.aboutActivity.aboutLayout.getVisibility() == View.VISIBLE) {
             if (position == 1) {
-                AboutActivity.aboutHelper.startCheck(2);
+                AboutActivity.upgradeManager.startCheck(2);
 
             } else if (position == 3) {// 用户协议
                 Intent intent = new Intent();

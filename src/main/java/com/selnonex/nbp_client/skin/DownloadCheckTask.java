@@ -14,7 +14,7 @@ final class DownloadCheckTask implements Runnable
 	/**
 	 * 下载的皮肤压缩包路径.
 	 */
-	final String skinName;
+	final String archivePath;
 
 	/**
 	 * Handler.
@@ -28,7 +28,7 @@ final class DownloadCheckTask implements Runnable
 	DownloadCheckTask(SkinHandler paramSkinHandler, String paramString)
 	{
 		this.handler = paramSkinHandler;
-		this.skinName = paramString;
+		this.archivePath = paramString;
 	}
 
 	/**
@@ -36,7 +36,7 @@ final class DownloadCheckTask implements Runnable
 	 */
 	public final void run()
 	{
-		if (ThemeManager.unzipSkin(this.skinName))
+		if (ThemeManager.unzipSkin(this.archivePath))
 		{
 			this.handler.themeManager.loadSkins();
 			EventBus.getDefault().post(SkinDownloadResult.SKIN_DOWN_SUCCESS);

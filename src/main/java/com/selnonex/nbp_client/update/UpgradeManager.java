@@ -32,7 +32,7 @@ public final class UpgradeManager {
 	UpgradeDialog downloadDialog;
 	UpgradeFinishDialog installDialog;
 	public String upgradeDir;
-	private String storageDir;
+	private String gatewayUrl;
 	String configFilePath, localFilePath, newVersionTag, fileName, installFilePath;
 	int checkMode, newVersionCode, currentVersionCode;
 	double fileSizeMb;
@@ -74,8 +74,8 @@ public final class UpgradeManager {
 		
 		checking = true;
 
-		storageDir = GatewayDiscoveryManager.getInstance().getUrl();
-		configFilePath = storageDir + "/x-app.xml";
+		gatewayUrl = GatewayDiscoveryManager.getInstance().getUrl();
+		configFilePath = gatewayUrl + "/x-app.xml";
 		this.apkReader = new SignedApkExtractor();
 
         try {
