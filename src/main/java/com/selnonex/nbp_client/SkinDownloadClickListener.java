@@ -24,8 +24,8 @@ final class SkinDownloadClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        this.activity.skinInfo = this.activity.onlineAdapter.getSkin(i);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        this.activity.skinInfo = this.activity.onlineAdapter.getSkin(position);
         if (ThemeManager.getInstance(this.activity.getApplication()).hasSkin(this.activity.skinInfo.skinName)) {
             ThemeManager.getInstance(this.activity.getApplication()).saveCurrentTheme(this.activity.skinInfo.skinName);
             this.activity.finish();
@@ -36,7 +36,7 @@ final class SkinDownloadClickListener implements AdapterView.OnItemClickListener
         try {
             PackageInfo info = this.activity.getApplicationContext().getPackageManager().getPackageInfo(this.activity.getApplicationContext().getPackageName(), 0);
             File skinRoot = new File(Environment.getExternalStorageDirectory() + "/" + info.packageName + "/skin/");
-            File skinDir = new File(Environment.getExternalStorageDirectory() + "/" + info.packageName + "/skin/" + this.activity.onlineAdapter.getSkin(i).skinName.trim() + "/");
+            File skinDir = new File(Environment.getExternalStorageDirectory() + "/" + info.packageName + "/skin/" + this.activity.onlineAdapter.getSkin(position).skinName.trim() + "/");
             if (isInside(skinRoot, skinDir)) {
                 FileUtil.deleteDirectory(skinDir);
             }
@@ -44,7 +44,7 @@ final class SkinDownloadClickListener implements AdapterView.OnItemClickListener
             e.printStackTrace();
         }
         LoadingDialog.showLoading(this.activity, this.activity.getApplicationContext().getString(R.string.downloading));
-        ThemeManager.getInstance(this.activity.getApplication()).downloadSkin(this.activity.onlineAdapter.getSkin(i));
+        ThemeManager.getInstance(this.activity.getApplication()).downloadSkin(this.activity.onlineAdapter.getSkin(position));
     }
 
     private static boolean isInside(File base, File target) {

@@ -23,12 +23,12 @@ final class DownloadCheckTask implements Runnable
 
 	/**
 	 * 构造方法.
-	 * @param paramString ， 下载的皮肤压缩包路径
+	 * @param archivePath ， 下载的皮肤压缩包路径
 	 */
-	DownloadCheckTask(SkinHandler paramSkinHandler, String paramString)
+	DownloadCheckTask(SkinHandler handler, String archivePath)
 	{
-		this.handler = paramSkinHandler;
-		this.archivePath = paramString;
+		this.handler = handler;
+		this.archivePath = archivePath;
 	}
 
 	/**

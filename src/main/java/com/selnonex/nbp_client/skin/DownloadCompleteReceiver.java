@@ -13,21 +13,21 @@ final class DownloadCompleteReceiver extends BroadcastReceiver
 {
   final ThemeManager themeManager;
 
-  DownloadCompleteReceiver(ThemeManager paramThemeManager)
+  DownloadCompleteReceiver(ThemeManager themeManager)
   {
-    this.themeManager = paramThemeManager;
+    this.themeManager = themeManager;
   }
 
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    if (paramIntent.getLongExtra("extra_download_id", -1L) == this.themeManager.downloadId)
+    if (intent.getLongExtra("extra_download_id", -1L) == this.themeManager.downloadId)
     {
       if (this.themeManager.downloadHelper.getStatus(this.themeManager.downloadId) == 8)
       {
-        Message localMessage = new Message();
-        localMessage.what = 1;
-        localMessage.obj = this.themeManager.downloadHelper.getLocalPath(this.themeManager.downloadId);
-        this.themeManager.handler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = 1;
+        message.obj = this.themeManager.downloadHelper.getLocalPath(this.themeManager.downloadId);
+        this.themeManager.handler.sendMessage(message);
       }
       else if (this.themeManager.downloadHelper.getStatus(this.themeManager.downloadId) == 16)
       {

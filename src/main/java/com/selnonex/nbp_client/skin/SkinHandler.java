@@ -22,9 +22,9 @@ final class SkinHandler extends Handler
 	/**
 	 * 构造方法.
 	 */
-	SkinHandler(ThemeManager paramThemeManager)
+	SkinHandler(ThemeManager themeManager)
 	{
-		this.themeManager = paramThemeManager;
+		this.themeManager = themeManager;
 	}
 
 	/**

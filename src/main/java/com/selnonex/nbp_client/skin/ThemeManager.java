@@ -113,17 +113,17 @@ public class ThemeManager {
 	/**
 	 * 解析在线皮肤XML.
 	 *
-	 * @param arrayOfByte
+	 * @param data
 	 *            XML数据
 	 * @return List<SkinInfo> 皮肤列表
 	 */
-	private List parseSkinsXml(byte[] arrayOfByte) {
+	private List parseSkinsXml(byte[] data) {
 		List localArrayList = new ArrayList();
 		try {
 
 			XmlPullParser localXmlPullParser = XmlPullParserFactory.newInstance().newPullParser();
 
-			ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
+			ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(data);
 
 			localXmlPullParser.setInput(localByteArrayInputStream, "UTF-8");
 
@@ -287,10 +287,10 @@ public class ThemeManager {
 			try {
 				localFileOutputStream = new FileOutputStream(
 						uncompressedFile);
-				byte[] arrayOfByte = new byte[1024];
-				int i;
-				while ((i = localTarInputStream.read(arrayOfByte)) != -1) {
-					localFileOutputStream.write(arrayOfByte, 0, i);
+				byte[] buffer = new byte[1024];
+				int count;
+				while ((count = localTarInputStream.read(buffer)) != -1) {
+					localFileOutputStream.write(buffer, 0, count);
 				}
 			} finally {
 				if (localFileOutputStream != null)
@@ -333,27 +333,27 @@ public class ThemeManager {
 		Iterator localIterator = localList.iterator();
 
 		while (localIterator.hasNext()) {
-			String str = (String) localIterator.next();
+			String skinName = (String) localIterator.next();
 			ThemeConfig localThemeConfig = new ThemeConfig();
-			localThemeConfig.name = str;
+			localThemeConfig.name = skinName;
 			ThemeConfig parsedConfig;
 
-			localThemeConfig.thumbnailPath = (this.skinDir + str + "/thumbnail.png");
-			localThemeConfig.slideMenuBgPath = (this.skinDir + str + "/slide_menu_bg.png");
-			localThemeConfig.channelLogoBgPath = (this.skinDir + str
+			localThemeConfig.thumbnailPath = (this.skinDir + skinName + "/thumbnail.png");
+			localThemeConfig.slideMenuBgPath = (this.skinDir + skinName + "/slide_menu_bg.png");
+			localThemeConfig.channelLogoBgPath = (this.skinDir + skinName
 					+ "/channel_logo_bg.png");
-			localThemeConfig.channelLogoBgVipPath = (this.skinDir + str
+			localThemeConfig.channelLogoBgVipPath = (this.skinDir + skinName
 					+ "/channel_logo_bg_vip.png");
-			localThemeConfig.navLeftMenuNormalPath = (this.skinDir + str
+			localThemeConfig.navLeftMenuNormalPath = (this.skinDir + skinName
 					+ "/nav_left_menu_normal.png");
-			localThemeConfig.navLeftMenuPressPath = (this.skinDir + str
+			localThemeConfig.navLeftMenuPressPath = (this.skinDir + skinName
 					+ "/nav_left_menu_press.png");
-			localThemeConfig.colorSchedulePath = (this.skinDir + str
+			localThemeConfig.colorSchedulePath = (this.skinDir + skinName
 					+ "/colorSchedule.xml");
 			parsedConfig = parseColorScheduleXml(localThemeConfig);
 			if (parsedConfig != null) {
 				this.skins.add(parsedConfig);
-				this.skinMap.put(str, parsedConfig);
+				this.skinMap.put(skinName, parsedConfig);
 			}
 
 		}
@@ -461,10 +461,10 @@ public class ThemeManager {
 	public final List fetchSkinList() {
 		String url = this.skinsUrl + "skins.xml";
 		AppLog.debug("ThemeManager", url.toString());
-		byte[] arrayOfByte = HttpUtil.fetchBytes(url, 5000);
+		byte[] data = HttpUtil.fetchBytes(url, 5000);
 		List localArrayList = new ArrayList();
-		if (arrayOfByte != null) {
-			localArrayList = parseSkinsXml(arrayOfByte);
+		if (data != null) {
+			localArrayList = parseSkinsXml(data);
 		}
 		return localArrayList;
 
