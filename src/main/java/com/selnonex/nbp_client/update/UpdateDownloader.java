@@ -15,7 +15,7 @@ import com.selnonex.nbp_client.util.DownloadHelper;
 public final class UpdateDownloader {
 	public static Context appContext;
 	Handler handler;
-	private String apkName;
+	private String apkPath;
 	private DownloadCompleteReceiver completeReceiver;
 	private Thread downloadThread;
 	long downloadId;
@@ -24,26 +24,26 @@ public final class UpdateDownloader {
 	int messageWhat;
 	String url;
 
-	public UpdateDownloader(String s, Context context) {
+	public UpdateDownloader(String url, Context context) {
 		messageWhat = -1;
-		url = s;
+		this.url = url;
 		appContext = context;
 		downloadManager = new DownloadManagerHelper(context.getContentResolver(), context.getPackageName());
 		downloadStatus = new DownloadHelper(downloadManager);
 		completeReceiver = new DownloadCompleteReceiver(this);
 	}
 
-	final boolean startDownload(String s) {
+	final boolean startDownload(String url) {
 		appContext.registerReceiver(completeReceiver, new IntentFilter(
 				"android.intent.action.DOWNLOAD_COMPLETE"));
-		DownloadRequest downloadRequest = new DownloadRequest(Uri.parse(s));
+		DownloadRequest downloadRequest = new DownloadRequest(Uri.parse(url));
 		try {
 			PackageManager packagemanager = appContext.getPackageManager();
 			PackageInfo packageinfo = packagemanager.getPackageInfo(
 					appContext.getPackageName(), 0);
 			String root = packageinfo.packageName + "/upgrade/";
 			downloadRequest.setTitle(appContext.getString(R.string.upgrade_dialog_title));
-			final String fileName = s.substring(s.lastIndexOf("/") + 1);
+			final String fileName = url.substring(url.lastIndexOf("/") + 1);
 			downloadRequest.setDestination(root, fileName);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -52,13 +52,13 @@ public final class UpdateDownloader {
 		return true;
 	}
 
-	public final void setHandler(Handler handler1, int i) {
-		handler = handler1;
-		messageWhat = i;
+	public final void setHandler(Handler handler, int messageWhat) {
+		this.handler = handler;
+		this.messageWhat = messageWhat;
 	}
 
-	public final void download(String s) {
-		apkName = s;
+	public final void download(String apkPath) {
+		this.apkPath = apkPath;
 		downloadThread = new DownloadThread(this);
 		downloadThread.start();
 	}

@@ -21,15 +21,15 @@ public final class UpgradeDialog extends Dialog implements android.view.View.OnC
 	private String version;
 	private TextView versionText;
 
-	public UpgradeDialog(Context context2, UpgradeManager updateManager) {
-		super(context2);
-		context = context2;
+	public UpgradeDialog(Context context, UpgradeManager updateManager) {
+		super(context);
+		this.context = context;
 		listener = updateManager;
 	}
 
-	public final void setUpgradeInfo(String s, String s1) {
-		version = s;
-		size = s1;
+	public final void setUpgradeInfo(String version, String size) {
+		this.version = version;
+		this.size = size;
 		showSuggest = false;
 	}
 

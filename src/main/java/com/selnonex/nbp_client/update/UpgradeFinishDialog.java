@@ -14,9 +14,9 @@ public final class UpgradeFinishDialog extends Dialog implements android.view.Vi
 	private UpgradeManager listener;
 	private Button updateButton;
 
-	public UpgradeFinishDialog(Context context2, UpgradeManager updateManager) {
-		super(context2);
-		context = context2;
+	public UpgradeFinishDialog(Context context, UpgradeManager updateManager) {
+		super(context);
+		this.context = context;
 		listener = updateManager;
 	}
 

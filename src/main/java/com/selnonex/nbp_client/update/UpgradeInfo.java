@@ -17,24 +17,24 @@ public final class UpgradeInfo {
 		return versionCode;
 	}
 
-	public final void setFileSize(double d) {
-		fileSize = d;
+	public final void setFileSize(double fileSize) {
+		this.fileSize = fileSize;
 	}
 
-	public final void setVersionCode(int i) {
-		versionCode = i;
+	public final void setVersionCode(int versionCode) {
+		this.versionCode = versionCode;
 	}
 
-	public final void setVersionName(String s) {
-		versionName = s;
+	public final void setVersionName(String versionName) {
+		this.versionName = versionName;
 	}
 
 	public final String getVersionName() {
 		return versionName;
 	}
 
-	public final void setDownloadUrl(String s) {
-		downloadUrl = s;
+	public final void setDownloadUrl(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
 	}
 
 	public final String getDownloadUrl() {

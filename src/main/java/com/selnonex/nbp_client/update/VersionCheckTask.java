@@ -30,21 +30,21 @@ final class VersionCheckTask implements Runnable {
 	public final void run() {
 		boolean netState = false;
 		ConnectivityManager connMgr = (ConnectivityManager) UpgradeManager.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfos = connMgr.getActiveNetworkInfo();
+		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		
-		if (networkInfos != null) {
-			netState = networkInfos.isAvailable();
+		if (networkInfo != null) {
+			netState = networkInfo.isAvailable();
 		}
 
 		
-		UpgradeInfo standardInfo = new UpgradeInfo();
+		UpgradeInfo remoteInfo = new UpgradeInfo();
 		
 		if (netState) {
-			AppRegistry x_appRegistry = new AppRegistry();
+			AppRegistry appRegistry = new AppRegistry();
 			
-			if(x_appRegistry.parseEncoded(
+			if(appRegistry.parseEncoded(
                     UpgradeManager.appContext.getString(R.string.remote_service_x_app_path), 5000)) {
-                HeaderValue headerValue = x_appRegistry.getApp("x-nbpac");
+                HeaderValue headerValue = appRegistry.getApp("x-nbpac");
 
                 if (headerValue != null) {
                     String downloadUrl = headerValue.getUrl();
@@ -58,9 +58,9 @@ final class VersionCheckTask implements Runnable {
                         versionNo = "1.0." + pre + "." + sub;
                     }
 
-                    standardInfo.setVersionCode(Integer.parseInt(releaseVersion));
-                    standardInfo.setDownloadUrl(downloadUrl);
-                    standardInfo.setVersionName(versionNo);
+                    remoteInfo.setVersionCode(Integer.parseInt(releaseVersion));
+                    remoteInfo.setDownloadUrl(downloadUrl);
+                    remoteInfo.setVersionName(versionNo);
                 }
             }
 		}else {
@@ -75,11 +75,11 @@ final class VersionCheckTask implements Runnable {
 		if(app_name_en.equals("PPTong")){
 			localInfo = new UpgradeInfo();
 
-			AppRegistry x_appRegistry = new AppRegistry();
+			AppRegistry appRegistry = new AppRegistry();
 
 
-            if(x_appRegistry.parseEncoded(owner.configFilePath, 5000)) {
-                HeaderValue headerValue = x_appRegistry.getApp("x-nbpac");
+            if(appRegistry.parseEncoded(owner.configFilePath, 5000)) {
+                HeaderValue headerValue = appRegistry.getApp("x-nbpac");
 
                 if (headerValue != null) {
                     String downloadUrl = headerValue.getUrl();
@@ -103,13 +103,13 @@ final class VersionCheckTask implements Runnable {
 		}
 		
 		//set fileName path and version code and version tag
-		this.owner.newVersionCode = standardInfo.getVersionCode();
-		this.owner.fileName = standardInfo.getDownloadUrl().substring(standardInfo.getDownloadUrl().lastIndexOf("/") + 1);
-		this.owner.newVersionTag = standardInfo.getVersionName();
-		UpgradeManager.apkUrl = "http://m.update-host.example/" + standardInfo.getDownloadUrl();
-		AppLog.debug("VersionControl", "infoOfInet.getVersionNumber()="+standardInfo.getVersionCode());
+		this.owner.newVersionCode = remoteInfo.getVersionCode();
+		this.owner.fileName = remoteInfo.getDownloadUrl().substring(remoteInfo.getDownloadUrl().lastIndexOf("/") + 1);
+		this.owner.newVersionTag = remoteInfo.getVersionName();
+		UpgradeManager.apkUrl = "http://m.update-host.example/" + remoteInfo.getDownloadUrl();
+		AppLog.debug("VersionControl", "infoOfInet.getVersionNumber()="+remoteInfo.getVersionCode());
 		AppLog.debug("VersionControl", "infoOfLocal.getVersionNumber()="+localInfo.getVersionCode());
-		if(localInfo.getVersionCode() >= standardInfo.getVersionCode()) {
+		if(localInfo.getVersionCode() >= remoteInfo.getVersionCode()) {
 			this.owner.newVersionCode = localInfo.getVersionCode();
 			this.owner.fileName = localInfo.getDownloadUrl().substring(localInfo.getDownloadUrl().lastIndexOf("/") + 1);
 			this.owner.newVersionTag = localInfo.getVersionName();
@@ -155,7 +155,7 @@ final class VersionCheckTask implements Runnable {
 				long blockSize = stat.getBlockSize();
 				long availableBlocks = stat.getAvailableBlocks();
 				long availableSize = blockSize * availableBlocks;
-				long async_fileSize = 0;
+				long contentLength = 0;
 				long fileSize = 0;
 				try {
 					HttpURLConnection con = (HttpURLConnection)new URL(this.owner.apkUrl).openConnection();
@@ -164,23 +164,23 @@ final class VersionCheckTask implements Runnable {
 					Thread.sleep(20);
 
 					if (con.getResponseCode() == 200) {
-						async_fileSize = con.getContentLength();
-						double fileSizeInt = Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(async_fileSize / 1024.0 / 1024.0));
-						this.owner.upgradeInfo.setFileSize(fileSizeInt);
-						fileSize = Double.valueOf(fileSizeInt).longValue();
-						this.owner.fileSizeMb = fileSizeInt;
+						contentLength = con.getContentLength();
+						double fileSizeMb = Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(contentLength / 1024.0 / 1024.0));
+						this.owner.upgradeInfo.setFileSize(fileSizeMb);
+						fileSize = Double.valueOf(fileSizeMb).longValue();
+						this.owner.fileSizeMb = fileSizeMb;
 					}
 
 				} catch (Exception e) {
 
 				}
 
-				if(async_fileSize < 1) {
+				if(contentLength < 1) {
 					if(this.owner.checkMode == 2) {
 						this.owner.postDialogState(2);
 					}
 				} else {
-					if(availableSize > async_fileSize) {
+					if(availableSize > contentLength) {
 						this.owner.postDialogState(4);
 					} else {
 						this.owner.postDialogState(3);
