@@ -36,34 +36,34 @@ public final class SignedApkExtractor {
 	private String apkPath;
 	private int version;
 
-	public static int bytesToInt(byte[] abyte0) {
-		StringBuffer stringbuffer = new StringBuffer();
+	public static int bytesToInt(byte[] bytes) {
+		StringBuffer digits = new StringBuffer();
 		try {
-			byte abyte1[] = abyte0;
-			int i = abyte1.length;
-			for (int j = 0; j < i; j++) {
-				byte byte0 = abyte1[j];
-				StringBuffer stringbuffer1 = new StringBuffer();
-				int k = byte0 & 0xff;
-				stringbuffer.append(stringbuffer1.append(k / 16).append(k % 16)
+			byte array[] = bytes;
+			int length = array.length;
+			for (int j = 0; j < length; j++) {
+				byte current = array[j];
+				StringBuffer pair = new StringBuffer();
+				int value = current & 0xff;
+				digits.append(pair.append(value / 16).append(value % 16)
 						.toString());
 			}
 
-			int l = 0;
-			if (stringbuffer.toString().length() > 0)
-				l = Integer.parseInt(stringbuffer.toString());
-			return l;
+			int number = 0;
+			if (digits.toString().length() > 0)
+				number = Integer.parseInt(digits.toString());
+			return number;
 		} catch (Exception exception) {
 		}
 		return 0;
 	}
 
-	private static boolean writeFile(String s, byte[] abyte0) {
+	private static boolean writeFile(String path, byte[] data) {
 		java.io.FileOutputStream fileoutputstream;
 		fileoutputstream = null;
 		try {
-			fileoutputstream = new FileOutputStream(s);
-			fileoutputstream.write(abyte0);
+			fileoutputstream = new FileOutputStream(path);
+			fileoutputstream.write(data);
 			fileoutputstream.close();
 			return true;
 		} catch (FileNotFoundException filenotfoundexception) {
@@ -71,31 +71,31 @@ public final class SignedApkExtractor {
 			if (fileoutputstream != null)
 				try {
 					fileoutputstream.close();
-				} catch (IOException ioexception2) {
-					ioexception2.printStackTrace();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
 				}
-		} catch (IOException ioexception1) {
-			ioexception1.printStackTrace();
+		} catch (IOException ioexception) {
+			ioexception.printStackTrace();
 			if (fileoutputstream != null)
 				try {
 					fileoutputstream.close();
-				} catch (IOException ioexception3) {
-					ioexception3.printStackTrace();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
 				}
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			if (fileoutputstream != null)
 				try {
 					fileoutputstream.close();
-				} catch (IOException ioexception) {
-					ioexception.printStackTrace();
+				} catch (IOException closeError) {
+					closeError.printStackTrace();
 				}
 		}
 		return false;
 	}
 
-	private static boolean bytesEqual(byte[] abyte0, byte[] abyte1) {
-		return Arrays.equals(abyte0, abyte1);
+	private static boolean bytesEqual(byte[] first, byte[] second) {
+		return Arrays.equals(first, second);
 	}
 
 	public final String getApkPath() {
@@ -106,41 +106,41 @@ public final class SignedApkExtractor {
 	 * File layout: 256-byte RSA signature, 4-byte magic, 4 zero bytes,
 	 * 4-byte version at offset 264, APK data from offset 272.
 	 */
-	public final boolean extractApk(String s) {
+	public final boolean extractApk(String path) {
 		FileInputStream fileinputstream = null;
-		String s1;
+		String basePath;
 		try {
-			int i;
-			fileinputstream = new FileInputStream(s);
-			i = fileinputstream.available();
-			if (i < 272)
+			int size;
+			fileinputstream = new FileInputStream(path);
+			size = fileinputstream.available();
+			if (size < 272)
 				return false;
-			byte[] bytes = new byte[i];
+			byte[] bytes = new byte[size];
 			fileinputstream.read(bytes);
 			fileinputstream.close();
 			if (bytesEqual(ByteUtils.subArray(bytes, 256, 4), MAGIC_HEADER)
 					&& bytesEqual(ByteUtils.subArray(bytes, 260, 4), ZERO_MARKER)) {
-				RSAPublicKey rsapublickey = RsaUtils.buildPublicKey(
+				RSAPublicKey publicKey = RsaUtils.buildPublicKey(
 						ByteUtils.prependZero(PUBLIC_KEY_MODULUS),
 						PUBLIC_EXPONENT);
-				byte[] bytes3 = ByteUtils.subArray(bytes, 0, 256);
-				byte[] bytes4 = ByteUtils.subArray(bytes, 256, i - 256);
+				byte[] signature = ByteUtils.subArray(bytes, 0, 256);
+				byte[] signedData = ByteUtils.subArray(bytes, 256, size - 256);
 				Signature verifier = Signature.getInstance("SHA1withRSA");
-				verifier.initVerify(rsapublickey);
-				verifier.update(bytes4);
-				if (verifier.verify(bytes3)) {
-					int j = s.lastIndexOf('.');
-					StringBuilder stringbuilder = new StringBuilder();
-					s1 = s.substring(0, j);
-					StringBuilder stringbuilder1 = stringbuilder.append(
-							s1).append(".apk");
-					String s2 = stringbuilder1.toString();
-					boolean flag = writeFile(s2, ByteUtils.subArray(bytes, 272, i - 272));
-					if (flag) {
-						apkPath = s2;
-						byte[] bytes5 = ByteUtils.reverseBytes(ByteUtils.subArray(bytes, 264, 4));
-						int l = bytesToInt(bytes5);
-						version = l;
+				verifier.initVerify(publicKey);
+				verifier.update(signedData);
+				if (verifier.verify(signature)) {
+					int dotIndex = path.lastIndexOf('.');
+					StringBuilder builder = new StringBuilder();
+					basePath = path.substring(0, dotIndex);
+					StringBuilder withExtension = builder.append(
+							basePath).append(".apk");
+					String apkFile = withExtension.toString();
+					boolean written = writeFile(apkFile, ByteUtils.subArray(bytes, 272, size - 272));
+					if (written) {
+						apkPath = apkFile;
+						byte[] versionBytes = ByteUtils.reverseBytes(ByteUtils.subArray(bytes, 264, 4));
+						int versionCode = bytesToInt(versionBytes);
+						version = versionCode;
 						return true;
 					}
 				}
