@@ -119,23 +119,23 @@ public class CaptureActivity extends BaseActivity
     final int getStatusBarHeight()
     {
         int statusBarHeight = 0;
-        Class<?> c = null;
+        Class<?> dimenClass = null;
         Object obj = null;
         Field field = null;
-        int x = 0;
+        int resourceId = 0;
         int sbar = 0;
         try
         {
-            c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
-            field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            sbar = getResources().getDimensionPixelSize(x);
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            obj = dimenClass.newInstance();
+            field = dimenClass.getField("status_bar_height");
+            resourceId = Integer.parseInt(field.get(obj).toString());
+            sbar = getResources().getDimensionPixelSize(resourceId);
             statusBarHeight = sbar;
         }
-        catch (Exception e1)
+        catch (Exception e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         return statusBarHeight;
     }

@@ -7,8 +7,8 @@ final class FeedbackFinishTask implements Runnable {
 
     final FeedbackHandler handler;
 
-    FeedbackFinishTask(FeedbackHandler hdl) {
-        handler = hdl;
+    FeedbackFinishTask(FeedbackHandler handler) {
+        this.handler = handler;
     }
 
     @Override

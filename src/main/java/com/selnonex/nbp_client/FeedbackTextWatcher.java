@@ -16,12 +16,12 @@ final class FeedbackTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         // This counts contentEdit, not s, so this watcher belongs on the content field.
-        int text_length = activity.contentEdit.getText().length();
+        int textLength = activity.contentEdit.getText().length();
 
         // At most 150 characters updates the counter, for example "42/150". Past that only a toast
         // shows and the counter keeps its last value.
         if (s.length() <= 150) {
-            activity.textCountView.setText(text_length + "/150");
+            activity.textCountView.setText(textLength + "/150");
         } else {
             ToastUtil.show(activity.getString(R.string.feedback_edit_inputerror));
         }

@@ -6,8 +6,8 @@ final class MailSendResultHandler implements ResultListener {
 
     final MailSendTask task;
 
-    MailSendResultHandler(MailSendTask tsk) {
-        task = tsk;
+    MailSendResultHandler(MailSendTask task) {
+        this.task = task;
     }
 
     @Override

@@ -46,18 +46,18 @@ final class QrPreviewCallback implements Camera.PreviewCallback {
 
         CaptureActivity.initCropRect(captureActivity);
 
-        String str = new ZBarDecoder().decodeCrop(rotatedData, size.width, size.height, captureActivity.cropRect.left,
+        String text = new ZBarDecoder().decodeCrop(rotatedData, size.width, size.height, captureActivity.cropRect.left,
                 captureActivity.cropRect.top, captureActivity.cropRect.width(), captureActivity.cropRect.height());
         // After any non-empty decode the preview stops. A JSON error still leaves it stopped and
         // shows the format error.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(text)) {
             captureActivity.isPreviewActive = false;
             captureActivity.camera.setPreviewCallback(null);
             captureActivity.camera.stopPreview();
             captureActivity.codeScanned = true;
 
             try {
-                JSONObject result = new JSONObject(str);
+                JSONObject result = new JSONObject(text);
                 JSONObject jsonVg = result.getJSONObject("stv-vg");
                 address = jsonVg.getString("address");
                 port = jsonVg.getString("port");

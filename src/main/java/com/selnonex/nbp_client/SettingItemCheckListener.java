@@ -11,20 +11,20 @@ final class SettingItemCheckListener implements RadioGroup.OnCheckedChangeListen
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        int i = 1;
+        int value = 1;
         if (this.activity.mode.equals("decoder")) {
             SettingItemInfoActivity settingItemInfoActivity = this.activity;
             // the first option maps to decoder mode 2, any other to 1
             if (checkedId == R.id.cb_select_one) {
-                i = 2;
+                value = 2;
             }
-            settingItemInfoActivity.savePlayMode(i);
+            settingItemInfoActivity.savePlayMode(value);
         } else if (this.activity.mode.equals("channel")) {
             SettingItemInfoActivity settingItemInfoActivity2 = this.activity;
             if (checkedId != R.id.cb_select_one) {
-                i = 2;
+                value = 2;
             }
-            settingItemInfoActivity2.saveChannelMode(i);
+            settingItemInfoActivity2.saveChannelMode(value);
         }
     }
 }

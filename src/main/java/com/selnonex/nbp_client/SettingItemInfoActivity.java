@@ -66,13 +66,13 @@ public class SettingItemInfoActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
-		ThemeConfig currSKin = ThemeManager.getInstance(
+		ThemeConfig currentSkin = ThemeManager.getInstance(
 				NbpApp.getAppContext()).getCurrentSkin();
-		if (currSKin != null) {
+		if (currentSkin != null) {
 			if (ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(
-					currSKin) == true) {
-				titleBar.setBackgroundColor(currSKin.getTitleBarColor());
-				titleText.setTextColor(currSKin.getTitleTextColor());
+					currentSkin) == true) {
+				titleBar.setBackgroundColor(currentSkin.getTitleBarColor());
+				titleText.setTextColor(currentSkin.getTitleTextColor());
 			} else {
 				titleBar.setBackgroundColor(getResources().getColor(
 						R.color.actionbar_bg));

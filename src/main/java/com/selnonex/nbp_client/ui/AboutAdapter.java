@@ -27,10 +27,10 @@ public final class AboutAdapter extends BaseAdapter {
 	 * titles and details are parallel lists indexed by row. The row count comes from titles, so
 	 * details needs an entry for every row other than 3.
 	 */
-	public AboutAdapter(Context context,ArrayList titlesymbol, ArrayList titletext) {
+	public AboutAdapter(Context context,ArrayList titles, ArrayList details) {
 
-		this.titles = titlesymbol;
-		this.details = titletext;
+		this.titles = titles;
+		this.details = details;
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 	}
@@ -75,12 +75,12 @@ public final class AboutAdapter extends BaseAdapter {
 			// Row 1 is parsed as HTML. Each "_url" becomes three non-breaking spaces, then the
 			// upgrade link is appended; for example, "abc_url" renders as "abc", spacing, then the
 			// link.
-			String v1= ((String) details.get(position)).replace("_url","&nbsp;&nbsp;&nbsp;");
-			String v2 = "<a href='http://'>" +
+			String versionText= ((String) details.get(position)).replace("_url","&nbsp;&nbsp;&nbsp;");
+			String upgradeLink = "<a href='http://'>" +
 					context.getString(R.string.about_check_upgrade) +
 					"</a>";
-			Spanned spv = Html.fromHtml(v1+v2);
-			holder.detail.setText(spv);
+			Spanned detailText = Html.fromHtml(versionText+upgradeLink);
+			holder.detail.setText(detailText);
 			holder.arrow.setVisibility(View.INVISIBLE);
 		}else{
 			holder.detail.setText((CharSequence) details.get(position));
