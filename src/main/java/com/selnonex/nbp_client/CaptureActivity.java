@@ -123,15 +123,13 @@ public class CaptureActivity extends BaseActivity
         Object obj = null;
         Field field = null;
         int resourceId = 0;
-        int sbar = 0;
         try
         {
             dimenClass = Class.forName("com.android.internal.R$dimen");
             obj = dimenClass.newInstance();
             field = dimenClass.getField("status_bar_height");
             resourceId = Integer.parseInt(field.get(obj).toString());
-            sbar = getResources().getDimensionPixelSize(resourceId);
-            statusBarHeight = sbar;
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         catch (Exception e)
         {

@@ -13,18 +13,16 @@ final class SettingItemCheckListener implements RadioGroup.OnCheckedChangeListen
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         int value = 1;
         if (this.activity.mode.equals("decoder")) {
-            SettingItemInfoActivity settingItemInfoActivity = this.activity;
             // the first option maps to decoder mode 2, any other to 1
             if (checkedId == R.id.cb_select_one) {
                 value = 2;
             }
-            settingItemInfoActivity.savePlayMode(value);
+            this.activity.savePlayMode(value);
         } else if (this.activity.mode.equals("channel")) {
-            SettingItemInfoActivity settingItemInfoActivity2 = this.activity;
             if (checkedId != R.id.cb_select_one) {
                 value = 2;
             }
-            settingItemInfoActivity2.saveChannelMode(value);
+            this.activity.saveChannelMode(value);
         }
     }
 }

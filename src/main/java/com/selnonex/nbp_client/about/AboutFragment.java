@@ -23,7 +23,6 @@ import com.selnonex.nbp_client.util.KeyboardUtil;
 import com.selnonex.nbp_client.util.Preferences;
 import com.selnonex.nbp_client.util.ToastUtil;
 import com.selnonex.nbp_client.view.NoScrollListView;
-import com.selnonex.nbp_client.widget.MySwitchView;
 
 import de.greenrobot.event.EventBus;
 
@@ -66,8 +65,7 @@ public class AboutFragment extends Fragment implements
 
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		MySwitchView mySwitchView=(MySwitchView)buttonView;
-		String tag=(String) mySwitchView.getTag();
+		String tag=(String) buttonView.getTag();
 		// Rows are matched by their switch tag against the title strings that buildSettingItems
 		// uses.
 		if (tag.equals(getString(R.string.about_gatewayDiscoveyMode_info)))

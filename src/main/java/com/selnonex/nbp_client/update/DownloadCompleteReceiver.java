@@ -18,7 +18,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 		if (intent
 				.getLongExtra(
 						"extra_download_id",
-						Long.valueOf(-1L).longValue()) == manager.downloadId
+						-1L) == manager.downloadId
 				&& manager.handler != null) {
 			Message message = manager.handler.obtainMessage();
 			message.what = manager.messageWhat;

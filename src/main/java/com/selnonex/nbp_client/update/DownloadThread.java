@@ -9,7 +9,6 @@ final class DownloadThread extends Thread {
 
 	@Override
 	public final void run() {
-		String s = manager.url;
-		manager.startDownload(s);
+		manager.startDownload(manager.url);
 	}
 }

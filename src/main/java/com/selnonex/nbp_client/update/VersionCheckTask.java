@@ -156,7 +156,6 @@ final class VersionCheckTask implements Runnable {
 				long availableBlocks = stat.getAvailableBlocks();
 				long availableSize = blockSize * availableBlocks;
 				long contentLength = 0;
-				long fileSize = 0;
 				try {
 					HttpURLConnection con = (HttpURLConnection)new URL(this.owner.apkUrl).openConnection();
 					con.setConnectTimeout(5000);
@@ -167,7 +166,6 @@ final class VersionCheckTask implements Runnable {
 						contentLength = con.getContentLength();
 						double fileSizeMb = Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(contentLength / 1024.0 / 1024.0));
 						this.owner.upgradeInfo.setFileSize(fileSizeMb);
-						fileSize = Double.valueOf(fileSizeMb).longValue();
 						this.owner.fileSizeMb = fileSizeMb;
 					}
 
