@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.ResStyles;
 
 import java.util.ArrayList;
@@ -82,28 +83,28 @@ public class LxWebView extends WebView {
      * 应用设置到 WebView 上
      */
     protected final void applySettings(TypedArray ta) {
-        boolean allowContentAccess = ta.getBoolean(0, true);
-        boolean allowFileAccess = ta.getBoolean(1, true);
-        boolean allowFileAccessFromFileUrls = ta.getBoolean(2, true);
-        boolean allowUniversalAccessFromFileUrls = ta.getBoolean(3, false);
-        boolean appCacheEnabled = ta.getBoolean(4, false);
-        boolean blockNetworkImage = ta.getBoolean(5, false);
-        boolean blockNetworkLoads = ta.getBoolean(6, false);
-        boolean builtInZoomControls = ta.getBoolean(18, false);
-        int cacheMode = ta.getInt(16, -1);
-        boolean databaseEnabled = ta.getBoolean(14, false);
-        boolean displayZoomControls = ta.getBoolean(19, false);
-        boolean domStorageEnabled = ta.getBoolean(13, false);
-        boolean geolocationEnabled = ta.getBoolean(7, true);
-        boolean javaScriptCanOpenWindowsAutomatically = ta.getBoolean(8, false);
-        boolean javaScriptEnabled = ta.getBoolean(12, false);
-        boolean loadWithOverviewMode = ta.getBoolean(22, false);
-        boolean loadsImagesAutomatically = ta.getBoolean(9, true);
-        boolean needInitialFocus = ta.getBoolean(17, false);
-        boolean saveFormData = ta.getBoolean(15, true);
-        boolean supportMultipleWindows = ta.getBoolean(11, false);
-        boolean supportZoom = ta.getBoolean(20, true);
-        boolean useWideViewPort = ta.getBoolean(21, true);
+        boolean allowContentAccess = ta.getBoolean(R.styleable.Lx_allowContentAccess, true);
+        boolean allowFileAccess = ta.getBoolean(R.styleable.Lx_allowFileAccess, true);
+        boolean allowFileAccessFromFileUrls = ta.getBoolean(R.styleable.Lx_allowFileAccessFromFileURLs, true);
+        boolean allowUniversalAccessFromFileUrls = ta.getBoolean(R.styleable.Lx_allowUniversalAccessFromFileURLs, false);
+        boolean appCacheEnabled = ta.getBoolean(R.styleable.Lx_appCacheEnabled, false);
+        boolean blockNetworkImage = ta.getBoolean(R.styleable.Lx_blockNetworkImage, false);
+        boolean blockNetworkLoads = ta.getBoolean(R.styleable.Lx_blockNetworkLoads, false);
+        boolean builtInZoomControls = ta.getBoolean(R.styleable.Lx_builtInZoomControls, false);
+        int cacheMode = ta.getInt(R.styleable.Lx_cacheMode, -1);
+        boolean databaseEnabled = ta.getBoolean(R.styleable.Lx_databaseEnabled, false);
+        boolean displayZoomControls = ta.getBoolean(R.styleable.Lx_displayZoomControls, false);
+        boolean domStorageEnabled = ta.getBoolean(R.styleable.Lx_domStorageEnabled, false);
+        boolean geolocationEnabled = ta.getBoolean(R.styleable.Lx_geolocationEnabled, true);
+        boolean javaScriptCanOpenWindowsAutomatically = ta.getBoolean(R.styleable.Lx_javaScriptCanOpenWindowsAutomatically, false);
+        boolean javaScriptEnabled = ta.getBoolean(R.styleable.Lx_javaScriptEnabled, false);
+        boolean loadWithOverviewMode = ta.getBoolean(R.styleable.Lx_loadWithOverviewMode, false);
+        boolean loadsImagesAutomatically = ta.getBoolean(R.styleable.Lx_loadsImagesAutomatically, true);
+        boolean needInitialFocus = ta.getBoolean(R.styleable.Lx_needInitialFocus, false);
+        boolean saveFormData = ta.getBoolean(R.styleable.Lx_saveFormData, true);
+        boolean supportMultipleWindows = ta.getBoolean(R.styleable.Lx_supportMultipleWindows, false);
+        boolean supportZoom = ta.getBoolean(R.styleable.Lx_supportZoom, true);
+        boolean useWideViewPort = ta.getBoolean(R.styleable.Lx_useWideViewPort, true);
 
         WebSettings webSettings = getSettings();
         webSettings.setAllowContentAccess(allowContentAccess);
