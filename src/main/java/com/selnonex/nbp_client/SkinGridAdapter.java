@@ -24,7 +24,7 @@ public final class SkinGridAdapter extends BaseAdapter {
     public SkinGridAdapter(SkinActivity activity, Context context, List list) {
         this.activity = activity;
         this.skins = list;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final SkinInfo getSkin(int position) {

@@ -1,5 +1,6 @@
 package com.selnonex.nbp_client;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class UserFeedBackActivity extends BaseActivity {
 
     // 当前是否有可用网络
     static boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) NbpApp.getAppContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) NbpApp.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
         }

@@ -1,5 +1,6 @@
 package com.selnonex.nbp_client.skin;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,16 +21,16 @@ final class DownloadCompleteReceiver extends BroadcastReceiver
 
   public final void onReceive(Context context, Intent intent)
   {
-    if (intent.getLongExtra("extra_download_id", -1L) == this.themeManager.downloadId)
+    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) == this.themeManager.downloadId)
     {
-      if (this.themeManager.downloadHelper.getStatus(this.themeManager.downloadId) == 8)
+      if (this.themeManager.downloadHelper.getStatus(this.themeManager.downloadId) == DownloadManager.STATUS_SUCCESSFUL)
       {
         Message message = new Message();
         message.what = 1;
         message.obj = this.themeManager.downloadHelper.getLocalPath(this.themeManager.downloadId);
         this.themeManager.handler.sendMessage(message);
       }
-      else if (this.themeManager.downloadHelper.getStatus(this.themeManager.downloadId) == 16)
+      else if (this.themeManager.downloadHelper.getStatus(this.themeManager.downloadId) == DownloadManager.STATUS_FAILED)
       {
         EventBus.getDefault().post(SkinDownloadResult.SKIN_DOWN_FAILED);
       }

@@ -1,5 +1,6 @@
 package com.selnonex.nbp_client.skin;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -383,7 +384,7 @@ public class ThemeManager {
 			AppLog.debug("ThemeManager", "skin开始下载  " + skin.resourceUrl);
 			if (downloading) {
 				context.registerReceiver(this.downloadReceiver,
-						new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+						new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 				DownloadRequest request = new DownloadRequest(Uri.parse(skin.resourceUrl));
 				request.setMimeType("");
 				request.setTitle(skin.skinName);

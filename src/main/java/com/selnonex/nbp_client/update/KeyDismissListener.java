@@ -11,7 +11,7 @@ final class KeyDismissListener implements DialogInterface.OnKeyListener {
 	}
 
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if ((keyCode == 4) && (event.getAction() == KeyEvent.ACTION_UP)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
 			dialog.dismiss();
 			return true;
 		}

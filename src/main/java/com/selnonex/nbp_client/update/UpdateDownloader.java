@@ -1,5 +1,6 @@
 package com.selnonex.nbp_client.update;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -35,7 +36,7 @@ public final class UpdateDownloader {
 
 	final boolean startDownload(String url) {
 		appContext.registerReceiver(completeReceiver, new IntentFilter(
-				"android.intent.action.DOWNLOAD_COMPLETE"));
+				DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		DownloadRequest downloadRequest = new DownloadRequest(Uri.parse(url));
 		try {
 			PackageManager packagemanager = appContext.getPackageManager();

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public final class UpgradeDialog extends Dialog implements android.view.View.OnC
 	@Override
 	protected final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.player_upgrade);
 		getWindow().setBackgroundDrawableResource(R.color.transparent);
 		versionText = (TextView) findViewById(R.id.player_upgrade_version);
@@ -64,9 +65,9 @@ public final class UpgradeDialog extends Dialog implements android.view.View.OnC
 		sizeText.setText(getContext().getString(R.string.upgrade__package_size)
 				+ size);
 		if (showSuggest)
-			suggestText.setVisibility(0);
+			suggestText.setVisibility(View.VISIBLE);
 		else
-			suggestText.setVisibility(8);
+			suggestText.setVisibility(View.GONE);
 		cancelButton.setOnClickListener(this);
 		updateButton.setOnClickListener(this);
 	}

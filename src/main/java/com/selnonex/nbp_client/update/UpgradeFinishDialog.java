@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import com.selnonex.nbp_client.R;
@@ -38,7 +39,7 @@ public final class UpgradeFinishDialog extends Dialog implements android.view.Vi
 	@Override
 	protected final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.player_upgrade_download_finish);
 		getWindow().setBackgroundDrawableResource(R.color.transparent);
 		cancelButton = (Button) findViewById(R.id.player_upgrade_download_finish_btn_cancel);

@@ -162,7 +162,7 @@ final class VersionCheckTask implements Runnable {
 					con.setRequestMethod("GET");
 					Thread.sleep(20);
 
-					if (con.getResponseCode() == 200) {
+					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						contentLength = con.getContentLength();
 						double fileSizeMb = Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(contentLength / 1024.0 / 1024.0));
 						this.owner.upgradeInfo.setFileSize(fileSizeMb);
