@@ -66,7 +66,7 @@ public final class LocalSkinGridAdapter extends BaseAdapter {
         if(view == null) {
             view = inflater.inflate(R.layout.skin_grid_view_item, root, false);
             
-            holder = new SkinViewHolder((byte) 0);
+            holder = new SkinViewHolder();
             holder.titleText = (TextView) view.findViewById(R.id.skin_title);
             holder.skinImage = (ImageView) view.findViewById(R.id.skin_img);
             holder.selectMark = (ImageView) view.findViewById(R.id.skin_select);

@@ -51,7 +51,7 @@ public final class SkinGridAdapter extends BaseAdapter {
         SkinViewHolder holder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.skin_grid_view_item, parent, false);
-            holder = new SkinViewHolder((byte) 0);
+            holder = new SkinViewHolder();
             holder.titleText = (TextView) convertView.findViewById(R.id.skin_title);
             holder.skinImage = (ImageView) convertView.findViewById(R.id.skin_img);
             holder.selectMark = (ImageView) convertView.findViewById(R.id.skin_select);

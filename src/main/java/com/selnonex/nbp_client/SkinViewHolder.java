@@ -9,10 +9,6 @@ final class SkinViewHolder {
     public ImageView skinImage;
     public TextView titleText;
 
-    private SkinViewHolder() {
-    }
-
-    SkinViewHolder(byte ignored) {
-        this();
+    SkinViewHolder() {
     }
 }

@@ -38,8 +38,8 @@ public class LxWebView extends WebView {
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // Sets the clients that drive loadState and notify loadListeners. Replacing either client
         // stops the load callbacks.
-        setWebViewClient(new LxWebViewClient(this, (byte) 0));
-        setWebChromeClient(new ProgressChromeClient(this, (byte) 0));
+        setWebViewClient(new LxWebViewClient(this));
+        setWebChromeClient(new ProgressChromeClient(this));
     }
 
     public LxWebView(Context context, AttributeSet attrs) {
@@ -64,8 +64,8 @@ public class LxWebView extends WebView {
         ta.recycle();
 
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        setWebViewClient(new LxWebViewClient(this, (byte) 0));
-        setWebChromeClient(new ProgressChromeClient(this, (byte) 0));
+        setWebViewClient(new LxWebViewClient(this));
+        setWebChromeClient(new ProgressChromeClient(this));
     }
     /**
      * True as soon as any interceptor returns true, and later interceptors are not asked. The URL

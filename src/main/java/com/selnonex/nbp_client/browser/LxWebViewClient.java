@@ -13,12 +13,8 @@ import java.util.List;
 final class LxWebViewClient extends WebViewClient {
     final LxWebView webView;
 
-    private LxWebViewClient(LxWebView webView) {
+    LxWebViewClient(LxWebView webView) {
         this.webView = webView;
-    }
-
-    LxWebViewClient(LxWebView webView, byte unused) {
-        this(webView);
     }
 
     @Override

@@ -8,12 +8,8 @@ import java.util.List;
 final class ProgressChromeClient extends WebChromeClient {
     final LxWebView webView;
 
-    private ProgressChromeClient(LxWebView webView) {
+    ProgressChromeClient(LxWebView webView) {
         this.webView = webView;
-    }
-
-    ProgressChromeClient(LxWebView webView, byte unused) {
-        this(webView);
     }
 
     @Override
