@@ -49,13 +49,13 @@ public class CaptureActivity extends BaseActivity
     TextView resultText;
 
     /** 是否正在解析二维码。 */
-    boolean isScanning = false;
+    boolean codeScanned = false;
 
     /** 预览是否正在运行。 */
     boolean isPreviewActive = true;
 
     /** 失败时最大扫描次数。 */
-    int maxScanAttempts = 11;
+    int scanResultCode = 11;
 
     Handler handler;
 
@@ -119,23 +119,21 @@ public class CaptureActivity extends BaseActivity
     final int getStatusBarHeight()
     {
         int statusBarHeight = 0;
-        Class<?> c = null;
+        Class<?> dimenClass = null;
         Object obj = null;
         Field field = null;
-        int x = 0;
-        int sbar = 0;
+        int resourceId = 0;
         try
         {
-            c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
-            field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            sbar = getResources().getDimensionPixelSize(x);
-            statusBarHeight = sbar;
+            dimenClass = Class.forName("com.android.internal.R$dimen");
+            obj = dimenClass.newInstance();
+            field = dimenClass.getField("status_bar_height");
+            resourceId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
-        catch (Exception e1)
+        catch (Exception e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
         return statusBarHeight;
     }

@@ -24,7 +24,7 @@ public final class SkinGridAdapter extends BaseAdapter {
     public SkinGridAdapter(SkinActivity activity, Context context, List list) {
         this.activity = activity;
         this.skins = list;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final SkinInfo getSkin(int position) {
@@ -51,7 +51,7 @@ public final class SkinGridAdapter extends BaseAdapter {
         SkinViewHolder holder;
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.skin_grid_view_item, parent, false);
-            holder = new SkinViewHolder((byte) 0);
+            holder = new SkinViewHolder();
             holder.titleText = (TextView) convertView.findViewById(R.id.skin_title);
             holder.skinImage = (ImageView) convertView.findViewById(R.id.skin_img);
             holder.selectMark = (ImageView) convertView.findViewById(R.id.skin_select);

@@ -1,5 +1,6 @@
 package com.selnonex.nbp_client;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ public class UserFeedBackActivity extends BaseActivity {
 
     Handler handler = new FeedbackHandler(this);
 
-    Runnable hideKeyboardRunnable = new MailSendTask(this);
+    Runnable mailSendTask = new MailSendTask(this);
 
     CharSequence pendingText;
 
@@ -38,7 +39,7 @@ public class UserFeedBackActivity extends BaseActivity {
     private View titleBar;
 
     // 启用或禁用反馈输入框和按钮
-    static void setSubmitting(UserFeedBackActivity activity, boolean enabled) {
+    static void setInputsEnabled(UserFeedBackActivity activity, boolean enabled) {
         activity.confirmButton.setEnabled(enabled);
         activity.resetButton.setEnabled(enabled);
         activity.contentEdit.setEnabled(enabled);
@@ -47,7 +48,7 @@ public class UserFeedBackActivity extends BaseActivity {
 
     // 当前是否有可用网络
     static boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) NbpApp.getAppContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) NbpApp.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
         }

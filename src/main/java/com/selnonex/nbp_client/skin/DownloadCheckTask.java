@@ -14,7 +14,7 @@ final class DownloadCheckTask implements Runnable
 	/**
 	 * 下载的皮肤压缩包路径.
 	 */
-	final String skinName;
+	final String archivePath;
 
 	/**
 	 * Handler.
@@ -23,12 +23,12 @@ final class DownloadCheckTask implements Runnable
 
 	/**
 	 * 构造方法.
-	 * @param paramString ， 下载的皮肤压缩包路径
+	 * @param archivePath ， 下载的皮肤压缩包路径
 	 */
-	DownloadCheckTask(SkinHandler paramSkinHandler, String paramString)
+	DownloadCheckTask(SkinHandler handler, String archivePath)
 	{
-		this.handler = paramSkinHandler;
-		this.skinName = paramString;
+		this.handler = handler;
+		this.archivePath = archivePath;
 	}
 
 	/**
@@ -36,7 +36,7 @@ final class DownloadCheckTask implements Runnable
 	 */
 	public final void run()
 	{
-		if (ThemeManager.unzipSkin(this.skinName))
+		if (ThemeManager.unzipSkin(this.archivePath))
 		{
 			this.handler.themeManager.loadSkins();
 			EventBus.getDefault().post(SkinDownloadResult.SKIN_DOWN_SUCCESS);

@@ -1,5 +1,6 @@
 package com.selnonex.nbp_client.skin;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,23 +14,23 @@ final class DownloadCompleteReceiver extends BroadcastReceiver
 {
   final ThemeManager themeManager;
 
-  DownloadCompleteReceiver(ThemeManager paramThemeManager)
+  DownloadCompleteReceiver(ThemeManager themeManager)
   {
-    this.themeManager = paramThemeManager;
+    this.themeManager = themeManager;
   }
 
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    if (paramIntent.getLongExtra("extra_download_id", -1L) == this.themeManager.downloadId)
+    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) == this.themeManager.downloadId)
     {
-      if (this.themeManager.downloadHelper.getStatus(this.themeManager.downloadId) == 8)
+      if (this.themeManager.downloadHelper.getStatus(this.themeManager.downloadId) == DownloadManager.STATUS_SUCCESSFUL)
       {
-        Message localMessage = new Message();
-        localMessage.what = 1;
-        localMessage.obj = this.themeManager.downloadHelper.getLocalPath(this.themeManager.downloadId);
-        this.themeManager.handler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = 1;
+        message.obj = this.themeManager.downloadHelper.getLocalPath(this.themeManager.downloadId);
+        this.themeManager.handler.sendMessage(message);
       }
-      else if (this.themeManager.downloadHelper.getStatus(this.themeManager.downloadId) == 16)
+      else if (this.themeManager.downloadHelper.getStatus(this.themeManager.downloadId) == DownloadManager.STATUS_FAILED)
       {
         EventBus.getDefault().post(SkinDownloadResult.SKIN_DOWN_FAILED);
       }

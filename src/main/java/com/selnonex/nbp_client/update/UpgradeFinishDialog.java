@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 
 import com.selnonex.nbp_client.R;
@@ -14,9 +15,9 @@ public final class UpgradeFinishDialog extends Dialog implements android.view.Vi
 	private UpgradeManager listener;
 	private Button updateButton;
 
-	public UpgradeFinishDialog(Context context2, UpgradeManager updateManager) {
-		super(context2);
-		context = context2;
+	public UpgradeFinishDialog(Context context, UpgradeManager updateManager) {
+		super(context);
+		this.context = context;
 		listener = updateManager;
 	}
 
@@ -38,7 +39,7 @@ public final class UpgradeFinishDialog extends Dialog implements android.view.Vi
 	@Override
 	protected final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.player_upgrade_download_finish);
 		getWindow().setBackgroundDrawableResource(R.color.transparent);
 		cancelButton = (Button) findViewById(R.id.player_upgrade_download_finish_btn_cancel);
