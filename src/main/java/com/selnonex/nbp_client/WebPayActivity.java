@@ -15,7 +15,9 @@ import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
 import com.selnonex.nbp_client.ui2.EmptyHolderV;
 import com.selnonex.nbp_client.util.Preferences;
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,7 +34,7 @@ public class WebPayActivity extends Activity {
 
     private View titleBar;
 
-    com.tencent.a.b.g.a_2 wxApi;
+    IWXAPI wxApi;
 
     private Preferences preferences;
 
@@ -66,17 +68,17 @@ public class WebPayActivity extends Activity {
             return;
         }
 
-        com.tencent.a.b.f.a_2 payReq = new com.tencent.a.b.f.a_2();
-        payReq.c = "YOUR_WECHAT_APP_ID";
-        payReq.d = paramMap.get("partnerid");
-        payReq.e = paramMap.get("prepayid");
-        payReq.f = paramMap.get("noncestr");
-        payReq.g = paramMap.get("timestamp");
-        payReq.h = paramMap.get("package");
-        payReq.i = paramMap.get("sign");
-        payReq.j = "app data";
+        PayReq payReq = new PayReq();
+        payReq.appId = "YOUR_WECHAT_APP_ID";
+        payReq.partnerId = paramMap.get("partnerid");
+        payReq.prepayId = paramMap.get("prepayid");
+        payReq.nonceStr = paramMap.get("noncestr");
+        payReq.timeStamp = paramMap.get("timestamp");
+        payReq.packageValue = paramMap.get("package");
+        payReq.sign = paramMap.get("sign");
+        payReq.extData = "app data";
         Toast.makeText(activity, activity.getResources().getString(R.string.webpay_ready_pay), Toast.LENGTH_SHORT).show();
-        activity.wxApi.a(payReq);
+        activity.wxApi.sendReq(payReq);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +87,8 @@ public class WebPayActivity extends Activity {
 
         EventBus.getDefault().register(this);
 
-        wxApi = c.a(this, "YOUR_WECHAT_APP_ID");
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
         titleText = (TextView) findViewById(R.id.tv_head_tab_layout);
         titleBar = findViewById(R.id.title_id_register_activity);

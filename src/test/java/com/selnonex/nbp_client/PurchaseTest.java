@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -20,9 +21,17 @@ import com.selnonex.nbp_client.service.PayInfo;
 import com.selnonex.nbp_client.service.PayOrderStore;
 import com.selnonex.nbp_client.service.PaymentProduct;
 import com.selnonex.nbp_client.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import java.lang.reflect.Proxy;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -215,18 +224,36 @@ public class PurchaseTest {
         assertEquals("http://127.0.0.1:8080/cashier?shop=1&devno=" + GatewayVersionInfoManager.getDevId()
                 + "&nbpuserid=" + USER + "&pwd=secret1", shadowOf(web.webView).getLastLoadedUrl());
 
-        com.tencent.a.b.g.c.sent.clear();
+        // No WeChat app is here: the SDK sends nothing; the requests handed to it are kept.
+        List<BaseReq> sent = new CopyOnWriteArrayList<BaseReq>();
+        IWXAPI wxApi = web.wxApi;
+        web.wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class}, (p, m, args) -> {
+            if (m.getName().equals("sendReq") && ((BaseReq) args[0]).checkArgs()) {
+                sent.add((BaseReq) args[0]);
+            }
+            return m.invoke(wxApi, args);
+        });
         WebView view = web.webView;
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixinpay://pay?partnerid=P1&prepayid=W2");
         assertEquals("Invalid payment parameters", ShadowToast.getTextOfLatestToast());
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
                 "weixinpay://pay?partnerid=P1&prepayid=W2&noncestr=N3&timestamp=4&package=Sign=WXPay&sign=S5");
-        List<com.tencent.a.b.d.a_2> sent = com.tencent.a.b.g.c.sent;
         assertEquals(1, sent.size());
-        com.tencent.a.b.f.a_2 req = (com.tencent.a.b.f.a_2) sent.get(0);
-        assertEquals("P1 W2 N3 4 Sign=WXPay S5", req.d + " " + req.e + " " + req.f + " " + req.g + " " + req.h + " " + req.i);
+        PayReq req = (PayReq) sent.get(0);
+        assertEquals("P1 W2 N3 4 Sign=WXPay S5", req.partnerId + " " + req.prepayId + " " + req.nonceStr + " " + req.timeStamp + " " + req.packageValue + " " + req.sign);
 
-        Intent result = new Intent().putExtra(com.tencent.a.b.g.c.EXTRA_TYPE, 5).putExtra(com.tencent.a.b.g.c.EXTRA_ERR_CODE, -1);
+        // The pay response as the WeChat app sends it: the SDK's message channel to the pay entry.
+        PayResp resp = new PayResp();
+        resp.errCode = -1;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        extras.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args message = new MMessageActV2.Args();
+        message.targetPkgName = web.getPackageName();
+        message.targetClassName = WXPayEntryActivity.class.getName();
+        message.bundle = extras;
+        MMessageActV2.send(web, message);
+        Intent result = shadowOf(web).getNextStartedActivity();
         WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, result).setup().get();
         assertEquals("支付失败,errCode=-1", ShadowToast.getTextOfLatestToast());
         assertTrue(wx.isFinishing());

@@ -6,40 +6,47 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.selnonex.nbp_client.ui2.EmptyHolderV;
-import com.tencent.a.b.g.a_2;
-import com.tencent.a.b.g.b;
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
-public class WXPayEntryActivity extends Activity implements b {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private a_2 api;
+    private IWXAPI api;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = c.a(this, "YOUR_WECHAT_APP_ID");
-        api.a(getIntent(), this);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api.handleIntent(getIntent(), this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // setIntent keeps getIntent() on the newest intent, and the new intent is handed to api.a
-        // as on first creation.
+        // setIntent keeps getIntent() on the newest intent, and the new intent is handed to
+        // api.handleIntent as on first creation.
         super.onNewIntent(intent);
         setIntent(intent);
-        api.a(intent, this);
+        api.handleIntent(intent, this);
     }
 
     @Override
-    public final void a(com.tencent.a.b.d.b resp) {
+    public void onReq(BaseReq req) {
+    }
+
+    @Override
+    public final void onResp(BaseResp resp) {
         // Only responses with type code 5 are acted on. Code -1 also shows a toast, and every such
         // response posts EmptyHolderV and closes.
-        if (resp.a() == 5) {
-            if (resp.a == -1) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_COMM) {
                 Toast.makeText(this, "支付失败," +
-                        "errCode=" + resp.a, Toast.LENGTH_SHORT).show();
+                        "errCode=" + resp.errCode, Toast.LENGTH_SHORT).show();
             }
             EventBus.getDefault().post(new EmptyHolderV());
             finish();
