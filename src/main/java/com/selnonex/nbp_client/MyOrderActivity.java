@@ -9,9 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.h;
-import com.handmark.pulltorefresh.library.l;
 import com.selnonex.nbp_client.dialog.LoadingDialog;
 import com.selnonex.nbp_client.ui2.DialogAction;
 import com.selnonex.nbp_client.auth.Crypto;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MyOrderActivity extends Activity
-  implements View.OnClickListener, l
+  implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2
 {
   private String account;
   private View titleBar;
@@ -49,7 +48,7 @@ public class MyOrderActivity extends Activity
     new ProductListRequest().queryItems(this.account, paramInt, this.pageSize, new OrderResultCallback(this));
   }
 
-  public final void a()
+  public final void onPullDownToRefresh()
   {
     this.page = 0;
     this.isRefreshing = true;
@@ -58,7 +57,7 @@ public class MyOrderActivity extends Activity
     loadOrders(0);
   }
 
-  public final void b()
+  public final void onPullUpToRefresh()
   {
     this.page = (1 + this.page);
     this.isRefreshing = false;
@@ -94,9 +93,9 @@ public class MyOrderActivity extends Activity
     this.goBuyButton = ((Button)findViewById(R.id.btn_go_buy_my_order_activity));
     this.titleView.setText(getResources().getString(R.string.my_order));
     this.adapter = new OrderAdapter(this, this.orders);
-    this.listView.a(this);
-    this.listView.a(h.BOTH);
-    this.listView.a(this.adapter);
+    this.listView.setOnRefreshListener(this);
+    this.listView.setMode(PullToRefreshBase.Mode.BOTH);
+    this.listView.setAdapter(this.adapter);
     this.backButton.setOnClickListener(this);
     this.goBuyButton.setOnClickListener(this);
     LoadingDialog.showLoading(this, getString(R.string.product_loading));

@@ -39,7 +39,7 @@ final class MyOrderHandler extends Handler
                             }
                             activity.orders.addAll((List) msg.obj);
                             activity.adapter.notifyDataSetChanged();
-                            activity.listView.n();
+                            activity.listView.onRefreshComplete();
 
                             if (activity.orders.size() == 0)
                             {
@@ -56,7 +56,7 @@ final class MyOrderHandler extends Handler
                         {
                             activity.page--;
                         }
-                        activity.listView.n();
+                        activity.listView.onRefreshComplete();
                         ToastUtil.show(activity.getString(R.string.search_fail) + " (" + msg.arg1 + ")");
                 }
                 break;

@@ -171,11 +171,11 @@ public class PurchaseTest {
         ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class).setup();
         MyOrderActivity a = c.get();
         await(() -> a.orders.size() == 8);
-        a.b(); // pull up
+        a.onPullUpToRefresh(); // pull up
         await(() -> a.orders.size() == 9);
-        a.a(); // pull down
+        a.onPullDownToRefresh(); // pull down
         await(() -> a.orders.size() == 8);
-        a.b();
+        a.onPullUpToRefresh();
         await(() -> a.orders.size() == 9);
 
         View row = a.adapter.getView(0, null, a.listView);
