@@ -14,7 +14,7 @@ import com.selnonex.nbp_client.gateway.GatewayStatusManager;
 import com.selnonex.nbp_client.auth.Crypto;
 import com.selnonex.nbp_client.auth.QueryClient;
 import com.selnonex.nbp_client.service.DeviceUnbindRequest;
-import com.selnonex.nbp_client.service.PasswordListener;
+import com.selnonex.nbp_client.service.DeviceUnbindListener;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
 import com.selnonex.nbp_client.swipemenulistview.SwipeMenuListView;
@@ -52,7 +52,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     Preferences prefs;
 
     /** 请求回调。 */
-    PasswordListener requestCallback = new BindDeviceResultCallback(this);
+    DeviceUnbindListener requestCallback = new BindDeviceResultCallback(this);
 
     Handler handler = new BindDeviceHandler(this);
 

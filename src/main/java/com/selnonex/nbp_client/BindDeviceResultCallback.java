@@ -2,9 +2,9 @@ package com.selnonex.nbp_client;
 
 import android.os.Message;
 
-import com.selnonex.nbp_client.service.PasswordListener;
+import com.selnonex.nbp_client.service.DeviceUnbindListener;
 
-final class BindDeviceResultCallback implements PasswordListener {
+final class BindDeviceResultCallback implements DeviceUnbindListener {
 
     final BindDeviceActivity activity;
 

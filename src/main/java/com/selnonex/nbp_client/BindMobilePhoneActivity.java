@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnonex.nbp_client.auth.Crypto;
-import com.selnonex.nbp_client.service.DeviceBindRequest;
+import com.selnonex.nbp_client.service.PhoneBindRequest;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
 import com.selnonex.nbp_client.util.InputValidator;
@@ -123,12 +123,12 @@ public class BindMobilePhoneActivity extends Activity implements View.OnClickLis
                         {
                             // Set only for a well-formed number, before the request is sent.
                             newPhone = phone;
-                            DeviceBindRequest request = new DeviceBindRequest();
+                            PhoneBindRequest request = new PhoneBindRequest();
                             String account = Crypto.base64Decode(prefs.getString("USER_ACCOUNT", ""));
                             // An empty decoded account sends nothing and shows no message.
                             if (!"".equals(account))
                             {
-                                request.requestDeviceBind(account, phone, new BindPhoneResultCallback(this));
+                                request.requestPhoneBind(account, phone, new BindPhoneResultCallback(this));
                             }
                         }
                         else

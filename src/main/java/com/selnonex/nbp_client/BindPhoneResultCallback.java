@@ -2,9 +2,9 @@ package com.selnonex.nbp_client;
 
 import android.os.Message;
 
-import com.selnonex.nbp_client.service.DeviceBindListener;
+import com.selnonex.nbp_client.service.PhoneBindListener;
 
-final class BindPhoneResultCallback implements DeviceBindListener {
+final class BindPhoneResultCallback implements PhoneBindListener {
 
     final BindMobilePhoneActivity activity;
 
@@ -13,7 +13,7 @@ final class BindPhoneResultCallback implements DeviceBindListener {
     }
 
     @Override
-    public final void onDeviceBindResult(int result) {
+    public final void onPhoneBindResult(int result) {
         Message msg = new Message();
         // The bind result code itself becomes what, which BindPhoneHandler switches on.
         msg.what = result;

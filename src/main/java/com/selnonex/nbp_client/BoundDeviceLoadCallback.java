@@ -2,11 +2,11 @@ package com.selnonex.nbp_client;
 
 import android.os.Message;
 
-import com.selnonex.nbp_client.service.OperationListener;
+import com.selnonex.nbp_client.service.DeviceListListener;
 
 import java.util.List;
 
-final class BoundDeviceLoadCallback implements OperationListener {
+final class BoundDeviceLoadCallback implements DeviceListListener {
 
     final BoundDeviceLoadThread parent;
 

@@ -1,7 +1,7 @@
 package com.selnonex.nbp_client;
 
 import com.selnonex.nbp_client.auth.Crypto;
-import com.selnonex.nbp_client.service.OperationRequest;
+import com.selnonex.nbp_client.service.DeviceListRequest;
 import com.selnonex.nbp_client.util.Preferences;
 
 final class BoundDeviceLoadThread extends Thread {
@@ -14,7 +14,7 @@ final class BoundDeviceLoadThread extends Thread {
 
     @Override
     public final void run() {
-        OperationRequest request = new OperationRequest();
+        DeviceListRequest request = new DeviceListRequest();
         Preferences prefs = new Preferences(activity);
         // The account is stored Base64-encoded. If the decoded value is empty, no query is made
         // and the handler gets no load message.
@@ -22,7 +22,7 @@ final class BoundDeviceLoadThread extends Thread {
         String phone = Crypto.base64Decode(encPhoneBase64);
 
         if (!"".equals(phone)) {
-            request.queryOperation(phone, new BoundDeviceLoadCallback(this));
+            request.queryDevices(phone, new BoundDeviceLoadCallback(this));
         }
     }
 }

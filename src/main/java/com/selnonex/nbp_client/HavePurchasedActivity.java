@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.selnonex.nbp_client.auth.Crypto;
 import com.selnonex.nbp_client.dialog.LoadingDialog;
-import com.selnonex.nbp_client.service.OrderListRequest;
+import com.selnonex.nbp_client.service.PurchasedListRequest;
 import com.selnonex.nbp_client.service.PayConfig;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
@@ -65,7 +65,7 @@ public class HavePurchasedActivity extends BaseActivity implements View.OnClickL
 		super.onStart();
 		
 		purchasedProducts.clear();
-		OrderListRequest req = new OrderListRequest();
+		PurchasedListRequest req = new PurchasedListRequest();
 		Preferences prefs = new Preferences(this);
 		String str = prefs.getString("USER_ACCOUNT", "");
 		new SearchThread(this, Crypto.base64Decode(str), req).start();

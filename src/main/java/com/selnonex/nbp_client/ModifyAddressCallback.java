@@ -2,9 +2,9 @@ package com.selnonex.nbp_client;
 
 import android.os.Message;
 
-import com.selnonex.nbp_client.service.CouponListener;
+import com.selnonex.nbp_client.service.AddressChangeListener;
 
-final class ModifyAddressCallback implements CouponListener
+final class ModifyAddressCallback implements AddressChangeListener
 {
     final ModifySingleInfoActivity activity;
 
@@ -14,7 +14,7 @@ final class ModifyAddressCallback implements CouponListener
     }
 
     @Override
-    public final void onCouponResult (int result)
+    public final void onAddressChangeResult (int result)
     {
         Message msg = new Message();
         msg.what = 2;

@@ -2,9 +2,9 @@ package com.selnonex.nbp_client;
 
 import android.os.Message;
 
-import com.selnonex.nbp_client.service.LogoutListener;
+import com.selnonex.nbp_client.service.NicknameChangeListener;
 
-final class ModifyNicknameCallback implements LogoutListener
+final class ModifyNicknameCallback implements NicknameChangeListener
 {
     final ModifySingleInfoActivity activity;
 
@@ -14,7 +14,7 @@ final class ModifyNicknameCallback implements LogoutListener
     }
 
     @Override
-    public final void onLogoutResult (int result)
+    public final void onNicknameChangeResult (int result)
     {
         Message msg = new Message();
         msg.what = 1;

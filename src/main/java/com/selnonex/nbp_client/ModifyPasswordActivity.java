@@ -13,7 +13,7 @@ import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
 import com.selnonex.nbp_client.gateway.GatewayStatusManager;
 import com.selnonex.nbp_client.auth.Crypto;
 import com.selnonex.nbp_client.auth.QueryClient;
-import com.selnonex.nbp_client.service.SessionCheckRequest;
+import com.selnonex.nbp_client.service.PasswordChangeRequest;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
 import com.selnonex.nbp_client.util.ByteUtils;
@@ -92,10 +92,10 @@ public class ModifyPasswordActivity extends Activity
         return;
       }
       this.newPassword = str2;
-      SessionCheckRequest localSessionCheckRequest = new SessionCheckRequest();
+      PasswordChangeRequest request = new PasswordChangeRequest();
       this.userAccount = Crypto.base64Decode(this.preferences.getString("USER_ACCOUNT", ""));
       if ("" != this.userAccount)
-        localSessionCheckRequest.requestSessionCheck(this.userAccount, str2, new PasswordCallback(this));
+        request.changePassword(this.userAccount, str2, new PasswordCallback(this));
       return;
     case R.id.img_back_head_tab_layout:
     }

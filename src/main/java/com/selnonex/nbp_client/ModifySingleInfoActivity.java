@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnonex.nbp_client.auth.Crypto;
-import com.selnonex.nbp_client.service.CouponRequest;
-import com.selnonex.nbp_client.service.LogoutRequest;
+import com.selnonex.nbp_client.service.AddressChangeRequest;
+import com.selnonex.nbp_client.service.NicknameChangeRequest;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
 import com.selnonex.nbp_client.util.Preferences;
@@ -58,10 +58,10 @@ public class ModifySingleInfoActivity extends Activity
         return;
       }
       this.nickname = str2;
-      LogoutRequest localLogoutRequest = new LogoutRequest();
+      NicknameChangeRequest request = new NicknameChangeRequest();
       String str3 = Crypto.base64Decode(this.preferences.getString("USER_ACCOUNT", ""));
       if (!"".equals(str3))
-        localLogoutRequest.requestLogout(str3, str2, new ModifyNicknameCallback(this));
+        request.changeNickname(str3, str2, new ModifyNicknameCallback(this));
       return;
     }
     if (!"address".equals(this.pageFlag))
@@ -77,10 +77,10 @@ public class ModifySingleInfoActivity extends Activity
       return;
     }
     this.address = str2;
-    CouponRequest localCouponRequest = new CouponRequest();
+    AddressChangeRequest request = new AddressChangeRequest();
     String str1 = Crypto.base64Decode(this.preferences.getString("USER_ACCOUNT", ""));
     if (!"".equals(str1))
-      localCouponRequest.requestCoupon(str1, str2, new ModifyAddressCallback(this));
+      request.changeAddress(str1, str2, new ModifyAddressCallback(this));
   }
 
   protected void onCreate(Bundle paramBundle)

@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnonex.nbp_client.dialog.LoadingDialog;
 import com.selnonex.nbp_client.ui2.DialogAction;
 import com.selnonex.nbp_client.auth.Crypto;
-import com.selnonex.nbp_client.service.ProductListRequest;
+import com.selnonex.nbp_client.service.OrderListRequest;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
 import com.selnonex.nbp_client.ui.OrderAdapter;
@@ -45,7 +45,7 @@ public class MyOrderActivity extends Activity
   private void loadOrders(int paramInt)
   {
     this.account = Crypto.base64Decode(this.preferences.getString("USER_ACCOUNT", ""));
-    new ProductListRequest().queryItems(this.account, paramInt, this.pageSize, new OrderResultCallback(this));
+    new OrderListRequest().queryOrders(this.account, paramInt, this.pageSize, new OrderResultCallback(this));
   }
 
   public final void onPullDownToRefresh()

@@ -14,7 +14,7 @@ import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
 import com.selnonex.nbp_client.service.AlipayPayment;
 import com.selnonex.nbp_client.service.PayResultListener;
-import com.selnonex.nbp_client.service.ProfileQueryListener;
+import com.selnonex.nbp_client.service.PayConfirmListener;
 import com.selnonex.nbp_client.auth.Crypto;
 import com.selnonex.nbp_client.util.Preferences;
 import com.selnonex.nbp_client.util.ToastUtil;
@@ -178,6 +178,6 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
 	
 	Handler handler = new OrderInfoHandler(this);
 
-	ProfileQueryListener payStatusListener = new OrderStatusForwarder(this);
+	PayConfirmListener payStatusListener = new OrderStatusForwarder(this);
 
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.selnonex.nbp_client.auth.Crypto;
 import com.selnonex.nbp_client.service.PayOrderStore;
-import com.selnonex.nbp_client.service.ProfileQueryRequest;
+import com.selnonex.nbp_client.service.PayConfirmRequest;
 import com.selnonex.nbp_client.util.Preferences;
 import com.selnonex.nbp_client.util.ToastUtil;
 
@@ -25,7 +25,7 @@ final class OrderInfoHandler extends Handler {
                 // "9000": paid, "8000": result still being confirmed
                 if (TextUtils.equals(resultStatus, "9000")) {
                     activity.account = Crypto.base64Decode(new Preferences(activity).getString("USER_ACCOUNT", ""));
-                    new ProfileQueryRequest().requestProfileQuery(activity.account, activity.tradeNumber, activity.payStatusListener);
+                    new PayConfirmRequest().confirmPayment(activity.account, activity.tradeNumber, activity.payStatusListener);
                     ToastUtil.show(activity.getString(R.string.pay_success));
                     activity.finish();
                     return;

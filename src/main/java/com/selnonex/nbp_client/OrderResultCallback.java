@@ -4,9 +4,9 @@ import android.os.Message;
 
 import java.util.List;
 
-import com.selnonex.nbp_client.service.ProductListListener;
+import com.selnonex.nbp_client.service.OrderListListener;
 
-final class OrderResultCallback implements ProductListListener
+final class OrderResultCallback implements OrderListListener
 {
     final MyOrderActivity activity;
 

@@ -2,9 +2,9 @@ package com.selnonex.nbp_client;
 
 import android.os.Message;
 
-import com.selnonex.nbp_client.service.ProfileQueryListener;
+import com.selnonex.nbp_client.service.PayConfirmListener;
 
-final class OrderStatusForwarder implements ProfileQueryListener {
+final class OrderStatusForwarder implements PayConfirmListener {
     final OrderInfoActivity activity;
 
     OrderStatusForwarder(OrderInfoActivity activity) {
@@ -12,7 +12,7 @@ final class OrderStatusForwarder implements ProfileQueryListener {
     }
 
     @Override
-    public final void onProfileQueryResult(int errorNo, String tradeNumber) {
+    public final void onPayConfirmResult(int errorNo, String tradeNumber) {
         Message msg = new Message();
         msg.what = 3;
         msg.arg1 = errorNo;

@@ -2,9 +2,9 @@ package com.selnonex.nbp_client;
 
 import android.os.Message;
 
-import com.selnonex.nbp_client.service.SessionCheckListener;
+import com.selnonex.nbp_client.service.PasswordChangeListener;
 
-final class PasswordCallback implements SessionCheckListener
+final class PasswordCallback implements PasswordChangeListener
 {
     final ModifyPasswordActivity activity;
 
@@ -14,7 +14,7 @@ final class PasswordCallback implements SessionCheckListener
     }
 
     @Override
-    public final void onSessionCheckResult (int result)
+    public final void onPasswordChangeResult (int result)
     {
         Message msg = new Message();
         msg.what = result;

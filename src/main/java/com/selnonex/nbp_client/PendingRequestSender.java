@@ -2,7 +2,7 @@ package com.selnonex.nbp_client;
 
 import com.selnonex.nbp_client.service.PayConfig;
 import com.selnonex.nbp_client.service.PayInfo;
-import com.selnonex.nbp_client.service.ProfileQueryRequest;
+import com.selnonex.nbp_client.service.PayConfirmRequest;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ final class PendingRequestSender implements Runnable
 
                         activity.sendReady = false;
                         PayInfo info = list.get(i);
-                        new ProfileQueryRequest().requestProfileQuery(info.getUserName(), info.getOrderId(),
+                        new PayConfirmRequest().confirmPayment(info.getUserName(), info.getOrderId(),
                                 new SendCallback(PendingRequestSender.this));
                         i++;
                     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
-import com.selnonex.nbp_client.service.OrderListRequest2;
+import com.selnonex.nbp_client.service.OrderCreateRequest;
 import com.selnonex.nbp_client.service.PaymentProduct;
 import com.selnonex.nbp_client.auth.Crypto;
 import com.selnonex.nbp_client.util.Preferences;
@@ -76,10 +76,10 @@ public class ProductInfoActivity extends BaseActivity implements
 			orderButton.setBackgroundColor(getResources().getColor(
 					R.color.gray));
 			orderButton.setEnabled(false);
-			OrderListRequest2 request = new OrderListRequest2();
+			OrderCreateRequest request = new OrderCreateRequest();
 			String userAccount = Crypto.base64Decode(new Preferences(this).getString("USER_ACCOUNT",""));
 			int quantity = Integer.parseInt(amountText.getText().toString());
-			request.requestOrderList(userAccount,product,quantity, new ProductOrderCallback(this) );
+			request.createOrder(userAccount,product,quantity, new ProductOrderCallback(this) );
 			break;
 		default:
 			break;

@@ -3,10 +3,10 @@ package com.selnonex.nbp_client;
 import android.content.Intent;
 import android.os.Message;
 
-import com.selnonex.nbp_client.service.OrderListListener2;
+import com.selnonex.nbp_client.service.OrderCreateListener;
 import com.selnonex.nbp_client.service.PurchaseItem;
 
-final class ProductOrderCallback implements OrderListListener2 {
+final class ProductOrderCallback implements OrderCreateListener {
     final ProductInfoActivity activity;
 
     ProductOrderCallback(ProductInfoActivity activity) {
@@ -14,7 +14,7 @@ final class ProductOrderCallback implements OrderListListener2 {
     }
 
     @Override
-    public final void onOrderListResult(int errorNo, PurchaseItem item) {
+    public final void onOrderCreateResult(int errorNo, PurchaseItem item) {
         Intent intent;
         if (errorNo == 0) {
             intent = new Intent(this.activity, OrderInfoActivity.class);

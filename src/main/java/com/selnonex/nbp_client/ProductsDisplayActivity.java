@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.selnonex.nbp_client.dialog.LoadingDialog;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
-import com.selnonex.nbp_client.service.ServerListRequest;
+import com.selnonex.nbp_client.service.ProductListRequest;
 import com.selnonex.nbp_client.ui.ProductAdapter;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class ProductsDisplayActivity extends BaseActivity implements
 	private View titleBar;
 	private TextView titleText;
 	private ImageView backButton;
-	ServerListRequest productRequest;
+	ProductListRequest productRequest;
 	ProductAdapter productAdapter;
 
 	ListView productList;
@@ -34,7 +34,7 @@ public class ProductsDisplayActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_products_display);
-		productRequest = new ServerListRequest();
+		productRequest = new ProductListRequest();
 		LoadingDialog.showLoading(this,
 				getString(R.string.pull_to_refresh_refreshing_label));
 

@@ -2,11 +2,11 @@ package com.selnonex.nbp_client;
 
 import android.os.Message;
 
-import com.selnonex.nbp_client.service.ServerListListener;
+import com.selnonex.nbp_client.service.ProductListListener;
 
 import java.util.List;
 
-final class ProductsLoadCallback implements ServerListListener {
+final class ProductsLoadCallback implements ProductListListener {
     final ProductsLoadThread thread;
 
     ProductsLoadCallback(ProductsLoadThread thread) {

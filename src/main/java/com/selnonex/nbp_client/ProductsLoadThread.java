@@ -9,6 +9,6 @@ final class ProductsLoadThread extends Thread {
 
     @Override
     public final void run() {
-        activity.productRequest.requestServerList(new ProductsLoadCallback(this));
+        activity.productRequest.requestProducts(new ProductsLoadCallback(this));
     }
 }

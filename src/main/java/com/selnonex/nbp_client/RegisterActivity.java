@@ -12,7 +12,7 @@ import com.selnonex.nbp_client.auth.Crypto;
 import com.selnonex.nbp_client.dialog.LoadingDialog;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
-import com.selnonex.nbp_client.service.LoginRequest;
+import com.selnonex.nbp_client.service.RegisterRequest;
 import com.selnonex.nbp_client.util.InputValidator;
 import com.selnonex.nbp_client.util.Preferences;
 import com.selnonex.nbp_client.util.ToastUtil;
@@ -66,8 +66,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			else if (!confirmPassword.equals(password))
 				ToastUtil.show(getString(R.string.register_msg));
 			else {
-				LoginRequest request = new LoginRequest();
-				request.login(username, password, new RegisterMessageCallback(this)); 
+				RegisterRequest request = new RegisterRequest();
+				request.register(username, password, new RegisterMessageCallback(this)); 
 				LoadingDialog.showLoading(this,
 						getApplicationContext().getString(R.string.registering));
 				this.account = username;

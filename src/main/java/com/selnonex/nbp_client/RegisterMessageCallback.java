@@ -2,9 +2,9 @@ package com.selnonex.nbp_client;
 
 import android.os.Message;
 
-import com.selnonex.nbp_client.service.LoginListener;
+import com.selnonex.nbp_client.service.RegisterListener;
 
-final class RegisterMessageCallback implements LoginListener {
+final class RegisterMessageCallback implements RegisterListener {
     final RegisterActivity activity;
 
     RegisterMessageCallback(RegisterActivity activity) {

@@ -14,7 +14,7 @@ import com.selnonex.nbp_client.gateway.GatewayStatusManager;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
 import com.selnonex.nbp_client.service.PhoneVerifyRequest;
-import com.selnonex.nbp_client.service.VerifyRequest;
+import com.selnonex.nbp_client.service.PasswordResetRequest;
 import com.selnonex.nbp_client.util.ByteUtils;
 import com.selnonex.nbp_client.util.InputValidator;
 import com.selnonex.nbp_client.util.Preferences;
@@ -86,8 +86,8 @@ public class RetrievePwd extends Activity {
 		else
 		{
 			this.newPassword = password;
-			VerifyRequest request = new VerifyRequest();
-			request.verify(account, code, password, new RetrievePwdCallback(this));
+			PasswordResetRequest request = new PasswordResetRequest();
+			request.resetPassword(account, code, password, new RetrievePwdCallback(this));
 		}
 	}
 	

@@ -2,9 +2,9 @@ package com.selnonex.nbp_client;
 
 import android.os.Message;
 
-import com.selnonex.nbp_client.service.VerifyListener;
+import com.selnonex.nbp_client.service.PasswordResetListener;
 
-final class RetrievePwdCallback implements VerifyListener {
+final class RetrievePwdCallback implements PasswordResetListener {
     final RetrievePwd activity;
 
     RetrievePwdCallback(RetrievePwd activity) {

@@ -2,11 +2,11 @@ package com.selnonex.nbp_client;
 
 import android.os.Message;
 
-import com.selnonex.nbp_client.service.OrderListListener;
+import com.selnonex.nbp_client.service.PurchasedListListener;
 
 import java.util.List;
 
-final class SearchResultHandler implements OrderListListener {
+final class SearchResultHandler implements PurchasedListListener {
     final SearchThread searchThread;
 
     SearchResultHandler(SearchThread thread) {

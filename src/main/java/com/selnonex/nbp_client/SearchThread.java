@@ -1,16 +1,16 @@
 package com.selnonex.nbp_client;
 
-import com.selnonex.nbp_client.service.OrderListRequest;
+import com.selnonex.nbp_client.service.PurchasedListRequest;
 
 /**
  * Runs the order query off the calling thread. The result comes back through SearchResultHandler.
  */
 final class SearchThread extends Thread {
-    final OrderListRequest searchApi;
+    final PurchasedListRequest searchApi;
     final String keyword;
     final HavePurchasedActivity havePurchasedActivity;
 
-    SearchThread(HavePurchasedActivity activity, String keyword, OrderListRequest api) {
+    SearchThread(HavePurchasedActivity activity, String keyword, PurchasedListRequest api) {
         havePurchasedActivity = activity;
         this.keyword = keyword;
         this.searchApi = api;
@@ -20,6 +20,6 @@ final class SearchThread extends Thread {
     public final void run() {
         // A null or empty keyword sends no query, so no result message is posted.
         if (keyword != null && !keyword.isEmpty())
-            searchApi.queryOrders(keyword, new SearchResultHandler(this));
+            searchApi.queryPurchased(keyword, new SearchResultHandler(this));
     }
 }

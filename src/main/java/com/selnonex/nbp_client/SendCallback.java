@@ -1,8 +1,8 @@
 package com.selnonex.nbp_client;
 
-import com.selnonex.nbp_client.service.ProfileQueryListener;
+import com.selnonex.nbp_client.service.PayConfirmListener;
 
-final class SendCallback implements ProfileQueryListener
+final class SendCallback implements PayConfirmListener
 {
     final PendingRequestSender sender;
 
@@ -12,7 +12,7 @@ final class SendCallback implements ProfileQueryListener
     }
 
     @Override
-    public final void onProfileQueryResult (int result, String data)
+    public final void onPayConfirmResult (int result, String data)
     {
         sender.activity.sendReady = true;
         if (result == 0)

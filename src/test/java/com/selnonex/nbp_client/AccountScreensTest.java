@@ -27,8 +27,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.selnonex.nbp_client.service.AddressSyncRequest;
-import com.selnonex.nbp_client.service.DeviceBindRequest;
+import com.selnonex.nbp_client.service.LoginRequest;
+import com.selnonex.nbp_client.service.PhoneBindRequest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -121,7 +121,7 @@ public class AccountScreensTest {
     @Test
     public void resetsPasswordWithSmsCode() throws Exception {
         standIns.register("carol", "secret1");
-        assertEquals(0, reply(q -> new DeviceBindRequest().requestDeviceBind("carol", "13800138000", q::add)));
+        assertEquals(0, reply(q -> new PhoneBindRequest().requestPhoneBind("carol", "13800138000", q::add)));
         RetrievePwd a = Robolectric.buildActivity(RetrievePwd.class).setup().get();
         Button codeButton = (Button) a.findViewById(R.id.btn_identify_code);
         type(a, R.id.et_account, "carol");
@@ -137,7 +137,7 @@ public class AccountScreensTest {
         type(a, R.id.et_identify_code, code);
         assertEquals(string(R.string.retrieve_success), click(a, R.id.btn_commit));
         assertEquals("newpass1", Crypto.base64Decode(standIns.pref("USER_PASSWORD")));
-        assertEquals(0, reply(q -> new AddressSyncRequest().requestAddressSync(a, "carol", "newpass1", q::add)));
+        assertEquals(0, reply(q -> new LoginRequest().login(a, "carol", "newpass1", q::add)));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(codeButton.isClickable());
@@ -159,7 +159,7 @@ public class AccountScreensTest {
         }
         assertTrue(a.isFinishing());
         assertEquals("newpass1", Crypto.base64Decode(standIns.pref("USER_PASSWORD")));
-        assertEquals(0, reply(q -> new AddressSyncRequest().requestAddressSync(a, "dave", "newpass1", q::add)));
+        assertEquals(0, reply(q -> new LoginRequest().login(a, "dave", "newpass1", q::add)));
     }
 
     /** Nickname and address go to the server and into prefs; an unchanged value is refused. */
@@ -185,7 +185,7 @@ public class AccountScreensTest {
         standIns.prefs.putString("USER_NICKNAME", "");
         standIns.prefs.putString("USER_ADDRESS", "");
         standIns.prefs.putString("USER_PHONE", "old");
-        assertEquals(0, reply(q -> new AddressSyncRequest().requestAddressSync(RuntimeEnvironment.getApplication(), "ella", "secret1", q::add)));
+        assertEquals(0, reply(q -> new LoginRequest().login(RuntimeEnvironment.getApplication(), "ella", "secret1", q::add)));
         assertEquals("Ella|1 Main St|",
                 standIns.pref("USER_NICKNAME") + "|" + standIns.pref("USER_ADDRESS") + "|" + standIns.pref("USER_PHONE"));
     }

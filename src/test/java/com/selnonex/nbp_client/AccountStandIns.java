@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.selnonex.nbp_client.auth.Crypto;
 import com.selnonex.nbp_client.gateway.GatewayStatusManager;
 import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
-import com.selnonex.nbp_client.service.AccountStatusRequest;
-import com.selnonex.nbp_client.service.LoginRequest;
-import com.selnonex.nbp_client.service.OperationRequest;
+import com.selnonex.nbp_client.service.DeviceBindRequest;
+import com.selnonex.nbp_client.service.RegisterRequest;
+import com.selnonex.nbp_client.service.DeviceListRequest;
 import com.selnonex.nbp_client.service.PayConfig;
 import com.selnonex.nbp_client.util.HttpUtil;
 import com.selnonex.nbp_client.util.Preferences;
@@ -63,7 +63,7 @@ public final class AccountStandIns {
 
     /** A new account on the business server. */
     public static void register(String user, String password) throws InterruptedException {
-        assertEquals(0, reply(q -> new LoginRequest().login(user, password, q::add)));
+        assertEquals(0, reply(q -> new RegisterRequest().register(user, password, q::add)));
     }
 
     /** A new account on the business server, logged in on this phone. */
@@ -75,12 +75,12 @@ public final class AccountStandIns {
     }
 
     public void bindDevice(String user, String udid) throws InterruptedException {
-        assertEquals(0, reply(q -> new AccountStatusRequest().requestAccountStatus(user, udid, q::add)));
+        assertEquals(0, reply(q -> new DeviceBindRequest().requestDeviceBind(user, udid, q::add)));
     }
 
     /** The devices the business server has bound to the account. */
     public static Object devices(String user) throws InterruptedException {
-        return reply(q -> new OperationRequest().queryOperation(user, (code, devices) -> q.add(devices)));
+        return reply(q -> new DeviceListRequest().queryDevices(user, (code, devices) -> q.add(devices)));
     }
 
     public String pref(String key) {

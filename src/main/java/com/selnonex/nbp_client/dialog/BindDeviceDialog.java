@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.gateway.GatewayVersionInfoManager;
 import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
-import com.selnonex.nbp_client.service.AccountStatusRequest;
+import com.selnonex.nbp_client.service.DeviceBindRequest;
 import com.selnonex.nbp_client.service.PayConfig;
 import com.selnonex.nbp_client.auth.LoginClient;
 import com.selnonex.nbp_client.auth.Crypto;
@@ -102,8 +102,8 @@ public final class BindDeviceDialog extends Dialog implements View.OnClickListen
                 boolean isPayMode = PayConfig.getInstance().isEnabled();
                
                 if (isPayMode) {
-                    AccountStatusRequest req = new AccountStatusRequest();
-                    req.requestAccountStatus(
+                    DeviceBindRequest req = new DeviceBindRequest();
+                    req.requestDeviceBind(
                             account,
                             this.prefs.getString("UDID",
                                     ""),

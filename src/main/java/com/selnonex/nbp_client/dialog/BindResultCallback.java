@@ -2,9 +2,9 @@ package com.selnonex.nbp_client.dialog;
 
 import android.os.Message;
 
-import com.selnonex.nbp_client.service.AccountStatusListener;
+import com.selnonex.nbp_client.service.DeviceBindListener;
 
-final class BindResultCallback implements AccountStatusListener {
+final class BindResultCallback implements DeviceBindListener {
     final BindDeviceDialog dialog;
 
     BindResultCallback(BindDeviceDialog accountDialog) {
@@ -12,7 +12,7 @@ final class BindResultCallback implements AccountStatusListener {
     }
 
     @Override
-    public final void onAccountStatusResult(int result) {
+    public final void onDeviceBindResult(int result) {
         Message msg = this.dialog.handler.obtainMessage();
         msg.what = 0;
         msg.arg1 = result;

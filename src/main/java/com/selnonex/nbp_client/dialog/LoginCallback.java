@@ -2,9 +2,9 @@ package com.selnonex.nbp_client.dialog;
 
 import android.os.Message;
 
-import com.selnonex.nbp_client.service.AddressSyncListener;
+import com.selnonex.nbp_client.service.LoginListener;
 
-final class LoginCallback implements AddressSyncListener {
+final class LoginCallback implements LoginListener {
     final LoginDialog dialog;
 
     LoginCallback(LoginDialog dialog) {
@@ -12,7 +12,7 @@ final class LoginCallback implements AddressSyncListener {
     }
 
     @Override
-    public final void onAddressSyncResult(int statusCode) {
+    public final void onLoginResult(int statusCode) {
         Message msg = new Message();
         msg.what = 1;
         msg.arg1 = statusCode;

@@ -21,7 +21,7 @@ import com.selnonex.nbp_client.RegisterActivity;
 import com.selnonex.nbp_client.RetrievePwd;
 import com.selnonex.nbp_client.gateway.GatewayStatusManager;
 import com.selnonex.nbp_client.discovery.GatewayDiscoveryManager;
-import com.selnonex.nbp_client.service.AddressSyncRequest;
+import com.selnonex.nbp_client.service.LoginRequest;
 import com.selnonex.nbp_client.service.PayConfig;
 import com.selnonex.nbp_client.auth.AuthListener;
 import com.selnonex.nbp_client.auth.DataCallback;
@@ -134,8 +134,8 @@ public final class LoginDialog extends Dialog implements View.OnClickListener {
             progressBar.setVisibility(View.VISIBLE);
 
             if (PayConfig.getInstance().isEnabled()) {
-                AddressSyncRequest client = new AddressSyncRequest();
-                client.requestAddressSync(this.context, username, password,
+                LoginRequest client = new LoginRequest();
+                client.login(this.context, username, password,
                         new LoginCallback(this));
 
                 return;

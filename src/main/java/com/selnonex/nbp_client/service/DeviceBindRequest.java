@@ -10,20 +10,20 @@ public final class DeviceBindRequest extends BaseRequest {
 	}
 	
 	/**
-	 * The body holds tagged fields, tag 0 for the user and tag 3 for the MAC. It is then wrapped
-	 * as command 16 with a short body length.
+	 * The body holds tag 0 for the user and tag 16 for the device id, sent as command 5.
 	 */
-	public final void requestDeviceBind(String user, String devicemac, DeviceBindListener listener) {
+	public final void requestDeviceBind(String user, String device, DeviceBindListener listener) {
 		this.listener = listener;
 		PacketBuffer packet = new PacketBuffer();
 		packet.writeByte((byte)0);
-		packet.writeSizedString(user);		
-		packet.writeByte((byte)3);
-		packet.writeSizedString(devicemac);
+		packet.writeSizedString(user);
+		packet.writeByte((byte)16);
+		packet.writeSizedString(device);
 		byte[] body = packet.toByteArray();
 		
 		packet = new PacketBuffer();
-		packet.writeByte((byte)16);
+		packet.writeByte((byte)5);
+		// The body must stay under 32768 bytes to fit the signed short length.
 		packet.writeShort((short)body.length);
 		packet.writeBytes(body);
 		
@@ -35,8 +35,7 @@ public final class DeviceBindRequest extends BaseRequest {
 	@Override
 	protected final void onResponse(byte[] data) {
 		if(listener!=null) {
-			// A missing or empty reply is reported as -99. Otherwise the first byte is the result
-			// code.
+			// A missing or empty reply is reported as -99. Otherwise the first byte is the result.
 			if(data==null||data.length==0) {
 				listener.onDeviceBindResult(-99);
 			} else {
@@ -44,5 +43,5 @@ public final class DeviceBindRequest extends BaseRequest {
 				listener.onDeviceBindResult(result);
 			}
 		}
-	}	
+	}
 }

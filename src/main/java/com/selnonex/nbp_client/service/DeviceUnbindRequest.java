@@ -3,7 +3,7 @@ package com.selnonex.nbp_client.service;
 import com.selnonex.nbp_client.util.PacketBuffer;
 
 public final class DeviceUnbindRequest extends BaseRequest {
-	private PasswordListener listener = null;
+	private DeviceUnbindListener listener = null;
 
 	public DeviceUnbindRequest() {
 		super();
@@ -13,7 +13,7 @@ public final class DeviceUnbindRequest extends BaseRequest {
 	 * Unbinds one device from the account: tag 0 user, tag 16 device id, sent as command 7. 0 done,
 	 * 2 no such account.
 	 */
-	public final void requestDeviceUnbind(String user, String device, PasswordListener listener) {
+	public final void requestDeviceUnbind(String user, String device, DeviceUnbindListener listener) {
 		this.listener = listener;
 		PacketBuffer packet = new PacketBuffer();
 		packet.writeByte((byte)0);

@@ -4,5 +4,5 @@ public interface LoginListener {
 	/**
 	 * errorno is -99 when no reply came, else the reply's first byte.
 	 */
-	public void onStatus(int errorno);
+	public void onLoginResult(int errorno);
 }

@@ -1,19 +1,34 @@
 package com.selnonex.nbp_client.service;
 
+import android.content.Context;
+
 import com.selnonex.nbp_client.util.PacketBuffer;
+import com.selnonex.nbp_client.util.Preferences;
+import com.selnonex.nbp_client.util.RsaUtils;
 
 public final class LoginRequest extends BaseRequest {
 	private LoginListener listener = null;
 
-	public LoginRequest() {
-		super();
-	}
+	private Preferences prefs = null;
 
 	/**
-	 * Registers an account: tag 0 user, tag 1 password, sent as command 0. 0 registered, 1 exists.
+	 * Sends the user as tag 0 and the password as tag 1 inside command 1. prefs is created here so
+	 * onResponse can store the profile.
 	 */
-	public final void login(String user, String pass, LoginListener listener) {
+	public final void login(final Context context, String user, String pass, LoginListener listener) {
 		this.listener = listener;
+
+		this.prefs = new Preferences(context);
+		
+		byte[] key = new byte[16];
+
+		StringBuilder builder = new StringBuilder();
+		builder.append(user).append("@").append(pass);
+		byte[] temp = RsaUtils.sha1(builder.toString().getBytes());
+		// Copies the first 16 bytes of the digest of "user@pass", so the digest must be at least
+		// 16 bytes long.
+		System.arraycopy(temp, 0, key, 0, 16);
+
 		PacketBuffer packet = new PacketBuffer();
 		packet.writeByte((byte)0);
 		packet.writeSizedString(user);
@@ -22,7 +37,7 @@ public final class LoginRequest extends BaseRequest {
 		byte[] body = packet.toByteArray();
 
 		packet = new PacketBuffer();
-		packet.writeByte((byte)0);
+		packet.writeByte((byte)1);
 		packet.writeShort((short)body.length);
 		packet.writeBytes(body);
 
@@ -34,12 +49,52 @@ public final class LoginRequest extends BaseRequest {
 	@Override
 	protected final void onResponse(byte[] data) {
 		if(listener!=null) {
-			// A missing or empty reply is reported as -99. Otherwise the first byte is the result.
 			if(data==null||data.length==0) {
-				listener.onStatus(-99);
+				listener.onLoginResult(-99);
 			} else {
 				byte result = data[0];
-				listener.onStatus(result);
+				if(result==0) {
+					String nickname = "";
+					String address = "";
+					String phone = "";
+					// The frame is reread from byte 0: the id byte, then the length of the record
+					// block.
+					PacketBuffer packet = new PacketBuffer(data);
+					byte id = packet.readByte();
+					short length = packet.readShort();
+					data = packet.readBytes((int)length);
+					packet = new PacketBuffer(data);
+					while(!packet.isAtEnd()) {
+						byte type = packet.readByte();
+						length = packet.readShort();
+						String temp = packet.readString((int)length);
+						// A lone "-" from the server stands for an empty field.
+						if(temp.equals("-")) {
+							temp = "";
+						}
+						// Tags 2, 3 and 4 carry the nickname, phone and address. A missing tag
+						// leaves its field empty.
+						switch(type) {
+						case 0x02:
+							nickname = temp;
+							break;
+						case 0x03:
+							phone = temp;
+							break;
+						case 0x04:
+							address = temp;
+							break;
+						default:
+							break;
+						}
+					}
+					// These always overwrite earlier values, with empty strings when a field was
+					// absent.
+					this.prefs.putString("USER_NICKNAME", nickname);
+					this.prefs.putString("USER_ADDRESS", address);
+					this.prefs.putString("USER_PHONE", phone);
+				}
+				listener.onLoginResult(result);
 			}
 		}
 	}

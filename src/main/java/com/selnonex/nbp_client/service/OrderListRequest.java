@@ -13,19 +13,24 @@ public final class OrderListRequest extends BaseRequest {
 	}
 
 	/**
-	 * The account's purchased products: tag 0 user, sent as command 9. The reply is the result
-	 * byte, a short length, then per product tag 80 name (starts a product) and 81 expiry date.
-	 * 2 no such account.
+	 * One page of the account's orders, newest first: tag 0 user, tag 64 page (from 0) and tag 65
+	 * page size as decimal strings, sent as command 4. The reply is the result byte, a short length,
+	 * then per order tag 48 trade number (starts an order), 49 subject, 50 total price, 51 body,
+	 * 52 quantity, 53 status, and the product's tags 32 to 35. 2 no such account.
 	 */
-	public final void queryOrders(String user, OrderListListener listener) {
+	public final void queryOrders(String user, int page, int pageSize, OrderListListener listener) {
 		this.listener = listener;
 		PacketBuffer packet = new PacketBuffer();
 		packet.writeByte((byte)0);
 		packet.writeSizedString(user);
+		packet.writeByte((byte)64);
+		packet.writeSizedString(String.valueOf(page));
+		packet.writeByte((byte)65);
+		packet.writeSizedString(String.valueOf(pageSize));
 		byte[] body = packet.toByteArray();
 
 		packet = new PacketBuffer();
-		packet.writeByte((byte)9);
+		packet.writeByte((byte)4);
 		packet.writeShort((short)body.length);
 		packet.writeBytes(body);
 
@@ -37,26 +42,52 @@ public final class OrderListRequest extends BaseRequest {
 	@Override
 	protected final void onResponse(byte[] data) {
 		if(listener!=null) {
-			List items = new ArrayList();
 			if(data==null||data.length==0) {
-				listener.onResult(-99, items);
+				listener.onResult(-99, null);
 			} else {
+				List orders = new ArrayList();
 				PacketBuffer packet = new PacketBuffer(data);
 				byte result = packet.readByte();
 				if(result==0) {
 					packet = new PacketBuffer(packet.readBytes((int)packet.readShort()));
-					String name = null;
+					PurchaseItem order = null;
 					while(!packet.isAtEnd()) {
 						byte type = packet.readByte();
 						String temp = packet.readString((int)packet.readShort());
-						if(type==0x50) {
-							name = temp;
-						} else if(type==0x51) {
-							items.add(new PurchasedItem(name, temp));
+						switch(type) {
+						case 0x30:
+							order = new PurchaseItem();
+							order.setChannel(new PaymentProduct());
+							order.setProductName(temp);
+							orders.add(order);
+							break;
+						case 0x31:
+							order.setDisplayName(temp);
+							break;
+						case 0x32:
+							order.setProductId(temp);
+							break;
+						case 0x33:
+							order.setDescription(temp);
+							break;
+						case 0x34:
+							order.setPriceLevel(Integer.parseInt(temp));
+							break;
+						case 0x35:
+							order.setStatus(Integer.parseInt(temp));
+							break;
+						case 0x20:
+						case 0x21:
+						case 0x22:
+						case 0x23:
+							ProductListRequest.readProductTag(order.getChannel(), type, temp);
+							break;
+						default:
+							break;
 						}
 					}
 				}
-				listener.onResult(result, items);
+				listener.onResult(result, orders);
 			}
 		}
 	}

@@ -4,5 +4,5 @@ public interface PasswordResetListener {
 	/**
 	 * errorno is -99 when no reply came, else the reply's first byte.
 	 */
-	public void onPasswordResetResult(int errorno);
+	public void onStatus(int errorno);
 }

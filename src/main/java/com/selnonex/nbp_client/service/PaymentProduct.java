@@ -24,8 +24,8 @@ public final class PaymentProduct implements Serializable {
 	}
 
 	/**
-	 * OrderListRequest2 sends this name to the server, so it must be set before an order list is
-	 * requested.
+	 * OrderCreateRequest sends this name to the server, so it must be set before an order is
+	 * created.
 	 */
 	public final String getProductName() {
 		return productName;

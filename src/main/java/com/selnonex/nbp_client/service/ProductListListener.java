@@ -4,8 +4,8 @@ import java.util.List;
 
 public interface ProductListListener {
 	/**
-	 * errorno is -99 when no reply came, else the reply's first byte. orders holds one page of
-	 * PurchaseItems, or null when no reply came.
+	 * errorno is -99 when no reply came, else the reply's first byte. list holds PaymentProducts
+	 * and is never null.
 	 */
-	public void onResult(int errorno, List orders);
+	public void onResult(int errorno, List list);
 }

@@ -13,26 +13,14 @@ public final class ProductListRequest extends BaseRequest {
 	}
 
 	/**
-	 * One page of the account's orders, newest first: tag 0 user, tag 64 page (from 0) and tag 65
-	 * page size as decimal strings, sent as command 4. The reply is the result byte, a short length,
-	 * then per order tag 48 trade number (starts an order), 49 subject, 50 total price, 51 body,
-	 * 52 quantity, 53 status, and the product's tags 32 to 35. 2 no such account.
+	 * Lists the products on sale: command 2 with an empty body. The reply is the result byte, a
+	 * short length, then per product tag 32 key (starts a product), 33 name, 34 detail text, 35 price.
 	 */
-	public final void queryItems(String user, int page, int pageSize, ProductListListener listener) {
+	public final void requestProducts(ProductListListener listener) {
 		this.listener = listener;
 		PacketBuffer packet = new PacketBuffer();
-		packet.writeByte((byte)0);
-		packet.writeSizedString(user);
-		packet.writeByte((byte)64);
-		packet.writeSizedString(String.valueOf(page));
-		packet.writeByte((byte)65);
-		packet.writeSizedString(String.valueOf(pageSize));
-		byte[] body = packet.toByteArray();
-
-		packet = new PacketBuffer();
-		packet.writeByte((byte)4);
-		packet.writeShort((short)body.length);
-		packet.writeBytes(body);
+		packet.writeByte((byte)2);
+		packet.writeShort((short)0);
 
 		byte[] content = packRequest(packet.toByteArray());
 		String url = PayConfig.getInstance().getActionUrl() + "/operationAction.action";
@@ -42,53 +30,50 @@ public final class ProductListRequest extends BaseRequest {
 	@Override
 	protected final void onResponse(byte[] data) {
 		if(listener!=null) {
+			List products = new ArrayList();
 			if(data==null||data.length==0) {
-				listener.onResult(-99, null);
+				listener.onResult(-99, products);
 			} else {
-				List orders = new ArrayList();
 				PacketBuffer packet = new PacketBuffer(data);
 				byte result = packet.readByte();
 				if(result==0) {
 					packet = new PacketBuffer(packet.readBytes((int)packet.readShort()));
-					PurchaseItem order = null;
+					PaymentProduct product = null;
 					while(!packet.isAtEnd()) {
 						byte type = packet.readByte();
 						String temp = packet.readString((int)packet.readShort());
-						switch(type) {
-						case 0x30:
-							order = new PurchaseItem();
-							order.setChannel(new PaymentProduct());
-							order.setProductName(temp);
-							orders.add(order);
-							break;
-						case 0x31:
-							order.setDisplayName(temp);
-							break;
-						case 0x32:
-							order.setProductId(temp);
-							break;
-						case 0x33:
-							order.setDescription(temp);
-							break;
-						case 0x34:
-							order.setPriceLevel(Integer.parseInt(temp));
-							break;
-						case 0x35:
-							order.setStatus(Integer.parseInt(temp));
-							break;
-						case 0x20:
-						case 0x21:
-						case 0x22:
-						case 0x23:
-							ServerListRequest.readProductTag(order.getChannel(), type, temp);
-							break;
-						default:
-							break;
+						if(type==0x20) {
+							product = new PaymentProduct();
+							products.add(product);
 						}
+						readProductTag(product, type, temp);
 					}
 				}
-				listener.onResult(result, orders);
+				listener.onResult(result, products);
 			}
+		}
+	}
+
+	/**
+	 * Tags 32 to 35 of a product record go to its key, name, detail text and price; other tags
+	 * change nothing.
+	 */
+	static void readProductTag(PaymentProduct product, byte type, String value) {
+		switch(type) {
+		case 0x20:
+			product.setProductName(value);
+			break;
+		case 0x21:
+			product.setProductDesc(value);
+			break;
+		case 0x22:
+			product.setProductId(value);
+			break;
+		case 0x23:
+			product.setPrice(value);
+			break;
+		default:
+			break;
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.selnonex.nbp_client.ui;
 
 import android.view.View;
 
-import com.selnonex.nbp_client.service.PasswordResetRequest;
+import com.selnonex.nbp_client.service.OrderCancelRequest;
 
 final class CancelOrderListener implements View.OnClickListener {
     final OrderAdapter adapter;
@@ -19,10 +19,10 @@ final class CancelOrderListener implements View.OnClickListener {
     public void onClick(View v) {
         // 根据用户账号和订单号发出取消订单请求
 
-        PasswordResetRequest cancelOrder = new PasswordResetRequest();
-        // The request goes through PasswordResetRequest.requestPasswordReset with the account and
+        OrderCancelRequest request = new OrderCancelRequest();
+        // The request goes through OrderCancelRequest.cancelOrder with the account and
         // trade number, and the outcome arrives in CancelResultCallback.
-        cancelOrder.requestPasswordReset(userAccount, tradeNumber,
+        request.cancelOrder(userAccount, tradeNumber,
                 new CancelResultCallback(this));
     }
 }

@@ -2,10 +2,10 @@ package com.selnonex.nbp_client.ui;
 
 import de.greenrobot.event.EventBus;
 
-import com.selnonex.nbp_client.service.PasswordResetListener;
+import com.selnonex.nbp_client.service.OrderCancelListener;
 import com.selnonex.nbp_client.ui2.DialogAction;
 
-final class CancelResultCallback implements PasswordResetListener {
+final class CancelResultCallback implements OrderCancelListener {
     final CancelOrderListener parent;
 
     CancelResultCallback(CancelOrderListener parent) {
@@ -13,7 +13,7 @@ final class CancelResultCallback implements PasswordResetListener {
     }
 
     @Override
-    public void onPasswordResetResult(int id) {
+    public void onOrderCancelResult(int id) {
         // Only result 0 posts DialogAction.CANCEL on the default EventBus; any other result is
         // dropped.
         if (id == 0) {

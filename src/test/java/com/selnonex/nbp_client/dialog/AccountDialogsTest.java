@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.selnonex.nbp_client.AccountStandIns;
 import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.auth.Crypto;
-import com.selnonex.nbp_client.service.LogoutRequest;
+import com.selnonex.nbp_client.service.NicknameChangeRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class AccountDialogsTest {
     public void logsInAtBusinessServerInPayMode() throws Exception {
         standIns = new AccountStandIns(true);
         standIns.register("bob", "secret1");
-        assertEquals(0, reply(q -> new LogoutRequest().requestLogout("bob", "Bobby", q::add))); // sets the nickname
+        assertEquals(0, reply(q -> new NicknameChangeRequest().changeNickname("bob", "Bobby", q::add))); // sets the nickname
 
         LoginDialog d = new LoginDialog(host());
         d.show();

@@ -40,6 +40,6 @@ public class BusinessRequestsTest {
     @Test
     public void noReplyGivesMinus99() throws Exception {
         standIns.business.stop();
-        assertEquals(-99, AccountStandIns.reply(q -> new LoginRequest().login("erin", "secret1", q::add)));
+        assertEquals(-99, AccountStandIns.reply(q -> new RegisterRequest().register("erin", "secret1", q::add)));
     }
 }

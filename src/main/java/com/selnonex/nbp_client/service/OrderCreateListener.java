@@ -1,8 +1,8 @@
 package com.selnonex.nbp_client.service;
 
-public interface OrderListListener2 {
+public interface OrderCreateListener {
 	/**
 	 * purchase is null only with errorno -99, when no reply came.
 	 */
-	public void onOrderListResult(int errorno, PurchaseItem purchase);
+	public void onOrderCreateResult(int errorno, PurchaseItem purchase);
 }

@@ -1,8 +1,8 @@
 package com.selnonex.nbp_client.service;
 
-public interface VerifyListener {
+public interface AddressChangeListener {
 	/**
 	 * errorno is -99 when no reply came, else the reply's first byte.
 	 */
-	public void onStatus(int errorno);
+	public void onAddressChangeResult(int errorno);
 }

@@ -1,8 +1,8 @@
 package com.selnonex.nbp_client.service;
 
-public interface PasswordListener {
+public interface OrderCancelListener {
 	/**
 	 * errorno is -99 when no reply came, else the reply's first byte.
 	 */
-	public void onStatus(int errorno);
+	public void onOrderCancelResult(int errorno);
 }

@@ -2,13 +2,13 @@ package com.selnonex.nbp_client.service;
 
 import com.selnonex.nbp_client.util.PacketBuffer;
 
-public final class OrderListRequest2 extends BaseRequest {
+public final class OrderCreateRequest extends BaseRequest {
 	
 	private int payType = 1;
 	private PaymentProduct productInfo = null;
-	private OrderListListener2 listener = null;
+	private OrderCreateListener listener = null;
 	
-	public OrderListRequest2() {
+	public OrderCreateRequest() {
 		super();
 	}
 	
@@ -16,7 +16,7 @@ public final class OrderListRequest2 extends BaseRequest {
 	 * productInfo must be non-null. It and pricelevel are kept because onResponse copies them into
 	 * the PurchaseItem.
 	 */
-	public final void requestOrderList(String userid, PaymentProduct productInfo, int pricelevel, OrderListListener2 listener) {
+	public final void createOrder(String userid, PaymentProduct productInfo, int pricelevel, OrderCreateListener listener) {
 		this.listener = listener;
 		this.payType = pricelevel;
 		this.productInfo = productInfo;
@@ -44,7 +44,7 @@ public final class OrderListRequest2 extends BaseRequest {
 	protected final void onResponse(byte[] data) {
 		if(listener!=null) {
 			if(data==null||data.length==0) {
-				listener.onOrderListResult(-99, null);
+				listener.onOrderCreateResult(-99, null);
 			} else {
 				PacketBuffer packet = new PacketBuffer(data);
 				PurchaseItem purchase = new PurchaseItem();
@@ -90,7 +90,7 @@ public final class OrderListRequest2 extends BaseRequest {
 					purchase.setPriceLevel(payType);
 					purchase.setDisplayName(priceproduct);
 				}
-				listener.onOrderListResult(errorno, purchase);
+				listener.onOrderCreateResult(errorno, purchase);
 			}
 		}
 	}

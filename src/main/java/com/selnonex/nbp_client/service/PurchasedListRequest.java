@@ -5,18 +5,19 @@ import java.util.List;
 
 import com.selnonex.nbp_client.util.PacketBuffer;
 
-public final class OperationRequest extends BaseRequest {
-	private OperationListener listener = null;
+public final class PurchasedListRequest extends BaseRequest {
+	private PurchasedListListener listener = null;
 
-	public OperationRequest() {
+	public PurchasedListRequest() {
 		super();
 	}
 
 	/**
-	 * Lists the devices bound to the account: tag 0 user, sent as command 6. The reply is the
-	 * result byte, a short length, then one tag 16 record per device id. 2 no such account.
+	 * The account's purchased products: tag 0 user, sent as command 9. The reply is the result
+	 * byte, a short length, then per product tag 80 name (starts a product) and 81 expiry date.
+	 * 2 no such account.
 	 */
-	public final void queryOperation(String user, OperationListener listener) {
+	public final void queryPurchased(String user, PurchasedListListener listener) {
 		this.listener = listener;
 		PacketBuffer packet = new PacketBuffer();
 		packet.writeByte((byte)0);
@@ -24,7 +25,7 @@ public final class OperationRequest extends BaseRequest {
 		byte[] body = packet.toByteArray();
 
 		packet = new PacketBuffer();
-		packet.writeByte((byte)6);
+		packet.writeByte((byte)9);
 		packet.writeShort((short)body.length);
 		packet.writeBytes(body);
 
@@ -36,25 +37,26 @@ public final class OperationRequest extends BaseRequest {
 	@Override
 	protected final void onResponse(byte[] data) {
 		if(listener!=null) {
-			List devices = new ArrayList();
+			List items = new ArrayList();
 			if(data==null||data.length==0) {
-				listener.onResult(-99, devices);
+				listener.onResult(-99, items);
 			} else {
 				PacketBuffer packet = new PacketBuffer(data);
 				byte result = packet.readByte();
-				short length = packet.readShort();
 				if(result==0) {
-					packet = new PacketBuffer(packet.readBytes((int)length));
+					packet = new PacketBuffer(packet.readBytes((int)packet.readShort()));
+					String name = null;
 					while(!packet.isAtEnd()) {
 						byte type = packet.readByte();
-						length = packet.readShort();
-						String temp = packet.readString((int)length);
-						if(type==16) {
-							devices.add(temp);
+						String temp = packet.readString((int)packet.readShort());
+						if(type==0x50) {
+							name = temp;
+						} else if(type==0x51) {
+							items.add(new PurchasedItem(name, temp));
 						}
 					}
 				}
-				listener.onResult(result, devices);
+				listener.onResult(result, items);
 			}
 		}
 	}

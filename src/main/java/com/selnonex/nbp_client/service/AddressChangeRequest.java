@@ -1,34 +1,25 @@
 package com.selnonex.nbp_client.service;
 
 import com.selnonex.nbp_client.util.PacketBuffer;
-import com.selnonex.nbp_client.util.RsaUtils;
 
-public final class SessionCheckRequest extends BaseRequest {
-	private SessionCheckListener listener = null;
+public final class AddressChangeRequest extends BaseRequest {
 
-	public SessionCheckRequest() {
+	private AddressChangeListener listener = null;
+
+	public AddressChangeRequest() {
 		super();
 	}
 
 	/**
-	 * Same user and password body as AddressSyncRequest, but sent as command 16.
+	 * The address goes as tag 4 inside command 16, next to the user as tag 0.
 	 */
-	public final void requestSessionCheck(String user, String pass, SessionCheckListener listener) {
+	public final void changeAddress(String user, String address, AddressChangeListener listener) {
 		this.listener = listener;
-		byte[] key = new byte[16];
-
-		StringBuilder builder = new StringBuilder();
-		builder.append(user).append("@").append(pass);
-		byte[] temp = RsaUtils.sha1(builder.toString().getBytes());
-		// Takes the first 16 bytes of the digest of "user@pass". The digest must be at least 16
-		// bytes long.
-		System.arraycopy(temp, 0, key, 0, 16);
-
 		PacketBuffer packet = new PacketBuffer();
 		packet.writeByte((byte)0);
 		packet.writeSizedString(user);
-		packet.writeByte((byte)1);
-		packet.writeSizedString(pass);
+		packet.writeByte((byte)4);
+		packet.writeSizedString(address);
 		byte[] body = packet.toByteArray();
 
 		packet = new PacketBuffer();
@@ -46,10 +37,10 @@ public final class SessionCheckRequest extends BaseRequest {
 		if(listener!=null) {
 			// A missing or empty reply is reported as -99. Otherwise the first byte is the result.
 			if(data==null||data.length==0) {
-				listener.onSessionCheckResult(-99);
+				listener.onAddressChangeResult(-99);
 			} else {
 				byte result = data[0];
-				listener.onSessionCheckResult(result);
+				listener.onAddressChangeResult(result);
 			}
 		}
 	}

@@ -1,8 +1,8 @@
 package com.selnonex.nbp_client.service;
 
-public interface AddressSyncListener {
+public interface PhoneBindListener {
 	/**
 	 * errorno is -99 when no reply came, else the reply's first byte.
 	 */
-	public void onAddressSyncResult(int errorno);
+	public void onPhoneBindResult(int errorno);
 }

@@ -1,8 +1,8 @@
 package com.selnonex.nbp_client.service;
 
-public interface AccountStatusListener {
+public interface DeviceUnbindListener {
 	/**
 	 * errorno is -99 when no reply came, else the reply's first byte.
 	 */
-	public void onAccountStatusResult(int errorno);
+	public void onStatus(int errorno);
 }

@@ -1,8 +1,8 @@
 package com.selnonex.nbp_client.service;
 
-public interface CouponListener {
+public interface NicknameChangeListener {
 	/**
 	 * errorno is -99 when no reply came, else the reply's first byte.
 	 */
-	public void onCouponResult(int errorno);
+	public void onNicknameChangeResult(int errorno);
 }

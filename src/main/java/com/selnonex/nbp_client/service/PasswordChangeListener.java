@@ -1,8 +1,8 @@
 package com.selnonex.nbp_client.service;
 
-public interface LogoutListener {
+public interface PasswordChangeListener {
 	/**
 	 * errorno is -99 when no reply came, else the reply's first byte.
 	 */
-	public void onLogoutResult(int errorno);
+	public void onPasswordChangeResult(int errorno);
 }

@@ -2,30 +2,27 @@ package com.selnonex.nbp_client.service;
 
 import com.selnonex.nbp_client.util.PacketBuffer;
 
-public final class VerifyRequest extends BaseRequest {
-	private VerifyListener listener = null;
+public final class RegisterRequest extends BaseRequest {
+	private RegisterListener listener = null;
 
-	public VerifyRequest() {
+	public RegisterRequest() {
 		super();
 	}
 
 	/**
-	 * Sets a new password with the SMS code of command 17: tag 0 user, tag 5 code, tag 1 new
-	 * password, sent as command 18. 0 done, 2 no such account, 6 wrong code.
+	 * Registers an account: tag 0 user, tag 1 password, sent as command 0. 0 registered, 1 exists.
 	 */
-	public final void verify(String user, String code, String pass, VerifyListener listener) {
+	public final void register(String user, String pass, RegisterListener listener) {
 		this.listener = listener;
 		PacketBuffer packet = new PacketBuffer();
 		packet.writeByte((byte)0);
 		packet.writeSizedString(user);
-		packet.writeByte((byte)5);
-		packet.writeSizedString(code);
 		packet.writeByte((byte)1);
 		packet.writeSizedString(pass);
 		byte[] body = packet.toByteArray();
 
 		packet = new PacketBuffer();
-		packet.writeByte((byte)18);
+		packet.writeByte((byte)0);
 		packet.writeShort((short)body.length);
 		packet.writeBytes(body);
 

@@ -2,28 +2,28 @@ package com.selnonex.nbp_client.service;
 
 import com.selnonex.nbp_client.util.PacketBuffer;
 
-public final class AccountStatusRequest extends BaseRequest {
-	private AccountStatusListener listener = null;
+public final class OrderCancelRequest extends BaseRequest {
 	
-	public AccountStatusRequest() {
+	private OrderCancelListener listener = null;
+	
+	public OrderCancelRequest() {
 		super();
 	}
 	
 	/**
-	 * The body holds tag 0 for the user and tag 16 for the password, sent as command 5.
+	 * The body holds tag 0 for the user and tag 48 for the trade number, wrapped as command 10.
 	 */
-	public final void requestAccountStatus(String user, String pass, AccountStatusListener listener) {
+	public final void cancelOrder(String user, String tradeNumber, OrderCancelListener listener) {
 		this.listener = listener;
 		PacketBuffer packet = new PacketBuffer();
 		packet.writeByte((byte)0);
 		packet.writeSizedString(user);
-		packet.writeByte((byte)16);
-		packet.writeSizedString(pass);
+		packet.writeByte((byte)48);
+		packet.writeSizedString(tradeNumber);
 		byte[] body = packet.toByteArray();
 		
 		packet = new PacketBuffer();
-		packet.writeByte((byte)5);
-		// The body must stay under 32768 bytes to fit the signed short length.
+		packet.writeByte((byte)10);
 		packet.writeShort((short)body.length);
 		packet.writeBytes(body);
 		
@@ -37,10 +37,10 @@ public final class AccountStatusRequest extends BaseRequest {
 		if(listener!=null) {
 			// A missing or empty reply is reported as -99. Otherwise the first byte is the result.
 			if(data==null||data.length==0) {
-				listener.onAccountStatusResult(-99);
+				listener.onOrderCancelResult(-99);
 			} else {
 				byte result = data[0];
-				listener.onAccountStatusResult(result);
+				listener.onOrderCancelResult(result);
 			}
 		}
 	}

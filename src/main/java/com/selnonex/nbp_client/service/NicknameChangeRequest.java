@@ -2,31 +2,28 @@ package com.selnonex.nbp_client.service;
 
 import com.selnonex.nbp_client.util.PacketBuffer;
 
-public final class ProfileQueryRequest extends BaseRequest {
+public final class NicknameChangeRequest extends BaseRequest {
+	private NicknameChangeListener listener = null;
 
-	private ProfileQueryListener listener = null;
-	private String userId;
-
-	public ProfileQueryRequest() {
+	public NicknameChangeRequest() {
 		super();
 	}
 
 	/**
-	 * userId is kept so the callback can say which profile the result belongs to. It is sent as
-	 * tag 48 inside command 8.
+	 * Shares command 16 with the phone, password and address requests. Only the second field's tag
+	 * differs, 2 here.
 	 */
-	public final void requestProfileQuery(String user, String userId, ProfileQueryListener listener) {
+	public final void changeNickname(String user, String nickname, NicknameChangeListener listener) {
 		this.listener = listener;
 		PacketBuffer packet = new PacketBuffer();
-		this.userId = userId;
 		packet.writeByte((byte)0);
 		packet.writeSizedString(user);
-		packet.writeByte((byte)48);
-		packet.writeSizedString(userId);
+		packet.writeByte((byte)2);
+		packet.writeSizedString(nickname);
 		byte[] body = packet.toByteArray();
 
 		packet = new PacketBuffer();
-		packet.writeByte((byte)8);
+		packet.writeByte((byte)16);
 		packet.writeShort((short)body.length);
 		packet.writeBytes(body);
 
@@ -38,13 +35,14 @@ public final class ProfileQueryRequest extends BaseRequest {
 	@Override
 	protected final void onResponse(byte[] data) {
 		if(listener!=null) {
-			// A missing or empty reply is reported as -99, still with the requested userId.
+			// A missing or empty reply is reported as -99. Otherwise the first byte is the result.
 			if(data==null||data.length==0) {
-				listener.onProfileQueryResult(-99, userId);
+				listener.onNicknameChangeResult(-99);
 			} else {
 				byte result = data[0];
-				listener.onProfileQueryResult(result, userId);
+				listener.onNicknameChangeResult(result);
 			}
 		}
 	}
+
 }
