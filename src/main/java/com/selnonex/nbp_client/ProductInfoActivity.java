@@ -45,7 +45,7 @@ public class ProductInfoActivity extends BaseActivity implements
 		addButton.setOnClickListener(this);
 		reduceButton.setOnClickListener(this);
 		orderButton.setOnClickListener(this);
-		productNameText.setText(product.getProductDesc());
+		productNameText.setText(product.getName());
 		titleText.setText(getResources().getString(R.string.order_product_title));
 		priceText.setText("¥" + product.getPrice());
 	}

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 
 import com.selnonex.nbp_client.service.OrderCreateListener;
-import com.selnonex.nbp_client.service.PurchaseItem;
+import com.selnonex.nbp_client.service.OrderItem;
 
 final class ProductOrderCallback implements OrderCreateListener {
     final ProductInfoActivity activity;
@@ -14,15 +14,15 @@ final class ProductOrderCallback implements OrderCreateListener {
     }
 
     @Override
-    public final void onOrderCreateResult(int errorNo, PurchaseItem item) {
+    public final void onOrderCreateResult(int errorNo, OrderItem item) {
         Intent intent;
         if (errorNo == 0) {
             intent = new Intent(this.activity, OrderInfoActivity.class);
-            intent.putExtra("trade_number", item.getProductName());
-            intent.putExtra("product_name", item.getChannel().getProductDesc());
-            intent.putExtra("order_name", item.getName());
-            intent.putExtra("amount", item.getPriceLevel());
-            intent.putExtra("total_price", item.getProductId());
+            intent.putExtra("trade_number", item.getTradeNumber());
+            intent.putExtra("product_name", item.getProduct().getName());
+            intent.putExtra("order_name", item.getSubject());
+            intent.putExtra("amount", item.getQuantity());
+            intent.putExtra("total_price", item.getTotalPrice());
             intent.putExtra("body", item.getDescription());
             this.activity.startActivity(intent);
             this.activity.finish();

@@ -72,7 +72,7 @@ public class PurchaseTest {
         assertEquals("¥0.01", text(row, R.id.tv_price));
         row.findViewById(R.id.btn_order).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
-        assertEquals("VIP30", ((PaymentProduct) started.getSerializableExtra("product")).getProductName());
+        assertEquals("VIP30", ((PaymentProduct) started.getSerializableExtra("product")).getProductKey());
 
         standIns.business.clearProducts();
         ProductsDisplayActivity empty = Robolectric.buildActivity(ProductsDisplayActivity.class).setup().get();

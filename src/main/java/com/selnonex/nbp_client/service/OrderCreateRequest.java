@@ -4,8 +4,8 @@ import com.selnonex.nbp_client.util.PacketBuffer;
 
 public final class OrderCreateRequest extends BaseRequest {
 	
-	private int payType = 1;
-	private PaymentProduct productInfo = null;
+	private int quantity = 1;
+	private PaymentProduct product = null;
 	private OrderCreateListener listener = null;
 	
 	public OrderCreateRequest() {
@@ -13,20 +13,20 @@ public final class OrderCreateRequest extends BaseRequest {
 	}
 	
 	/**
-	 * productInfo must be non-null. It and pricelevel are kept because onResponse copies them into
-	 * the PurchaseItem.
+	 * product must be non-null. It and quantity are kept because onResponse copies them into
+	 * the OrderItem.
 	 */
-	public final void createOrder(String userid, PaymentProduct productInfo, int pricelevel, OrderCreateListener listener) {
+	public final void createOrder(String userid, PaymentProduct product, int quantity, OrderCreateListener listener) {
 		this.listener = listener;
-		this.payType = pricelevel;
-		this.productInfo = productInfo;
+		this.quantity = quantity;
+		this.product = product;
 		PacketBuffer packet = new PacketBuffer();
 		packet.writeByte((byte)0);
 		packet.writeSizedString(userid);		
 		packet.writeByte((byte)32);
-		packet.writeSizedString(productInfo.getProductName());
-		// The price level is written as one untagged byte, so it must fit in 0 to 255.
-		packet.writeByte((byte)payType);
+		packet.writeSizedString(product.getProductKey());
+		// The quantity is written as one untagged byte, so it must fit in 0 to 255.
+		packet.writeByte((byte)quantity);
 		byte[] body = packet.toByteArray();
 		
 		packet = new PacketBuffer();
@@ -47,18 +47,18 @@ public final class OrderCreateRequest extends BaseRequest {
 				listener.onOrderCreateResult(-99, null);
 			} else {
 				PacketBuffer packet = new PacketBuffer(data);
-				PurchaseItem purchase = new PurchaseItem();
+				OrderItem order = new OrderItem();
 				// The reply is an error byte and a short length, then a block of records, each a
 				// tag byte, a short length and a string.
 				byte errorno = packet.readByte();
 				short errorlen = packet.readShort();
-				// On a nonzero error the listener still gets an empty PurchaseItem, never null.
+				// On a nonzero error the listener still gets an empty OrderItem, never null.
 				if(errorno==0) {
 					data = packet.readBytes((int)errorlen);
 					packet = new PacketBuffer(data);
-					String product = null;
-					String priceproduct = null;
-					String productId = null;
+					String tradeNumber = null;
+					String subject = null;
+					String totalPrice = null;
 					String description = null;
 					while(!packet.isAtEnd()) {
 						byte type = packet.readByte();
@@ -68,13 +68,13 @@ public final class OrderCreateRequest extends BaseRequest {
 						// tag keeps its last value.
 						switch(type) {
 						case 0x30:
-							product = temp;
+							tradeNumber = temp;
 							break;
 						case 0x31:
-							priceproduct = temp;
+							subject = temp;
 							break;
 						case 0x32:
-							productId = temp;
+							totalPrice = temp;
 							break;
 						case 0x33:
 							description = temp;
@@ -83,14 +83,14 @@ public final class OrderCreateRequest extends BaseRequest {
 							break;
 						}
 					}
-					purchase.setChannel(productInfo);
-					purchase.setProductName(product);
-					purchase.setProductId(productId);
-					purchase.setDescription(description);
-					purchase.setPriceLevel(payType);
-					purchase.setDisplayName(priceproduct);
+					order.setProduct(product);
+					order.setTradeNumber(tradeNumber);
+					order.setTotalPrice(totalPrice);
+					order.setDescription(description);
+					order.setQuantity(quantity);
+					order.setSubject(subject);
 				}
-				listener.onOrderCreateResult(errorno, purchase);
+				listener.onOrderCreateResult(errorno, order);
 			}
 		}
 	}

@@ -50,28 +50,28 @@ public final class OrderListRequest extends BaseRequest {
 				byte result = packet.readByte();
 				if(result==0) {
 					packet = new PacketBuffer(packet.readBytes((int)packet.readShort()));
-					PurchaseItem order = null;
+					OrderItem order = null;
 					while(!packet.isAtEnd()) {
 						byte type = packet.readByte();
 						String temp = packet.readString((int)packet.readShort());
 						switch(type) {
 						case 0x30:
-							order = new PurchaseItem();
-							order.setChannel(new PaymentProduct());
-							order.setProductName(temp);
+							order = new OrderItem();
+							order.setProduct(new PaymentProduct());
+							order.setTradeNumber(temp);
 							orders.add(order);
 							break;
 						case 0x31:
-							order.setDisplayName(temp);
+							order.setSubject(temp);
 							break;
 						case 0x32:
-							order.setProductId(temp);
+							order.setTotalPrice(temp);
 							break;
 						case 0x33:
 							order.setDescription(temp);
 							break;
 						case 0x34:
-							order.setPriceLevel(Integer.parseInt(temp));
+							order.setQuantity(Integer.parseInt(temp));
 							break;
 						case 0x35:
 							order.setStatus(Integer.parseInt(temp));
@@ -80,7 +80,7 @@ public final class OrderListRequest extends BaseRequest {
 						case 0x21:
 						case 0x22:
 						case 0x23:
-							ProductListRequest.readProductTag(order.getChannel(), type, temp);
+							ProductListRequest.readProductTag(order.getProduct(), type, temp);
 							break;
 						default:
 							break;

@@ -7,48 +7,48 @@ import java.io.Serializable;
  * leaves every field null.
  */
 public final class PaymentProduct implements Serializable {
-	private String productName;
-	private String productDesc;
-	private String productId;
+	private String productKey;
+	private String name;
+	private String detail;
 	private String price;
 	
 	public PaymentProduct() {
 		
 	}
 	
-	public PaymentProduct(String productName, String productDesc, String productId, String price) {
-		this.productName = productName;
-		this.productDesc = productDesc;
-		this.productId = productId;
+	public PaymentProduct(String productKey, String name, String detail, String price) {
+		this.productKey = productKey;
+		this.name = name;
+		this.detail = detail;
 		this.price = price;
 	}
 
 	/**
-	 * OrderCreateRequest sends this name to the server, so it must be set before an order is
+	 * OrderCreateRequest sends this key to the server, so it must be set before an order is
 	 * created.
 	 */
-	public final String getProductName() {
-		return productName;
+	public final String getProductKey() {
+		return productKey;
 	}
 
-	public final void setProductName(String productName) {
-		this.productName = productName;
+	public final void setProductKey(String productKey) {
+		this.productKey = productKey;
 	}
 
-	public final String getProductDesc() {
-		return productDesc;
+	public final String getName() {
+		return name;
 	}
 
-	public final void setProductDesc(String productDesc) {
-		this.productDesc = productDesc;
+	public final void setName(String name) {
+		this.name = name;
 	}
 
-	public final String getProductId() {
-		return productId;
+	public final String getDetail() {
+		return detail;
 	}
 
-	public final void setProductId(String productId) {
-		this.productId = productId;
+	public final void setDetail(String detail) {
+		this.detail = detail;
 	}
 
 	public final String getPrice() {

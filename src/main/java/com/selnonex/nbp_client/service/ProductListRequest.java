@@ -61,13 +61,13 @@ public final class ProductListRequest extends BaseRequest {
 	static void readProductTag(PaymentProduct product, byte type, String value) {
 		switch(type) {
 		case 0x20:
-			product.setProductName(value);
+			product.setProductKey(value);
 			break;
 		case 0x21:
-			product.setProductDesc(value);
+			product.setName(value);
 			break;
 		case 0x22:
-			product.setProductId(value);
+			product.setDetail(value);
 			break;
 		case 0x23:
 			product.setPrice(value);

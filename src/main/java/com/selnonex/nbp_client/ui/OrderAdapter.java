@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.selnonex.nbp_client.R;
 import com.selnonex.nbp_client.auth.Crypto;
-import com.selnonex.nbp_client.service.PurchaseItem;
+import com.selnonex.nbp_client.service.OrderItem;
 import com.selnonex.nbp_client.util.Preferences;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 public final class OrderAdapter extends BaseAdapter {
     Context context;
     /**
-     * Every element must be a PurchaseItem, because rows and click listeners cast it without
+     * Every element must be an OrderItem, because rows and click listeners cast it without
      * checking.
      */
     List orders;
@@ -60,27 +60,27 @@ public final class OrderAdapter extends BaseAdapter {
 
         holder.tradeNumberText.setText(this.context.getResources().getString(
                 R.string.order_number)
-                + ((PurchaseItem) this.orders.get(position)).getProductName());
-        holder.orderNameText.setText(((PurchaseItem) this.orders.get(position))
-                .getChannel().getProductDesc());
+                + ((OrderItem) this.orders.get(position)).getTradeNumber());
+        holder.orderNameText.setText(((OrderItem) this.orders.get(position))
+                .getProduct().getName());
         holder.priceText.setText("¥"
-                + ((PurchaseItem) this.orders.get(position)).getChannel().getPrice());
+                + ((OrderItem) this.orders.get(position)).getProduct().getPrice());
         holder.totalPriceText.setText(this.context.getResources().getString(
                 R.string.order_total_price)
                 + "¥"
-                + ((PurchaseItem) this.orders.get(position)).getProductId());
-        // A price level of 2 shows as "  x2".
+                + ((OrderItem) this.orders.get(position)).getTotalPrice());
+        // A quantity of 2 shows as "  x2".
         holder.amountText.setText("  x"
-                + ((PurchaseItem) this.orders.get(position)).getPriceLevel());
+                + ((OrderItem) this.orders.get(position)).getQuantity());
 
         // Status 1 hides both action areas (8 is View.GONE). Status 0 shows them (0 is
         // View.VISIBLE) and wires the pay and cancel buttons.
-        if (((PurchaseItem) this.orders.get(position)).getStatus() == 1) {
+        if (((OrderItem) this.orders.get(position)).getStatus() == 1) {
             holder.statusText.setText(this.context.getResources().getString(
                     R.string.trade_success));
             holder.payLayout.setVisibility(8);
             holder.cancelLayout.setVisibility(8);
-        } else if (((PurchaseItem) this.orders.get(position)).getStatus() == 0) {
+        } else if (((OrderItem) this.orders.get(position)).getStatus() == 0) {
             holder.payLayout.setVisibility(0);
             holder.cancelLayout.setVisibility(0);
             holder.statusText.setText(this.context.getResources().getString(
@@ -104,11 +104,11 @@ public final class OrderAdapter extends BaseAdapter {
                     "");
             String userAccount = Crypto.base64Decode(encryptedUsername);
 
-            // The trade number passed to cancel is getProductName, the same value shown in
+            // The trade number passed to cancel is getTradeNumber, the same value shown in
             // tradeNumberText.
             holder.cancelButton.setOnClickListener(new CancelOrderListener(this, userAccount,
-                            ((PurchaseItem) this.orders.get(position))
-                                    .getProductName()));
+                            ((OrderItem) this.orders.get(position))
+                                    .getTradeNumber()));
         }
         return convertView;
 

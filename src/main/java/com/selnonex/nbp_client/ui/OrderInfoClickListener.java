@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.selnonex.nbp_client.OrderInfoActivity;
-import com.selnonex.nbp_client.service.PurchaseItem;
+import com.selnonex.nbp_client.service.OrderItem;
 
 /**
  * Opens OrderInfoActivity for the order at a fixed position. The item is read at click time, so a
@@ -24,24 +24,24 @@ final class OrderInfoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(this.adapter.context,
                 OrderInfoActivity.class);
-        // Extra keys must match what OrderInfoActivity reads. trade_number carries getProductName
-        // and total_price carries getProductId, as in the row display.
+        // Extra keys must match what OrderInfoActivity reads. trade_number carries getTradeNumber
+        // and total_price carries getTotalPrice, as in the row display.
         intent.putExtra("trade_number",
-                ((PurchaseItem) this.adapter.orders.get(position))
-                        .getProductName());
+                ((OrderItem) this.adapter.orders.get(position))
+                        .getTradeNumber());
         intent.putExtra("product_name",
-                ((PurchaseItem) this.adapter.orders.get(position)).getChannel()
-                        .getProductDesc());
+                ((OrderItem) this.adapter.orders.get(position)).getProduct()
+                        .getName());
         intent.putExtra("order_name",
-                ((PurchaseItem) this.adapter.orders.get(position)).getName());
+                ((OrderItem) this.adapter.orders.get(position)).getSubject());
         intent.putExtra("amount",
-                ((PurchaseItem) this.adapter.orders.get(position))
-                        .getPriceLevel());
+                ((OrderItem) this.adapter.orders.get(position))
+                        .getQuantity());
         intent.putExtra("total_price",
-                ((PurchaseItem) this.adapter.orders.get(position))
-                        .getProductId());
+                ((OrderItem) this.adapter.orders.get(position))
+                        .getTotalPrice());
         intent.putExtra("body",
-                ((PurchaseItem) this.adapter.orders.get(position))
+                ((OrderItem) this.adapter.orders.get(position))
                         .getDescription());
         this.adapter.context.startActivity(intent);
     }

@@ -33,8 +33,8 @@ final class PopupOpenListener implements View.OnClickListener {
 
         PopupWindow popupwindow = this.adapter.popupWindow;
         TextView textView = (TextView) contentView.findViewById(R.id.product_text);
-        // Shows getProductId of the clicked product.
-        textView.setText(((PaymentProduct) this.adapter.products.get(position)).getProductId());
+        // Shows getDetail of the clicked product.
+        textView.setText(((PaymentProduct) this.adapter.products.get(position)).getDetail());
 		// PopupWindow退出时恢复窗口透明度
 		popupwindow.setOnDismissListener(new PopupDismissListener(adapter));
 		popupwindow.setTouchable(true);

@@ -62,7 +62,7 @@ public final class ProductAdapter extends BaseAdapter {
         }
 
         holder.nameText.setText(((PaymentProduct) products.get(position))
-                .getProductDesc());
+                .getName());
         holder.priceText
                 .setText("¥" + ((PaymentProduct) products.get(position)).getPrice());
 
