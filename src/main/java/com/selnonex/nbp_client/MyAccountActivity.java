@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.selnonex.nbp_client.ui2.LoginEvent;
 import com.selnonex.nbp_client.auth.Crypto;
-import com.selnonex.nbp_client.picker.AvatarRequest;
+import com.selnonex.nbp_client.picker.ListHolder;
 import com.selnonex.nbp_client.popup.PickListener;
-import com.selnonex.nbp_client.picker.RequestBuilder;
-import com.selnonex.nbp_client.picker.RequestConstants;
+import com.selnonex.nbp_client.picker.ActionPopupBuilder;
+import com.selnonex.nbp_client.picker.PickerConstants;
 import com.selnonex.nbp_client.service.PayConfig;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
-import com.selnonex.nbp_client.ui.UsageAdapter;
+import com.selnonex.nbp_client.ui.AvatarSourceAdapter;
 import com.selnonex.nbp_client.util.BitmapUtils;
 import com.selnonex.nbp_client.util.FileUtil;
 import com.selnonex.nbp_client.util.Preferences;
@@ -56,7 +56,7 @@ public class MyAccountActivity extends Activity
   private View titleBar;
   private LinearLayout infoLayout;
   ImageView iconView;
-  PickListener uploadListener = new MyAccountPickListener(this);
+  PickListener avatarPickListener = new MyAccountPickListener(this);
 
   private void cropImage(Uri paramUri)
   {
@@ -171,7 +171,7 @@ public class MyAccountActivity extends Activity
     default:
       return;
     case R.id.iv_login_icon_my_account_activity:
-      new RequestBuilder(this).setRequest(new AvatarRequest()).withAuth().setRequestType(RequestConstants.REQUEST_TYPE).setAdapter(new UsageAdapter(this)).setListener(this.uploadListener).build().execute();
+      new ActionPopupBuilder(this).setContentHolder(new ListHolder()).cancelable().setGravity(PickerConstants.DEFAULT_GRAVITY).setAdapter(new AvatarSourceAdapter(this)).setListener(this.avatarPickListener).build().execute();
       return;
     case R.id.layout_nickname_my_account_activity:
       Intent localIntent3 = new Intent(this, ModifySingleInfoActivity.class);

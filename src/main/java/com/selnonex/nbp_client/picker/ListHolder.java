@@ -7,7 +7,7 @@ import android.widget.ListView;
 /**
  * The content of the choice list: one row per entry of the adapter.
  */
-public final class AvatarRequest {
+public final class ListHolder {
 
     ListView createView(Context context, ListAdapter adapter) {
         ListView list = new ListView(context);

@@ -5,6 +5,6 @@ import android.widget.TextView;
 /**
  * Caches the single text view in the row's tag for reuse.
  */
-final class UsageViewHolder {
+final class AvatarSourceViewHolder {
     TextView text;
 }

@@ -2,10 +2,10 @@ package com.selnonex.nbp_client.picker;
 
 import android.view.Gravity;
 
-public final class RequestConstants {
+public final class PickerConstants {
     /** Where the choice list appears: at the bottom of the screen. */
-    public static final int REQUEST_TYPE = Gravity.BOTTOM;
+    public static final int DEFAULT_GRAVITY = Gravity.BOTTOM;
 
-    private RequestConstants() {
+    private PickerConstants() {
     }
 }

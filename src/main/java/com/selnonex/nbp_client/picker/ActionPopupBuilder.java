@@ -12,46 +12,46 @@ import com.selnonex.nbp_client.popup.PickListener;
 /**
  * Builds an ActionPopup: a list of choices from the adapter; a tap on a row goes to the listener.
  */
-public final class RequestBuilder {
+public final class ActionPopupBuilder {
     private final Context context;
-    private AvatarRequest request;
+    private ListHolder holder;
     private boolean cancelable;
-    private int gravity = RequestConstants.REQUEST_TYPE;
+    private int gravity = PickerConstants.DEFAULT_GRAVITY;
     private BaseAdapter adapter;
     private PickListener listener;
 
-    public RequestBuilder(Context context) {
+    public ActionPopupBuilder(Context context) {
         this.context = context;
     }
 
-    public RequestBuilder setRequest(AvatarRequest request) {
-        this.request = request;
+    public ActionPopupBuilder setContentHolder(ListHolder holder) {
+        this.holder = holder;
         return this;
     }
 
     /** A tap outside the list or the back key closes it. */
-    public RequestBuilder withAuth() {
+    public ActionPopupBuilder cancelable() {
         this.cancelable = true;
         return this;
     }
 
-    public RequestBuilder setRequestType(int gravity) {
+    public ActionPopupBuilder setGravity(int gravity) {
         this.gravity = gravity;
         return this;
     }
 
-    public RequestBuilder setAdapter(BaseAdapter adapter) {
+    public ActionPopupBuilder setAdapter(BaseAdapter adapter) {
         this.adapter = adapter;
         return this;
     }
 
-    public RequestBuilder setListener(PickListener listener) {
+    public ActionPopupBuilder setListener(PickListener listener) {
         this.listener = listener;
         return this;
     }
 
     public ActionPopup build() {
-        ListView list = request.createView(context, adapter);
+        ListView list = holder.createView(context, adapter);
         final ActionPopup popup = new ActionPopup(context, list, gravity, cancelable);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.selnonex.nbp_client.R;
 
-public final class UsageAdapter extends BaseAdapter {
+public final class AvatarSourceAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
-    public UsageAdapter(Context context) {
+    public AvatarSourceAdapter(Context context) {
         inflater = LayoutInflater.from(context);
     }
 
@@ -35,19 +35,19 @@ public final class UsageAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        UsageViewHolder holder;
+        AvatarSourceViewHolder holder;
 
         if (convertView == null) {
             // Passing parent with false applies the parent's layout params without attaching the
             // view; the list adds it itself.
             convertView = inflater.inflate(R.layout.simple_list_item,
                     parent, false);
-            holder = new UsageViewHolder();
+            holder = new AvatarSourceViewHolder();
             holder.text = (TextView) convertView
                     .findViewById(R.id.text_view);
             convertView.setTag(holder);
         } else {
-            holder = (UsageViewHolder) convertView.getTag();
+            holder = (AvatarSourceViewHolder) convertView.getTag();
         }
 
         // Strings are resolved from the parent's context rather than from the inflater.
