@@ -37,74 +37,74 @@ public class ModifyPasswordActivity extends Activity
   Handler handler = new ModifyPasswordHandler(this);
 
   // Sends the account and its new password to the gateway server.
-  static void sendPasswordUpdate(ModifyPasswordActivity paramActivity)
+  static void sendPasswordUpdate(ModifyPasswordActivity activity)
   {
-    String str1 = GatewayDiscoveryManager.getInstance().getIp();
-    int i = GatewayDiscoveryManager.getInstance().getPort();
-    String str2 = paramActivity.preferences.getString("UDID", "");
-    new QueryClient(str1, i).query(ByteUtils.parseLeadingInt(GatewayStatusManager.getInstance().getVipServiceId()), paramActivity.userAccount, paramActivity.newPassword, str2, true, null);
+    String host = GatewayDiscoveryManager.getInstance().getIp();
+    int port = GatewayDiscoveryManager.getInstance().getPort();
+    String udid = activity.preferences.getString("UDID", "");
+    new QueryClient(host, port).query(ByteUtils.parseLeadingInt(GatewayStatusManager.getInstance().getVipServiceId()), activity.userAccount, activity.newPassword, udid, true, null);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    String str1;
-    switch (paramView.getId())
+    String oldPassword;
+    switch (view.getId())
     {
     default:
       return;
     case R.id.btn_confim_modify:
-      str1 = this.oldPasswordInput.getText().toString();
-      String str2 = this.newPasswordInput.getText().toString();
-      String str3 = this.confirmPasswordInput.getText().toString();
-      if ((str1 == null) || ("".equals(str1)))
+      oldPassword = this.oldPasswordInput.getText().toString();
+      String newPassword = this.newPasswordInput.getText().toString();
+      String confirmPassword = this.confirmPasswordInput.getText().toString();
+      if ((oldPassword == null) || ("".equals(oldPassword)))
       {
         ToastUtil.show(getString(R.string.enter_old_pwd));
         return;
       }
-      if ((str2 == null) || ("".equals(str2)))
+      if ((newPassword == null) || ("".equals(newPassword)))
       {
         ToastUtil.show(getString(R.string.enter_new_pwd));
         return;
       }
-      if ((str3 == null) || ("".equals(str3)))
+      if ((confirmPassword == null) || ("".equals(confirmPassword)))
       {
         ToastUtil.show(getString(R.string.enter_confirm_pwd));
         return;
       }
-      if (!InputValidator.isValidPassword(str2))
+      if (!InputValidator.isValidPassword(newPassword))
       {
         ToastUtil.show(getString(R.string.pwd_format_error));
         return;
       }
-      if (!str2.equals(str3))
+      if (!newPassword.equals(confirmPassword))
       {
         ToastUtil.show(getString(R.string.register_msg));
         return;
       }
-      if (!str1.equals(Crypto.base64Decode(this.preferences.getString("USER_PASSWORD", ""))))
+      if (!oldPassword.equals(Crypto.base64Decode(this.preferences.getString("USER_PASSWORD", ""))))
       {
         ToastUtil.show(getString(R.string.old_error));
         return;
       }
-      if (str2.equals(str1))
+      if (newPassword.equals(oldPassword))
       {
         ToastUtil.show(getString(R.string.old_pwd_new));
         return;
       }
-      this.newPassword = str2;
+      this.newPassword = newPassword;
       PasswordChangeRequest request = new PasswordChangeRequest();
       this.userAccount = Crypto.base64Decode(this.preferences.getString("USER_ACCOUNT", ""));
       if ("" != this.userAccount)
-        request.changePassword(this.userAccount, str2, new PasswordCallback(this));
+        request.changePassword(this.userAccount, newPassword, new PasswordCallback(this));
       return;
     case R.id.img_back_head_tab_layout:
     }
     finish();
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_modify_password);
     this.preferences = new Preferences(this);
     this.titleBar = findViewById(R.id.title_id_modify_password_activity);
@@ -122,20 +122,14 @@ public class ModifyPasswordActivity extends Activity
 
   protected void onStart()
   {
-    ThemeConfig localThemeConfig = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
-    if (localThemeConfig != null)
+    ThemeConfig theme = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
+    if (theme != null)
     {
-      if (ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(localThemeConfig))
+      if (ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(theme))
       {
-        View localView2 = this.titleBar;
-        NbpApp.getAppContext();
-        localView2.setBackgroundColor(localThemeConfig.getBackgroundColor());
-        TextView localTextView = this.titleView;
-        NbpApp.getAppContext();
-        localTextView.setTextColor(localThemeConfig.getTextColor());
-        Button localButton = this.confirmButton;
-        NbpApp.getAppContext();
-        localButton.setBackgroundDrawable(localThemeConfig.getBackgroundDrawable());
+        this.titleBar.setBackgroundColor(theme.getBackgroundColor());
+        this.titleView.setTextColor(theme.getTextColor());
+        this.confirmButton.setBackgroundDrawable(theme.getBackgroundDrawable());
       }
       else
       {

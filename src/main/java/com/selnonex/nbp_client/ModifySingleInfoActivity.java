@@ -33,9 +33,9 @@ public class ModifySingleInfoActivity extends Activity
   Preferences preferences;
   Handler handler = new ModifySingleInfoHandler(this);
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
@@ -44,53 +44,53 @@ public class ModifySingleInfoActivity extends Activity
       return;
     case R.id.btn_buy_purchased_activity:
     }
-    String str2 = this.inputView.getText().toString();
+    String input = this.inputView.getText().toString();
     if ("nickname".equals(this.pageFlag))
     {
-      if ((str2 == null) || ("".equals(str2)))
+      if ((input == null) || ("".equals(input)))
       {
         ToastUtil.show(getString(R.string.enter_nickname));
         return;
       }
-      if (str2.equals(this.preferences.getString("USER_NICKNAME", "")))
+      if (input.equals(this.preferences.getString("USER_NICKNAME", "")))
       {
         ToastUtil.show(getString(R.string.please_modify_nickname));
         return;
       }
-      this.nickname = str2;
+      this.nickname = input;
       NicknameChangeRequest request = new NicknameChangeRequest();
-      String str3 = Crypto.base64Decode(this.preferences.getString("USER_ACCOUNT", ""));
-      if (!"".equals(str3))
-        request.changeNickname(str3, str2, new ModifyNicknameCallback(this));
+      String account = Crypto.base64Decode(this.preferences.getString("USER_ACCOUNT", ""));
+      if (!"".equals(account))
+        request.changeNickname(account, input, new ModifyNicknameCallback(this));
       return;
     }
     if (!"address".equals(this.pageFlag))
       return;
-    if ((str2 == null) || ("".equals(str2)))
+    if ((input == null) || ("".equals(input)))
     {
       ToastUtil.show(getString(R.string.enter_address));
       return;
     }
-    if (str2.equals(this.preferences.getString("USER_ADDRESS", "")))
+    if (input.equals(this.preferences.getString("USER_ADDRESS", "")))
     {
       ToastUtil.show(getString(R.string.please_modify_address));
       return;
     }
-    this.address = str2;
+    this.address = input;
     AddressChangeRequest request = new AddressChangeRequest();
-    String str1 = Crypto.base64Decode(this.preferences.getString("USER_ACCOUNT", ""));
-    if (!"".equals(str1))
-      request.changeAddress(str1, str2, new ModifyAddressCallback(this));
+    String account = Crypto.base64Decode(this.preferences.getString("USER_ACCOUNT", ""));
+    if (!"".equals(account))
+      request.changeAddress(account, input, new ModifyAddressCallback(this));
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_modify_single_info);
-    Intent localIntent = getIntent();
-    this.pageFlag = localIntent.getStringExtra("pageflag");
-    this.nickname = localIntent.getStringExtra("nickname");
-    this.address = localIntent.getStringExtra("address");
+    Intent intent = getIntent();
+    this.pageFlag = intent.getStringExtra("pageflag");
+    this.nickname = intent.getStringExtra("nickname");
+    this.address = intent.getStringExtra("address");
     this.preferences = new Preferences(this);
     this.titleBar = findViewById(R.id.title_id_modify_single_info_activity);
     this.inputView = ((EditText)findViewById(R.id.et_info_modify_single_info_activity));
@@ -119,20 +119,14 @@ public class ModifySingleInfoActivity extends Activity
 
   protected void onStart()
   {
-    ThemeConfig localThemeConfig = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
-    if (localThemeConfig != null)
+    ThemeConfig theme = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
+    if (theme != null)
     {
-      if (ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(localThemeConfig))
+      if (ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(theme))
       {
-        View localView = this.titleBar;
-        NbpApp.getAppContext();
-        localView.setBackgroundColor(localThemeConfig.getBackgroundColor());
-        TextView localTextView = this.titleView;
-        NbpApp.getAppContext();
-        localTextView.setTextColor(localThemeConfig.getTextColor());
-        Button localButton = this.saveButton;
-        NbpApp.getAppContext();
-        localButton.setBackgroundColor(localThemeConfig.getBackgroundColor());
+        this.titleBar.setBackgroundColor(theme.getBackgroundColor());
+        this.titleView.setTextColor(theme.getTextColor());
+        this.saveButton.setBackgroundColor(theme.getBackgroundColor());
       }
       else
       {

@@ -58,36 +58,36 @@ public class MyAccountActivity extends Activity
   ImageView iconView;
   PickListener avatarPickListener = new MyAccountPickListener(this);
 
-  private void cropImage(Uri paramUri)
+  private void cropImage(Uri uri)
   {
-    Intent localIntent = new Intent("com.android.camera.action.CROP");
-    localIntent.setDataAndType(paramUri, "image/*");
-    localIntent.putExtra("crop", "true");
-    localIntent.putExtra("aspectX", 1);
-    localIntent.putExtra("aspectY", 1);
-    localIntent.putExtra("outputX", 250);
-    localIntent.putExtra("outputY", 250);
-    localIntent.putExtra("outputFormat", "JPEG");
-    localIntent.putExtra("noFaceDetection", true);
-    localIntent.putExtra("return-data", true);
-    startActivityForResult(localIntent, 3);
+    Intent intent = new Intent("com.android.camera.action.CROP");
+    intent.setDataAndType(uri, "image/*");
+    intent.putExtra("crop", "true");
+    intent.putExtra("aspectX", 1);
+    intent.putExtra("aspectY", 1);
+    intent.putExtra("outputX", 250);
+    intent.putExtra("outputY", 250);
+    intent.putExtra("outputFormat", "JPEG");
+    intent.putExtra("noFaceDetection", true);
+    intent.putExtra("return-data", true);
+    startActivityForResult(intent, 3);
   }
 
-  private static void loadIcon(ImageView paramImageView)
+  private static void loadIcon(ImageView imageView)
   {
     try
     {
-      PackageInfo localPackageInfo = NbpApp.getAppContext().getPackageManager().getPackageInfo(NbpApp.getAppContext().getPackageName(), 0);
-      String str = Environment.getExternalStorageDirectory() + "/" + localPackageInfo.packageName + "/icon/" + "icon" + ".jpg";
-      FileInputStream localFileInputStream = new FileInputStream(str);
-      Bitmap localBitmap = BitmapFactory.decodeStream(localFileInputStream);
-      localFileInputStream.close();
-      paramImageView.setImageBitmap(localBitmap);
+      PackageInfo info = NbpApp.getAppContext().getPackageManager().getPackageInfo(NbpApp.getAppContext().getPackageName(), 0);
+      String path = Environment.getExternalStorageDirectory() + "/" + info.packageName + "/icon/" + "icon" + ".jpg";
+      FileInputStream in = new FileInputStream(path);
+      Bitmap bitmap = BitmapFactory.decodeStream(in);
+      in.close();
+      imageView.setImageBitmap(bitmap);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -95,13 +95,13 @@ public class MyAccountActivity extends Activity
   {
     try
     {
-      PackageInfo localPackageInfo = NbpApp.getAppContext().getPackageManager().getPackageInfo(NbpApp.getAppContext().getPackageName(), 0);
-      FileUtil.deleteFile(Environment.getExternalStorageDirectory() + "/" + localPackageInfo.packageName + "/icon/" + "icon" + ".jpg");
+      PackageInfo info = NbpApp.getAppContext().getPackageManager().getPackageInfo(NbpApp.getAppContext().getPackageName(), 0);
+      FileUtil.deleteFile(Environment.getExternalStorageDirectory() + "/" + info.packageName + "/icon/" + "icon" + ".jpg");
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -112,20 +112,20 @@ public class MyAccountActivity extends Activity
 
   public final void takePhoto()
   {
-    Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
     if (isSdCardMounted())
-      localIntent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "icon" + ".jpg")));
-    startActivityForResult(localIntent, 1);
+      intent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "icon" + ".jpg")));
+    startActivityForResult(intent, 1);
   }
 
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    if (paramInt1 == 2)
+    if (requestCode == 2)
     {
-      if (paramIntent != null)
-        cropImage(paramIntent.getData());
+      if (data != null)
+        cropImage(data.getData());
     }
-    else if (paramInt1 == 1)
+    else if (requestCode == 1)
     {
       if (isSdCardMounted())
       {
@@ -137,36 +137,35 @@ public class MyAccountActivity extends Activity
         ToastUtil.show(getString(R.string.no_findsdcard_no_savephoto));
       }
     }
-    else if (paramInt1 == 3)
+    else if (requestCode == 3)
     {
       try
       {
-        this.avatarBitmap = ((Bitmap)paramIntent.getParcelableExtra("data"));
+        this.avatarBitmap = ((Bitmap)data.getParcelableExtra("data"));
         this.iconView.setImageBitmap(this.avatarBitmap);
-        Bitmap localBitmap = this.avatarBitmap;
         try
         {
-          PackageInfo localPackageInfo = NbpApp.getAppContext().getPackageManager().getPackageInfo(NbpApp.getAppContext().getPackageName(), 0);
-          String str = Environment.getExternalStorageDirectory() + "/" + localPackageInfo.packageName + "/icon/";
-          new BitmapUtils(NbpApp.getAppContext()).saveBitmap(localBitmap, str, "icon", Bitmap.CompressFormat.JPEG);
+          PackageInfo info = NbpApp.getAppContext().getPackageManager().getPackageInfo(NbpApp.getAppContext().getPackageName(), 0);
+          String dir = Environment.getExternalStorageDirectory() + "/" + info.packageName + "/icon/";
+          new BitmapUtils(NbpApp.getAppContext()).saveBitmap(this.avatarBitmap, dir, "icon", Bitmap.CompressFormat.JPEG);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
         EventBus.getDefault().post(LoginEvent.IOCN);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
@@ -174,16 +173,16 @@ public class MyAccountActivity extends Activity
       new ActionPopupBuilder(this).setContentHolder(new ListHolder()).cancelable().setGravity(PickerConstants.DEFAULT_GRAVITY).setAdapter(new AvatarSourceAdapter(this)).setListener(this.avatarPickListener).build().execute();
       return;
     case R.id.layout_nickname_my_account_activity:
-      Intent localIntent3 = new Intent(this, ModifySingleInfoActivity.class);
-      localIntent3.putExtra("pageflag", "nickname");
-      localIntent3.putExtra("nickname", this.nickname);
-      startActivity(localIntent3);
+      Intent nicknameIntent = new Intent(this, ModifySingleInfoActivity.class);
+      nicknameIntent.putExtra("pageflag", "nickname");
+      nicknameIntent.putExtra("nickname", this.nickname);
+      startActivity(nicknameIntent);
       return;
     case R.id.layout_address_my_account_activity:
-      Intent localIntent2 = new Intent(this, ModifySingleInfoActivity.class);
-      localIntent2.putExtra("pageflag", "address");
-      localIntent2.putExtra("address", this.address);
-      startActivity(localIntent2);
+      Intent addressIntent = new Intent(this, ModifySingleInfoActivity.class);
+      addressIntent.putExtra("pageflag", "address");
+      addressIntent.putExtra("address", this.address);
+      startActivity(addressIntent);
       return;
     case R.id.layout_bind_phone_my_account_activity:
       startActivity(new Intent(this, BindMobilePhoneActivity.class));
@@ -197,9 +196,9 @@ public class MyAccountActivity extends Activity
     finish();
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_my_account);
     this.preferences = new Preferences(this);
     this.titleBar = findViewById(R.id.title_id_my_account_activity);
@@ -246,17 +245,13 @@ public class MyAccountActivity extends Activity
 
   protected void onStart()
   {
-    ThemeConfig localThemeConfig = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
-    if (localThemeConfig != null)
+    ThemeConfig theme = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
+    if (theme != null)
     {
-      if (ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(localThemeConfig))
+      if (ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(theme))
       {
-        View localView = this.titleBar;
-        NbpApp.getAppContext();
-        localView.setBackgroundColor(localThemeConfig.getBackgroundColor());
-        TextView localTextView = this.titleView;
-        NbpApp.getAppContext();
-        localTextView.setTextColor(localThemeConfig.getTextColor());
+        this.titleBar.setBackgroundColor(theme.getBackgroundColor());
+        this.titleView.setTextColor(theme.getTextColor());
       }
       else
       {

@@ -42,18 +42,16 @@ public class MyOrderActivity extends Activity
   boolean isRefreshing = false;
   Handler handler = new MyOrderHandler(this);
 
-  private void loadOrders(int paramInt)
+  private void loadOrders(int page)
   {
     this.account = Crypto.base64Decode(this.preferences.getString("USER_ACCOUNT", ""));
-    new OrderListRequest().queryOrders(this.account, paramInt, this.pageSize, new OrderResultCallback(this));
+    new OrderListRequest().queryOrders(this.account, page, this.pageSize, new OrderResultCallback(this));
   }
 
   public final void onPullDownToRefresh()
   {
     this.page = 0;
     this.isRefreshing = true;
-    int i = this.page;
-    int j = this.pageSize;
     loadOrders(0);
   }
 
@@ -61,14 +59,12 @@ public class MyOrderActivity extends Activity
   {
     this.page = (1 + this.page);
     this.isRefreshing = false;
-    int i = this.page;
-    int j = this.pageSize;
     loadOrders(this.page);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
@@ -80,9 +76,9 @@ public class MyOrderActivity extends Activity
     startActivity(new Intent(this, ProductsDisplayActivity.class));
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     EventBus.getDefault().register(this);
     setContentView(R.layout.activity_my_order);
     this.preferences = new Preferences(this);
@@ -99,8 +95,6 @@ public class MyOrderActivity extends Activity
     this.backButton.setOnClickListener(this);
     this.goBuyButton.setOnClickListener(this);
     LoadingDialog.showLoading(this, getString(R.string.product_loading));
-    int i = this.page;
-    int j = this.pageSize;
     loadOrders(0);
   }
 
@@ -110,14 +104,12 @@ public class MyOrderActivity extends Activity
     EventBus.getDefault().unregister(this);
   }
 
-  public void onEventMainThread(DialogAction paramDialogAction)
+  public void onEventMainThread(DialogAction action)
   {
-    if (paramDialogAction == DialogAction.CANCEL)
+    if (action == DialogAction.CANCEL)
     {
       this.page = 0;
       this.orders.clear();
-      int i = this.page;
-      int j = this.pageSize;
       loadOrders(0);
     }
   }
@@ -127,28 +119,20 @@ public class MyOrderActivity extends Activity
     super.onRestart();
     this.orders.clear();
     this.page = 0;
-    int i = this.page;
-    int j = this.pageSize;
-    loadOrders(i);
+    loadOrders(this.page);
   }
 
   protected void onStart()
   {
     super.onStart();
-    ThemeConfig localThemeConfig = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
-    if (localThemeConfig != null)
+    ThemeConfig theme = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
+    if (theme != null)
     {
-      if (ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(localThemeConfig))
+      if (ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(theme))
       {
-        View localView = this.titleBar;
-        NbpApp.getAppContext();
-        localView.setBackgroundColor(localThemeConfig.getBackgroundColor());
-        TextView localTextView = this.titleView;
-        NbpApp.getAppContext();
-        localTextView.setTextColor(localThemeConfig.getTextColor());
-        Button localButton = this.goBuyButton;
-        NbpApp.getAppContext();
-        localButton.setBackgroundDrawable(localThemeConfig.getBackgroundDrawable());
+        this.titleBar.setBackgroundColor(theme.getBackgroundColor());
+        this.titleView.setTextColor(theme.getTextColor());
+        this.goBuyButton.setBackgroundDrawable(theme.getBackgroundDrawable());
         return;
       }
     }

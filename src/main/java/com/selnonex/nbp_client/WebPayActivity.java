@@ -40,10 +40,9 @@ public class WebPayActivity extends Activity {
 
     // 解析 key=value&key=value 形式的支付参数并发起微信支付
     void payWithWeixin(String params) {
-        WebPayActivity activity = this;
         String[] pairs = params.split("&");
         if (pairs == null) {
-            Toast.makeText(activity, activity.getResources().getString(R.string.webpay_parameter_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(R.string.webpay_parameter_error), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -64,7 +63,7 @@ public class WebPayActivity extends Activity {
         }
 
         if (paramMap.size() < 6) {
-            Toast.makeText(activity, activity.getResources().getString(R.string.webpay_parameter_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(R.string.webpay_parameter_error), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -77,8 +76,8 @@ public class WebPayActivity extends Activity {
         payReq.packageValue = paramMap.get("package");
         payReq.sign = paramMap.get("sign");
         payReq.extData = "app data";
-        Toast.makeText(activity, activity.getResources().getString(R.string.webpay_ready_pay), Toast.LENGTH_SHORT).show();
-        activity.wxApi.sendReq(payReq);
+        Toast.makeText(this, getResources().getString(R.string.webpay_ready_pay), Toast.LENGTH_SHORT).show();
+        wxApi.sendReq(payReq);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,8 +108,8 @@ public class WebPayActivity extends Activity {
         payUrl += "devno=" + GatewayVersionInfoManager.getInstance().getDevId() + "&nbpuserid=" + userId + "&pwd=" + pwd;
         webView.loadUrl(payUrl);
 
-        WebPayChromeClient chormeClient = new WebPayChromeClient(this);
-        webView.setWebChromeClient(chormeClient);
+        WebPayChromeClient chromeClient = new WebPayChromeClient(this);
+        webView.setWebChromeClient(chromeClient);
 
         WebPayViewClient webViewClient = new WebPayViewClient(this);
 
