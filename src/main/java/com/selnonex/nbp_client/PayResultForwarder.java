@@ -12,10 +12,10 @@ final class PayResultForwarder implements PayResultListener {
     }
 
     @Override
-    public final void onPayResult(String str) {
+    public final void onPayResult(String status) {
         Message msg = new Message();
         msg.what = 1;
-        msg.obj = str;
+        msg.obj = status;
         this.activity.handler.sendMessage(msg);
     }
 }

@@ -54,7 +54,7 @@ public class RetrievePwd extends Activity {
 
 	ResendCodeTimer countdown;
 
-	String newPassword,identifyCode;
+	String newPassword,account;
 
 	void requestIdentifyCode(String account) {
 		new PhoneVerifyRequest().requestPhoneVerify(account, new RetrieveCodeCallback(this));
@@ -67,7 +67,7 @@ public class RetrievePwd extends Activity {
 		String udid = preferences.getString("UDID", "");
 		new QueryClient(host, port).query(
 				ByteUtils.parseLeadingInt(GatewayStatusManager.getInstance().getVipServiceId()),
-				identifyCode, newPassword, udid, true, null);
+				account, newPassword, udid, true, null);
 	}
 
 	public final void resetPassword(String account,String code,String password,String confirmPassword){

@@ -15,7 +15,7 @@ final class RetrieveSubmitListener implements View.OnClickListener {
         String identifyCode = this.activity.identifyCodeEdit.getText().toString();
         String newPassword = this.activity.newPasswordEdit.getText().toString();
         String confirmPassword = this.activity.confirmPasswordEdit.getText().toString();
-        this.activity.identifyCode = username;
+        this.activity.account = username;
         this.activity.resetPassword(username, identifyCode, newPassword, confirmPassword);
     }
 }

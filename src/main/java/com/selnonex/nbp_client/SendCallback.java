@@ -12,12 +12,12 @@ final class SendCallback implements PayConfirmListener
     }
 
     @Override
-    public final void onPayConfirmResult (int result, String data)
+    public final void onPayConfirmResult (int result, String tradeNumber)
     {
         sender.activity.sendReady = true;
         if (result == 0)
         {
-            sender.activity.recordManager.removeRecord(data);
+            sender.activity.recordManager.removeRecord(tradeNumber);
         }
     }
 }
