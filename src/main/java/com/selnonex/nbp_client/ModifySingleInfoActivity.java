@@ -97,7 +97,7 @@ public class ModifySingleInfoActivity extends Activity
     this.backButton = ((ImageView)findViewById(R.id.img_back_head_tab_layout));
     this.saveButton = ((Button)findViewById(R.id.btn_buy_purchased_activity));
     this.titleView = ((TextView)findViewById(R.id.tv_head_tab_layout));
-    this.saveButton.setVisibility(0);
+    this.saveButton.setVisibility(View.VISIBLE);
     this.saveButton.setText(getResources().getString(R.string.save));
     if ("nickname".equals(this.pageFlag))
     {

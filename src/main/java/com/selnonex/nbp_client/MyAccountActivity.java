@@ -107,7 +107,7 @@ public class MyAccountActivity extends Activity
 
   private static boolean isSdCardMounted()
   {
-    return Environment.getExternalStorageState().equals("mounted");
+    return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
   }
 
   public final void takePhoto()
@@ -226,10 +226,10 @@ public class MyAccountActivity extends Activity
     this.modifyPasswordLayout.setOnClickListener(this);
     if (PayConfig.getInstance().isStvProvider())
     {
-      this.infoLayout.setVisibility(0);
+      this.infoLayout.setVisibility(View.VISIBLE);
       return;
     }
-    this.infoLayout.setVisibility(4);
+    this.infoLayout.setVisibility(View.INVISIBLE);
   }
 
   public void onResume()

@@ -2,6 +2,7 @@ package com.selnonex.nbp_client;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.selnonex.nbp_client.dialog.LoadingDialog;
 import com.selnonex.nbp_client.util.ToastUtil;
@@ -26,11 +27,11 @@ final class ProductsDisplayHandler extends Handler {
                     case 0:
                         this.activity.products.addAll((List) msg.obj);
                         if (this.activity.products == null || this.activity.products.size() <= 0) {
-                            this.activity.productList.setVisibility(8);
-                            this.activity.emptyText.setVisibility(0);
+                            this.activity.productList.setVisibility(View.GONE);
+                            this.activity.emptyText.setVisibility(View.VISIBLE);
                             return;
                         }
-                        this.activity.productList.setVisibility(0);
+                        this.activity.productList.setVisibility(View.VISIBLE);
                         this.activity.productAdapter.notifyDataSetChanged();
                         return;
                     default:

@@ -15,22 +15,18 @@ final class AuthHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		Object obj;
 		switch (msg.what) {
 		case 2:
 			AppLog.info("info", "=====>cancel");
-			obj = "授权取消！";
-			ToastUtil.show((String) obj);
+			ToastUtil.show("授权取消！");
 			return;
 		case 1:
 			AppLog.info("info", "=====>error");
-			obj = "授权错误！";
-			ToastUtil.show((String) obj);
+			ToastUtil.show("授权错误！");
 			return;
 		case 0:
 			AppLog.info("info", "=====>complete");
-			obj = "授权成功！";
-			ToastUtil.show((String) obj);
+			ToastUtil.show("授权成功！");
 			return;
 		}
 		

@@ -42,7 +42,7 @@ public final class AuthListener implements PlatformActionListener
 	@Override
 	public final void onCancel(Platform platform, int code) {
 		Message messCancel;
-		if (code == 8) {
+		if (code == Platform.ACTION_USER_INFOR) {
 			messCancel = new Message();
 			messCancel.what = 2;
 			this.handler.sendMessage(messCancel);
@@ -55,7 +55,7 @@ public final class AuthListener implements PlatformActionListener
 	@Override
 	public final void onComplete(Platform platform, int id, HashMap data) {
 		Message messComplete;
-		if (id == 8) {
+		if (id == Platform.ACTION_USER_INFOR) {
 			messComplete = new Message();
 			messComplete.what = 0;
 			this.handler.sendMessage(messComplete);
@@ -65,7 +65,7 @@ public final class AuthListener implements PlatformActionListener
 	@Override
 	public final void onError(Platform platform, int code, Throwable error) {
 		Message messError;
-		if (code == 8) {
+		if (code == Platform.ACTION_USER_INFOR) {
 			messError = new Message();
 			messError.what = 1;
 			this.handler.sendMessage(messError);

@@ -73,16 +73,16 @@ public final class OrderAdapter extends BaseAdapter {
         holder.amountText.setText("  x"
                 + ((OrderItem) this.orders.get(position)).getQuantity());
 
-        // Status 1 hides both action areas (8 is View.GONE). Status 0 shows them (0 is
-        // View.VISIBLE) and wires the pay and cancel buttons.
+        // Status 1 hides both action areas. Status 0 shows them and wires the pay and cancel
+        // buttons.
         if (((OrderItem) this.orders.get(position)).getStatus() == 1) {
             holder.statusText.setText(this.context.getResources().getString(
                     R.string.trade_success));
-            holder.payLayout.setVisibility(8);
-            holder.cancelLayout.setVisibility(8);
+            holder.payLayout.setVisibility(View.GONE);
+            holder.cancelLayout.setVisibility(View.GONE);
         } else if (((OrderItem) this.orders.get(position)).getStatus() == 0) {
-            holder.payLayout.setVisibility(0);
-            holder.cancelLayout.setVisibility(0);
+            holder.payLayout.setVisibility(View.VISIBLE);
+            holder.cancelLayout.setVisibility(View.VISIBLE);
             holder.statusText.setText(this.context.getResources().getString(
                     R.string.trade_watting));
             holder.payButton.setText(this.context.getResources().getString(
