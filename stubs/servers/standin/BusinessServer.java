@@ -101,18 +101,18 @@ public final class BusinessServer {
 
     /** The payment provider's notice that the order was paid; false for an unknown order. */
     public synchronized boolean markPaid(String trade) {
-        Order o = order(null, trade);
-        if (o != null && !o.paid) {
-            o.paid = true;
-            o.paidOn = LocalDate.now();
+        Order order = findOrder(null, trade);
+        if (order != null && !order.paid) {
+            order.paid = true;
+            order.paidOn = LocalDate.now();
         }
-        return o != null;
+        return order != null;
     }
 
     /** Whether the app confirmed the paid order (command 8 answered 0). */
     public synchronized boolean confirmed(String trade) {
-        Order o = order(null, trade);
-        return o != null && o.confirmed;
+        Order order = findOrder(null, trade);
+        return order != null && order.confirmed;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -140,17 +140,17 @@ public final class BusinessServer {
     }
 
     /** One case per command; null (HTTP 404) for a command this server does not know. */
-    private synchronized byte[] answer(int cmd, Map<Integer, String> f) {
-        String user = f.get(0);
-        Account a = accounts.get(user);
+    private synchronized byte[] answer(int cmd, Map<Integer, String> fields) {
+        String user = fields.get(0);
+        Account account = accounts.get(user);
         switch (cmd) {
         case 0: // register
-            if (a != null) {
+            if (account != null) {
                 return code(1);
             }
-            a = new Account();
-            a.password = f.get(1);
-            accounts.put(user, a);
+            account = new Account();
+            account.password = fields.get(1);
+            accounts.put(user, account);
             return code(0);
         case 2: { // products on sale
             List<byte[]> list = new ArrayList<byte[]>();
@@ -160,23 +160,23 @@ public final class BusinessServer {
             return records(list.toArray(new byte[0][]));
         }
         case 1: case 3: case 4: case 5: case 6: case 7: case 8: case 9: case 10: case 16: case 17: case 18:
-            return a == null ? code(2) : account(cmd, user, a, f);
+            return account == null ? code(2) : answerForAccount(cmd, user, account, fields);
         default:
             return null;
         }
     }
 
-    private byte[] account(int cmd, String user, Account a, Map<Integer, String> f) {
-        Order o;
+    private byte[] answerForAccount(int cmd, String user, Account account, Map<Integer, String> fields) {
+        Order order;
         switch (cmd) {
         case 3: { // create an order: one unpaid order at a time
             Product p = null;
             for (Product q : products) {
-                if (q.key.equals(f.get(32))) {
+                if (q.key.equals(fields.get(32))) {
                     p = q;
                 }
             }
-            int quantity = Integer.parseInt(f.getOrDefault(-1, "0"));
+            int quantity = Integer.parseInt(fields.getOrDefault(-1, "0"));
             if (p == null || quantity < 1 || quantity > 100) {
                 return code(4);
             }
@@ -185,34 +185,34 @@ public final class BusinessServer {
                     return code(19);
                 }
             }
-            o = new Order();
-            o.trade = String.format("T%08d", ++trades);
-            o.user = user;
-            o.product = p;
-            o.quantity = quantity;
-            orders.add(o);
-            return records(tlv(48, o.trade), tlv(49, p.name), tlv(50, total(o)), tlv(51, p.detail));
+            order = new Order();
+            order.trade = String.format("T%08d", ++trades);
+            order.user = user;
+            order.product = p;
+            order.quantity = quantity;
+            orders.add(order);
+            return records(tlv(48, order.trade), tlv(49, p.name), tlv(50, total(order)), tlv(51, p.detail));
         }
         case 4: { // one page of the account's orders, newest first
             List<byte[]> list = new ArrayList<byte[]>();
-            int page = Integer.parseInt(f.get(64)), size = Integer.parseInt(f.get(65));
+            int page = Integer.parseInt(fields.get(64)), size = Integer.parseInt(fields.get(65));
             for (int i = orders.size() - 1; i >= 0; i--) {
-                o = orders.get(i);
-                if (o.user.equals(user)) {
-                    list.add(join(tlv(48, o.trade), tlv(49, o.product.name), tlv(50, total(o)), tlv(51, o.product.detail),
-                            tlv(52, "" + o.quantity), tlv(53, o.paid ? "1" : "0"), product(o.product)));
+                order = orders.get(i);
+                if (order.user.equals(user)) {
+                    list.add(join(tlv(48, order.trade), tlv(49, order.product.name), tlv(50, total(order)), tlv(51, order.product.detail),
+                            tlv(52, "" + order.quantity), tlv(53, order.paid ? "1" : "0"), product(order.product)));
                 }
             }
             list = list.subList(Math.min(page * size, list.size()), Math.min((page + 1) * size, list.size()));
             return records(list.toArray(new byte[0][]));
         }
         case 8: // confirm a payment: taken only once the provider has marked the order paid
-            o = order(user, f.get(48));
-            if (o == null) {
+            order = findOrder(user, fields.get(48));
+            if (order == null) {
                 return code(4);
             }
-            o.confirmed = o.paid;
-            return code(o.paid ? 0 : 12);
+            order.confirmed = order.paid;
+            return code(order.paid ? 0 : 12);
         case 9: { // purchased products and when they run out
             List<byte[]> list = new ArrayList<byte[]>();
             for (Order u : orders) {
@@ -224,55 +224,55 @@ public final class BusinessServer {
             return records(list.toArray(new byte[0][]));
         }
         case 10: // cancel an unpaid order
-            o = order(user, f.get(48));
-            if (o == null || o.paid) {
+            order = findOrder(user, fields.get(48));
+            if (order == null || order.paid) {
                 return code(4);
             }
-            orders.remove(o);
+            orders.remove(order);
             return code(0);
         case 1: // log in, with the profile
-            if (!a.password.equals(f.get(1))) {
+            if (!account.password.equals(fields.get(1))) {
                 return code(3);
             }
-            return records(tlv(2, a.nickname), tlv(3, a.phone), tlv(4, a.address));
+            return records(tlv(2, account.nickname), tlv(3, account.phone), tlv(4, account.address));
         case 5: // bind a device
-            return code(bind(a, f.get(16)));
+            return code(bind(account, fields.get(16)));
         case 6: { // list bound devices
-            byte[][] list = new byte[a.devices.size()][];
+            byte[][] list = new byte[account.devices.size()][];
             for (int i = 0; i < list.length; i++) {
-                list[i] = tlv(16, a.devices.get(i));
+                list[i] = tlv(16, account.devices.get(i));
             }
             return records(list);
         }
         case 7: // unbind a device
-            return code(a.devices.remove(f.get(16)) ? 0 : 4);
+            return code(account.devices.remove(fields.get(16)) ? 0 : 4);
         case 16: // change one profile field
-            if (f.containsKey(1)) {
-                a.password = f.get(1);
+            if (fields.containsKey(1)) {
+                account.password = fields.get(1);
             }
-            if (f.containsKey(2)) {
-                a.nickname = f.get(2);
+            if (fields.containsKey(2)) {
+                account.nickname = fields.get(2);
             }
-            if (f.containsKey(3)) {
-                a.phone = f.get(3);
+            if (fields.containsKey(3)) {
+                account.phone = fields.get(3);
             }
-            if (f.containsKey(4)) {
-                a.address = f.get(4);
+            if (fields.containsKey(4)) {
+                account.address = fields.get(4);
             }
             return code(0);
         case 17: // send an SMS code to the bound phone
-            if (a.phone.isEmpty()) {
+            if (account.phone.isEmpty()) {
                 return code(5);
             }
             smsCodes.put(user, String.format("%06d", random.nextInt(1000000)));
             return code(0);
         case 18: // new password with the SMS code
             String sent = smsCodes.get(user);
-            if (sent == null || !sent.equals(f.get(5))) {
+            if (sent == null || !sent.equals(fields.get(5))) {
                 return code(6);
             }
             smsCodes.remove(user);
-            a.password = f.get(1);
+            account.password = fields.get(1);
             return code(0);
         default:
             return null;
@@ -281,8 +281,8 @@ public final class BusinessServer {
 
     /** The account's password, or null for an account this server doesn't hold (the gateway's /getkey asks). */
     public synchronized String password(String user) {
-        Account a = accounts.get(user);
-        return a == null ? null : a.password;
+        Account account = accounts.get(user);
+        return account == null ? null : account.password;
     }
 
     /** Whether the device is bound to the account (the gateway's VIP query asks). */
@@ -297,40 +297,40 @@ public final class BusinessServer {
 
     /** Whether the account has a paid order that has not run out (the gateway's VIP query asks). */
     public synchronized boolean paid(String user) {
-        for (Order o : orders) {
-            if (o.user.equals(user) && o.paid && LocalDate.now().isBefore(expiry(o))) {
+        for (Order order : orders) {
+            if (order.user.equals(user) && order.paid && LocalDate.now().isBefore(expiry(order))) {
                 return true;
             }
         }
         return false;
     }
 
-    private static int bind(Account a, String udid) {
-        if (!a.devices.contains(udid)) {
-            if (a.devices.size() >= MAX_DEVICES) {
+    private static int bind(Account account, String udid) {
+        if (!account.devices.contains(udid)) {
+            if (account.devices.size() >= MAX_DEVICES) {
                 return 7;
             }
-            a.devices.add(udid);
+            account.devices.add(udid);
         }
         return 0;
     }
 
-    private static LocalDate expiry(Order o) {
-        return o.paidOn.plusDays((long) o.product.days * o.quantity);
+    private static LocalDate expiry(Order order) {
+        return order.paidOn.plusDays((long) order.product.days * order.quantity);
     }
 
     /** The order with that trade number, of that account unless user is null. */
-    private Order order(String user, String trade) {
-        for (Order o : orders) {
-            if (o.trade.equals(trade) && (user == null || o.user.equals(user))) {
-                return o;
+    private Order findOrder(String user, String trade) {
+        for (Order order : orders) {
+            if (order.trade.equals(trade) && (user == null || order.user.equals(user))) {
+                return order;
             }
         }
         return null;
     }
 
-    private static String total(Order o) {
-        return new BigDecimal(o.product.price).multiply(BigDecimal.valueOf(o.quantity)).toPlainString();
+    private static String total(Order order) {
+        return new BigDecimal(order.product.price).multiply(BigDecimal.valueOf(order.quantity)).toPlainString();
     }
 
     private static byte[] product(Product p) {
