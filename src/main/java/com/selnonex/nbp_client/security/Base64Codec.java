@@ -24,79 +24,79 @@ public final class Base64Codec {
 			if (bitLen == 0) {
 				return "";
 			} else {
-				int sexBit = 6;
-				int base64BitNum = sexBit * 4;
-				// radius is the bit count left over after the whole 3-byte groups, so it is 0, 8
-				// or 16. For 5 input bytes: bitLen 40, sexNum 1, radius 16.
-				int radius = bitLen % (Byte.SIZE * 3);
-				int sexNum = bitLen / (Byte.SIZE * 3);
+				int sextetBits = 6;
+				int groupBits = sextetBits * 4;
+				// restBits is the bit count left over after the whole 3-byte groups, so it is 0, 8
+				// or 16. For 5 input bytes: bitLen 40, groupCount 1, restBits 16.
+				int restBits = bitLen % (Byte.SIZE * 3);
+				int groupCount = bitLen / (Byte.SIZE * 3);
 				// Each started 3-byte group yields 4 chars, so 5 input bytes give 8 chars.
-				char[] result = new char[(radius != 0 ? (sexNum + 1) : sexNum)
-						* base64BitNum / sexBit];
+				char[] result = new char[(restBits != 0 ? (groupCount + 1) : groupCount)
+						* groupBits / sextetBits];
 				int ct = 0;
 				int index = 0;
-				for (int i = 0; i < sexNum; i++) {
+				for (int i = 0; i < groupCount; i++) {
 					// a, b and c are the three bytes of the current group
 					byte a = original[index++];
 					byte b = original[index++];
 					byte c = original[index++];
 
 					// low 4 bits of b
-					byte l = (byte) (b & 15);
+					byte bLow = (byte) (b & 15);
 					// low 2 bits of a
-					byte k = (byte) (a & 3);
+					byte aLow = (byte) (a & 3);
 
 					// unsigned right shifts: clear the bits carried in from the sign
-					byte fl = (byte) ((a & ~127) == 0 ? (a >> 2)
+					byte index1 = (byte) ((a & ~127) == 0 ? (a >> 2)
 							: ((a >> 2) ^ 192));
 
-					byte fair = (byte) ((b & ~127) == 0 ? (b >> 4)
+					byte bHigh = (byte) ((b & ~127) == 0 ? (b >> 4)
 							: ((b >> 4) ^ 240));
 
-					byte card = (byte) ((c & ~127) == 0 ? (c >> 6)
+					byte cHigh = (byte) ((c & ~127) == 0 ? (c >> 6)
 							: ((c >> 6) ^ 252));
 
 					// Worked case: the bytes "Man" (0x4D, 0x61, 0x6E) give indices 19, 22, 5, 46,
 					// which encode as "TWFu".
-					byte bigger = (byte) ((k << 4) | fair);
+					byte index2 = (byte) ((aLow << 4) | bHigh);
 
-					byte dagger = (byte) ((l << 2) | card);
+					byte index3 = (byte) ((bLow << 2) | cHigh);
 
-					result[ct++] = ENCODE_TABLE[fl];
-					result[ct++] = ENCODE_TABLE[bigger];
-					result[ct++] = ENCODE_TABLE[dagger];
+					result[ct++] = ENCODE_TABLE[index1];
+					result[ct++] = ENCODE_TABLE[index2];
+					result[ct++] = ENCODE_TABLE[index3];
 					// low 6 bits of c
 					result[ct++] = ENCODE_TABLE[(c & 63)];
 				}
-				if (radius == 8) {
+				if (restBits == 8) {
 					// one byte left: two chars and two pad chars
 					byte a = original[index++];
-					byte k = (byte) (a & 3);
-					byte fl = (byte) ((a & ~127) == 0 ? (a >> 2)
+					byte aLow = (byte) (a & 3);
+					byte index1 = (byte) ((a & ~127) == 0 ? (a >> 2)
 							: ((a >> 2) ^ 192));
-					result[ct++] = ENCODE_TABLE[fl];
-					// k is at most 3, so k << 4 is at most 48 and stays inside ENCODE_TABLE.
-					result[ct++] = ENCODE_TABLE[k << 4];
+					result[ct++] = ENCODE_TABLE[index1];
+					// aLow is at most 3, so aLow << 4 is at most 48 and stays inside ENCODE_TABLE.
+					result[ct++] = ENCODE_TABLE[aLow << 4];
 
 					result[ct++] = PAD_CHAR;
 					result[ct++] = PAD_CHAR;
 
-				} else if (radius == 16) {
+				} else if (restBits == 16) {
 					// two bytes left: three chars and one pad char
 					byte a = original[index++];
 					byte b = original[index++];
-					byte l = (byte) (b & 15);
-					byte k = (byte) (a & 3);
+					byte bLow = (byte) (b & 15);
+					byte aLow = (byte) (a & 3);
 
-					byte fl = (byte) ((a & ~127) == 0 ? (a >> 2)
+					byte index1 = (byte) ((a & ~127) == 0 ? (a >> 2)
 							: ((a >> 2) ^ 192));
-					byte fair = (byte) ((b & ~127) == 0 ? (b >> 4)
+					byte bHigh = (byte) ((b & ~127) == 0 ? (b >> 4)
 							: ((b >> 4) ^ 240));
 
-					byte bigger = (byte) ((k << 4) | fair);
-					result[ct++] = ENCODE_TABLE[fl];
-					result[ct++] = ENCODE_TABLE[bigger];
-					result[ct++] = ENCODE_TABLE[l << 2];
+					byte index2 = (byte) ((aLow << 4) | bHigh);
+					result[ct++] = ENCODE_TABLE[index1];
+					result[ct++] = ENCODE_TABLE[index2];
+					result[ct++] = ENCODE_TABLE[bLow << 2];
 					result[ct++] = PAD_CHAR;
 				}
 				s = new String(result);
@@ -137,51 +137,51 @@ public final class Base64Codec {
 
 				for (int i = 0; i < bodyNum; i++) {
 
-					char fo = chars[index++];
-					char la = chars[index++];
-					char man = chars[index++];
-					char poet = chars[index++];
+					char c1 = chars[index++];
+					char c2 = chars[index++];
+					char c3 = chars[index++];
+					char c4 = chars[index++];
 
-					if (isBase64Char(fo) && isBase64Char(la)
-							&& isBase64Char(man) && isBase64Char(poet)) {
+					if (isBase64Char(c1) && isBase64Char(c2)
+							&& isBase64Char(c3) && isBase64Char(c4)) {
 						// ok
 					} else {
 						// Returns null for any char outside the alphabet, and this includes a '='
 						// before the last group.
 						return null;
 					}
-					byte b1 = DECODE_TABLE[fo];
-					byte b2 = DECODE_TABLE[la];
-					byte b3 = DECODE_TABLE[man];
-					byte b4 = DECODE_TABLE[poet];
+					byte b1 = DECODE_TABLE[c1];
+					byte b2 = DECODE_TABLE[c2];
+					byte b3 = DECODE_TABLE[c3];
+					byte b4 = DECODE_TABLE[c4];
 
 					result[ct++] = (byte) ((b1 << 2) | (b2 >> 4));
 					result[ct++] = (byte) ((byte) ((b2 & 15) << 4) | ((b3 >> 2) & 15));
 					result[ct++] = (byte) ((b3 << 6) | b4);
 				}
 
-				char fo = chars[index++];
-				char la = chars[index++];
-				if (isBase64Char(fo) && isBase64Char(la)) {
+				char c1 = chars[index++];
+				char c2 = chars[index++];
+				if (isBase64Char(c1) && isBase64Char(c2)) {
 					// progress
 				} else {
 					return null;
 				}
-				byte b1 = DECODE_TABLE[fo];
-				byte b2 = DECODE_TABLE[la];
+				byte b1 = DECODE_TABLE[c1];
+				byte b2 = DECODE_TABLE[c2];
 
-				char man = chars[index++];
-				char poet = chars[index++];
+				char c3 = chars[index++];
+				char c4 = chars[index++];
 
 				// the last group may end in one or two pad chars
-				if (isBase64Char(man) && isBase64Char(poet)) {
-					byte b3 = DECODE_TABLE[man];
-					byte b4 = DECODE_TABLE[poet];
+				if (isBase64Char(c3) && isBase64Char(c4)) {
+					byte b3 = DECODE_TABLE[c3];
+					byte b4 = DECODE_TABLE[c4];
 
 					result[ct++] = (byte) ((b1 << 2) | (b2 >> 4));
 					result[ct++] = (byte) ((byte) ((b2 & 15) << 4) | ((b3 >> 2) & 15));
 					result[ct++] = (byte) ((b3 << 6) | b4);
-				} else if (isPad(man) && isPad(poet)) {
+				} else if (isPad(c3) && isPad(c4)) {
 					// With "==" the low 4 bits of b2 must be zero, or the input is rejected.
 					if ((b2 & 15) != 0) {
 						return null;
@@ -191,8 +191,8 @@ public final class Base64Codec {
 						tmp[ct] = (byte) ((b1 << 2) | (b2 >> 4));
 						return tmp;
 					}
-				} else if (isBase64Char(man) && isPad(poet)) {
-					byte b3 = DECODE_TABLE[man];
+				} else if (isBase64Char(c3) && isPad(c4)) {
+					byte b3 = DECODE_TABLE[c3];
 					// With a single '=' the low 2 bits of b3 must be zero.
 					if ((b3 & 3) != 0) {
 						return null;
@@ -256,17 +256,17 @@ public final class Base64Codec {
 		DECODE_TABLE['/'] = 63;
 
 		for (int i = 0; i <= 25; i++) {
-			ENCODE_TABLE[(int) i] = (char) ('A' + i);
+			ENCODE_TABLE[i] = (char) ('A' + i);
 		}
 		char j = 0;
 		for (int i = 26; i <= 51; i++) {
-			ENCODE_TABLE[(int) i] = (char) ('a' + j);
+			ENCODE_TABLE[i] = (char) ('a' + j);
 			j++;
 		}
 
 		char k = 0;
 		for (int i = 52; i <= 61; i++) {
-			ENCODE_TABLE[(int) i] = (char) ('0' + k);
+			ENCODE_TABLE[i] = (char) ('0' + k);
 			k++;
 		}
 
