@@ -13,10 +13,10 @@ final class CancelResultCallback implements OrderCancelListener {
     }
 
     @Override
-    public void onOrderCancelResult(int id) {
+    public void onOrderCancelResult(int result) {
         // Only result 0 posts DialogAction.CANCEL on the default EventBus; any other result is
         // dropped.
-        if (id == 0) {
+        if (result == 0) {
             // 发送取消订单事件
             EventBus.getDefault().post(DialogAction.CANCEL);
         }
