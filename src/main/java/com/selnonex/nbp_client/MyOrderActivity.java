@@ -9,13 +9,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.h;
-import com.handmark.pulltorefresh.library.l;
 import com.selnonex.nbp_client.dialog.LoadingDialog;
 import com.selnonex.nbp_client.ui2.DialogAction;
 import com.selnonex.nbp_client.auth.Crypto;
-import com.selnonex.nbp_client.service.ProductListRequest;
+import com.selnonex.nbp_client.service.OrderListRequest;
 import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
 import com.selnonex.nbp_client.ui.OrderAdapter;
@@ -27,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MyOrderActivity extends Activity
-  implements View.OnClickListener, l
+  implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2
 {
   private String account;
   private View titleBar;
@@ -43,33 +42,29 @@ public class MyOrderActivity extends Activity
   boolean isRefreshing = false;
   Handler handler = new MyOrderHandler(this);
 
-  private void loadOrders(int paramInt)
+  private void loadOrders(int page)
   {
     this.account = Crypto.base64Decode(this.preferences.getString("USER_ACCOUNT", ""));
-    new ProductListRequest().queryItems(this.account, paramInt, this.pageSize, new OrderResultCallback(this));
+    new OrderListRequest().queryOrders(this.account, page, this.pageSize, new OrderResultCallback(this));
   }
 
-  public final void a()
+  public final void onPullDownToRefresh()
   {
     this.page = 0;
     this.isRefreshing = true;
-    int i = this.page;
-    int j = this.pageSize;
     loadOrders(0);
   }
 
-  public final void b()
+  public final void onPullUpToRefresh()
   {
     this.page = (1 + this.page);
     this.isRefreshing = false;
-    int i = this.page;
-    int j = this.pageSize;
     loadOrders(this.page);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
@@ -81,9 +76,9 @@ public class MyOrderActivity extends Activity
     startActivity(new Intent(this, ProductsDisplayActivity.class));
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     EventBus.getDefault().register(this);
     setContentView(R.layout.activity_my_order);
     this.preferences = new Preferences(this);
@@ -94,14 +89,12 @@ public class MyOrderActivity extends Activity
     this.goBuyButton = ((Button)findViewById(R.id.btn_go_buy_my_order_activity));
     this.titleView.setText(getResources().getString(R.string.my_order));
     this.adapter = new OrderAdapter(this, this.orders);
-    this.listView.a(this);
-    this.listView.a(h.BOTH);
-    this.listView.a(this.adapter);
+    this.listView.setOnRefreshListener(this);
+    this.listView.setMode(PullToRefreshBase.Mode.BOTH);
+    this.listView.setAdapter(this.adapter);
     this.backButton.setOnClickListener(this);
     this.goBuyButton.setOnClickListener(this);
     LoadingDialog.showLoading(this, getString(R.string.product_loading));
-    int i = this.page;
-    int j = this.pageSize;
     loadOrders(0);
   }
 
@@ -111,14 +104,12 @@ public class MyOrderActivity extends Activity
     EventBus.getDefault().unregister(this);
   }
 
-  public void onEventMainThread(DialogAction paramDialogAction)
+  public void onEventMainThread(DialogAction action)
   {
-    if (paramDialogAction == DialogAction.CANCEL)
+    if (action == DialogAction.CANCEL)
     {
       this.page = 0;
       this.orders.clear();
-      int i = this.page;
-      int j = this.pageSize;
       loadOrders(0);
     }
   }
@@ -128,28 +119,20 @@ public class MyOrderActivity extends Activity
     super.onRestart();
     this.orders.clear();
     this.page = 0;
-    int i = this.page;
-    int j = this.pageSize;
-    loadOrders(i);
+    loadOrders(this.page);
   }
 
   protected void onStart()
   {
     super.onStart();
-    ThemeConfig localThemeConfig = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
-    if (localThemeConfig != null)
+    ThemeConfig theme = ThemeManager.getInstance(NbpApp.getAppContext()).getCurrentSkin();
+    if (theme != null)
     {
-      if (ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(localThemeConfig))
+      if (ThemeManager.getInstance(NbpApp.getAppContext()).isNotDefaultSkin(theme))
       {
-        View localView = this.titleBar;
-        NbpApp.getAppContext();
-        localView.setBackgroundColor(localThemeConfig.getBackgroundColor());
-        TextView localTextView = this.titleView;
-        NbpApp.getAppContext();
-        localTextView.setTextColor(localThemeConfig.getTextColor());
-        Button localButton = this.goBuyButton;
-        NbpApp.getAppContext();
-        localButton.setBackgroundDrawable(localThemeConfig.getBackgroundDrawable());
+        this.titleBar.setBackgroundColor(theme.getBackgroundColor());
+        this.titleView.setTextColor(theme.getTextColor());
+        this.goBuyButton.setBackgroundDrawable(theme.getBackgroundDrawable());
         return;
       }
     }

@@ -2,11 +2,11 @@ package com.selnonex.nbp_client;
 
 import android.os.Message;
 
-import com.selnonex.nbp_client.service.OrderListListener;
+import com.selnonex.nbp_client.service.PurchasedListListener;
 
 import java.util.List;
 
-final class PurchasedQueryListener implements OrderListListener {
+final class PurchasedQueryListener implements PurchasedListListener {
     final PurchasedQueryThread queryThread;
 
     PurchasedQueryListener(PurchasedQueryThread thread) {

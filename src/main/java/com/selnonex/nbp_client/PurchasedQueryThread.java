@@ -1,17 +1,17 @@
 package com.selnonex.nbp_client;
 
-import com.selnonex.nbp_client.service.OrderListRequest;
+import com.selnonex.nbp_client.service.PurchasedListRequest;
 
 /**
  * Runs the order query off the calling thread. The result comes back through
  * PurchasedQueryListener.
  */
 final class PurchasedQueryThread extends Thread {
-    final OrderListRequest request;
+    final PurchasedListRequest request;
     final String account;
     final HavePurchasedActivity havePurchasedActivity;
 
-    PurchasedQueryThread(HavePurchasedActivity activity, String account, OrderListRequest request) {
+    PurchasedQueryThread(HavePurchasedActivity activity, String account, PurchasedListRequest request) {
         havePurchasedActivity = activity;
         this.account = account;
         this.request = request;
@@ -21,6 +21,6 @@ final class PurchasedQueryThread extends Thread {
     public final void run() {
         // A null or empty account sends no query, so no result message is posted.
         if (account != null && !account.isEmpty())
-            request.queryOrders(account, new PurchasedQueryListener(this));
+            request.queryPurchased(account, new PurchasedQueryListener(this));
     }
 }

@@ -15,7 +15,9 @@ import com.selnonex.nbp_client.skin.ThemeConfig;
 import com.selnonex.nbp_client.skin.ThemeManager;
 import com.selnonex.nbp_client.ui2.WxPayResponseEvent;
 import com.selnonex.nbp_client.util.Preferences;
-import com.tencent.a.b.g.c;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,16 +34,15 @@ public class WebPayActivity extends Activity {
 
     private View titleBar;
 
-    com.tencent.a.b.g.a_2 wxApi;
+    IWXAPI wxApi;
 
     private Preferences preferences;
 
     // 解析 key=value&key=value 形式的支付参数并发起微信支付
     void payWithWeixin(String params) {
-        WebPayActivity activity = this;
         String[] pairs = params.split("&");
         if (pairs == null) {
-            Toast.makeText(activity, activity.getResources().getString(R.string.webpay_parameter_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(R.string.webpay_parameter_error), Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -62,21 +63,21 @@ public class WebPayActivity extends Activity {
         }
 
         if (paramMap.size() < 6) {
-            Toast.makeText(activity, activity.getResources().getString(R.string.webpay_parameter_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getResources().getString(R.string.webpay_parameter_error), Toast.LENGTH_LONG).show();
             return;
         }
 
-        com.tencent.a.b.f.a_2 payReq = new com.tencent.a.b.f.a_2();
-        payReq.c = "YOUR_WECHAT_APP_ID";
-        payReq.d = paramMap.get("partnerid");
-        payReq.e = paramMap.get("prepayid");
-        payReq.f = paramMap.get("noncestr");
-        payReq.g = paramMap.get("timestamp");
-        payReq.h = paramMap.get("package");
-        payReq.i = paramMap.get("sign");
-        payReq.j = "app data";
-        Toast.makeText(activity, activity.getResources().getString(R.string.webpay_ready_pay), Toast.LENGTH_SHORT).show();
-        activity.wxApi.a(payReq);
+        PayReq payReq = new PayReq();
+        payReq.appId = "YOUR_WECHAT_APP_ID";
+        payReq.partnerId = paramMap.get("partnerid");
+        payReq.prepayId = paramMap.get("prepayid");
+        payReq.nonceStr = paramMap.get("noncestr");
+        payReq.timeStamp = paramMap.get("timestamp");
+        payReq.packageValue = paramMap.get("package");
+        payReq.sign = paramMap.get("sign");
+        payReq.extData = "app data";
+        Toast.makeText(this, getResources().getString(R.string.webpay_ready_pay), Toast.LENGTH_SHORT).show();
+        wxApi.sendReq(payReq);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +86,8 @@ public class WebPayActivity extends Activity {
 
         EventBus.getDefault().register(this);
 
-        wxApi = c.a(this, "YOUR_WECHAT_APP_ID");
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
 
         titleText = (TextView) findViewById(R.id.tv_head_tab_layout);
         titleBar = findViewById(R.id.title_id_register_activity);
@@ -107,8 +108,8 @@ public class WebPayActivity extends Activity {
         payUrl += "devno=" + GatewayVersionInfoManager.getInstance().getDevId() + "&nbpuserid=" + userId + "&pwd=" + pwd;
         webView.loadUrl(payUrl);
 
-        WebPayChromeClient chormeClient = new WebPayChromeClient(this);
-        webView.setWebChromeClient(chormeClient);
+        WebPayChromeClient chromeClient = new WebPayChromeClient(this);
+        webView.setWebChromeClient(chromeClient);
 
         WebPayViewClient webViewClient = new WebPayViewClient(this);
 
